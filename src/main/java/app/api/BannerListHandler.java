@@ -1,0 +1,177 @@
+package app.api;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.config.AppConstants;
+import app.listener.ResponseListener;
+import app.net.MapRequest;
+import app.net.RequestManager;
+import app.session.SessionStore;
+import app.state.AppData;
+
+import com.cytevik.model.BannerModel;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Singleton that loads the banner list into AppData.bannerList and tells the listener when banners
+ * are available.
+ */
+public class BannerListHandler implements c3.o_2.b_2, c3.o_2.a_2
+{
+
+    public static final String TAG = "p0";
+    public c3.n_2 requestQueue;
+    public Context context;
+    public static BannerListHandler instance;
+    public static SessionStore store;
+    public ResponseListener listener;
+    public List items2;
+
+    public BannerListHandler(Context context)
+    {
+        this.context = context;
+        this.requestQueue = RequestManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * First Context wins. Later arguments are ignored once the instance exists.
+     */
+    public static BannerListHandler getInstance(Context context)
+    {
+        if (instance == null)
+        {
+            instance = new BannerListHandler(context);
+            store = new SessionStore(context);
+        }
+        return instance;
+    }
+
+
+    @Override
+    public void a(Object response)
+    {
+        handleBanners((String) response);
+    }
+
+    /**
+     * Without both error.a and error.a.b the listener gets no call, yet the error is still
+     * reported with lastRequest.
+     */
+    @Override
+    public void b(c3.t_2 error)
+    {
+        try
+        {
+            if (error.a != null)
+            {
+                if (error.a.b != null)
+                {
+
+                    switch (error.a.a)
+                    {
+                        case 404:
+                            listener.onResult("ERROR", AppConstants.notFoundMessage);
+                            break;
+                        case 500:
+                            listener.onResult("ERROR", AppConstants.genericErrorMessage);
+                            break;
+                        case 503:
+                            listener.onResult("ERROR", AppConstants.maintenanceMessage);
+                            break;
+                        case 504:
+                            listener.onResult("ERROR", AppConstants.gatewayTimeoutMessage);
+                            break;
+                        default:
+                            listener.onResult("ERROR", AppConstants.serverErrorMessage);
+                            break;
+                    }
+
+                    if (AppConstants.enabled)
+                        Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+            }
+
+        } catch (Exception ex)
+        {
+            ex.printStackTrace();
+            listener.onResult("ERROR", AppConstants.serverErrorMessage);
+
+        }
+        z7.h_2.b().e(new Exception(lastRequest + " " +  error.toString()));
+    }
+
+
+    public String lastRequest = "blank";
+
+
+    /**
+     * The list is rebuilt on every call. If an entry fails to parse, the previous
+     * AppData.bannerList stays in place because assignment happens only after the loop.
+     */
+    public void handleBanners(String response)
+    {
+        try
+        {
+            items2 = new ArrayList<>();
+            // A body of "null", "" or "[]" publishes an empty list and does not notify the
+            // listener at all.
+            if (!(response.equals("null") || response.equals("") || response.equals("[]")))
+            {
+                JSONArray array = new JSONArray(response);
+                for (int i = 0; i < array.length(); i++)
+                {
+                    JSONObject obj = array.getJSONObject(i);
+                    BannerModel item = new BannerModel();
+                    item.setPosition(obj.getString("position"));
+                    // The server sends a relative path; prefixing siteUrl makes it absolute, for
+                    // example "/img/a.png" becomes siteUrl + "/img/a.png".
+                    item.setBannerurl(AppConstants.siteUrl + obj.getString("bannerurl"));
+                    items2.add(item);
+                }
+
+                AppData.bannerList = items2;
+                // "899" is the result code callers watch for to know banners loaded.
+                listener.onResult("899", "Load");
+            } else
+            {
+                AppData.bannerList = items2;
+            }
+        } catch (Exception ex)
+        {
+            listener.onResult("ERROR", "Something wrong happening!!");
+            z7.h_2.b().e(new Exception(lastRequest + " " + response));
+            if (AppConstants.enabled)
+                Log.e(TAG, ex.toString());
+        }
+
+        if (AppConstants.enabled)
+            Log.e(TAG, "Response  :: " + response);
+    }
+
+    /**
+     * Replaces the listener for all pending responses and records this request for error reports.
+     */
+    public void sendRequest(ResponseListener listener, String url, Map params)
+    {
+        this.listener = listener;
+
+        c3.m_2 objectRequest = new MapRequest(url, params, this, this);
+
+        if (AppConstants.enabled)
+            Log.e(TAG, url.toString() + params.toString());
+
+
+        this.lastRequest = url.toString() + params.toString();
+
+        objectRequest.R(new c3.e_2(300000, 1,
+                1.0f));
+        requestQueue.a(objectRequest);
+    }
+}

@@ -1,0 +1,154 @@
+package app.api;
+
+import android.content.Context;
+import android.util.Log;
+
+import c3.e_2;
+import c3.k_2;
+import c3.m_2;
+import c3.n_2;
+import c3.o_2;
+import c3.t_2;
+import z7.h_2;
+
+import app.config.AppConstants;
+import app.listener.ResponseListener;
+import app.net.MapRequest;
+import app.net.RequestManager;
+import app.session.SessionStore;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Keeps one shared instance per process; the callback and last-request fields are overwritten by
+ * each send, so overlapping requests report to whichever listener sent last.
+ */
+public class LogoutRequest implements o_2.b_2, o_2.a_2 {
+    public static final String LOG_TAG = "a0";
+    public static SessionStore helper;
+
+    public static LogoutRequest instance;
+
+    public n_2 requestQueue;
+    public Context context;
+
+    public String lastRequest = "blank";
+    public ResponseListener callback;
+
+
+    public LogoutRequest(Context context) {
+        this.context = context;
+        requestQueue = RequestManager.getInstance(context).getRequestQueue();
+
+    }
+
+    /**
+     * The store is created only together with the first instance, so later calls with another
+     * context reuse both the first context and the first store.
+     */
+    public static LogoutRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new LogoutRequest(context);
+            helper = new SessionStore(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void a(Object o) {
+        String response = (String) o;
+        handleResponse(response);
+    }
+
+    @Override
+    public void b(t_2 error) {
+        // handle error
+        try {
+            // A null network response means no HTTP reply arrived; in that case no callback fires
+            // at all, and only the error report below runs.
+            k_2 networkResponse = error.a;
+            if (networkResponse != null && networkResponse.b != null) {
+                switch (networkResponse.a) {
+                    case 404:
+                        callback.onResult("ERROR", AppConstants.notFoundMessage);
+                        break;
+                    case 500:
+                        callback.onResult("ERROR", AppConstants.genericErrorMessage);
+                        break;
+                    case 503:
+                        callback.onResult("ERROR", AppConstants.maintenanceMessage);
+                        break;
+                    case 504:
+                        callback.onResult("ERROR", AppConstants.gatewayTimeoutMessage);
+                        break;
+                    default:
+                        callback.onResult("ERROR", AppConstants.serverErrorMessage);
+                        break;
+                }
+                if (AppConstants.enabled) {
+                    Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            callback.onResult("ERROR", AppConstants.serverErrorMessage);
+        }
+        // Runs on every error path, including ones that already notified the listener, pairing the
+        // failing path and params with the error text.
+        h_2.b().e(new Exception(lastRequest + " " + error.toString()));
+
+    }
+
+    public void handleResponse(final String response) {
+        JSONObject jsonObject;
+        try {
+            jsonObject = new JSONObject(response);
+            // The JSON is parsed before this check, so an empty string or "[]" throws first and is
+            // reported as "ERROR" instead of "ELSE".
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                String statuscode = jsonObject.getString("statuscode");
+                String status = jsonObject.getString("status");
+                // Success and failure both report under "LOGOUT"; the listener tells them apart
+                // only by the status text.
+                if (statuscode.equals("SUCCESS")) {
+                    callback.onResult("LOGOUT", status);
+                } else if (statuscode.equals("FAILED")) {
+                    callback.onResult("LOGOUT", status);
+                } else {
+                    callback.onResult(statuscode, "Data not available at this time");
+
+                }
+            } else {
+                callback.onResult("ELSE", "Data not available at this time");
+            }
+        } catch (Exception ex) {
+            callback.onResult("ERROR", "Something wrong happening!!");
+            h_2.b().e(new Exception(lastRequest + " " + response));
+            if (AppConstants.enabled) {
+                Log.e(LOG_TAG, ex.toString());
+            }
+        }
+        if (AppConstants.enabled) {
+            Log.e(LOG_TAG, "Response  :: " + response);
+        }
+    }
+
+    public void sendRequest(ResponseListener context, String path, Map params) {
+
+        callback = context;
+        m_2 request = new MapRequest(path, params, this, this);
+        if (AppConstants.enabled) {
+            Log.e(LOG_TAG, path.toString() + params.toString());
+        }
+        // Recorded so that later error reports can name the request that failed.
+        lastRequest = path.toString() + params.toString();
+        // 300000 ms timeout, one retry, backoff multiplier 1.0.
+        request.R(new e_2(300000, 1, 1.0f));
+        requestQueue.a(request);
+
+    }
+
+
+}

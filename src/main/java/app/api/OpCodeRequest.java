@@ -1,0 +1,144 @@
+package app.api;
+
+import android.content.Context;
+import android.util.Log;
+
+import c3.e_2;
+import c3.k_2;
+import c3.m_2;
+import c3.n_2;
+import c3.o_2;
+import c3.t_2;
+import z7.h_2;
+
+import app.config.AppConstants;
+import app.listener.ResponseListener;
+import app.net.MapRequest;
+import app.net.RequestManager;
+import app.session.SessionStore;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Shared singleton; the listener from the latest send receives every reply.
+ */
+public class OpCodeRequest implements o_2.b_2, o_2.a_2 {
+    public static final String LOG_TAG = "d";
+    public static SessionStore helper;
+
+    public static OpCodeRequest instance;
+
+    public n_2 requestQueue;
+    public Context context;
+
+    public String lastRequest = "blank";
+    public ResponseListener callback;
+
+
+    public OpCodeRequest(Context context) {
+        this.context = context;
+        requestQueue = RequestManager.getInstance(context).getRequestQueue();
+
+    }
+
+    public static OpCodeRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new OpCodeRequest(context);
+            helper = new SessionStore(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void a(Object o) {
+        String response = (String) o;
+        handleResponse(response);
+    }
+
+    @Override
+    public void b(t_2 error) {
+        // handle error
+        try {
+            k_2 networkResponse = error.a;
+            // Without an HTTP reply the listener gets no callback; the report below still runs.
+            if (networkResponse != null && networkResponse.b != null) {
+                switch (networkResponse.a) {
+                    case 404:
+                        callback.onResult("ERROR", AppConstants.notFoundMessage);
+                        break;
+                    case 500:
+                        callback.onResult("ERROR", AppConstants.genericErrorMessage);
+                        break;
+                    case 503:
+                        callback.onResult("ERROR", AppConstants.maintenanceMessage);
+                        break;
+                    case 504:
+                        callback.onResult("ERROR", AppConstants.gatewayTimeoutMessage);
+                        break;
+                    default:
+                        callback.onResult("ERROR", AppConstants.serverErrorMessage);
+                        break;
+                }
+                if (AppConstants.enabled) {
+                    Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            callback.onResult("ERROR", AppConstants.serverErrorMessage);
+        }
+        // Runs on every error path.
+        h_2.b().e(new Exception(lastRequest + " " + error.toString()));
+
+    }
+
+    public void handleResponse(final String response) {
+        JSONObject jsonObject;
+        try {
+            jsonObject = new JSONObject(response);
+            // "" and "[]" fail parsing and give "ERROR"; only a literal "null" reaches the branch
+            // that reports "null".
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                // The fields are only read to check they exist; a missing one is reported as an error
+                String code = jsonObject.getString("code");
+                String provider = jsonObject.getString("provider");
+                String state = jsonObject.getString("state");
+                String opid = jsonObject.getString("opid");
+                // On success the raw response text is passed on, and the listener must parse it
+                // again itself.
+                callback.onResult("OPCODE", response);
+            } else {
+                // The empty case uses the same key as success, so listeners must check for the
+                // "null" text.
+                callback.onResult("OPCODE", "null");
+            }
+        } catch (Exception ex) {
+            callback.onResult("ERROR", "Something wrong happening!!");
+            h_2.b().e(new Exception(lastRequest + " " + response));
+            if (AppConstants.enabled) {
+                Log.e(LOG_TAG, ex.toString());
+            }
+        }
+        if (AppConstants.enabled) {
+            Log.e(LOG_TAG, "Response  :: " + response);
+        }
+    }
+
+    public void sendRequest(ResponseListener context, String path, Map params) {
+
+        callback = context;
+        m_2 request = new MapRequest(path, params, this, this);
+        if (AppConstants.enabled) {
+            Log.e(LOG_TAG, path.toString() + params.toString());
+        }
+        lastRequest = path.toString() + params.toString();
+        // 300000 ms timeout, one retry, backoff multiplier 1.0.
+        request.R(new e_2(300000, 1, 1.0f));
+        requestQueue.a(request);
+
+    }
+
+
+}

@@ -1,0 +1,145 @@
+package app.api;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import app.config.AppConstants;
+import java.util.Map;
+import listener.ResponseListener;
+import app.net.MapRequest;
+import app.net.RequestManager;
+import org.json.JSONObject;
+import app.session.SessionStore;
+
+/**
+ * Singleton Volley listener that asks for a status and passes the "status" field to the view under
+ * "COMP".
+ */
+public class StatusFetcher implements Response.Listener, Response.ErrorListener
+{
+
+	public static final String TAG = StatusFetcher.class.getSimpleName();
+	public Context context;
+	public static StatusFetcher instance;
+	public static SessionStore helper;
+	public RequestQueue requestQueue;
+	public ResponseListener view;
+	public String lastRequest = "blank";
+
+
+	/**
+	 * Not synchronized; the first caller's context is kept for the life of the process.
+	 */
+	public static StatusFetcher getInstance(Context context) {
+		if (instance == null) {
+			instance = new StatusFetcher(context);
+			helper = new SessionStore(context);
+		}
+		return instance;
+	}
+
+	public StatusFetcher(Context context) {
+		this.context = context;
+		this.requestQueue = RequestManager.getInstance(context)
+				.getRequestQueue();
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+
+		try{
+			// Failures with no HTTP response skip this block and only reach the report below.
+			if((error.networkResponse!=null) && (error.networkResponse.data!=null)){
+				int statuscode = error.networkResponse.statusCode;
+				if(statuscode == 404){
+					view.showStatus("ERROR", AppConstants.notFoundMessage);
+				}else if(statuscode == 500){
+					view.showStatus("ERROR", AppConstants.genericErrorMessage);
+				}else if(statuscode == 503){
+					view.showStatus("ERROR", AppConstants.maintenanceMessage);
+				}else if(statuscode == 504){
+					view.showStatus("ERROR", AppConstants.gatewayTimeoutMessage);
+				}else{
+					view.showStatus("ERROR", AppConstants.serverErrorMessage);
+				}
+				if(AppConstants.enabled)
+					Log.e(TAG, "onErrorResponse"+"  :: "+error.getMessage() );
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+			view.showStatus("ERROR", AppConstants.serverErrorMessage);
+		}
+		z7.h_2.b()
+				.e(new Exception(lastRequest + " " + error.toString()));
+	}
+
+	@Override
+	public void onResponse(Object response) {
+		handleResponse((String) response);
+	}
+
+	public void handleResponse(String response) {
+
+		try {
+
+			// "null", "" and "[]" mean "no data" and are filtered before parsing, since JSONObject
+			// would throw on them.
+			if (response.equals("null")
+					|| response.equals("") || response.equals("[]")) {
+				view.showStatus("ELSE", "Data not available at this time");
+			} else {
+				JSONObject json = new JSONObject(response);
+
+				if (response.equals("null")
+						|| response.equals("") || response.equals("[]")) {
+
+				} else {
+
+					// A reply with no "status" key throws and is shown as the generic error.
+					String statusC = json.getString("status");
+
+					view.showStatus("COMP",statusC);
+
+				}
+			}
+
+		} catch (Exception e) {
+			view.showStatus("ERROR", "Something wrong happening!!");
+			if(AppConstants.enabled)
+				Log.e(TAG, e.toString());
+			z7.h_2.b()
+					.e(new Exception(lastRequest + " " + response));
+
+		}
+		if(AppConstants.enabled)
+			Log.e(TAG, "Response"+"  :: "+response);
+	}
+	public void sendRequest(ResponseListener resp, String action,
+							Map<String, String> params) {
+
+		// One listener for all callers; the last sendRequest decides who gets the reply.
+		view = resp;
+		MapRequest stringRequest;
+
+		stringRequest = new MapRequest(action, params,
+				this, this);
+
+		if(AppConstants.enabled)
+			Log.e(TAG, action.toString() + params.toString());
+
+		lastRequest = action.toString() + params.toString();
+		// 300000 ms per attempt, retried by Volley's default count.
+		int socketTimeout = 300000;// 5 minutes -- set max time for request
+
+		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
+				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+		stringRequest.setRetryPolicy(policy);
+		requestQueue.add(stringRequest);
+	}
+}

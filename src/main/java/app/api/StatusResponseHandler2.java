@@ -1,0 +1,171 @@
+package app.api;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.config.AppConstants;
+import app.listener.ResponseListener;
+import app.net.MapRequest;
+import app.net.RequestManager;
+import app.session.SessionStore;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Singleton that posts a request and reports the "statuscode" and "status" fields of the reply to
+ * the current listener.
+ */
+public class StatusResponseHandler2 implements c3.o_2.b_2, c3.o_2.a_2
+{
+
+    public static final String TAG = "o";
+    public c3.n_2 requestQueue;
+    public Context context;
+    public static StatusResponseHandler2 instance;
+    public static SessionStore store;
+    public ResponseListener listener;
+
+    public StatusResponseHandler2(Context context)
+    {
+        this.context = context;
+        this.requestQueue = RequestManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Only the first Context passed is kept. The static store is created once, together with the
+     * instance.
+     */
+    public static StatusResponseHandler2 getInstance(Context context)
+    {
+        if (instance == null)
+        {
+            instance = new StatusResponseHandler2(context);
+            store = new SessionStore(context);
+        }
+        return instance;
+    }
+
+
+    @Override
+    public void a(Object response)
+    {
+        handleStatus((String) response);
+    }
+
+    /**
+     * The listener is called only when error.a and error.a.b are both present. The error is
+     * reported through z7.h_2 in every case.
+     */
+    @Override
+    public void b(c3.t_2 error)
+    {
+        try
+        {
+            if (error.a != null)
+            {
+                if (error.a.b != null)
+                {
+
+                    switch (error.a.a)
+                    {
+                        case 404:
+                            listener.onResult("ERROR", AppConstants.notFoundMessage);
+                            break;
+                        case 500:
+                            listener.onResult("ERROR", AppConstants.genericErrorMessage);
+                            break;
+                        case 503:
+                            listener.onResult("ERROR", AppConstants.maintenanceMessage);
+                            break;
+                        case 504:
+                            listener.onResult("ERROR", AppConstants.gatewayTimeoutMessage);
+                            break;
+                        default:
+                            listener.onResult("ERROR", AppConstants.serverErrorMessage);
+                            break;
+                    }
+
+                    if (AppConstants.enabled)
+                        Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+            }
+
+        } catch (Exception ex)
+        {
+            ex.printStackTrace();
+            listener.onResult("ERROR", AppConstants.serverErrorMessage);
+
+        }
+        z7.h_2.b().e(new Exception(lastRequest + " " +  error.toString()));
+    }
+
+
+    /**
+     * Last URL plus params sent. It is used to tag failure reports and is overwritten by each
+     * send.
+     */
+    public String lastRequest = "blank";
+
+
+    public void handleStatus(String response)
+    {
+        try
+        {
+            // Parsing runs before the "null", "" and "[]" checks, so any non-object body lands in
+            // the catch block.
+            JSONObject statusOb = new JSONObject(response);
+
+
+                if (!(response.equals("null") || response.equals("") || response.equals("[]")))
+                {
+                    String statusCode = statusOb.getString("statuscode");
+
+                    String status = statusOb.getString("status");
+                    // SUCCESS and FAILED pass the server's own status text through. Any other code
+                    // is forwarded with a fixed message in place of that text.
+                    if (statusCode.equals("SUCCESS")) {
+                        listener.onResult(statusCode,status);
+
+                    }
+                    else
+                    if (statusCode.equals("FAILED")) {
+                        listener.onResult(statusCode,status);
+
+                    } else {
+                        listener.onResult(statusCode, "Data not available at this time");
+                    }
+                }
+                else
+                    listener.onResult("ELSE", "Data not available at this time");
+            
+        } catch (Exception ex)
+        {
+            listener.onResult("ERROR", "Something wrong happening!!");
+            if (AppConstants.enabled)
+                Log.e(TAG, ex.toString());
+            z7.h_2.b().e(new Exception(lastRequest + " " + response));
+        }
+
+        if (AppConstants.enabled)
+            Log.e(TAG, "Response  :: " + response);
+    }
+
+    /**
+     * Overwrites the shared listener, so with overlapping calls only the latest caller hears back.
+     */
+    public void sendRequest(ResponseListener listener, String url, Map params)
+    {
+        this.listener = listener;
+
+        c3.m_2 objectRequest = new MapRequest(url, params, this, this);
+
+        if (AppConstants.enabled)
+            Log.e(TAG, url.toString() + params.toString());
+        lastRequest = url.toString() + params.toString();
+        objectRequest.R(new c3.e_2(300000, 1,
+                1.0f));
+        requestQueue.a(objectRequest);
+    }
+}

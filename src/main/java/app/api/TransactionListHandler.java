@@ -1,0 +1,187 @@
+package app.api;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.config.AppConstants;
+import app.listener.ResponseListener;
+import app.net.MapRequest;
+import app.net.RequestManager;
+import app.session.SessionStore;
+import app.state.AppData;
+
+import com.cytevik.model.TransactionBean;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Singleton that parses the transaction history into TransactionBean items and publishes them as
+ * AppData.transactionList.
+ */
+public class TransactionListHandler implements c3.o_2.b_2, c3.o_2.a_2
+{
+
+    public static final String TAG = "q0";
+    public c3.n_2 requestQueue;
+    public Context context;
+    public static TransactionListHandler instance;
+    public static SessionStore store;
+    public ResponseListener listener;
+    public List items;
+
+    public TransactionListHandler(Context context)
+    {
+        this.context = context;
+        this.requestQueue = RequestManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Only the first Context is used. Later calls just return the existing instance.
+     */
+    public static TransactionListHandler getInstance(Context context)
+    {
+        if (instance == null)
+        {
+            instance = new TransactionListHandler(context);
+            store = new SessionStore(context);
+        }
+        return instance;
+    }
+
+
+    @Override
+    public void a(Object response)
+    {
+        handleTransactions((String) response);
+    }
+
+    /**
+     * With error.a or error.a.b missing, the listener gets no callback. The error is still sent to
+     * z7.h_2 with the last request.
+     */
+    @Override
+    public void b(c3.t_2 error)
+    {
+        try
+        {
+            if (error.a != null)
+            {
+                if (error.a.b != null)
+                {
+                    switch (error.a.a)
+                    {
+                        case 404:
+                            listener.onResult("ERROR", AppConstants.notFoundMessage);
+                            break;
+                        case 500:
+                            listener.onResult("ERROR", AppConstants.genericErrorMessage);
+                            break;
+                        case 503:
+                            listener.onResult("ERROR", AppConstants.maintenanceMessage);
+                            break;
+                        case 504:
+                            listener.onResult("ERROR", AppConstants.gatewayTimeoutMessage);
+                            break;
+                        default:
+                            listener.onResult("ERROR", AppConstants.serverErrorMessage);
+                            break;
+                    }
+
+                    if (AppConstants.enabled)
+                        Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+            }
+
+        } catch (Exception ex)
+        {
+            ex.printStackTrace();
+            listener.onResult("ERROR", AppConstants.serverErrorMessage);
+
+        }
+        z7.h_2.b().e(new Exception(lastRequest + " " +  error.toString()));
+    }
+
+    /**
+     * Holds the URL and params of the latest send, used only in failure reports.
+     */
+    public String lastRequest = "blank";
+
+
+    /**
+     * The list is replaced each call. The shared AppData list is assigned only after every entry
+     * parses.
+     */
+    public void handleTransactions(String response)
+    {
+        try
+        {
+
+            items = new ArrayList<>();
+            // The literal bodies "null", "" and "[]" mean no records: the listener gets "ELSE" and
+            // the previous list stays published.
+            if (!(response.equals("null") || response.equals("") || response.equals("[]")))
+            {
+                JSONArray array = new JSONArray(response);
+                for (int i = 0; i < array.length(); i++)
+                {
+                    // All ten keys read below are required per entry. One absent key turns the
+                    // whole response into "ERROR".
+                    JSONObject obj = array.getJSONObject(i);
+                    TransactionBean item = new TransactionBean();
+                    item.setProvidername(obj.getString("providername"));
+                    item.setMn(obj.getString("mn"));
+                    item.setAmt(obj.getString("amt"));
+                    item.setOptranid(obj.getString("optranid"));
+                    item.setStatus(obj.getString("status"));
+                    item.setTimestamp(obj.getString("timestamp"));
+                    item.setIsrefundrequest(obj.getString("isrefundrequest"));
+                    item.setIsrefundprocessed(obj.getString("isrefundprocessed"));
+                    item.setReqid(obj.getString("reqid"));
+                    item.setTranid(obj.getString("tranid"));
+                    items.add(item);
+
+                }
+
+                AppData.transactionList = items;
+
+                   // "TRANS" signals that AppData.transactionList has been refreshed.
+                   listener.onResult("TRANS", "Transaction Load");
+
+            }
+            else
+            listener.onResult("ELSE", "No Record Found!");
+        } catch (Exception ex)
+        {
+            listener.onResult("ERROR", "Something wrong happening!!");
+            z7.h_2.b().e(new Exception(lastRequest + " " + response));
+            if (AppConstants.enabled)
+                Log.e(TAG, ex.toString());
+        }
+
+        if (AppConstants.enabled)
+            Log.e(TAG, "Response  :: " + response);
+    }
+
+    /**
+     * Each call replaces the listener, so overlapping requests report to the most recent caller.
+     */
+    public void sendRequest(ResponseListener listener, String url, Map params)
+    {
+        this.listener = listener;
+
+        c3.m_2 objectRequest = new MapRequest(url, params, this, this);
+
+        if (AppConstants.enabled)
+            Log.e(TAG, url.toString() + params.toString());
+
+        this.lastRequest = url.toString() + params.toString();
+        objectRequest.R(new c3.e_2(300000, 1,
+                1.0f));
+        requestQueue.a(objectRequest);
+    }
+}

@@ -1,0 +1,100 @@
+package app.api2;
+
+import android.content.Context;
+import android.util.Log;
+
+import c3.e_2;
+import c3.m_2;
+import c3.n_2;
+import c3.o_2;
+import c3.t_2;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import callback.ResponseListener;
+import app.config.AppConstants;
+import app.net.MapRequest;
+import app.net.RequestManager;
+import app.session.SessionStore;
+
+/**
+ * Singleton handler that passes the server's statuscode and status straight to the listener. Its
+ * TAG is "b".
+ */
+public class SecondaryRequestHandler implements o_2.b_2, o_2.a_2{
+    public static final String TAG = "b";
+
+    public static SecondaryRequestHandler instance;
+    public n_2 requestQueue;
+    public static SessionStore sharedStore;
+    public ResponseListener listener;
+    public Context context;
+    public SecondaryRequestHandler(Context context) {
+        this.context = context;
+        requestQueue = RequestManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Only the first context is kept. The SessionStore is created once, alongside the instance.
+     */
+    public static SecondaryRequestHandler getInstance(Context context) {
+        if (instance == null) {
+            instance = new SecondaryRequestHandler(context);
+            sharedStore = new SessionStore(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void a(Object response) {
+        parseResponse((String) response);
+    }
+
+    @Override
+    public void b(t_2 error) {
+        // Every failure is reported with the same connection message, whatever the HTTP status.
+        listener.onResult("ERROR","Please Check The Internet Connection.. Internet Connection is slow.");
+
+                if (AppConstants.enabled) {Log.e(TAG , "onErrorResponse  :: " + error.toString());}
+    }
+
+    public void parseResponse(String response ) {
+        try {
+            // Empty, "null" and "[]" bodies are answered with "ELSE" without any parsing.
+            if (!(response.equals("null")) && !(response.equals("")) && !(response.equals("[]"))) {
+                JSONObject reader = new JSONObject(response);
+                // This repeats the outer condition, so it is always true here.
+                if (!(response.equals("null")) && !(response.equals("")) && !(response.equals("[]"))) {
+                    // A missing key throws, and the listener then gets "ERROR" instead of a
+                    // status.
+                    String statuscode = reader.getString("statuscode");
+                    String status = reader.getString("status");
+                    listener.onResult(statuscode,status);
+                }
+            } else {
+                listener.onResult("ELSE","Data not available at this time");
+            }
+        }catch (Exception e){
+            listener.onResult("ERROR","Something wrong happening!!");
+            if (AppConstants.enabled) {Log.e(TAG, e.toString());}
+        }
+        if (AppConstants.enabled) {Log.e(TAG , "Response  :: " + response);}
+    }
+
+    /**
+     * Replaces the listener for all requests still in flight, so an earlier caller's response goes
+     * to the newest listener.
+     */
+    public void sendRequest(ResponseListener listener, String url, Map<String,String> map){
+        this.listener=listener;
+        m_2 request = new MapRequest(url,map, this, this);
+        if (AppConstants.enabled) {Log.e(TAG, url.toString()+map.toString());}
+        request.R(new e_2(300000, 1, 1.0F));
+        requestQueue.a(request);
+    }
+
+
+
+}

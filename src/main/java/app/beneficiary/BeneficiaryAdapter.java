@@ -1,0 +1,403 @@
+package app.beneficiary;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.remittance.api.MoneyRemittanceHandler;
+import app.remittance.api.DeleteResponseHandler;
+
+import com.cytevik.R;
+import com.cytevik.spdmr.sptransfer.SPOTCActivity;
+import com.cytevik.spdmr.sptransfer.SPTransferActivity;
+
+import app.config.NetworkUtils;
+import app.config.AppConstants;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.api.SessionManager;
+import app.session.SessionStore;
+import app.state.AppData;
+
+import app.remittance.model.Beneficiary;
+
+import app.listener.ItemActionListener;
+import app.listener.ResponseListener;
+
+import z7.h_2;
+
+import zg.c_2;
+
+/**
+ * Lists Beneficiary items and sends delete and validate requests. Every reply lands in onResponse.
+ * Both listeners receive the same notification.
+ */
+public class BeneficiaryAdapter extends RecyclerView.Adapter implements ResponseListener {
+    public static final String TAG = "a";
+    public final Context context;
+    public List items;
+    public ItemActionListener successListener;
+    public ItemActionListener failListener;
+    public LayoutInflater inflater;
+    public ProgressDialog progressDialog;
+    public ResponseListener self;
+    /**
+     * Not read or written anywhere in this class.
+     */
+    public int selectedPosition = 0;
+    public SessionStore session;
+    public List filteredItems;
+    public List originalItems;
+
+    public BeneficiaryAdapter(Context context, List items, ItemActionListener successListener, ItemActionListener failListener) {
+        this.context = context;
+        this.items = items;
+        self = this;
+        session = new SessionStore(context);
+        this.successListener = successListener;
+        this.failListener = failListener;
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setCancelable(false);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        originalItems = new ArrayList();
+        originalItems.addAll(items);
+        filteredItems = new ArrayList();
+        filteredItems.addAll(this.items);
+    }
+
+    /**
+     * Sends the user name, "1", true and an empty field map to verifyTokenUrl. Its reply also
+     * comes back to this adapter's onResponse.
+     */
+    private void reloadBeneficiaries() {
+        try {
+            if (NetworkUtils.Companion.isNetworkAvailable(context)) {
+                HashMap<String, String> jsonFields = new HashMap<String, String>();
+                SessionManager.getInstance(context).sendRequest(self, session.getUserName(), "1", true, AppConstants.verifyTokenUrl, jsonFields);
+            } else {
+                new c_2(context, 3).p(context
+                        .getString(R.string.oops))
+                        .n(context.getString(R.string.network_conn))
+                        .show();
+            }
+        } catch (Exception e) {
+            h_2.b().d(TAG);
+            h_2.b().e(e);
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Guarded so it can run on every reply, including replies to requests that never showed the
+     * dialog.
+     */
+    private void hideProgress() {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * Guarded so that a second request does not show the dialog twice.
+     */
+    private void showProgress() {
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    public final void deleteBeneficiaryRequest(String number, String beneficiaryCode, String bankIfsc) {
+        try {
+            if (NetworkUtils.Companion.isNetworkAvailable(context)) {
+                progressDialog.setMessage(AppConstants.pleaseWaitMessage);
+                showProgress();
+                Map<String, String> jsonFields = new HashMap<String, String>();
+                jsonFields.put(AppConstants.apiTokenKey, this.session.getApiToken());
+                // Per-request value made of "d" plus the millisecond clock, so a reading of 1234
+                // gives "d1234". Two requests in the same millisecond get the same value.
+                jsonFields.put(AppConstants.sessionKey, "d" + System.currentTimeMillis());
+                jsonFields.put(AppConstants.numberKey, number);
+                jsonFields.put(AppConstants.beneIfscKey, bankIfsc);
+                jsonFields.put(AppConstants.beneCodeKey, beneficiaryCode);
+                jsonFields.put(AppConstants.formatParam, AppConstants.jsonKey);
+                // Delete goes through DeleteResponseHandler, while validate goes through
+                // MoneyRemittanceHandler. Both report back to this adapter.
+                DeleteResponseHandler.getInstance(context).send(self, AppConstants.deleteBeneficiaryUrl, jsonFields);
+            } else {
+                new c_2(context, 3)
+                        .p(context.getString(R.string.oops))
+                        .n(context.getString(R.string.network_conn))
+                        .show();
+            }
+        } catch (Exception e) {
+            h_2.b().d(TAG);
+            h_2.b().e(e);
+            e.printStackTrace();
+        }
+    }
+
+    public final void validateBeneficiaryRequest(String number, String beneficiaryCode, String bankIfsc) {
+        try {
+
+            if (NetworkUtils.Companion.isNetworkAvailable(context)) {
+                progressDialog.setMessage(AppConstants.pleaseWaitMessage);
+                showProgress();
+                Map<String, String> jsonFields = new HashMap<String, String>();
+                jsonFields.put(AppConstants.apiTokenKey, this.session.getApiToken());
+                jsonFields.put(AppConstants.sessionKey, "d" + System.currentTimeMillis());
+                jsonFields.put(AppConstants.numberKey, number);
+                jsonFields.put(AppConstants.beneIfscKey, bankIfsc);
+                jsonFields.put(AppConstants.beneCodeKey, beneficiaryCode);
+                jsonFields.put(AppConstants.formatParam, AppConstants.jsonKey);
+
+                // Carries the same fields as the delete request; only the handler and url differ.
+                MoneyRemittanceHandler.getInstance(context).sendRequest(self, AppConstants.validateBeneficiaryUrl, jsonFields);
+            } else {
+                new c_2(context, 3)
+                        .p(context.getString(R.string.oops))
+                        .n(context.getString(R.string.network_conn))
+                        .show();
+            }
+        } catch (Exception e) {
+            h_2.b().d(TAG);
+            h_2.b().e(e);
+            e.printStackTrace();
+        }
+    }
+
+    public void bindBeneficiary(BeneficiaryViewHolder holder, int position) {
+        try {
+            if (items.size() > 0 && items != null) {
+                holder.bankText.setText("Bank : " + ((Beneficiary) items.get(position)).getBankname());
+                holder.nicknameText.setText("Nick Name : " + ((Beneficiary) items.get(position)).getNickname());
+                holder.accountNumberText.setText("A/C Number : " + ((Beneficiary) items.get(position)).getAccountNumber());
+                holder.ifscText.setText("IFSC Code : " + ((Beneficiary) items.get(position)).getIfsc());
+                holder.typeText.setText("A/C Type : " + ((Beneficiary) items.get(position)).getAccountType());
+
+                // Positions are stored on all three buttons. The click handlers read the item
+                // through k() instead.
+                holder.validateButton.setTag(Integer.valueOf(position));
+                holder.transferButton.setTag(Integer.valueOf(position));
+                holder.deleteButton.setTag(Integer.valueOf(position));
+            }
+        } catch (Exception e) {
+            h_2.b().d(TAG);
+            h_2.b().e(e);
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public BeneficiaryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_spbenef, parent, false);
+        return new BeneficiaryViewHolder(view);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public void onResponse(String status, String message) {
+
+        try {
+            // Runs before any branch, so the progress dialog closes on every outcome.
+            hideProgress();
+            // On success, both listeners get the same arguments.
+            if (status.equals("SUCCESS")) {
+                if (successListener != null) {
+                    successListener.onItemAction(this.session, null, "1", "2");
+                }
+                if (failListener != null) {
+                    failListener.onItemAction(this.session, null, "1", "2");
+                }
+            } else if (status.equals("DEL")) {
+                // "DEL" opens SPOTCActivity with the reply message as the otc extra, an empty ifsc
+                // and the session customer. The casts need the adapter to hold an Activity
+                // context; any other context throws into the catch.
+                Intent intent = new Intent(context, SPOTCActivity.class);
+                intent.putExtra(AppConstants.otcType, message);
+                intent.putExtra(AppConstants.ifscType, "");
+                intent.putExtra(AppConstants.custType, this.session.getCustomer());
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                ((Activity) context).startActivity(intent);
+                ((Activity) context).finish();
+                ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+            } else if (status.equals("101")) {
+                // "101" shows the shared AppData.accountDetails, not the reply message, joined
+                // with lineBreakHtml. Listeners are not notified in this case. A null
+                // accountDetails throws into the catch.
+                new c_2(context, 2)
+                        .p(message)
+                        .n(
+                                "Account Name : " + AppData.accountDetails.getAccountName() + AppConstants.lineBreakHtml +
+                                        "Account No : " + AppData.accountDetails.getAccountNumber() + AppConstants.lineBreakHtml +
+                                        "IFSC : " + AppData.accountDetails.getIfsc() + AppConstants.lineBreakHtml +
+                                        "Bank : " + AppData.accountDetails.getBank() + AppConstants.lineBreakHtml +
+                                        "Branch : " + AppData.accountDetails.getBranch() + AppConstants.lineBreakHtml +
+                                        "Address : " + AppData.accountDetails.getAddress() + AppConstants.lineBreakHtml +
+                                        "State : " + AppData.accountDetails.getState() + AppConstants.lineBreakHtml +
+                                        "City : " + AppData.accountDetails.getCity() + AppConstants.lineBreakHtml +
+                                        "Message : " + AppData.accountDetails.getMessage())
+                        .show();
+            } else if (status.equals("ERROR")) {
+                // On "ERROR", a reload is sent before the notice is shown and the listeners are
+                // called.
+                reloadBeneficiaries();
+                new c_2(context, 3)
+                        .p(context.getString(R.string.oops))
+                        .n(message)
+                        .show();
+                if (successListener != null) {
+                    successListener.onItemAction(this.session, null, "1", "2");
+                }
+                if (failListener != null) {
+                    failListener.onItemAction(this.session, null, "1", "2");
+                }
+            } else {
+                // Any other status shows the reply message and then notifies both listeners.
+                new c_2(context, 3)
+                        .p(context.getString(R.string.oops))
+                        .n(message)
+                        .show();
+                if (successListener != null) {
+                    successListener.onItemAction(this.session, null, "1", "2");
+                }
+                if (failListener != null) {
+                    failListener.onItemAction(this.session, null, "1", "2");
+                }
+            }
+        } catch (Exception e) {
+            h_2.b().d(TAG);
+            h_2.b().e(e);
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindBeneficiary((BeneficiaryViewHolder) holder, position);
+    }
+
+    public class BeneficiaryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        public TextView nicknameText;
+        public TextView accountNumberText;
+        public TextView ifscText;
+        public TextView typeText;
+        public TextView transferButton;
+        public TextView validateButton;
+        public TextView deleteButton;
+        public TextView bankText;
+
+        public BeneficiaryViewHolder(View beneficiaryItemView) {
+            super(beneficiaryItemView);
+            bankText = beneficiaryItemView.findViewById(R.id.bank);
+            nicknameText = beneficiaryItemView.findViewById(R.id.nickname);
+            accountNumberText = beneficiaryItemView.findViewById(R.id.accountnumber);
+            ifscText = beneficiaryItemView.findViewById(R.id.ifsc);
+            typeText = beneficiaryItemView.findViewById(R.id.type);
+            validateButton = beneficiaryItemView.findViewById(R.id.validates);
+            transferButton = beneficiaryItemView.findViewById(R.id.trans);
+            deleteButton = beneficiaryItemView.findViewById(R.id.del);
+            beneficiaryItemView.findViewById(R.id.validates).setOnClickListener(this);
+            beneficiaryItemView.findViewById(R.id.trans).setOnClickListener(this);
+            beneficiaryItemView.findViewById(R.id.del).setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+
+            try {
+                if (v.getId() == R.id.del) {
+                    String title, message, no, yes;
+                    title = context.getResources().getString(R.string.are);
+                    // The delete confirmation takes its text from resources, while the validate
+                    // one takes it from AppConstants.
+                    message = context.getResources().getString(R.string.del);
+                    no = context.getResources().getString(R.string.no);
+                    yes = context.getResources().getString(R.string.yes);
+
+                    new c_2(context, 3)
+                            .p(title)
+                            .n(message)
+                            .k(no)
+                            .m(yes)
+                            .q(true)
+                            .j(new c_2.c_3() {
+                                @Override
+                                public void a(c_2 dialog) {
+                                    dialog.f();
+                                }
+                            })
+                            .l(new c_2.c_3() {
+                                @Override
+                                public void a(c_2 dialog) {
+                                    dialog.f();
+                                    // The session customer is sent as the number, along with the
+                                    // selected item's code and IFSC.
+                                    deleteBeneficiaryRequest(session.getCustomer(), ((Beneficiary) items.get(BeneficiaryViewHolder.this.k())).getBeneficiaryCode(),
+                                            ((Beneficiary) items.get(BeneficiaryViewHolder.this.k())).getIfsc());
+                                }
+                            }).show();
+                } else if (v.getId() == R.id.validates) {
+                    String title, message, no, yes;
+                    title = context.getResources().getString(R.string.title);
+                    message = AppConstants.validateBeneficiaryWarning;
+                    no = context.getResources().getString(R.string.no);
+                    yes = context.getResources().getString(R.string.yes);
+
+                    new c_2(context, 3)
+                            .p(title)
+                            .n(message)
+                            .k(no)
+                            .m(yes)
+                            .q(true)
+                            .j(new c_2.c_3() {
+                                @Override
+                                public void a(c_2 dialog) {
+                                    dialog.f();
+                                }
+                            })
+                            .l(new c_2.c_3() {
+                                @Override
+                                public void a(c_2 dialog) {
+                                    dialog.f();
+                                    // Sends the same arguments as delete, but only after the
+                                    // validate confirmation.
+                                    validateBeneficiaryRequest(session.getCustomer(), ((Beneficiary) items.get(BeneficiaryViewHolder.this.k())).getBeneficiaryCode(),
+                                            ((Beneficiary) items.get(BeneficiaryViewHolder.this.k())).getIfsc());
+                                }
+                            }).show();
+                } else if (v.getId() == R.id.trans) {
+                    Intent intent = new Intent(context, SPTransferActivity.class);
+                    // Reads from AppData.listM, not items, so that list must hold the same
+                    // beneficiaries in the same order as items.
+                    intent.putExtra(AppConstants.beneCodeParam, ((Beneficiary) AppData.listM.get(k())).getBeneficiaryCode());
+                    intent.putExtra(AppConstants.acNameParam, ((Beneficiary) AppData.listM.get(k())).getNickname());
+                    intent.putExtra(AppConstants.acNoParam, ((Beneficiary) AppData.listM.get(k())).getAccountNumber());
+                    intent.putExtra(AppConstants.ifscParam, ((Beneficiary) AppData.listM.get(k())).getIfsc());
+                    ((Activity) context).startActivity(intent);
+                    ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                }
+
+            } catch (Exception e) {
+                h_2.b().d(TAG);
+                h_2.b().e(e);
+                e.printStackTrace();
+            }
+        }
+    }
+}

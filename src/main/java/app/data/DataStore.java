@@ -1,0 +1,16 @@
+package app.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shared static lists that live as long as the process; any class can read and change them.
+ */
+public abstract class DataStore {
+    public static List listA = new ArrayList<>();
+    public static List listB = new ArrayList<>();
+    public static List listC = new ArrayList<>();
+    public static List listD = new ArrayList<>();
+    public static List listE = new ArrayList<>();
+
+}

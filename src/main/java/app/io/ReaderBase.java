@@ -1,0 +1,7 @@
+package app.io;
+
+/**
+ * Has no members of its own; WriterBase extends it.
+ */
+public abstract class ReaderBase extends ByteStreamBase {
+}

@@ -1,0 +1,7 @@
+package app.io;
+
+/**
+ * Has no members of its own; FileUtils extends it.
+ */
+public abstract class WriterBase extends ReaderBase {
+}

@@ -1,0 +1,7 @@
+package app.net;
+
+/**
+ * @description : empty class.
+ */
+public class Reserved {
+}

@@ -1,0 +1,9 @@
+package app.net.cache;
+
+import okio.Sink;
+
+public interface StreamingCall {
+    void abort();
+
+    Sink body();
+}

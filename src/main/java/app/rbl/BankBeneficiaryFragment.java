@@ -1,0 +1,181 @@
+package app.rbl;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.cytevik.R;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import app.config.AppConstants;
+import app.config.NetworkUtils;
+import app.network.BeneficiaryListHandler;
+import app.rbl.beneficiary.BankBeneficiaryAdapter;
+import app.session.SessionStore;
+import app.state2.SharedData;
+import app.listener.ResponseListener;
+import app.logging.AppLogger;
+import app.alert.MessageDialog;
+
+/**
+ * Shows the cached beneficiary list with search and pull-to-refresh. It receives the refresh
+ * request's results through ResponseListener.
+ */
+public class BankBeneficiaryFragment extends Fragment implements ResponseListener{
+    public static final String TAG="c";
+    public ResponseListener listener;
+    public SessionStore session;
+    public BankBeneficiaryAdapter adapter;
+    public EditText searchText;
+    public SwipeRefreshLayout mySwipeRefreshLayout;
+
+    @Override
+    public void p0(Bundle savedInstanceState) {
+        // Keeps the soft keyboard hidden when the window gains focus, so the search field does not
+        // open it on entry.
+        o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        super.p0(savedInstanceState);
+
+        session= new SessionStore(o());
+        // Kept as a field so the network handler can be given this fragment as the callback for
+        // the refresh request.
+        listener = this;
+    }
+    @Override
+    public View t0(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // The layout is chosen once, when the view is created. With an empty
+        // SharedData.beneficiaryList the other layout is returned, and searchText,
+        // mySwipeRefreshLayout and adapter are never set.
+        if(SharedData.beneficiaryList.size()>0){
+            View rootView = inflater.inflate(
+                    R.layout.fragment_rblbeneficiarieslist, container, false);
+            searchText = rootView.findViewById(R.id.searchtext);
+            mySwipeRefreshLayout =rootView.findViewById(R.id.swirefersh);
+            mySwipeRefreshLayout.setColorSchemeResources(R.color.swipe_orange,R.color.swipe_green,R.color.swipe_blue);
+            RecyclerView rv = rootView.findViewById(R.id.activity_listview);
+            adapter = new BankBeneficiaryAdapter(o(), SharedData.beneficiaryList,
+                    AppConstants.apiListenerB,AppConstants.apiListenerD);
+
+            rv.setHasFixedSize(true);
+            rv.setLayoutManager(new LinearLayoutManager(o()));
+            rv.setItemAnimator(new DefaultItemAnimator());
+            rv.setAdapter(adapter);
+            searchText.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+                }
+
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count,
+                                              int after) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    // Filter text is lower-cased with the device's default locale, so typing "AB"
+                    // passes "ab" to the adapter.
+                    adapter.filter(searchText.getText().toString().toLowerCase(Locale.getDefault()));
+                }
+            });
+
+            try {
+                mySwipeRefreshLayout.setOnRefreshListener(
+                        new SwipeRefreshLayout.OnRefreshListener() {
+                            @Override
+                            public void onRefresh() {
+
+                                // Pull-to-refresh asks for the list again; the spinner is stopped
+                                // in onResult.
+                                loadBeneficiaries();
+                            }
+                        }
+                );
+            }catch (Exception e){
+                mySwipeRefreshLayout.setRefreshing(false);
+                e.printStackTrace();
+            }
+            return rootView;
+        }else{
+            View rootView = inflater.inflate(
+                    R.layout.tab2_fragment, container, false);
+            return rootView;
+        }
+    }
+
+    @Override
+    public void onResult(final String requestCode, final String msg) {
+        try {
+
+
+            // This is null when the empty-list layout was inflated, because the refresh view is
+            // only looked up in the non-empty branch.
+            if (mySwipeRefreshLayout != null) {
+                mySwipeRefreshLayout.setRefreshing(false);
+            }
+            // "BDL0" only touches the adapter. Any exception in this block is caught and logged
+            // below, not rethrown.
+            if (requestCode.equals("BDL0")) {
+                adapter.l();
+            } else if (requestCode.equals("ERROR")) {
+                // "ERROR" and every other unknown code show the server message in the same dialog.
+                new MessageDialog(o(), 3)
+                        .setTitleText(T(R.string.oops))
+                        .setContentText(msg)
+                        .show();
+            }else {
+                new MessageDialog(o(), 3)
+                        .setTitleText(T(R.string.oops))
+                        .setContentText(msg)
+                        .show();
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+            AppLogger.getInstance().log(TAG);
+            AppLogger.getInstance().recordException(e);
+        }
+    }
+    public void loadBeneficiaries() {
+        try {
+            // Without a connection no request is sent and only the dialog is shown.
+            if (NetworkUtils.instance.isConnected(o())) {
+
+                Map<String, String> params = new HashMap<String, String>();
+                // The request carries the API token, the RBL session id, the remitter code from
+                // the session store and the response format key.
+                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put("SessionID", session.getRblSession());
+                params.put("RemitterCode", session.getRblCustomer());
+                params.put(AppConstants.formatParam,AppConstants.jsonKey);
+                BeneficiaryListHandler.getInstance(o()).sendRequest(listener, AppConstants.REQ_RBL_QUERY_BENIFICIARISTS,
+                        params);
+
+            } else {
+                new MessageDialog(o(),3)
+                        .setTitleText(T(R.string.oops))
+                        .setContentText(T(R.string.network_conn))
+                        .show();
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+            AppLogger.getInstance().log(TAG);
+            AppLogger.getInstance().recordException(e);
+        }
+    }
+}

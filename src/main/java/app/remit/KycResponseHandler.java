@@ -1,0 +1,137 @@
+package app.remit;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.config.AppConstants;
+import app.customer.CustomerInfo;
+import app.listener.ResponseListener;
+import app.net.MapRequest;
+import app.net.RequestManager;
+import app.session.SessionStore;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Singleton handler for the KYC request. A TXN status is reported as "KYC". Any other status code
+ * is passed to the callback as the result code.
+ */
+public class KycResponseHandler implements Response.Listener<String>, Response.ErrorListener {
+
+    public static KycResponseHandler instance;
+    public CustomerInfo response;
+    public RequestQueue requestQueue;
+    public Context context;
+    public static SessionStore dbHelper;
+    public ResponseListener callback;
+    public static final String TAG = KycResponseHandler.class.getSimpleName();
+    public String lastRequest = "blank";
+
+    public KycResponseHandler(Context context) {
+        this.context = context;
+        requestQueue = RequestManager.getInstance(this.context).getRequestQueue();
+    }
+
+    public static KycResponseHandler getInstance(Context context) {
+        if (instance == null) {
+            instance = new KycResponseHandler(context);
+            dbHelper = new SessionStore(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onResponse(String response) {
+
+        handleResponse(response);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+
+        try {
+            VolleyError volleyError = error;
+
+            // Errors without a response body reach only Crashlytics, not the callback.
+            if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
+                switch (volleyError.networkResponse.statusCode) {
+
+                    case 404:
+                        callback.onResult("ERROR", AppConstants.notFoundMessage);
+                        break;
+                    case 500:
+                        callback.onResult("ERROR", AppConstants.genericErrorMessage);
+                        break;
+                    case 503:
+                        callback.onResult("ERROR", AppConstants.maintenanceMessage);
+                        break;
+                    case 504:
+                        callback.onResult("ERROR", AppConstants.gatewayTimeoutMessage);
+                        break;
+                    default:
+                        callback.onResult("ERROR", AppConstants.serverErrorMessage);
+                        break;
+                }
+
+                if (AppConstants.enabled) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+            callback.onResult("ERROR", AppConstants.serverErrorMessage);
+        }
+        // This records every error, with the last request for context.
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
+    }
+
+    public void handleResponse(String response) {
+        try {
+            this.response = new CustomerInfo();
+            // The body is parsed before the blank checks. "" and "[]" therefore throw and end as
+            // ERROR through the catch, not through the branch below.
+            JSONObject jsonObject = new JSONObject(response);
+
+            // Only the text "null" can reach this branch, because JSONObject accepts it but
+            // rejects "" and "[]".
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                callback.onResult("ERROR", "Something wrong happening!!");
+            } else {
+
+                String statusCode = jsonObject.getString("statuscode");
+                String status = jsonObject.getString("status");
+                // TXN is renamed to KYC so the shared listener can tell this result from other
+                // handlers' results.
+                if (statusCode.equals("TXN"))
+                    callback.onResult("KYC", status);
+                else
+                    callback.onResult(statusCode, status);
+            }
+        } catch (Exception e) {
+            callback.onResult("ERROR", "Something wrong happening!!");
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            if (AppConstants.enabled) Log.e(TAG, e.toString());
+
+        }
+        if (AppConstants.enabled) Log.e(TAG, "Response  :: " + response);
+    }
+
+    public void sendRequest(ResponseListener l, String url, Map param) {
+        this.callback = l;
+        MapRequest mapRequest;
+        mapRequest = new MapRequest(url, param, this, this);
+        if (AppConstants.enabled) Log.e(TAG, url.toString() + param.toString());
+        lastRequest = url.toString() + param.toString();
+        // This allows up to 300 s per attempt, with one retry.
+        mapRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 1, 1.0F));
+
+        requestQueue.add(mapRequest);
+    }
+}

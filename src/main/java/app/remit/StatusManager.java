@@ -1,0 +1,121 @@
+package app.remit;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.config.AppConstants;
+import app.customer.CustomerInfo;
+import app.listener.ResponseListener;
+import app.logging.AppLogger;
+import app.net.MapRequest;
+import app.net.RequestManager;
+import app.session.SessionStore;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Sends a request and forwards the reply's statuscode and status unchanged to the callback.
+ */
+public class StatusManager implements Response.Listener, Response.ErrorListener {
+    public static final String TAG = "b";
+    public static StatusManager instance;
+    public RequestQueue requestQueue;
+    public ResponseListener callback;
+    public Context context;
+    public String requestKey = "blank";
+    public static SessionStore dbHelper;
+    public CustomerInfo result;
+
+    public StatusManager(Context context){
+        this.context = context;
+        requestQueue = RequestManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Only the first call creates the instance and SessionStore; its Context is kept for good.
+     */
+    public static StatusManager getInstance(Context context){
+        if( instance == null){
+            instance = new StatusManager(context);
+            dbHelper =new SessionStore(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        parseResponse((String)response);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try{
+            // Without a network response or body no callback fires, only the log below.
+            if (error.networkResponse != null
+                    && error.networkResponse.data != null) {
+                if (error.networkResponse.statusCode == 404) {
+                    callback.onResult("ERROR", AppConstants.notFoundMessage);
+                } else if (error.networkResponse.statusCode == 500) {
+                    callback.onResult("ERROR", AppConstants.genericErrorMessage);
+                } else if (error.networkResponse.statusCode == 503) {
+                    callback.onResult("ERROR", AppConstants.maintenanceMessage);
+                }else  if (error.networkResponse.statusCode == 504) {
+                    callback.onResult("ERROR", AppConstants.gatewayTimeoutMessage);
+                } else {
+                    callback.onResult("ERROR", AppConstants.serverErrorMessage);
+                }
+                if(AppConstants.enabled) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+        }catch (Exception ex){
+            ex.printStackTrace();
+            callback.onResult("ERROR", AppConstants.serverErrorMessage);
+        }
+        // Logged on every error, even when the callback was already told.
+        AppLogger.getInstance().logException(new Exception(requestKey +" "+error.toString()));
+    }
+
+    public void parseResponse(String response){
+        try{
+            result = new CustomerInfo();
+            // Parsing runs first, so "" or "[]" throws before the check below and reports ERROR.
+            JSONObject jobj = new JSONObject(response);
+            if( !response.equals("null") && !response.equals("") && !response.equals("[]")) {
+
+                String statuscode = jobj.getString("statuscode");
+                String status = jobj.getString("status");
+                // Both branches report the same pair, so TXN gets no special handling.
+                if (statuscode.equals("TXN")) {
+                    callback.onResult(statuscode,status);
+                }else{
+
+                    callback.onResult(statuscode,status);
+                }
+
+            }
+
+        }catch(Exception ex){
+            callback.onResult("ERROR", "Something wrong happening!!");
+            AppLogger.getInstance().logException(new Exception(requestKey+" "+response));
+            if(app.config.AppConstants.enabled) Log.e(TAG, ex.toString());
+        }
+        // The raw reply is logged after success and failure alike.
+        if(app.config.AppConstants.enabled) Log.e(TAG, "Response  :: " + response);
+    }
+    public void sendRequest(ResponseListener callback, String url, Map params) {
+        this.callback = callback;
+        Request mapRequest = new MapRequest(url, params, this,this);
+        if(app.config.AppConstants.enabled) Log.e(TAG, url.toString()+params.toString());
+        // Recorded so error logs can name the request that failed.
+        requestKey = url.toString()+params.toString();
+        // A 300000 ms timeout, one retry and backoff multiplier 1.
+        mapRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1));
+        requestQueue.add(mapRequest);
+    }
+}

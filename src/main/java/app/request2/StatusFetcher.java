@@ -1,0 +1,142 @@
+package app.request2;
+
+import android.content.Context;
+import android.util.Log;
+
+import c3.m_2;
+import c3.n_2;
+import c3.o_2;
+import c3.t_2;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import app.listener.ItemActionListener;
+import app.listener.ResponseListener;
+
+import z7.h_2;
+
+import app.config.AppConstants;
+import app.net.MapRequest;
+import app.net.RequestManager;
+import app.session.SessionStore;
+
+/**
+ * Singleton that posts a request and turns the reply into a (status, remark) pair for the caller.
+ * A reply with "status" equal to "SUCCESS" is passed on as "00".
+ */
+public class StatusFetcher implements o_2.b_2, o_2.a_2 {
+
+    // --- Static fields ---
+    public static final String TAG = "e";
+
+    /**
+     * Built once by the first getInstance call. Later contexts are ignored, and session is created
+     * only then.
+     */
+    public static StatusFetcher instance;
+    public static SessionStore session;
+
+    // --- Instance fields ---
+    public Context context;
+    public n_2 requestQueue;
+    public ResponseListener callback;
+    public ItemActionListener listener;
+    /**
+     * Holds the url and params of the latest request. Error and parse-failure reports include it.
+     */
+    public String lastRequestInfo = "blank";
+
+    public StatusFetcher(Context ctx) {
+        context = ctx;
+        requestQueue = RequestManager.getInstance(ctx).getRequestQueue();
+    }
+
+    public static StatusFetcher getInstance(Context ctx) {
+        if (instance == null) {
+            instance = new StatusFetcher(ctx);
+            session = new SessionStore(ctx);
+        }
+        return instance;
+    }
+
+    @Override
+    public void a(Object response) {
+        parseResponse((String) response);
+    }
+
+    @Override
+    public void b(t_2 error) {
+        // Any network-level failure is reported to the caller as "ERROR" with a fixed connection
+        // message.
+        callback.onResponse("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
+
+        if(AppConstants.enabled)
+            Log.e(TAG, "onErrorResponse  :: " + error.toString());
+
+        h_2.b().e(new Exception(lastRequestInfo + " " + error.toString()));
+    }
+
+    public void parseResponse(String response) {
+        String status = "";
+        String remarks = "";
+
+        try {
+            // A body of "null", an empty string or "[]" is not parsed and maps to "ELSE". A null
+            // body throws on equals and lands in the catch.
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                status = "ELSE";
+                remarks = "Data not available at this time";
+                callback.onResponse(status, remarks);
+            } else {
+                JSONObject json = new JSONObject(response);
+                // getString throws if "status" or "remark" is missing, so a reply lacking either
+                // key becomes "ERROR".
+                status = json.getString("status");
+                remarks = json.getString("remark");
+
+                if (status.equals("SUCCESS")) {
+                    status = "00";
+                }
+                callback.onResponse(status, remarks);
+            }
+        } catch (Exception e) {
+            status = "ERROR";
+            remarks = "Something wrong happening!!";
+            callback.onResponse(status, remarks);
+            h_2.b().e(new Exception(lastRequestInfo + " " + response));
+
+            if(AppConstants.enabled)
+                Log.e(TAG, e.toString());
+        }
+
+        if(AppConstants.enabled)
+            Log.e(TAG, "Response  :: " + response);
+    }
+
+    public void sendRequest(ResponseListener callback, String url, Map params) {
+        // Replaces the stored callback. A reply is delivered to whichever caller sent most
+        // recently.
+        this.callback = callback;
+        listener = AppConstants.signUpListener;
+
+        m_2 request = new MapRequest(url, params, this, this);
+
+        if(AppConstants.enabled)
+            Log.e(TAG, url.toString() + params.toString());
+
+        // Recorded before the request is queued so that a failure arriving later can quote it.
+        lastRequestInfo = url.toString() + params.toString();
+
+        com.cytevik.R(
+            new c3.e_2(
+                300000,
+                1,
+                1.0F
+            )
+        );
+
+        requestQueue.a(request);
+    }
+}

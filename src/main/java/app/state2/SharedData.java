@@ -1,0 +1,25 @@
+package app.state2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import qd.ConfigStore;
+import qd.CustomerInfo;
+import qd.SettingsStore;
+
+/**
+ * These are process-wide holders, created when the class loads. Every reader shares the same
+ * instances.
+ */
+public abstract class SharedData
+{
+  public static CustomerInfo remitterStore = new CustomerInfo();
+  public static ConfigStore configStore = new ConfigStore();
+  /**
+   * These are raw lists. Element types are not checked when items are added.
+   */
+  public static List beneficiaryList = new ArrayList();
+  public static List remitterList = new ArrayList();
+
+  public static SettingsStore settingsStore = new SettingsStore();
+}

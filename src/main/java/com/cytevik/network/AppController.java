@@ -1,0 +1,30 @@
+package com.cytevik.network;
+
+import android.app.Application;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.android.volley.VolleyLog;
+
+import app.config.AppConstants;
+
+import nb.c_2;
+
+public class AppController extends Application {
+    public static AppController instance;
+
+    static {
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set before anything else can reach the static instance. Until onCreate runs it stays
+        // null.
+        instance = this;
+        // One flag drives both Volley's debug logging and c_2.h, so they switch together.
+        VolleyLog.DEBUG = AppConstants.enabled;
+        c_2.h(AppConstants.enabled);
+    }
+}

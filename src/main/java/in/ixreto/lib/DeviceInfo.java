@@ -1,0 +1,7 @@
+package in.ixreto.lib;
+
+/**
+ * Minimal device snapshot schema.
+ */
+public final class DeviceInfo {
+}
