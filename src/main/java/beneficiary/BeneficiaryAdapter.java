@@ -35,8 +35,8 @@ import java.util.Map;
 
 import model.Beneficiary;
 
-import listeners.ItemActionListener;
-import listeners.ResponseListener;
+import listener.ItemActionListener;
+import listener.ResponseListener;
 
 /**
  * Lists beneficiaries with activate, transfer and delete actions, and receives the results of
@@ -87,11 +87,11 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
      */
     private void deleteBeneficiary(String beneficiaryCode) {
         try {
-            if (NetworkUtils.instance.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, sessionManager.getApiToken());
+                params.put(AppConstants.apiTokenKey, sessionManager.getUserApiToken());
                 params.put("SessionID", sessionManager.getRblSession());
                 params.put("BeneficiaryCode", beneficiaryCode);
                 params.put("RemitterCode", sessionManager.getRblCustomer());
@@ -120,9 +120,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
      */
     private void refreshRemitter() {
         try {
-            if (NetworkUtils.instance.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, sessionManager.getApiToken());
+                params.put(AppConstants.apiTokenKey, sessionManager.getUserApiToken());
                 params.put("SessionID", sessionManager.getRblSession());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
 
@@ -157,11 +157,11 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
      */
     public final void validateBeneficiaryAccount(String transactionRefNo, String beneficiaryCode) {
         try {
-            if (NetworkUtils.instance.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, sessionManager.getApiToken());
+                params.put(AppConstants.apiTokenKey, sessionManager.getUserApiToken());
                 params.put("SessionID", sessionManager.getRblSession());
                 params.put("TransactionRefNo", transactionRefNo);
                 params.put("BeneficiaryCode", beneficiaryCode);

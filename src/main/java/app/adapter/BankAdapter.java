@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import app.logging.AppLogger;
+import logging.AppLogger;
 
 /**
  * RecyclerView adapter for bank account rows with an in-place text filter.

@@ -23,11 +23,11 @@ import app.api.SessionManager;
 import app.base.BaseGridAdapter;
 import app.config.AppConstants;
 import app.config.NetworkUtils;
-import app.dialog.MessageDialog;
-import app.header.ResultListener;
-import app.listener.ItemActionListener;
-import app.listener.ResponseListener;
-import app.logging.AppLogger;
+import dialog.MessageDialog;
+import listheaders.ResultListener;
+import listener.ItemActionListener;
+import listener.ResponseListener;
+import logging.AppLogger;
 import app.model.BeneficiaryBean;
 import app.remit.response.RemitRequest;
 import app.session.SessionStore;
@@ -192,11 +192,11 @@ public class BeneficiaryAdapter extends BaseGridAdapter implements ResultListene
      */
     public final void requestDeletion(String id) {
         try {
-            if (NetworkUtils.ConnectivityChecker.isOnline(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.custIdParam, session.getCustomerId());
                 params.put(AppConstants.recipientIdParam, id);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
@@ -327,7 +327,7 @@ public class BeneficiaryAdapter extends BaseGridAdapter implements ResultListene
      */
     public final void requestConfirmation() {
         try {
-            if (NetworkUtils.ConnectivityChecker.isOnline(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 Map<String, String> params = new HashMap<String, String>();
                 SessionManager.getInstance(context).sendRequest(self,
                         session.getUserName(), "1",

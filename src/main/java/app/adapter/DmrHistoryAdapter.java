@@ -26,10 +26,10 @@ import app.api.DmrHistoryFetcher;
 import app.api.StatusFetcher;
 import app.config.AppConstants;
 import app.config.NetworkUtils;
-import app.dialog.MessageDialog;
-import app.listener.ActionListener;
-import app.listener.ResponseListener;
-import app.logging.AppLogger;
+import dialog.MessageDialog;
+import listener.ActionListener;
+import listener.ResponseListener;
+import logging.AppLogger;
 import app.session.SessionStore;
 import app.state.AppData;
 import app.state.ImageLoaderHelper;
@@ -505,7 +505,7 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter implements ResponseL
                 // Rows from a history response are appended only when the shared
                 // AppData.historyList holds at least historyPageSize entries. A shorter page adds
                 // nothing and leaves trueFlag as it was.
-                if (AppData.historyList.size() >= AppConstants.historyPageSize) {
+                if (AppData.historyList.size() >= AppConstants.pageSize) {
                     items.addAll(AppData.historyList);
                     // trueFlag is a static field on AppConstants, so it is shared by every
                     // instance. Setting it here lets the next bind of the last row request another
@@ -548,7 +548,7 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter implements ResponseL
      */
     public final void fetchHistory(String offset, String limit, String fromDate, String toDate, String mobile, String status) {
         try {
-            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage("Please wait loading...");
                 // The progress dialog is anchored to the bottom of the screen so the list stays
                 // visible while the next page loads.
@@ -561,7 +561,7 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter implements ResponseL
                 }
                 Map<String, String> params = new HashMap<>();
                 // The API token is read from the session at the time of each request.
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.offsetKey, offset);
                 params.put(AppConstants.rowsKey, limit);
                 params.put(AppConstants.fromDateKey, fromDate);
@@ -633,11 +633,11 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter implements ResponseL
      */
     public final void submitRefund(final String txnId, final String reason) {
         try {
-            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.requestIdKey, txnId);
                 params.put(AppConstants.reasonKey, reason);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);

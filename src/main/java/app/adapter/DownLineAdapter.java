@@ -179,14 +179,14 @@ public class DownLineAdapter extends RecyclerView.Adapter implements ResponseLis
      */
     private void requestDownlines(String offset, String rows, String dateFrom, String dateTo, String search) {
         try {
-            if (NetworkUtils.ConnectivityChecker.isOnline(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage("Please wait loading...");
                 // The loader sits at the bottom so the list above stays visible while the next
                 // page loads.
                 progressDialog.getWindow().setGravity(Gravity.BOTTOM);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, sessionManager.getApiToken());
+                params.put(AppConstants.apiTokenKey, sessionManager.getUserApiToken());
                 params.put(AppConstants.offsetKey, offset);
                 params.put(AppConstants.rowsKey, rows);
                 params.put(AppConstants.fromDateKey, dateFrom);

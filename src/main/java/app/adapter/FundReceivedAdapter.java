@@ -305,7 +305,7 @@ public class FundReceivedAdapter extends RecyclerView.Adapter implements Respons
 	 */
 	public final void requestFundReceived(String index, String offset, String orderBy, String orderByOption, String searchString) {
 		try {
-			if (NetworkUtils.Companion.isConnected(context)) {
+			if (NetworkUtils.INSTANCE.isConnected(context)) {
 				// before making request show progressbar
 				progressDialog.setMessage("Please wait loading...");
 				// getWindow() is taken before the dialog is shown; the dialog is non-cancelable,
@@ -313,7 +313,7 @@ public class FundReceivedAdapter extends RecyclerView.Adapter implements Respons
 				progressDialog.getWindow().setGravity(Gravity.BOTTOM);
 				showProgress();
 				Map<String, String> postData = new HashMap<>();
-				postData.put(AppConstants.apiTokenKey, sessionManager.getApiToken());
+				postData.put(AppConstants.apiTokenKey, sessionManager.getUserApiToken());
 				postData.put(AppConstants.offsetKey, index);
 				postData.put(AppConstants.rowsKey, offset);
 				postData.put(AppConstants.fromDateKey, orderBy);

@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.FundTransferLoader;
 import app.config.AppConstants;
 import app.config.NetworkUtils;
-import app.dialog.MessageDialog;
-import app.listener.ActionListener;
-import app.listener.ResponseListener;
-import app.logging.AppLogger;
+import dialog.MessageDialog;
+import listener.ActionListener;
+import listener.ResponseListener;
+import logging.AppLogger;
 import app.session.SessionStore;
 import app.state.AppData;
 import com.cytevik.R;
@@ -97,14 +97,14 @@ public class FundTransferAdapter extends RecyclerView.Adapter implements Respons
      */
     private void fetchRecords(String offset, String fifty, String fromDate, String toDate, String s) {
         try {
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage("Please wait loading...");
                 // Moves the progress dialog to the bottom of the screen so the rows already loaded
                 // stay visible above it.
                 progressDialog.getWindow().setGravity(Gravity.BOTTOM);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, prefs.getApiToken());
+                params.put(AppConstants.apiTokenKey, prefs.getUserApiToken());
                 params.put(AppConstants.offsetKey, offset);
                 params.put(AppConstants.rowsKey, fifty);
                 params.put(AppConstants.fromDateKey, fromDate);

@@ -19,12 +19,12 @@ import com.cytevik.model.FundReceivedBean;
 import app.api.FundReceivedHandler;
 import app.config.AppConstants;
 import app.config.NetworkUtils;
-import app.listener.ActionListener;
-import app.listener.ResponseListener;
+import listener.ActionListener;
+import listener.ResponseListener;
 import app.session.SessionStore;
 import app.state.AppData;
-import app.ui.MessageDialog;
-import app.util.AppLogger;
+import dialog.MessageDialog;
+import logging.AppLogger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -349,14 +349,14 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter implements Respon
 
     private void submitRequest(String offset, String rows, String userName, String userType, String filter) {
         try {
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage("Please wait loading...");
                 // getWindow() is called on a dialog that has not been shown yet.
                 progressDialog.getWindow().setGravity(Gravity.BOTTOM);
                 showProgress();
                 Map<String, String> parameters = new HashMap<>();
 
-                parameters.put(AppConstants.apiTokenKey,sessionManager.getApiToken());
+                parameters.put(AppConstants.apiTokenKey,sessionManager.getUserApiToken());
                 parameters.put(AppConstants.offsetKey,offset);
                 parameters.put(AppConstants.rowsKey,rows);
                 // The user name and type are sent under the from-date and to-date keys. The filter

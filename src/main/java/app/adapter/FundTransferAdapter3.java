@@ -28,10 +28,10 @@ import java.util.Map;
 import app.api.FundTransferLoader;
 import app.config.AppConstants;
 import app.config.NetworkUtils;
-import app.dialog.MessageDialog;
-import app.listener.ActionListener;
-import app.listener.ResponseListener;
-import app.logging.AppLogger;
+import dialog.MessageDialog;
+import listener.ActionListener;
+import listener.ResponseListener;
+import logging.AppLogger;
 import app.session.SessionStore;
 import app.state.AppData;
 
@@ -104,7 +104,7 @@ public class FundTransferAdapter3
      */
     private void sendRequest(String tabIndex, String index, String limit, String type, String extra) {
         try {
-            if (NetworkUtils.Companion.isConnected(this.context)) {
+            if (NetworkUtils.INSTANCE.isConnected(this.context)) {
                 progressDialog.setMessage("Please wait loading...");
                 Window window = progressDialog.getWindow();
                 // Puts the progress dialog at the bottom so that the rows already loaded stay
@@ -113,7 +113,7 @@ public class FundTransferAdapter3
                 showProgress();
 
                 Map map = new HashMap();
-                map.put(AppConstants.apiTokenKey, session.getApiToken());
+                map.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 map.put(AppConstants.offsetKey, tabIndex);
                 map.put(AppConstants.rowsKey, index);
                 map.put(AppConstants.fromDateKey, limit);

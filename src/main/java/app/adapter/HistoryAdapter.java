@@ -29,13 +29,13 @@ import app.api.HistoryLoader;
 import app.api.StatusFetcher;
 import app.config.AppConstants;
 import app.config.NetworkUtils;
-import app.listener.ActionListener;
-import app.listener.ResponseListener;
-import app.logging.AppLogger;
+import listener.ActionListener;
+import listener.ResponseListener;
+import logging.AppLogger;
 import app.session.SessionStore;
 import app.state.AppData;
 import app.state.ImageLoaderHelper;
-import app.ui.MessageDialog;
+import dialog.MessageDialog;
 import app.util.DateUtils;
 
 import java.text.SimpleDateFormat;
@@ -830,11 +830,11 @@ public class HistoryAdapter extends RecyclerView.Adapter implements ResponseList
         try {
             // Without a connection nothing is sent and no progress is shown. Only the network
             // message appears.
-            if (NetworkUtils.Companion.checkInternet(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 this.progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.requestIdKey, tranId);
                 params.put(AppConstants.reasonKey, reas);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
@@ -857,7 +857,7 @@ public class HistoryAdapter extends RecyclerView.Adapter implements ResponseList
      */
     private void loadHistory(String offset, String rows, String fromDate, String toDate, String selectedService, String status) {
         try {
-            if (NetworkUtils.Companion.checkInternet(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage("Please wait loading...");
                 // The loading dialog is moved to the bottom of the screen. The dialog object is
                 // shared, so a later complaint request also shows there.
@@ -869,7 +869,7 @@ public class HistoryAdapter extends RecyclerView.Adapter implements ResponseList
                     status = "";
                 }
                 Map<String, String> params = new HashMap();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.offsetKey, offset);
                 params.put(AppConstants.rowsKey, rows);
                 params.put(AppConstants.fromDateKey, fromDate);

@@ -13,7 +13,7 @@ import com.cytevik.model.HomeTabBean;
 import java.util.List;
 
 import app.base.BaseGridAdapter;
-import app.logging.AppLogger;
+import logging.AppLogger;
 
 /**
  * Grid adapter for the home screen tiles. Each tile shows a HomeTabBean's icon resource and name.

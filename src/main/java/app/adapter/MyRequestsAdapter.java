@@ -22,10 +22,10 @@ import java.util.Map;
 import app.api.StatusResponseHandler2;
 import app.config.AppConstants;
 import app.config.NetworkUtils;
-import app.dialog.MessageDialog;
-import app.listener.ActionCallback;
-import app.listener.ResponseListener;
-import app.logging.AppLogger;
+import dialog.MessageDialog;
+import listener.ActionCallback;
+import listener.ResponseListener;
+import logging.AppLogger;
 import app.session.SessionStore;
 
 /**
@@ -88,12 +88,12 @@ public class MyRequestsAdapter
      */
     private void deleteRequest(String prid) {
         try {
-            if (NetworkUtils.Companion.isConnected(this.context)) {
+            if (NetworkUtils.INSTANCE.isConnected(this.context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
 
                 Map map = new HashMap();
-                map.put(AppConstants.apiTokenKey, this.session.getApiToken());
+                map.put(AppConstants.apiTokenKey, this.session.getUserApiToken());
                 map.put(AppConstants.prIdKey, prid);
                 map.put(AppConstants.formatParam, AppConstants.jsonKey);
 

@@ -14,7 +14,7 @@ import com.cytevik.model.ClickOperatorBean;
 import java.util.List;
 
 import app.base.BaseGridAdapter;
-import app.logging.AppLogger;
+import logging.AppLogger;
 import app.state.ImageLoaderHelper;
 
 /**

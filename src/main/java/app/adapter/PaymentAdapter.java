@@ -25,9 +25,9 @@ import java.util.Map;
 import app.api.PaymentListRequest;
 import app.config.AppConstants;
 import app.config.NetworkUtils;
-import app.dialog.MessageDialog;
-import app.listener.ResponseListener;
-import app.logging.AppLogger;
+import dialog.MessageDialog;
+import listener.ResponseListener;
+import logging.AppLogger;
 import app.session.SessionStore;
 import app.state.AppData;
 
@@ -81,14 +81,14 @@ public class PaymentAdapter extends RecyclerView.Adapter implements ResponseList
      */
     private void requestPayments(String offset, String rows, String fromDate, String toDate) {
         try {
-            if (NetworkUtils.ConnectivityChecker.isOnline(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage("Please wait loading...");
                 // Only the dialog's window is moved to the bottom; it must be set before show() so
                 // the first frame is already placed.
                 progressDialog.getWindow().setGravity(Gravity.BOTTOM);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.fromDateKey, fromDate);
                 params.put(AppConstants.toDateKey, toDate);
                 params.put(AppConstants.offsetKey, offset);

@@ -99,7 +99,7 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Response
             // items is dereferenced before the null test, so a null list throws here and is
             // swallowed by the outer catch. An empty list leaves the row unbound.
             if (items.size()>0 && items!=null) {
-                viewholder.username.setText("User Name : "+((RequestsListBean) items.get(pos)).getUsername());
+                viewholder.username.setText("User Name : "+((RequestsListBean) items.get(pos)).getUserName());
                 viewholder.name.setText("Name : "+((RequestsListBean) items.get(pos)).getName());
                 viewholder.paymentMode.setText("Payment Mode : "+((RequestsListBean) items.get(pos)).getPaymentmode());
                 viewholder.amt.setText("Amount : "+((RequestsListBean) items.get(pos)).getAmt());
@@ -162,7 +162,7 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Response
                         items.add(vn);
                     } else if (vn.getBank().toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(vn);
-                    } else if (vn.getUsername().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    } else if (vn.getUserName().toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(vn);
                     } else if (vn.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(vn);
@@ -234,7 +234,7 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Response
                                     // status itself is changed only later, by sendCrdrRequest
                                     // after the credit succeeds.
                                     sendAcceptRequest(
-                                            ((RequestsListBean) items.get(k())).getUsername(),
+                                            ((RequestsListBean) items.get(k())).getUserName(),
                                             ((RequestsListBean) items.get(k())).getAmt(),
                                             "Accept",
                                             ((RequestsListBean) items.get(k())).getPaymentmodeid(),
@@ -299,13 +299,13 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Response
      */
     public final void sendAcceptRequest(String username, String amt, String status, String paymentMode, String type) {
         try {
-            if(NetworkUtils.ConnectivityChecker.isConnected(context)) {
+            if(NetworkUtils.INSTANCE.isConnected(context)) {
                 // The progress dialog cannot be cancelled. It stays up until onResponse calls
                 // hideProgress, so every request path must end in a callback.
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.uidKey, username);
                 params.put(AppConstants.amountParam, amt);
                 params.put(AppConstants.paymentModeId, paymentMode);
@@ -331,11 +331,11 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Response
 
     public final void sendRejectRequest(String prid, String status) {
         try {
-            if(NetworkUtils.ConnectivityChecker.isConnected(context)) {
+            if(NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.prIdKey, prid);
                 params.put(AppConstants.statusKey, status);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
@@ -361,11 +361,11 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Response
      */
     public final void sendCrdrRequest(String sid, String status) {
         try {
-            if(NetworkUtils.ConnectivityChecker.isConnected(context)) {
+            if(NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.prIdKey, sid);
                 params.put(AppConstants.statusKey, status);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);

@@ -9,14 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import callback.ResultListener;
+import listheaders.ResultListener;
 import com.cytevik.R;
 import com.cytevik.ekodmr.eko.ResendRf;
 import app.config.AppConstants;
 import logging.AppLogger;
 import model.BankAccount;
 import app.state.AppData;
-import widget.BaseGridAdapter;
+import app.base.BaseGridAdapter;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

@@ -97,7 +97,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
 
                     // The else-if chain adds a user at most once, even when the username, balance
                     // and name all match. Fields are checked in that order.
-                    if (s1.getUsername().toLowerCase(Locale.getDefault()).contains(query)) {
+                    if (s1.getUserName().toLowerCase(Locale.getDefault()).contains(query)) {
                         users.add(s1);
                     } else if (s1.getBalance().toLowerCase(Locale.getDefault()).contains(query)) {
                         users.add(s1);
@@ -128,7 +128,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
     public void bindUserHolder(UserViewHolder holder, int position) {
         try {
             if (users.size() > 0 && users != null) {
-                holder.usernameText.setText(((UserListBean) users.get(position)).getUsername());
+                holder.usernameText.setText(((UserListBean) users.get(position)).getUserName());
                 holder.nameText.setText(((UserListBean) users.get(position)).getName());
                 holder.balanceText.setText(((UserListBean) users.get(position)).getBalance());
 
@@ -162,7 +162,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
     public final void sendUserRequest(String uname) {
         try {
             // With no connection nothing is sent; a dialog is shown instead.
-            if (NetworkUtils.instance.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
@@ -282,11 +282,11 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                     case R.id.liner_forgot:
                         // The username is read before the dialog opens and captured as a final
                         // variable, so the confirmation sends that exact value.
-                        final String name = ((UserListBean) users.get(k())).getUsername();
+                        final String name = ((UserListBean) users.get(k())).getUserName();
                         // When the setting is "false", any non-empty username is accepted.
                         // Otherwise, including when the setting is null, at least 10 characters
                         // are required.
-                        if (sessionManager.getIsUsername() != null && sessionManager.getIsUsername().equals("false")) {
+                        if (sessionManager.getIsUserName() != null && sessionManager.getIsUserName().equals("false")) {
                             if (name.length() < 1) {
                                 new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops))
                                         .setMessage("User Name Not Valid!")
@@ -349,7 +349,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                         ii = new Intent(context, CreditAndDebitActivity.class);
                         // The username at this row is passed to CreditAndDebitActivity under
                         // usernameKey.
-                        ii.putExtra(AppConstants.usernameKey, ((UserListBean) users.get(k())).getUsername());
+                        ii.putExtra(AppConstants.usernameKey, ((UserListBean) users.get(k())).getUserName());
                         ((Activity) context).startActivity(ii);
                         ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         return;

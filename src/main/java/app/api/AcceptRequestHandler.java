@@ -7,27 +7,27 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import c3.e_2;
-import c3.k_2;
-import c3.m_2;
-import c3.n_2;
-import c3.o_2;
-import c3.t_2;
-import callback.ResponseListener;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import listener.ResponseListener;
 import app.config.AppConstants;
 import app.net.MapRequest;
 import app.net.RequestManager;
 import app.session.SessionStore;
-import z7.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Sends one POST-style map request and reports the outcome to a single ResponseListener; the
  * accept result is always tagged "ACCEPT" on success.
  */
-public class AcceptRequestHandler implements o_2.b_2, o_2.a_2 {
+public class AcceptRequestHandler implements Response.Listener, Response.ErrorListener {
     public static final String TAG = "r0";
     public Context context;
-    public n_2 requestQueue;
+    public RequestQueue requestQueue;
     public String lastRequest = "blank";
     public ResponseListener listener;
     public static AcceptRequestHandler instance;
@@ -51,25 +51,25 @@ public class AcceptRequestHandler implements o_2.b_2, o_2.a_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         String stringResponse = (String) response;
         parseResponse(stringResponse);
     }
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         try {
-            k_2 errorRes = error.a;
-            if (errorRes != null && errorRes.b != null) {
+            NetworkResponse errorRes = error.networkResponse;
+            if (errorRes != null && errorRes.data != null) {
                 // Only responses that carry a status code and body reach this mapping; other
                 // failures skip the listener entirely here.
-                if (errorRes.a == 404)
+                if (errorRes.statusCode == 404)
                     listener.onResult("ERROR", AppConstants.notFoundMessage);
-                else if (errorRes.a == 500)
+                else if (errorRes.statusCode == 500)
                     listener.onResult("ERROR", AppConstants.genericErrorMessage);
-                else if (errorRes.a == 503)
+                else if (errorRes.statusCode == 503)
                     listener.onResult("ERROR", AppConstants.maintenanceMessage);
-                else if (errorRes.a == 504)
+                else if (errorRes.statusCode == 504)
                     listener.onResult("ERROR", AppConstants.gatewayTimeoutMessage);
                 else
                     listener.onResult("ERROR", AppConstants.serverErrorMessage);
@@ -82,7 +82,7 @@ public class AcceptRequestHandler implements o_2.b_2, o_2.a_2 {
         }
         // Runs for every error, including after the catch, so each failure is reported together
         // with the URL and params of the last request.
-        h_2.b().e(new Exception(lastRequest + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
 
     public void parseResponse(String response) {
@@ -101,7 +101,7 @@ public class AcceptRequestHandler implements o_2.b_2, o_2.a_2 {
                 listener.onResult("ELSE", "Data not available at this time");
             }
         } catch (Exception e) {
-            h_2.b().e(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
             listener.onResult("ERROR", "Something wrong happening!!");
             if (AppConstants.enabled)
                 Log.e(TAG, e.toString());
@@ -112,13 +112,13 @@ public class AcceptRequestHandler implements o_2.b_2, o_2.a_2 {
 
     public void sendRequest(ResponseListener listener, String URL, Map params) {
         this.listener = listener;
-        m_2 myReq = new MapRequest(URL, params, this, this);
+        Request myReq = new MapRequest(URL, params, this, this);
         if (AppConstants.enabled)
             Log.e(TAG, URL.toString() + params.toString());
         lastRequest = URL.toString() + params.toString();
         // Five minute timeout (5 * 60000 = 300000 ms) with one retry and a backoff multiplier of
         // 1.0.
-        myReq.R(new e_2(5 * 60000, 1, 1.0f));
-        requestQueue.a(myReq);
+        myReq.setRetryPolicy(new DefaultRetryPolicy(5 * 60000, 1, 1.0f));
+        requestQueue.add(myReq);
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.cytevik.model.BankBean;
 
-import callback.ResponseListener;
+import listener.ResponseListener;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.RequestQueue;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import app.config.AppConstants;
-import app.listener.ResponseListener;
+import listener.ResponseListener;
 import app.net.MapRequest;
 import app.net.RequestManager;
 import app.session.SessionStore;
@@ -23,11 +23,11 @@ import org.json.JSONObject;
  * Singleton that loads the banner list into AppData.bannerList and tells the listener when banners
  * are available.
  */
-public class BannerListHandler implements c3.o_2.b_2, c3.o_2.a_2
+public class BannerListHandler implements Response.Listener, Response.ErrorListener
 {
 
     public static final String TAG = "p0";
-    public c3.n_2 requestQueue;
+    public RequestQueue requestQueue;
     public Context context;
     public static BannerListHandler instance;
     public static SessionStore store;
@@ -55,26 +55,26 @@ public class BannerListHandler implements c3.o_2.b_2, c3.o_2.a_2
 
 
     @Override
-    public void a(Object response)
+    public void onResponse(Object response)
     {
         handleBanners((String) response);
     }
 
     /**
-     * Without both error.a and error.a.b the listener gets no call, yet the error is still
+     * Without both error.networkResponse and error.networkResponse.data the listener gets no call, yet the error is still
      * reported with lastRequest.
      */
     @Override
-    public void b(c3.t_2 error)
+    public void onErrorResponse(VolleyError error)
     {
         try
         {
-            if (error.a != null)
+            if (error.networkResponse != null)
             {
-                if (error.a.b != null)
+                if (error.networkResponse.data != null)
                 {
 
-                    switch (error.a.a)
+                    switch (error.networkResponse.statusCode)
                     {
                         case 404:
                             listener.onResult("ERROR", AppConstants.notFoundMessage);
@@ -104,7 +104,7 @@ public class BannerListHandler implements c3.o_2.b_2, c3.o_2.a_2
             listener.onResult("ERROR", AppConstants.serverErrorMessage);
 
         }
-        z7.h_2.b().e(new Exception(lastRequest + " " +  error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " +  error.toString()));
     }
 
 
@@ -146,7 +146,7 @@ public class BannerListHandler implements c3.o_2.b_2, c3.o_2.a_2
         } catch (Exception ex)
         {
             listener.onResult("ERROR", "Something wrong happening!!");
-            z7.h_2.b().e(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
             if (AppConstants.enabled)
                 Log.e(TAG, ex.toString());
         }
@@ -162,7 +162,7 @@ public class BannerListHandler implements c3.o_2.b_2, c3.o_2.a_2
     {
         this.listener = listener;
 
-        c3.m_2 objectRequest = new MapRequest(url, params, this, this);
+        Request objectRequest = new MapRequest(url, params, this, this);
 
         if (AppConstants.enabled)
             Log.e(TAG, url.toString() + params.toString());
@@ -170,8 +170,8 @@ public class BannerListHandler implements c3.o_2.b_2, c3.o_2.a_2
 
         this.lastRequest = url.toString() + params.toString();
 
-        objectRequest.R(new c3.e_2(300000, 1,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1,
                 1.0f));
-        requestQueue.a(objectRequest);
+        requestQueue.add(objectRequest);
     }
 }

@@ -13,18 +13,18 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import callback.ResponseListener;
+import listener.ResponseListener;
 import app.config.AppConstants;
 import logging.AppLogger;
 import app.net.MapRequest;
 import app.net.RequestManager;
 import app.session.SessionStore;
 import app.state.AppData;
-import volley.DefaultRetryPolicy;
-import volley.Request;
-import volley.RequestQueue;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Singleton that sends bill inquiries and parses the replies; it acts as both the success and

@@ -20,7 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import app.config.AppConstants;
-import listeners.ResponseListener;
+import listener.ResponseListener;
 import logging.AppLogger;
 import app.net.MapRequest;
 import app.net.RequestManager;

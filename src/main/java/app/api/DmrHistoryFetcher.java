@@ -79,7 +79,7 @@ public class DmrHistoryFetcher implements Response.Listener, Response.ErrorListe
 			e.printStackTrace();
 			view.showStatus("ERROR", AppConstants.serverErrorMessage);
 		}
-		z7.h_2.b()
+		FirebaseCrashlytics.getInstance()
 				.e(new Exception(lastRequest + " " + error.toString()));
 	}
 
@@ -129,7 +129,7 @@ public class DmrHistoryFetcher implements Response.Listener, Response.ErrorListe
 			view.showStatus("ERROR", "Something wrong happening!!");
 			if(AppConstants.enabled)
 				Log.e(TAG, e.toString());
-			z7.h_2.b()
+			FirebaseCrashlytics.getInstance()
 					.e(new Exception(lastRequest + " " + response));
 
 		}

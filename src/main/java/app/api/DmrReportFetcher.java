@@ -82,7 +82,7 @@ public class DmrReportFetcher implements Response.Listener, Response.ErrorListen
 
 		// Runs for every error, including those already shown, tagging the failure with the last
 		// request sent.
-		z7.h_2.b()
+		FirebaseCrashlytics.getInstance()
 				.e(new Exception(lastRequest + " " + error.toString()));
 
 	}
@@ -130,7 +130,7 @@ public class DmrReportFetcher implements Response.Listener, Response.ErrorListen
 
 		} catch (Exception e) {
 			view.showStatus("ERROR", "Something wrong happening!!");
-			z7.h_2.b()
+			FirebaseCrashlytics.getInstance()
 					.e(new Exception(lastRequest + " " + response));
 			if(AppConstants.enabled)
 				Log.e(TAG, e.toString());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import app.config.AppConstants;
-import app.listener.ResponseListener;
+import listener.ResponseListener;
 import app.net.MapRequest;
 import app.net.RequestManager;
 import app.session.SessionStore;
@@ -23,11 +23,11 @@ import org.json.JSONObject;
  * Singleton that parses the downline report rows into DownLineBean items and publishes them as
  * AppData.downLineList.
  */
-public class DownLineListHandler implements c3.o_2.b_2, c3.o_2.a_2
+public class DownLineListHandler implements Response.Listener, Response.ErrorListener
 {
 
     public static final String TAG = "p";
-    public c3.n_2 requestQueue;
+    public RequestQueue requestQueue;
     public Context context;
     public static DownLineListHandler instance;
     public static SessionStore store;
@@ -55,26 +55,26 @@ public class DownLineListHandler implements c3.o_2.b_2, c3.o_2.a_2
 
 
     @Override
-    public void a(Object response)
+    public void onResponse(Object response)
     {
         handleDownLines((String) response);
     }
 
     /**
-     * The listener is notified only when both error.a and error.a.b are set. The error is always
+     * The listener is notified only when both error.networkResponse and error.networkResponse.data are set. The error is always
      * forwarded to z7.h_2 with lastRequest.
      */
     @Override
-    public void b(c3.t_2 error)
+    public void onErrorResponse(VolleyError error)
     {
         try
         {
-            if (error.a != null)
+            if (error.networkResponse != null)
             {
-                if (error.a.b != null)
+                if (error.networkResponse.data != null)
                 {
 
-                    switch (error.a.a)
+                    switch (error.networkResponse.statusCode)
                     {
                         case 404:
                             listener.onResult("ERROR", AppConstants.notFoundMessage);
@@ -104,7 +104,7 @@ public class DownLineListHandler implements c3.o_2.b_2, c3.o_2.a_2
             listener.onResult("ERROR", AppConstants.serverErrorMessage);
 
         }
-        z7.h_2.b().e(new Exception(lastRequest + " " +  error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " +  error.toString()));
     }
 
     /**
@@ -157,7 +157,7 @@ public class DownLineListHandler implements c3.o_2.b_2, c3.o_2.a_2
             listener.onResult("ERROR", "Something wrong happening!!");
             if (AppConstants.enabled)
                 Log.e(TAG, ex.toString());
-            z7.h_2.b().e(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
         }
 
         if (AppConstants.enabled)
@@ -171,7 +171,7 @@ public class DownLineListHandler implements c3.o_2.b_2, c3.o_2.a_2
     {
         this.listener = listener;
 
-        c3.m_2 objectRequest = new MapRequest(url, params, this, this);
+        Request objectRequest = new MapRequest(url, params, this, this);
 
         if (AppConstants.enabled)
             Log.e(TAG, url.toString() + params.toString());
@@ -179,8 +179,8 @@ public class DownLineListHandler implements c3.o_2.b_2, c3.o_2.a_2
 
         this.lastRequest = url.toString() + params.toString();
 
-        objectRequest.R(new c3.e_2(300000, 1,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1,
                 1.0f));
-        requestQueue.a(objectRequest);
+        requestQueue.add(objectRequest);
     }
 }

@@ -79,7 +79,7 @@ public class MainReportFetcher implements Response.Listener, Response.ErrorListe
 			view.showStatus("ERROR", AppConstants.serverErrorMessage);
 		}
 		// Runs on every error, tagged with the last request text.
-		z7.h_2.b()
+		FirebaseCrashlytics.getInstance()
 				.e(new Exception(lastRequest + " " + error.toString()));
 	}
 
@@ -124,7 +124,7 @@ public class MainReportFetcher implements Response.Listener, Response.ErrorListe
 
 		} catch (Exception e) {
 			view.showStatus("ERROR", "Something wrong happening!!");
-			z7.h_2.b()
+			FirebaseCrashlytics.getInstance()
 					.e(new Exception(lastRequest + " " + response));
 			if(AppConstants.enabled)
 				Log.e(TAG, e.toString());

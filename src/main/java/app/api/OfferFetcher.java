@@ -3,7 +3,7 @@ package app.api;
 import android.content.Context;
 import android.util.Log;
 
-import callback.ResponseListener;
+import listener.ResponseListener;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;

@@ -3,16 +3,16 @@ package app.api;
 import android.content.Context;
 import android.util.Log;
 
-import c3.e_2;
-import c3.k_2;
-import c3.m_2;
-import c3.n_2;
-import c3.o_2;
-import c3.t_2;
-import z7.h_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.config.AppConstants;
-import app.listener.ResponseListener;
+import listener.ResponseListener;
 import app.net.MapRequest;
 import app.net.RequestManager;
 import app.session.SessionStore;
@@ -22,13 +22,13 @@ import java.util.Map;
 /**
  * Stores the raw reply as a token and never calls back the listener it is given.
  */
-public class PassthroughRequest implements o_2.b_2, o_2.a_2 {
+public class PassthroughRequest implements Response.Listener, Response.ErrorListener {
     public static final String LOG_TAG = "c";
     public static SessionStore helper;
 
     public static PassthroughRequest instance;
 
-    public n_2 requestQueue;
+    public RequestQueue requestQueue;
     public Context context;
     public String lastRequest = "blank";
     public ResponseListener callback;
@@ -49,18 +49,18 @@ public class PassthroughRequest implements o_2.b_2, o_2.a_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         String response = (String) o;
         handleResponse(response);
     }
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         // handle error
         try {
-            k_2 networkResponse = error.a;
+            NetworkResponse networkResponse = error.networkResponse;
             // Errors are only logged and reported; no listener is notified in any case.
-            if (networkResponse != null && networkResponse.b != null) {
+            if (networkResponse != null && networkResponse.data != null) {
                 if (AppConstants.enabled) {
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
                 }
@@ -68,7 +68,7 @@ public class PassthroughRequest implements o_2.b_2, o_2.a_2 {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        h_2.b().e(new Exception(lastRequest + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
 
     }
 
@@ -81,7 +81,7 @@ public class PassthroughRequest implements o_2.b_2, o_2.a_2 {
                 helper.saveToken(response);
             }
         } catch (Exception ex) {
-            h_2.b().e(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
             if (AppConstants.enabled) {
                 Log.e(LOG_TAG, ex.toString());
             }
@@ -97,14 +97,14 @@ public class PassthroughRequest implements o_2.b_2, o_2.a_2 {
     public void sendRequest(ResponseListener context, String path, Map params) {
 
         callback = context;
-        m_2 request = new MapRequest(path, params, this, this);
+        Request request = new MapRequest(path, params, this, this);
         if (AppConstants.enabled) {
             Log.e(LOG_TAG, path.toString() + params.toString());
         }
         lastRequest = path.toString() + params.toString();
         // 300000 ms timeout, one retry, backoff multiplier 1.0.
-        request.R(new e_2(300000, 1, 1.0f));
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(request);
 
     }
 

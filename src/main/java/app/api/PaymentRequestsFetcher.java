@@ -79,7 +79,7 @@ public class PaymentRequestsFetcher implements Response.Listener, Response.Error
 			e.printStackTrace();
 			view.showStatus("ERROR", AppConstants.serverErrorMessage);
 		}
-		z7.h_2.b()
+		FirebaseCrashlytics.getInstance()
 				.e(new Exception(lastRequest + " " + error.toString()));
 	}
 	@Override
@@ -126,7 +126,7 @@ public class PaymentRequestsFetcher implements Response.Listener, Response.Error
 			}
 		} catch (Exception e) {
 			view.showStatus("ERROR", "Something wrong happening!!");
-			z7.h_2.b()
+			FirebaseCrashlytics.getInstance()
 					.e(new Exception(lastRequest + " " + response));
 			if(AppConstants.enabled)
 				Log.e(TAG, e.toString());

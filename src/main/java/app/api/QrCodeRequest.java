@@ -3,15 +3,15 @@ package app.api;
 import android.content.Context;
 import android.util.Log;
 
-import c3.e_2;
-import c3.m_2;
-import c3.n_2;
-import c3.o_2;
-import c3.t_2;
-import z7.h_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.config.AppConstants;
-import app.listener.ResponseListener;
+import listener.ResponseListener;
 import app.net.MapRequest;
 import app.net.RequestManager;
 import app.session.SessionStore;
@@ -23,14 +23,14 @@ import org.json.JSONObject;
 /**
  * Shared singleton; the latest caller's listener receives every reply.
  */
-public class QrCodeRequest implements o_2.b_2, o_2.a_2 {
+public class QrCodeRequest implements Response.Listener, Response.ErrorListener {
     public static final String LOG_TAG = "c0";
     public static SessionStore helper;
     public String lastRequest = "blank";
 
     public static QrCodeRequest instance;
     public ResponseListener callback;
-    public n_2 requestQueue;
+    public RequestQueue requestQueue;
     public Context context;
 
 
@@ -49,19 +49,19 @@ public class QrCodeRequest implements o_2.b_2, o_2.a_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         String response = (String) o;
         handleResponse(response);
     }
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         // handle error
         callback.onResult("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
         if (AppConstants.enabled) {
             Log.e(LOG_TAG, "onErrorResponse  :: " + error.toString());
         }
-        h_2.b().e(new Exception(lastRequest + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
 
     }
 
@@ -94,14 +94,14 @@ public class QrCodeRequest implements o_2.b_2, o_2.a_2 {
                 callback.onResult("ELSE", "Data not available at this time");
                 // Unlike the other branches, an empty-looking reply is also reported here as an
                 // error.
-                h_2.b().e(new Exception(lastRequest + " " + response));
+                FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
             }
         } catch (Exception ex) {
             callback.onResult("ERROR", "Something wrong happening!!");
             if (AppConstants.enabled) {
                 Log.e(LOG_TAG, ex.toString());
             }
-            h_2.b().e(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
         }
         if (AppConstants.enabled) {
             Log.e(LOG_TAG, "Response  :: " + response);
@@ -111,14 +111,14 @@ public class QrCodeRequest implements o_2.b_2, o_2.a_2 {
     public void sendRequest(ResponseListener context, String path, Map params) {
 
         callback = context;
-        m_2 request = new MapRequest(path, params, this, this);
+        Request request = new MapRequest(path, params, this, this);
         if (AppConstants.enabled) {
             Log.e(LOG_TAG, path.toString() + params.toString());
         }
         lastRequest = path.toString() + params.toString();
         // 300000 ms timeout, one retry, backoff multiplier 1.0.
-        request.R(new e_2(300000, 1, 1.0f));
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(request);
 
     }
 

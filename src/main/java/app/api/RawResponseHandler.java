@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import app.config.AppConstants;
-import listeners.ResponseListener;
+import listener.ResponseListener;
 import app.net.MapRequest;
 import app.net.RequestManager;
 import app.session.SessionStore;

@@ -16,8 +16,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import app.config.AppConstants;
-import listeners.ItemActionListener;
-import listeners.RechargeCallback;
+import listener.ItemActionListener;
+import app.listener.RechargeCallback;
 import logging.AppLogger;
 import app.net.MapRequest;
 import app.net.RequestManager;

@@ -7,26 +7,26 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import c3.e_2;
-import c3.k_2;
-import c3.m_2;
-import c3.n_2;
-import c3.o_2;
-import c3.t_2;
-import callback.ResponseListener;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import listener.ResponseListener;
 import app.config.AppConstants;
 import app.net.MapRequest;
 import app.net.RequestManager;
 import app.session.SessionStore;
-import z7.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Sends a reject request; a SUCCESS statuscode is reported to the listener as "REJECT".
  */
-public class RejectRequestHandler implements o_2.b_2, o_2.a_2 {
+public class RejectRequestHandler implements Response.Listener, Response.ErrorListener {
     public static final String TAG = "s0";
     public Context context;
-    public n_2 requestQueue;
+    public RequestQueue requestQueue;
     public String lastRequest = "blank";
     public ResponseListener listener;
     public static RejectRequestHandler instance;
@@ -49,25 +49,25 @@ public class RejectRequestHandler implements o_2.b_2, o_2.a_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         String stringResponse = (String) response;
         parseResponse(stringResponse);
     }
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         try {
-            k_2 errorRes = error.a;
-            if (errorRes != null && errorRes.b != null) {
+            NetworkResponse errorRes = error.networkResponse;
+            if (errorRes != null && errorRes.data != null) {
                 // Only errors with a response and body are mapped; others leave the listener
                 // uncalled in this block.
-                if (errorRes.a == 404)
+                if (errorRes.statusCode == 404)
                     listener.onResult("ERROR", AppConstants.notFoundMessage);
-                else if (errorRes.a == 500)
+                else if (errorRes.statusCode == 500)
                     listener.onResult("ERROR", AppConstants.genericErrorMessage);
-                else if (errorRes.a == 503)
+                else if (errorRes.statusCode == 503)
                     listener.onResult("ERROR", AppConstants.maintenanceMessage);
-                else if (errorRes.a == 504)
+                else if (errorRes.statusCode == 504)
                     listener.onResult("ERROR", AppConstants.gatewayTimeoutMessage);
                 else
                     listener.onResult("ERROR", AppConstants.serverErrorMessage);
@@ -79,7 +79,7 @@ public class RejectRequestHandler implements o_2.b_2, o_2.a_2 {
             listener.onResult("ERROR", AppConstants.serverErrorMessage);
         }
         // Every error is reported with the last request's URL and params appended.
-        h_2.b().e(new Exception(lastRequest + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
 
     public void parseResponse(String response) {
@@ -106,7 +106,7 @@ public class RejectRequestHandler implements o_2.b_2, o_2.a_2 {
             listener.onResult("ERROR", "Something wrong happening!!");
             if (AppConstants.enabled)
                 Log.e(TAG, e.toString());
-            h_2.b().e(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
         }
         if (AppConstants.enabled)
             Log.e(TAG, "Response  :: " + response);
@@ -118,12 +118,12 @@ public class RejectRequestHandler implements o_2.b_2, o_2.a_2 {
      */
     public void sendRequest(ResponseListener listener, String URL, Map params) {
         this.listener = listener;
-        m_2 myReq = new MapRequest(URL, params, this, this);
+        Request myReq = new MapRequest(URL, params, this, this);
         if (AppConstants.enabled)
             Log.e(TAG, URL.toString() + params.toString());
         lastRequest = URL.toString() + params.toString();
         // 300000 ms timeout, one retry, backoff multiplier 1.0.
-        myReq.R(new e_2(5 * 60000, 1, 1.0f));
-        requestQueue.a(myReq);
+        myReq.setRetryPolicy(new DefaultRetryPolicy(5 * 60000, 1, 1.0f));
+        requestQueue.add(myReq);
     }
 }

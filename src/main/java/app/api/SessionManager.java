@@ -15,15 +15,15 @@ import org.json.JSONObject;
 
 import app.net.MapRequest;
 import app.net.RequestManager;
-import c3.DefaultRetryPolicy;
-import c3.RequestQueue;
-import c3.Response;
-import c3.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import app.config.AppConstants;
 import app.state.AppData;
 import app.session.SessionStore;
-import yc.ResponseListener;
-import z7.AppLogger;
+import listener.ResponseListener;
+import logging.AppLogger;
 
 /**
  * Singleton that sends the session request and turns the reply into a stored session. It is its
@@ -524,7 +524,7 @@ public class SessionManager implements Response.Listener, Response.ErrorListener
             params = new HashMap();
             // These values come from the store, so a login must already have been saved for the
             // request to carry real credentials.
-            params.put(AppConstants.apiTokenKey, userStore.getApiToken());
+            params.put(AppConstants.apiTokenKey, userStore.getUserApiToken());
             params.put(AppConstants.ipKey, userStore.getDeviceId());
             params.put(AppConstants.regidKey, userStore.getRegId());
             params.put(AppConstants.versionKey, AppConstants.appVersion);

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.cytevik.model.EkoModel;
 
-import callback.ResponseListener;
+import listener.ResponseListener;
 import bank.model.TransferLimit;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
@@ -14,7 +14,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import app.config.AppConstants;
 import app.model.PaymentModeLimits;
-import ipaydmrdata.BeneficiaryHolder;
+import app.holder.BeneficiaryHolder;
 import app.net.MapRequest;
 import app.net.RequestManager;
 import rbldmr.SettingsStore;

@@ -3,10 +3,10 @@ package app.api;
 import android.content.Context;
 import android.util.Log;
 
-import app.beneficiary.BeneficiaryHolder;
+import app.holder.BeneficiaryHolder;
 import app.config.AppConstants;
 import app.limits.LimitHolder;
-import app.listener.ResponseListener;
+import listener.ResponseListener;
 import app.model.PaymentModeLimits;
 import app.net.MapRequest;
 import app.net.RequestManager;
@@ -27,11 +27,11 @@ import org.json.JSONObject;
  * Singleton that fetches the settings payload, fills the per-provider limit models, saves the
  * scalar settings to the session store and publishes the models to shared static holders.
  */
-public class SettingsHandler implements c3.o_2.b_2, c3.o_2.a_2
+public class SettingsHandler implements Response.Listener, Response.ErrorListener
 {
 
     public static final String TAG = "o0";
-    public c3.n_2 requestQueue;
+    public RequestQueue requestQueue;
     public Context context;
     public static SettingsHandler instance;
     public static SessionStore store;
@@ -77,28 +77,28 @@ public class SettingsHandler implements c3.o_2.b_2, c3.o_2.a_2
      * the cast before parsing starts.
      */
     @Override
-    public void a(Object response)
+    public void onResponse(Object response)
     {
         handleSettings((String) response);
     }
 
     /**
-     * Error callback. The listener is told only when the error carries both error.a and error.a.b.
+     * Error callback. The listener is told only when the error carries both error.networkResponse and error.networkResponse.data.
      * Otherwise nothing reaches the listener, but the failure is still passed to z7.h_2 below.
      */
     @Override
-    public void b(c3.t_2 error)
+    public void onErrorResponse(VolleyError error)
     {
         try
         {
-            if (error.a != null)
+            if (error.networkResponse != null)
             {
-                if (error.a.b != null)
+                if (error.networkResponse.data != null)
                 {
 
-                    // Maps the status in error.a.a to a user message: 404, 500, 503 and 504 each
+                    // Maps the status in error.networkResponse.statusCode to a user message: 404, 500, 503 and 504 each
                     // get their own text, and every other code gets the generic server text.
-                    switch (error.a.a)
+                    switch (error.networkResponse.statusCode)
                     {
                         case 404:
                             listener.onResult("ERROR", AppConstants.notFoundMessage);
@@ -130,7 +130,7 @@ public class SettingsHandler implements c3.o_2.b_2, c3.o_2.a_2
         }
         // Runs on every error path, including the ones that never reach the listener. It tags the
         // report with the last URL and params sent.
-        z7.h_2.b().e(new Exception(lastRequest + " " +  error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " +  error.toString()));
     }
 
 
@@ -270,7 +270,7 @@ public class SettingsHandler implements c3.o_2.b_2, c3.o_2.a_2
         catch (Exception ex)
         {
             listener.onResult("ERROR", "Something wrong happening!!");
-            z7.h_2.b().e(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
             if (AppConstants.enabled)
                 Log.e(TAG, ex.toString());
         }
@@ -287,15 +287,15 @@ public class SettingsHandler implements c3.o_2.b_2, c3.o_2.a_2
     {
         this.listener = listener;
 
-        c3.m_2 objectRequest = new MapRequest(url, params, this, this);
+        Request objectRequest = new MapRequest(url, params, this, this);
 
         if (AppConstants.enabled)
             Log.e(TAG, url.toString() + params.toString());
 
         lastRequest = url.toString() + params.toString();
         // These values apply to this request only and are set before it is enqueued.
-        objectRequest.R(new c3.e_2(300000, 1,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1,
                 1.0f));
-        requestQueue.a(objectRequest);
+        requestQueue.add(objectRequest);
     }
 }

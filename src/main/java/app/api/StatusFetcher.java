@@ -74,7 +74,7 @@ public class StatusFetcher implements Response.Listener, Response.ErrorListener
 			e.printStackTrace();
 			view.showStatus("ERROR", AppConstants.serverErrorMessage);
 		}
-		z7.h_2.b()
+		FirebaseCrashlytics.getInstance()
 				.e(new Exception(lastRequest + " " + error.toString()));
 	}
 
@@ -112,7 +112,7 @@ public class StatusFetcher implements Response.Listener, Response.ErrorListener
 			view.showStatus("ERROR", "Something wrong happening!!");
 			if(AppConstants.enabled)
 				Log.e(TAG, e.toString());
-			z7.h_2.b()
+			FirebaseCrashlytics.getInstance()
 					.e(new Exception(lastRequest + " " + response));
 
 		}

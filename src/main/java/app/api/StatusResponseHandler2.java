@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import app.config.AppConstants;
-import app.listener.ResponseListener;
+import listener.ResponseListener;
 import app.net.MapRequest;
 import app.net.RequestManager;
 import app.session.SessionStore;
@@ -17,11 +17,11 @@ import org.json.JSONObject;
  * Singleton that posts a request and reports the "statuscode" and "status" fields of the reply to
  * the current listener.
  */
-public class StatusResponseHandler2 implements c3.o_2.b_2, c3.o_2.a_2
+public class StatusResponseHandler2 implements Response.Listener, Response.ErrorListener
 {
 
     public static final String TAG = "o";
-    public c3.n_2 requestQueue;
+    public RequestQueue requestQueue;
     public Context context;
     public static StatusResponseHandler2 instance;
     public static SessionStore store;
@@ -49,26 +49,26 @@ public class StatusResponseHandler2 implements c3.o_2.b_2, c3.o_2.a_2
 
 
     @Override
-    public void a(Object response)
+    public void onResponse(Object response)
     {
         handleStatus((String) response);
     }
 
     /**
-     * The listener is called only when error.a and error.a.b are both present. The error is
+     * The listener is called only when error.networkResponse and error.networkResponse.data are both present. The error is
      * reported through z7.h_2 in every case.
      */
     @Override
-    public void b(c3.t_2 error)
+    public void onErrorResponse(VolleyError error)
     {
         try
         {
-            if (error.a != null)
+            if (error.networkResponse != null)
             {
-                if (error.a.b != null)
+                if (error.networkResponse.data != null)
                 {
 
-                    switch (error.a.a)
+                    switch (error.networkResponse.statusCode)
                     {
                         case 404:
                             listener.onResult("ERROR", AppConstants.notFoundMessage);
@@ -98,7 +98,7 @@ public class StatusResponseHandler2 implements c3.o_2.b_2, c3.o_2.a_2
             listener.onResult("ERROR", AppConstants.serverErrorMessage);
 
         }
-        z7.h_2.b().e(new Exception(lastRequest + " " +  error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " +  error.toString()));
     }
 
 
@@ -145,7 +145,7 @@ public class StatusResponseHandler2 implements c3.o_2.b_2, c3.o_2.a_2
             listener.onResult("ERROR", "Something wrong happening!!");
             if (AppConstants.enabled)
                 Log.e(TAG, ex.toString());
-            z7.h_2.b().e(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
         }
 
         if (AppConstants.enabled)
@@ -159,13 +159,13 @@ public class StatusResponseHandler2 implements c3.o_2.b_2, c3.o_2.a_2
     {
         this.listener = listener;
 
-        c3.m_2 objectRequest = new MapRequest(url, params, this, this);
+        Request objectRequest = new MapRequest(url, params, this, this);
 
         if (AppConstants.enabled)
             Log.e(TAG, url.toString() + params.toString());
         lastRequest = url.toString() + params.toString();
-        objectRequest.R(new c3.e_2(300000, 1,
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1,
                 1.0f));
-        requestQueue.a(objectRequest);
+        requestQueue.add(objectRequest);
     }
 }

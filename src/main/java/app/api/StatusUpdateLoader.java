@@ -4,22 +4,22 @@ import android.content.Context;
 import android.util.Log;
 
 import app.config.AppConstants;
-import app.listener.ResponseListener;
+import listener.ResponseListener;
 import app.net.MapRequest;
 import app.net.RequestManager;
 import app.session.SessionStore;
 
-import c3.DefaultRetryPolicy;
-import c3.Request;
-import c3.RequestQueue;
-import c3.Response;
-import c3.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
-import z7.FirebaseCrashlytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Sends an update and maps the server's statuscode to a result. SUCCESS becomes "UPDATE", and

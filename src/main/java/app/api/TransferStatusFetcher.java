@@ -74,7 +74,7 @@ public class TransferStatusFetcher implements Response.Listener, Response.ErrorL
 			e.printStackTrace();
 			view.showStatus("ERROR", AppConstants.serverErrorMessage);
 		}
-		z7.h_2.b()
+		FirebaseCrashlytics.getInstance()
 				.e(new Exception(lastRequest + " " + error.toString()));
 	}
 
@@ -118,7 +118,7 @@ public class TransferStatusFetcher implements Response.Listener, Response.ErrorL
 			view.showStatus("ERROR", "Something wrong happening!!");
 			if(AppConstants.enabled)
 				Log.e(TAG, e.toString());
-			z7.h_2.b()
+			FirebaseCrashlytics.getInstance()
 					.e(new Exception(lastRequest + " " + response));
 		}
 

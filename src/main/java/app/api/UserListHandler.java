@@ -12,27 +12,27 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import c3.e_2;
-import c3.k_2;
-import c3.m_2;
-import c3.n_2;
-import c3.o_2;
-import c3.t_2;
-import callback.ResponseListener;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import listener.ResponseListener;
 import app.config.AppConstants;
 import app.net.MapRequest;
 import app.net.RequestManager;
 import app.session.SessionStore;
 import app.state.AppData;
-import z7.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Loads a JSON array of users into AppData.userList and signals the listener with "USER", "Load".
  */
-public class UserListHandler implements o_2.b_2, o_2.a_2 {
+public class UserListHandler implements Response.Listener, Response.ErrorListener {
     public static final String TAG = "t0";
     public Context context;
-    public n_2 requestQueue;
+    public RequestQueue requestQueue;
     public String lastRequest = "blank";
     public ResponseListener listener;
     public static UserListHandler instance;
@@ -56,25 +56,25 @@ public class UserListHandler implements o_2.b_2, o_2.a_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         String stringResponse = (String) response;
         parseUserList(stringResponse);
     }
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         try {
-            k_2 errorRes = error.a;
-            if (errorRes != null && errorRes.b != null) {
+            NetworkResponse errorRes = error.networkResponse;
+            if (errorRes != null && errorRes.data != null) {
                 // Only errors carrying a response with a body are mapped to messages; others skip
                 // the listener here.
-                if (errorRes.a == 404)
+                if (errorRes.statusCode == 404)
                     listener.onResult("ERROR", AppConstants.notFoundMessage);
-                else if (errorRes.a == 500)
+                else if (errorRes.statusCode == 500)
                     listener.onResult("ERROR", AppConstants.genericErrorMessage);
-                else if (errorRes.a == 503)
+                else if (errorRes.statusCode == 503)
                     listener.onResult("ERROR", AppConstants.maintenanceMessage);
-                else if (errorRes.a == 504)
+                else if (errorRes.statusCode == 504)
                     listener.onResult("ERROR", AppConstants.gatewayTimeoutMessage);
                 else
                     listener.onResult("ERROR", AppConstants.serverErrorMessage);
@@ -86,7 +86,7 @@ public class UserListHandler implements o_2.b_2, o_2.a_2 {
             listener.onResult("ERROR", AppConstants.serverErrorMessage);
         }
         // Every error is reported together with the last URL and params.
-        h_2.b().e(new Exception(lastRequest + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
 
     public void parseUserList(String response) {
@@ -121,7 +121,7 @@ public class UserListHandler implements o_2.b_2, o_2.a_2 {
             listener.onResult("ERROR", "Something wrong happening!!");
             if (AppConstants.enabled)
                 Log.e(TAG, e.toString());
-            h_2.b().e(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
         }
         if (AppConstants.enabled)
             Log.e(TAG, "Response  :: " + response);
@@ -132,12 +132,12 @@ public class UserListHandler implements o_2.b_2, o_2.a_2 {
      */
     public void sendRequest(ResponseListener listener, String URL, Map params) {
         this.listener = listener;
-        m_2 myReq = new MapRequest(URL, params, this, this);
+        Request myReq = new MapRequest(URL, params, this, this);
         if (AppConstants.enabled)
             Log.e(TAG, URL.toString() + params.toString());
         lastRequest = URL.toString() + params.toString();
         // 300000 ms timeout, one retry, backoff multiplier 1.0.
-        myReq.R(new e_2(5 * 60000, 1, 1.0f));
-        requestQueue.a(myReq);
+        myReq.setRetryPolicy(new DefaultRetryPolicy(5 * 60000, 1, 1.0f));
+        requestQueue.add(myReq);
     }
 }

@@ -4,17 +4,17 @@ import android.content.Context;
 import android.util.Log;
 
 import app.config.AppConstants;
-import app.listener.ResponseListener;
+import listener.ResponseListener;
 import app.net.MapRequest;
 import app.net.RequestManager;
 import app.session.SessionStore;
 import app.state.AppData;
 
-import c3.DefaultRetryPolicy;
-import c3.Request;
-import c3.RequestQueue;
-import c3.Response;
-import c3.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.cytevik.model.UserListBean;
 
@@ -25,7 +25,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import z7.FirebaseCrashlytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Loads a JSON array of users into AppData.userList and reports "USER" / "Load" on success.

@@ -3,16 +3,16 @@ package app.api;
 import android.content.Context;
 import android.util.Log;
 
-import c3.e_2;
-import c3.k_2;
-import c3.m_2;
-import c3.n_2;
-import c3.o_2;
-import c3.t_2;
-import z7.h_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.config.AppConstants;
-import app.listener.ResponseListener;
+import listener.ResponseListener;
 import app.net.MapRequest;
 import app.net.RequestManager;
 import app.session.SessionStore;
@@ -25,13 +25,13 @@ import org.json.JSONObject;
  * Shared singleton; each send overwrites the listener and last-request text, so concurrent sends
  * are not kept apart.
  */
-public class W2WRequest implements o_2.b_2, o_2.a_2 {
+public class W2WRequest implements Response.Listener, Response.ErrorListener {
     public static final String LOG_TAG = "b";
     public static SessionStore helper;
 
     public static W2WRequest instance;
 
-    public n_2 requestQueue;
+    public RequestQueue requestQueue;
     public Context context;
 
 
@@ -53,20 +53,20 @@ public class W2WRequest implements o_2.b_2, o_2.a_2 {
 
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         String response = (String) o;
         handleResponse(response);
     }
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         // handle error
 
         try {
-            k_2 networkResponse = error.a;
+            NetworkResponse networkResponse = error.networkResponse;
             // With no HTTP reply the listener gets no callback; the error is still reported below.
-            if (networkResponse != null && networkResponse.b != null) {
-                switch (networkResponse.a) {
+            if (networkResponse != null && networkResponse.data != null) {
+                switch (networkResponse.statusCode) {
                     case 404:
                         callback.onResult("ERROR", AppConstants.notFoundMessage);
                         break;
@@ -92,7 +92,7 @@ public class W2WRequest implements o_2.b_2, o_2.a_2 {
             callback.onResult("ERROR", AppConstants.serverErrorMessage);
         }
         // Always runs, after any listener notification above.
-        h_2.b().e(new Exception(lastRequest + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
 
     }
 
@@ -119,7 +119,7 @@ public class W2WRequest implements o_2.b_2, o_2.a_2 {
         } catch (Exception ex) {
             callback.onResult("ERROR", "Something wrong happening!!");
 
-            h_2.b().e(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
             if (AppConstants.enabled) {
                 Log.e(LOG_TAG, ex.toString());
             }
@@ -133,13 +133,13 @@ public class W2WRequest implements o_2.b_2, o_2.a_2 {
 
         callback = context;
         lastRequest = path.toString() + params.toString();
-        m_2 request = new MapRequest(path, params, this, this);
+        Request request = new MapRequest(path, params, this, this);
         if (AppConstants.enabled) {
             Log.e(LOG_TAG, path.toString() + params.toString());
         }
         // 300000 ms timeout with zero retries and no backoff, so the request is sent only once.
-        request.R(new e_2(300000, 0, 0.0f));
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 0.0f));
+        requestQueue.add(request);
 
     }
 

@@ -3,12 +3,12 @@ package app.api2;
 import android.content.Context;
 import android.util.Log;
 
-import c3.e_2;
-import c3.k_2;
-import c3.m_2;
-import c3.n_2;
-import c3.o_2;
-import c3.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import callback.ResponseListener;
+import listener.ResponseListener;
 import app.config.AppConstants;
 import model.BankAccount;
 import app.net.MapRequest;
@@ -25,17 +25,17 @@ import app.net.RequestManager;
 import app.session.SessionStore;
 import app.state.AppData;
 
-import z7.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Handler for settlement requests. It loads the bank account list into AppData and the unsettled
  * balance into SessionStore.
  */
-public class SettlementRequestHandler implements o_2.b_2, o_2.a_2{
+public class SettlementRequestHandler implements Response.Listener, Response.ErrorListener{
     public static final String TAG = "d";
 
     public static SettlementRequestHandler instance;
-    public n_2 requestQueue;
+    public RequestQueue requestQueue;
     public static SessionStore sharedStore;
     public ResponseListener listener;
     public Context context;
@@ -60,18 +60,18 @@ public class SettlementRequestHandler implements o_2.b_2, o_2.a_2{
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         parseResponse((String) response);
     }
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         try {
-            k_2 response = error.a;
+            NetworkResponse response = error.networkResponse;
             // A failure with no response body gets no listener callback from this method, only the
             // report below.
-            if (response != null && response.b != null) {
-                switch(response.a) {
+            if (response != null && response.data != null) {
+                switch(response.statusCode) {
                     case 500:
                         listener.onResult("ERROR",AppConstants.genericErrorMessage);
                         break;
@@ -96,7 +96,7 @@ public class SettlementRequestHandler implements o_2.b_2, o_2.a_2{
         }
         // Runs on every failure, even when no listener callback was made, so the report carries
         // the request that failed.
-        h_2.b().e(new Exception(lastRequest +" "+error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest +" "+error.toString()));
     }
 
     public void parseResponse(String response ) {
@@ -160,7 +160,7 @@ public class SettlementRequestHandler implements o_2.b_2, o_2.a_2{
             // A parse failure also leaves AppData untouched, but the balance may already have been
             // stored.
             listener.onResult("ERROR","Something wrong happening!!");
-            h_2.b().e(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
             if (AppConstants.enabled) {Log.e(TAG, e.toString());}
         }
         if (AppConstants.enabled) {Log.e(TAG , "Response  :: " + response);}
@@ -168,13 +168,13 @@ public class SettlementRequestHandler implements o_2.b_2, o_2.a_2{
 
     public void sendRequest(ResponseListener listener, String url, Map<String,String> map){
         this.listener=listener;
-        m_2 request = new MapRequest(url,map, this, this);
+        Request request = new MapRequest(url,map, this, this);
         if (AppConstants.enabled) {Log.e(TAG, url.toString()+map.toString());}
         // Kept so the error and parse-failure reports can name the URL and parameters that caused
         // them.
         lastRequest = url.toString()+map.toString();
-        request.R(new e_2(300000, 1, 1.0F));
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+        requestQueue.add(request);
     }
 
 

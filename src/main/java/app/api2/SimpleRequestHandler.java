@@ -3,17 +3,17 @@ package app.api2;
 import android.content.Context;
 import android.util.Log;
 
-import c3.e_2;
-import c3.m_2;
-import c3.n_2;
-import c3.o_2;
-import c3.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
-import callback.ResponseListener;
+import listener.ResponseListener;
 import app.config.AppConstants;
 import app.net.MapRequest;
 import app.net.RequestManager;
@@ -22,11 +22,11 @@ import app.session.SessionStore;
 /**
  * Singleton handler that passes the server's statuscode and status straight to the listener.
  */
-public class SimpleRequestHandler implements o_2.b_2, o_2.a_2{
+public class SimpleRequestHandler implements Response.Listener, Response.ErrorListener{
     public static final String TAG = "a";
 
     public static SimpleRequestHandler instance;
-    public n_2 requestQueue;
+    public RequestQueue requestQueue;
     public static SessionStore sharedStore;
     public ResponseListener listener;
     public Context context;
@@ -47,12 +47,12 @@ public class SimpleRequestHandler implements o_2.b_2, o_2.a_2{
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         parseResponse((String) response);
     }
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         // Every failure is reported with the same connection message, whatever the HTTP status.
         listener.onResult("ERROR","Please Check The Internet Connection.. Internet Connection is slow.");
 
@@ -90,10 +90,10 @@ public class SimpleRequestHandler implements o_2.b_2, o_2.a_2{
      */
     public void sendRequest(ResponseListener listener, String url, Map<String,String> map){
         this.listener=listener;
-        m_2 request = new MapRequest(url,map, this, this);
+        Request request = new MapRequest(url,map, this, this);
         if (AppConstants.enabled) {Log.e(TAG, url.toString()+map.toString());}
-        request.R(new e_2(300000, 1, 1.0F));
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+        requestQueue.add(request);
     }
 
 

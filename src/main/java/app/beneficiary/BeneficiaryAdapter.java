@@ -32,10 +32,10 @@ import app.state.AppData;
 
 import app.remittance.model.Beneficiary;
 
-import app.listener.ItemActionListener;
-import app.listener.ResponseListener;
+import listener.ItemActionListener;
+import listener.ResponseListener;
 
-import z7.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import zg.c_2;
 
@@ -82,7 +82,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
      */
     private void reloadBeneficiaries() {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 HashMap<String, String> jsonFields = new HashMap<String, String>();
                 SessionManager.getInstance(context).sendRequest(self, session.getUserName(), "1", true, AppConstants.verifyTokenUrl, jsonFields);
             } else {
@@ -92,8 +92,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                         .show();
             }
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -119,11 +119,11 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
 
     public final void deleteBeneficiaryRequest(String number, String beneficiaryCode, String bankIfsc) {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> jsonFields = new HashMap<String, String>();
-                jsonFields.put(AppConstants.apiTokenKey, this.session.getApiToken());
+                jsonFields.put(AppConstants.apiTokenKey, this.session.getUserApiToken());
                 // Per-request value made of "d" plus the millisecond clock, so a reading of 1234
                 // gives "d1234". Two requests in the same millisecond get the same value.
                 jsonFields.put(AppConstants.sessionKey, "d" + System.currentTimeMillis());
@@ -141,8 +141,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                         .show();
             }
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -150,11 +150,11 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
     public final void validateBeneficiaryRequest(String number, String beneficiaryCode, String bankIfsc) {
         try {
 
-            if (NetworkUtils.Companion.isNetworkAvailable(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> jsonFields = new HashMap<String, String>();
-                jsonFields.put(AppConstants.apiTokenKey, this.session.getApiToken());
+                jsonFields.put(AppConstants.apiTokenKey, this.session.getUserApiToken());
                 jsonFields.put(AppConstants.sessionKey, "d" + System.currentTimeMillis());
                 jsonFields.put(AppConstants.numberKey, number);
                 jsonFields.put(AppConstants.beneIfscKey, bankIfsc);
@@ -170,8 +170,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                         .show();
             }
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -192,8 +192,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                 holder.deleteButton.setTag(Integer.valueOf(position));
             }
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -280,8 +280,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                 }
             }
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -394,8 +394,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                 }
 
             } catch (Exception e) {
-                h_2.b().d(TAG);
-                h_2.b().e(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
         }

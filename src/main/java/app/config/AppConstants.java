@@ -2,13 +2,13 @@ package app.config;
 
 import android.content.Context;
 
-import balance.BalanceListener;
+import app.listener.BalanceListener;
 import listener.ActionCallback;
 import listener.EventCallback;
 import listener.ItemActionListener;
 import listener.PaymentResponseListener;
 import app.core.RequestCallback;
-import result.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Holder for shared static values only; being abstract, it is never instantiated. Every field is

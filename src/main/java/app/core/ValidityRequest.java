@@ -4,22 +4,22 @@ import android.content.Context;
 import android.util.Log;
 
 import app.config.AppConstants;
-import app.listener.ResponseListener;
+import listener.ResponseListener;
 import app.net.MapRequest;
 import app.net.RequestManager;
 import app.session.SessionStore;
 
-import c3.e_2;
-import c3.m_2;
-import c3.n_2;
-import c3.o_2;
-import c3.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
-import z7.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * This is a singleton that reports the server's "valid" field. It does not check the "statuscode"
@@ -27,11 +27,11 @@ import z7.h_2;
  */
 public class ValidityRequest
 		implements
-			o_2.b_2,
-			o_2.a_2 {
+			Response.Listener,
+			Response.ErrorListener {
 	public static final String TAG = "d";
 
-	public n_2 requestQueue;
+	public RequestQueue requestQueue;
 
 	public static ValidityRequest instance;
 
@@ -61,20 +61,20 @@ public class ValidityRequest
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		String responseString = (String) response;
 		parseResponse(responseString);
 	}
 
 	@Override
-	public void b(t_2 error) {
+	public void onErrorResponse(VolleyError error) {
 		// This assumes a prior sendRequest has set the listener.
 		listener.onResult("ERROR",
 				"Please Check The Internet Connection.. Internet Connection is slow.");
 		if (AppConstants.enabled) {
 			Log.e(TAG, "onErrorResponse  :: " + error.toString());
 		}
-		h_2.b().e(
+		FirebaseCrashlytics.getInstance().recordException(
 				new Exception(lastRequest + " " + error.toString()));
 	}
 
@@ -85,7 +85,7 @@ public class ValidityRequest
 			if (response.equals("null") || response.equals("")
 					|| response.equals("[]")) {
 				listener.onResult("ELSE", "Data not available at this time");
-				h_2.b().e(
+				FirebaseCrashlytics.getInstance().recordException(
 						new Exception(lastRequest + " " + response));
 			} else {
 				JSONObject j = new JSONObject(response);
@@ -102,7 +102,7 @@ public class ValidityRequest
 			if (AppConstants.enabled) {
 				Log.e(TAG, e.toString());
 			}
-			h_2.b().e(
+			FirebaseCrashlytics.getInstance().recordException(
 					new Exception(lastRequest + " " + response));
 
 		}
@@ -115,14 +115,14 @@ public class ValidityRequest
 	public void sendRequest(ResponseListener listener, String url,
 			Map params) {
 		this.listener = listener;
-		m_2 NMAPREQUEST = new MapRequest(url, params, this, this);
+		Request NMAPREQUEST = new MapRequest(url, params, this, this);
 		if (AppConstants.enabled) {
 			Log.e(TAG, url.toString() + params.toString());
 		}
 		lastRequest = url.toString() + params.toString();
 		// This sets a 5 minute timeout, 1 retry and a backoff multiplier of 1.0.
-		NMAPREQUEST.R(new e_2(300000, 1, 1.0F));
-		requestQueue.a(NMAPREQUEST);
+		NMAPREQUEST.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+		requestQueue.add(NMAPREQUEST);
 	}
 
 }

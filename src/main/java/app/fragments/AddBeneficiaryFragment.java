@@ -29,11 +29,11 @@ import app.state.AppData;
 import requests.AddBeneficiaryRequest;
 import requests.VerifyRequest;
 
-import listeners.ResponseListener;
+import listener.ResponseListener;
 
 import logging.AppLogger;
 
-import dialogs.MessageDialog;
+import dialog.MessageDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -280,20 +280,20 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      */
     public void verifyAccount(String an, String ifsc, String upi) {
         try {
-            if (NetworkUtils.connectivityChecker.isConnected(getActivity())) {
+            if (NetworkUtils.INSTANCE.isConnected(getActivity())) {
 
                 progressDialog.setMessage("Please wait...");
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, userSession.getApiToken());
+                params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
                 params.put(AppConstants.transfererKey, userSession.getCustomer());
                 params.put(AppConstants.acNoUploadKey, an);
                 params.put(AppConstants.ifscUploadKey, ifsc);
-                params.put(AppConstants.upiHandleKey, upi);
+                params.put(AppConstants.upihandleKey, upi);
                 // Verification carries the stored device location. onClick blocks this call while
                 // that location is empty, but addBeneficiary does not send it at all.
-                params.put(AppConstants.latLongKey, userSession.getDeviceLocation());
+                params.put(AppConstants.latlongKey, userSession.getDeviceLocation());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
 
                 // The endpoint is chosen by the current transferMode, not by which button was
@@ -367,18 +367,18 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
     public final void addBeneficiary(String username, String name, String accountNumber, String ifsc, String mobile, String upi) {
         try {
-            if (NetworkUtils.connectivityChecker.isConnected(getActivity())) {
+            if (NetworkUtils.INSTANCE.isConnected(getActivity())) {
 
                 progressDialog.setMessage("Please wait...");
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, userSession.getApiToken());
+                params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
                 params.put(AppConstants.transfererKey, userSession.getCustomer());
                 params.put(AppConstants.beneMobileKey, mobile);
                 params.put(AppConstants.acNameUploadKey, name);
                 params.put(AppConstants.acNoUploadKey, accountNumber);
                 params.put(AppConstants.ifscUploadKey, ifsc);
-                params.put(AppConstants.upiHandleKey, upi);
+                params.put(AppConstants.upihandleKey, upi);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
 
                 // The result arrives in onResponse as "SUCCESS", "FAILED", "ERROR" or another

@@ -21,12 +21,12 @@ import app.transfers.TransferHistoryAdapter;
 
 import requests.TransactionListRequest;
 
-import listeners.EventCallback;
-import listeners.ResponseListener;
+import listener.EventCallback;
+import listener.ResponseListener;
 
 import logging.AppLogger;
 
-import dialogs.MessageDialog;
+import dialog.MessageDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,10 +53,10 @@ public class TransactionListFragment extends Fragment implements ResponseListene
 
     public final void loadTransactions() {
         try {
-            if (NetworkUtils.connectivityChecker.isConnected(getActivity())) {
+            if (NetworkUtils.INSTANCE.isConnected(getActivity())) {
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, userSession.getApiToken());
+                params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
                 params.put(AppConstants.transfererKey, userSession.getCustomer());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
 

@@ -28,13 +28,13 @@ import app.model.Beneficiary;
 
 import app.session.SessionStore;
 
-import app.listener.ItemActionListener;
+import listener.ItemActionListener;
 import app.listener.RechargeCallback;
-import app.listener.ResponseListener;
+import listener.ResponseListener;
 
-import app.logging.AppLogger;
+import logging.AppLogger;
 
-import app.dialog.MessageDialog;
+import dialog.MessageDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -291,13 +291,13 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
      */
     public final void addBeneficiary(String mobileNo, String operator, String amount, String requestId, String ac, String iff) {
         try {
-            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 // The progress dialog cannot be cancelled, so it stays up until one of the
                 // response handlers calls hideProgress.
                 showProgress();
                 Map<String, String> paramap = new HashMap<>();
-                paramap.put(AppConstants.apiTokenKey, sessionManager.getApiToken());
+                paramap.put(AppConstants.apiTokenKey, sessionManager.getUserApiToken());
                 paramap.put(AppConstants.mobileParam, mobileNo);
                 paramap.put(AppConstants.operatorParam, operator);
                 paramap.put(AppConstants.amountParam, amount);
@@ -323,11 +323,11 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
     public final void deleteBeneficiary(String beneficiaryId) {
 
         try {
-            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> paramap = new HashMap<>();
-                paramap.put(AppConstants.apiTokenKey, sessionManager.getApiToken());
+                paramap.put(AppConstants.apiTokenKey, sessionManager.getUserApiToken());
                 paramap.put("remitter_id", sessionManager.getIpayId());
                 paramap.put("beneficiary_id", beneficiaryId);
                 paramap.put(AppConstants.formatParam, AppConstants.jsonKey);

@@ -23,11 +23,11 @@ import java.util.List;
 import java.util.Locale;
 
 import app.config.AppConstants;
-import app.listener.ItemActionListener;
-import app.listener.ResponseListener;
+import listener.ItemActionListener;
+import listener.ResponseListener;
 import app.model.GenericRecord;
 import app.session.SessionStore;
-import z7.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Adapter over the caller's list. filter() clears and refills that same list object in place, so
@@ -135,16 +135,16 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
                                 toast.setGravity(Gravity.CENTER, 0, 0);
                                 toast.show();
                                 e.printStackTrace();
-                                h_2.b().d(TAG);
-                                h_2.b().e(e);
+                                FirebaseCrashlytics.getInstance().log(TAG);
+                                FirebaseCrashlytics.getInstance().recordException(e);
                             }
                             break;
 
 
                     }
                 } catch (Exception e) {
-                    h_2.b().d(TAG);
-                    h_2.b().e(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
 
@@ -164,8 +164,8 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
                 dismissProgress();
             } catch (Exception e) {
                 e.printStackTrace();
-                h_2.b().d(TAG);
-                h_2.b().e(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
 
@@ -222,8 +222,8 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
 
             } catch (Exception e) {
                 e.printStackTrace();
-                h_2.b().d(TAG + " FILTER");
-                h_2.b().e(e);
+                FirebaseCrashlytics.getInstance().log(TAG + " FILTER");
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
 
@@ -244,8 +244,8 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
                 requiredTime = outputFormat.format(date);
             } catch (Exception e) {
                 e.printStackTrace();
-                h_2.b().d(TAG);
-                h_2.b().e(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
             return requiredTime;
         }
@@ -303,15 +303,15 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
                         // shows a stale value from a recycled view.
                         holder.timestampText.setText(items.get(position).getTimestamp());
                         e.printStackTrace();
-                        h_2.b().d(TAG);
-                        h_2.b().e(e);
+                        FirebaseCrashlytics.getInstance().log(TAG);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                h_2.b().d(TAG);
-                h_2.b().e(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
 

@@ -26,10 +26,10 @@ import app.api.StatusCallResponseHandler;
 import app.message.MessageHolder;
 import app.session.SessionStore;
 
-import app.listener.ActionCallback;
-import app.listener.ResponseListener;
+import listener.ActionCallback;
+import listener.ResponseListener;
 
-import z7.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import zg.c_2;
 
@@ -98,10 +98,10 @@ public class NotificationAdapter extends RecyclerView.Adapter
 
     public final void deleteMessage(String msgId) {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
                 // The request carries the API token, the message key and the response format.
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.idKey, msgId);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
 
@@ -120,8 +120,8 @@ public class NotificationAdapter extends RecyclerView.Adapter
                         .show();
             }
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -142,8 +142,8 @@ public class NotificationAdapter extends RecyclerView.Adapter
                 holder.deleteIcon.setTag(Integer.valueOf(position));
             }
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -177,8 +177,8 @@ public class NotificationAdapter extends RecyclerView.Adapter
                         .show();
             }
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -238,8 +238,8 @@ public class NotificationAdapter extends RecyclerView.Adapter
                             .show();
                 }
             } catch (Exception e) {
-                h_2.b().d(TAG);
-                h_2.b().e(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
         }

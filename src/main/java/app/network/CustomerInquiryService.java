@@ -10,13 +10,13 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import app.config.AppConstants;
-import app.listener.ResponseListener;
-import app.model.CustomerInfo;
+import listener.ResponseListener;
+import app.customer.CustomerInfo;
 import app.net.MapRequest;
 import app.net.RequestManager;
 import app.session.SessionStore;
 import app.state2.SharedData;
-import z7.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Map;
 
@@ -57,7 +57,7 @@ public class CustomerInquiryService implements Response.Listener, Response.Error
     public void sendRequest(ResponseListener listener, String url, Map<String, String> map) {
         callback = listener;
         Request request = new MapRequest(url, map, this, this);
-        if (AppConstants.DEBUGGABLE) Log.e(TAG, url.toString() + map.toString());
+        if (AppConstants.enabled) Log.e(TAG, url.toString() + map.toString());
         // Kept only so failures can be logged together with the URL and parameters that caused
         // them.
         lastRequestKey = url.toString() + map.toString();
@@ -71,7 +71,7 @@ public class CustomerInquiryService implements Response.Listener, Response.Error
     public void onErrorResponse(VolleyError error) {
         // Errors are only logged here. The listener is never called, so a waiting screen gets no
         // signal from this service.
-        h_2.b().e(new Exception(lastRequestKey + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey + " " + error.toString()));
     }
 
     @Override
@@ -132,11 +132,11 @@ public class CustomerInquiryService implements Response.Listener, Response.Error
         } catch (Exception e) {
             // Logs the request key and the raw response, not the exception itself; the listener is
             // not notified.
-            h_2.b().e(new Exception(lastRequestKey + " " + serverResponse));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey + " " + serverResponse));
 
-            if (AppConstants.DEBUGGABLE) Log.e(TAG, e.toString());
+            if (AppConstants.enabled) Log.e(TAG, e.toString());
         }
-        if (AppConstants.DEBUGGABLE) Log.e(TAG, "Response  :: " + serverResponse);
+        if (AppConstants.enabled) Log.e(TAG, "Response  :: " + serverResponse);
 
     }
 }

@@ -16,7 +16,7 @@ import app.net.RequestManager;
 import app.config.AppConstants;
 import app.session.SessionStore;
 import listener.ItemActionListener;
-import listener.RechargeCallback;
+import app.listener.RechargeCallback;
 
 import com.cytevik.model.RechargeBean;
 

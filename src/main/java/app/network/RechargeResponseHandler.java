@@ -21,8 +21,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import callbacks.ItemActionListener;
-import callbacks.RechargeCallback;
+import listener.ItemActionListener;
+import app.listener.RechargeCallback;
 import logging.AppLogger;
 
 /**

@@ -10,11 +10,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import app.config.AppConstants;
-import app.listener.ResponseListener;
+import listener.ResponseListener;
 import app.net.MapRequest;
 import app.net.RequestManager;
 import app.session.SessionStore;
-import z7.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Map;
 
@@ -49,7 +49,7 @@ public class SessionUpdateService implements Response.Listener, Response.ErrorLi
     public void sendRequest(ResponseListener listener, String url, Map<String, String> map) {
         callback = listener;
         Request request = new MapRequest(url, map, this, this);
-        if (AppConstants.DEBUGGABLE) Log.e(TAG, url.toString() + map.toString());
+        if (AppConstants.enabled) Log.e(TAG, url.toString() + map.toString());
         lastRequestKey = url.toString() + map.toString();
         // 300 s timeout with one retry at the same timeout.
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
@@ -77,7 +77,7 @@ public class SessionUpdateService implements Response.Listener, Response.ErrorLi
                     default:
                         callback.onRequestFinished("ERROR", AppConstants.serverErrorMessage);
                 }
-                if (AppConstants.DEBUGGABLE)
+                if (AppConstants.enabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
             }
         } catch (Exception e) {
@@ -85,7 +85,7 @@ public class SessionUpdateService implements Response.Listener, Response.ErrorLi
             callback.onRequestFinished("ERROR", AppConstants.serverErrorMessage);
         }
         // Every error is logged, whether or not the listener was notified.
-        h_2.b().e(new Exception(lastRequestKey + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey + " " + error.toString()));
     }
 
     @Override
@@ -136,11 +136,11 @@ public class SessionUpdateService implements Response.Listener, Response.ErrorLi
         } catch (Exception e) {
             // Parse failures and missing required keys report "ERROR" with a fixed message.
             callback.onRequestFinished("ERROR", "Something wrong happening!!");
-            h_2.b().e(new Exception(lastRequestKey + " " + serverResponse));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey + " " + serverResponse));
 
-            if (AppConstants.DEBUGGABLE) Log.e(TAG, e.toString());
+            if (AppConstants.enabled) Log.e(TAG, e.toString());
         }
-        if (AppConstants.DEBUGGABLE) Log.e(TAG, "Response  :: " + serverResponse);
+        if (AppConstants.enabled) Log.e(TAG, "Response  :: " + serverResponse);
 
     }
 }

@@ -15,7 +15,7 @@ import app.net.MapRequest;
 import app.net.RequestManager;
 import app.config.AppConstants;
 import app.session.SessionStore;
-import beans.CustomerInfo;
+import app.customer.CustomerInfo;
 import listener.ResponseListener;
 
 import java.util.Map;

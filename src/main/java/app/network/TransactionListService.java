@@ -10,13 +10,13 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import app.config.AppConstants;
-import app.listener.ResponseListener;
+import listener.ResponseListener;
 import app.model.Transaction;
 import app.net.MapRequest;
 import app.net.RequestManager;
 import app.session.SessionStore;
 import app.state2.SharedData;
-import z7.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class TransactionListService implements Response.Listener, Response.Error
     public void sendRequest(ResponseListener listener, String url, Map<String, String> map) {
         callback = listener;
         Request request = new MapRequest(url, map, this, this);
-        if (AppConstants.DEBUGGABLE) Log.e(TAG, url.toString() + map.toString());
+        if (AppConstants.enabled) Log.e(TAG, url.toString() + map.toString());
         lastRequestKey = url.toString() + map.toString();
         // 300 s timeout with one retry at the same timeout.
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
@@ -83,7 +83,7 @@ public class TransactionListService implements Response.Listener, Response.Error
                     default:
                         callback.onRequestFinished("ERROR", AppConstants.serverErrorMessage);
                 }
-                if (AppConstants.DEBUGGABLE)
+                if (AppConstants.enabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
             }
         } catch (Exception e) {
@@ -91,7 +91,7 @@ public class TransactionListService implements Response.Listener, Response.Error
             callback.onRequestFinished("ERROR", AppConstants.serverErrorMessage);
         }
         // Every error is logged, whether or not the listener was notified.
-        h_2.b().e(new Exception(lastRequestKey + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey + " " + error.toString()));
     }
 
     @Override
@@ -141,11 +141,11 @@ public class TransactionListService implements Response.Listener, Response.Error
         } catch (Exception e) {
             e.printStackTrace();
             callback.onRequestFinished("ERROR", "Something wrong happening!!");
-            h_2.b().e(new Exception(lastRequestKey + " " + serverResponse));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey + " " + serverResponse));
 
-            if (AppConstants.DEBUGGABLE) Log.e(TAG, e.toString());
+            if (AppConstants.enabled) Log.e(TAG, e.toString());
         }
-        if (AppConstants.DEBUGGABLE) Log.e(TAG, "Response  :: " + serverResponse);
+        if (AppConstants.enabled) Log.e(TAG, "Response  :: " + serverResponse);
 
     }
 }

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import callbacks.ResponseListener;
+import listener.ResponseListener;
 import logging.AppLogger;
 
 /**

@@ -51,10 +51,10 @@ import app.api.StatusResponseHandler;
 import app.config.AppConstants;
 import app.config.AppHelper;
 import app.config.NetworkUtils;
-import app.dialog.MessageDialog;
-import app.listener.ItemActionListener;
-import app.listener.ResponseListener;
-import app.logging.AppLogger;
+import dialog.MessageDialog;
+import listener.ItemActionListener;
+import listener.ResponseListener;
+import logging.AppLogger;
 import app.payment2.PaymentApiClient;
 import app.session.SessionStore;
 import app.slider.ResourceSliderItem;
@@ -127,7 +127,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
      */
     private void requestStatusCheck() {
         try {
-            if (NetworkUtils.ConnectivityChecker.isConnected(o())) {
+            if (NetworkUtils.INSTANCE.isConnected(o())) {
                 Map<String, String> params = new HashMap<>();
                 SessionManager.getInstance(o()).sendRequest(responseCallback, session.getUserName(), "1", true, AppConstants.verifyTokenUrl, params);
             } else {
@@ -158,11 +158,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     public void requestLog(boolean showAll) {
 
         try {
-            if (NetworkUtils.ConnectivityChecker.isConnected(o())) {
+            if (NetworkUtils.INSTANCE.isConnected(o())) {
 
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 if (showAll) {
                     LogoutRequest.getInstance(o()).sendRequest(responseCallback, AppConstants.logoutAllDevicesUrl, params);
@@ -468,7 +468,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                             // Every literal "TEXT" in the share URL template is replaced by the
                             // stored text, which is inserted as is, without URL encoding.
-                            String url = AppConstants.WHATSAPPSHAREURL.replace("TEXT", session.getWhatsAppText());
+                            String url = AppConstants.whatsappShareUrl.replace("TEXT", session.getWhatsAppText());
 
                             Uri imageUri = Uri.parse(url);
                             Intent shareIntent = new Intent(Intent.ACTION_VIEW, imageUri);
@@ -503,14 +503,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         try {
 
 
-            if (NetworkUtils.ConnectivityChecker.isConnected(o())) {
+            if (NetworkUtils.INSTANCE.isConnected(o())) {
 
                 progressDialog.setMessage(o().getString(R.string.please_wait));
 
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 StatusResponseHandler.getInstance(o()).sendRequest(responseCallback, AppConstants.callMeUrl, params);
             } else {
@@ -539,7 +539,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         try {
 
 
-            if (NetworkUtils.ConnectivityChecker.isConnected(o())) {
+            if (NetworkUtils.INSTANCE.isConnected(o())) {
 
                 progressDialog.setMessage("Please wait Loading.....");
 
@@ -547,7 +547,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                 Map<String, String> params = new HashMap<>();
 
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
 
 
@@ -623,11 +623,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         try {
 
 
-            if (NetworkUtils.ConnectivityChecker.isConnected(o())) {
+            if (NetworkUtils.INSTANCE.isConnected(o())) {
 
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
 
                 BannerListHandler.getInstance(o()).sendRequest(responseCallback, AppConstants.sliderImagesUrl, params);

@@ -3,30 +3,30 @@ package app.payment2;
 import android.content.Context;
 import android.util.Log;
 
-import c3.e_2;
-import c3.k_2;
-import c3.m_2;
-import c3.n_2;
-import c3.o_2;
-import c3.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
-import callback.ResponseListener;
+import listener.ResponseListener;
 import app.config.AppConstants;
 import app.net.MapRequest;
 import app.net.RequestManager;
 import app.session.SessionStore;
 
-import z7.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Client for the payment API. One instance serves as both the success and the error callback for
  * every request it sends.
  */
-public class PaymentApiClient implements o_2.b_2, o_2.a_2{
+public class PaymentApiClient implements Response.Listener, Response.ErrorListener{
     public static final String TAG = "a";
 
     /**
@@ -34,7 +34,7 @@ public class PaymentApiClient implements o_2.b_2, o_2.a_2{
      * response.
      */
     public static PaymentApiClient instance;
-    public n_2 requestQueue;
+    public RequestQueue requestQueue;
     public static SessionStore sharedStore;
     public ResponseListener listener;
     public Context context;
@@ -58,20 +58,20 @@ public class PaymentApiClient implements o_2.b_2, o_2.a_2{
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         parseResponse((String) response);
     }
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         try {
             // A failure with no response body gets no listener callback from this method, only the
             // report below.
-            k_2 response = error.a;
-            if (response != null && response.b != null) {
+            NetworkResponse response = error.networkResponse;
+            if (response != null && response.data != null) {
                 // Switches on the response's a field. Each code it matches gets its own message,
                 // and anything else gets serverErrorMessage.
-                switch(response.a) {
+                switch(response.statusCode) {
                     case 500:
                         listener.onResult("ERROR",AppConstants.genericErrorMessage);
                         break;
@@ -96,7 +96,7 @@ public class PaymentApiClient implements o_2.b_2, o_2.a_2{
         }
         // Runs on every failure, even when no listener callback was made, so the report carries
         // the request that failed.
-        h_2.b().e(new Exception(lastRequest +" "+error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest +" "+error.toString()));
     }
 
     /**
@@ -126,7 +126,7 @@ public class PaymentApiClient implements o_2.b_2, o_2.a_2{
             }
         }catch (Exception e){
             listener.onResult("101","Something wrong happening!!");
-            h_2.b().e(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
             if (AppConstants.enabled) {Log.e(TAG, e.toString());}
         }
         if (AppConstants.enabled) {Log.e(TAG , "Response  :: " + response);}
@@ -134,14 +134,14 @@ public class PaymentApiClient implements o_2.b_2, o_2.a_2{
 
     public void sendRequest(ResponseListener listener, String url, Map<String,String> map){
         this.listener=listener;
-        m_2 request = new MapRequest(url,map, this, this);
+        Request request = new MapRequest(url,map, this, this);
         if (AppConstants.enabled) {Log.e(TAG, url.toString()+map.toString());}
         // Kept so the error and parse-failure reports can name the URL and parameters that caused
         // them.
         lastRequest = url.toString()+map.toString();
         // A 300000 ms timeout with the other two arguments set to 1 and 1.0F.
-        request.R(new e_2(300000, 1, 1.0F));
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+        requestQueue.add(request);
     }
 
 

@@ -11,7 +11,7 @@ import com.android.volley.VolleyError;
 
 import java.util.Map;
 
-import callbacks.ResponseListener;
+import listener.ResponseListener;
 
 import app.config.AppConstants;
 import app.net.MapRequest;

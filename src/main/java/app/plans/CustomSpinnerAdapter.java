@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cytevik.R;
-import com.cytevik.R.ViewIds;
 
 import app.model.SpinnerItem;
 
@@ -62,7 +61,7 @@ public class CustomSpinnerAdapter extends ArrayAdapter {
         // from the layout's defaults.
         rowView = inflater.inflate(R.layout.spinner_custom, parent, false);
 
-        imageView = rowView.findViewById(ViewIds.custome_image);
+        imageView = rowView.findViewById(R.id.custome_image);
 
         // The image is made square: an imageSize of 48 gives a 48 by 48 view.
         if (imageSize != 0) {
@@ -72,7 +71,7 @@ public class CustomSpinnerAdapter extends ArrayAdapter {
 
         imageView.setImageResource(((SpinnerItem) items.get(position)).getImageResource());
 
-        textView = rowView.findViewById(ViewIds.custome_txt);
+        textView = rowView.findViewById(R.id.custome_txt);
 
         if (textSize != 0) {
             textView.setTextSize(textSize);

@@ -11,7 +11,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytevik.R;
-import com.cytevik.R.ViewIds;
 
 import app.config.AppConstants;
 import app.session.SessionStore;
@@ -57,31 +56,31 @@ public class DthPlanAdapter extends RecyclerView.Adapter {
         public DthPlanViewHolder(View view) {
             super(view);
 
-            oneMonthCard = view.findViewById(ViewIds.one);
-            oneMonthPrice = view.findViewById(ViewIds.one_month);
-            oneMonthPriceRs = view.findViewById(ViewIds.one_month_rs);
-            threeMonthCard = view.findViewById(ViewIds.three);
-            threeMonthPrice = view.findViewById(ViewIds.three_month);
-            threeMonthPriceRs = view.findViewById(ViewIds.three_month_rs);
-            sixMonthCard = view.findViewById(ViewIds.six);
-            sixMonthPrice = view.findViewById(ViewIds.six_month);
-            sixMonthPriceRs = view.findViewById(ViewIds.six_month_rs);
-            oneYearCard = view.findViewById(ViewIds.oneyear);
-            oneYearPrice = view.findViewById(ViewIds.one_year);
-            oneYearPriceRs = view.findViewById(ViewIds.one_year_rs);
+            oneMonthCard = view.findViewById(R.id.one);
+            oneMonthPrice = view.findViewById(R.id.one_month);
+            oneMonthPriceRs = view.findViewById(R.id.one_month_rs);
+            threeMonthCard = view.findViewById(R.id.three);
+            threeMonthPrice = view.findViewById(R.id.three_month);
+            threeMonthPriceRs = view.findViewById(R.id.three_month_rs);
+            sixMonthCard = view.findViewById(R.id.six);
+            sixMonthPrice = view.findViewById(R.id.six_month);
+            sixMonthPriceRs = view.findViewById(R.id.six_month_rs);
+            oneYearCard = view.findViewById(R.id.oneyear);
+            oneYearPrice = view.findViewById(R.id.one_year);
+            oneYearPriceRs = view.findViewById(R.id.one_year_rs);
 
-            planName = view.findViewById(ViewIds.plan_name);
+            planName = view.findViewById(R.id.plan_name);
 
-            description = view.findViewById(ViewIds.desc);
-            lastUpdate = view.findViewById(ViewIds.last_update);
+            description = view.findViewById(R.id.desc);
+            lastUpdate = view.findViewById(R.id.last_update);
 
 
             // All four price cards share this holder as their click handler, and onClick tells
             // them apart by view id.
-            view.findViewById(ViewIds.one).setOnClickListener(this);
-            view.findViewById(ViewIds.three).setOnClickListener(this);
-            view.findViewById(ViewIds.six).setOnClickListener(this);
-            view.findViewById(ViewIds.oneyear).setOnClickListener(this);
+            view.findViewById(R.id.one).setOnClickListener(this);
+            view.findViewById(R.id.three).setOnClickListener(this);
+            view.findViewById(R.id.six).setOnClickListener(this);
+            view.findViewById(R.id.oneyear).setOnClickListener(this);
         }
 
         /**
@@ -94,7 +93,7 @@ public class DthPlanAdapter extends RecyclerView.Adapter {
             try {
                 switch (v.getId()) {
 
-                    case ViewIds.one:
+                    case R.id.one:
                         // The row is picked by k(), not by a position captured at bind time.
                         if (plans != null && plans.size() > 0) {
                             listener = AppConstants.dthPlanListener;
@@ -105,7 +104,7 @@ public class DthPlanAdapter extends RecyclerView.Adapter {
 
                         }
                         break;
-                    case ViewIds.three:
+                    case R.id.three:
                         if (plans != null && plans.size() > 0) {
                             listener = AppConstants.dthPlanListener;
                             if (listener != null) {
@@ -115,7 +114,7 @@ public class DthPlanAdapter extends RecyclerView.Adapter {
 
                         }
                         break;
-                    case ViewIds.six:
+                    case R.id.six:
                         if (plans != null && plans.size() > 0) {
                             listener = AppConstants.dthPlanListener;
                             if (listener != null) {
@@ -125,7 +124,7 @@ public class DthPlanAdapter extends RecyclerView.Adapter {
 
                         }
                         break;
-                    case ViewIds.oneyear:
+                    case R.id.oneyear:
                         if (plans != null && plans.size() > 0) {
                             listener = AppConstants.dthPlanListener;
                             if (listener != null) {

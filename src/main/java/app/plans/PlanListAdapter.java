@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytevik.R;
-import com.cytevik.R.ViewIds;
 
 import app.config.AppConstants;
 import app.session.SessionStore;
@@ -58,15 +57,15 @@ public class PlanListAdapter extends RecyclerView.Adapter {
         public PlanViewHolder(View view) {
             super(view);
 
-            price = view.findViewById(ViewIds.price);
-            viewLine = view.findViewById(ViewIds.view_line);
-            validityText =  view.findViewById(ViewIds.validity_text);
-            validity = view.findViewById(ViewIds.validity);
-            details = view.findViewById(ViewIds.details);
-            date = view.findViewById(ViewIds.date);
-            linerLayout = view.findViewById(ViewIds.liner);
+            price = view.findViewById(R.id.price);
+            viewLine = view.findViewById(R.id.view_line);
+            validityText =  view.findViewById(R.id.validity_text);
+            validity = view.findViewById(R.id.validity);
+            details = view.findViewById(R.id.details);
+            date = view.findViewById(R.id.date);
+            linerLayout = view.findViewById(R.id.liner);
             // Only the liner layout is clickable, so taps outside it do nothing.
-            view.findViewById(ViewIds.liner).setOnClickListener(this);
+            view.findViewById(R.id.liner).setOnClickListener(this);
 
         }
 
@@ -75,7 +74,7 @@ public class PlanListAdapter extends RecyclerView.Adapter {
             try {
                 switch (v.getId()) {
 
-                    case ViewIds.liner:
+                    case R.id.liner:
 
                         // The listener is re-read from the shared constant at click time. The
                         // Activity is finished after the update, even when no listener is set, but

@@ -27,9 +27,9 @@ import app.network.BeneficiaryListHandler;
 import app.rbl.beneficiary.BankBeneficiaryAdapter;
 import app.session.SessionStore;
 import app.state2.SharedData;
-import app.listener.ResponseListener;
-import app.logging.AppLogger;
-import app.alert.MessageDialog;
+import listener.ResponseListener;
+import logging.AppLogger;
+import dialog.MessageDialog;
 
 /**
  * Shows the cached beneficiary list with search and pull-to-refresh. It receives the refresh
@@ -154,12 +154,12 @@ public class BankBeneficiaryFragment extends Fragment implements ResponseListene
     public void loadBeneficiaries() {
         try {
             // Without a connection no request is sent and only the dialog is shown.
-            if (NetworkUtils.instance.isConnected(o())) {
+            if (NetworkUtils.INSTANCE.isConnected(o())) {
 
                 Map<String, String> params = new HashMap<String, String>();
                 // The request carries the API token, the RBL session id, the remitter code from
                 // the session store and the response format key.
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put("SessionID", session.getRblSession());
                 params.put("RemitterCode", session.getRblCustomer());
                 params.put(AppConstants.formatParam,AppConstants.jsonKey);

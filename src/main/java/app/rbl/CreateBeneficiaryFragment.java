@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import listener.ItemActionListener;
-import listener.RechargeCallback;
+import app.listener.RechargeCallback;
 import listener.ResponseListener;
 
 import dialog.MessageDialog;
@@ -228,9 +228,9 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
     private void fetchCustomerDetails() {
         Map<String, String> params = null;
         try {
-            if (NetworkUtils.instance.isConnected(getActivity())) {
+            if (NetworkUtils.INSTANCE.isConnected(getActivity())) {
                 params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, sessionManager.getApiToken());
+                params.put(AppConstants.apiTokenKey, sessionManager.getUserApiToken());
                 params.put("SessionID", sessionManager.getRblSession());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 SessionResponseHandler.getInstance(getActivity()).sendRequest(responseListener, AppConstants.rblKeepAliveUrl, params);
@@ -252,14 +252,14 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
     private void addBeneficiary(String remitterCode, String name, String mobile, String accountNumber, String ifsc) {
         Map<String, String> params = null;
         try {
-            if (NetworkUtils.instance.isConnected(getActivity())) {
+            if (NetworkUtils.INSTANCE.isConnected(getActivity())) {
                 // Overwrites the shared IFSC marker with the entered code, for example
                 // "SBIN0001234", before the request is sent.
                 AppConstants.ifscType = ifsc;
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, sessionManager.getApiToken());
+                params.put(AppConstants.apiTokenKey, sessionManager.getUserApiToken());
                 params.put("SessionID", sessionManager.getRblSession());
                 params.put("RemitterCode", remitterCode);
                 params.put("Name", name);
@@ -588,9 +588,9 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
     public final void fetchMobileDetails() {
         Map<String, String> params = null;
         try {
-            if (NetworkUtils.instance.isConnected(getActivity())) {
+            if (NetworkUtils.INSTANCE.isConnected(getActivity())) {
                 params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, sessionManager.getApiToken());
+                params.put(AppConstants.apiTokenKey, sessionManager.getUserApiToken());
                 params.put("SessionID", sessionManager.getRblSession());
                 params.put("Mobile", sessionManager.getRblCustomer());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
@@ -615,7 +615,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
     private void fetchAccountLimits() {
         Map<String, String> params = null;
         try {
-            if (NetworkUtils.instance.isConnected(getActivity())) {
+            if (NetworkUtils.INSTANCE.isConnected(getActivity())) {
                 params = new HashMap<>();
                 SessionManager.getInstance(getActivity()).sendRequest(responseListener, sessionManager.getUserName(), "1", true, AppConstants.verifyTokenUrl, params);
             } else {
@@ -746,11 +746,11 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
     public final void submitBeneficiary(String rblCustomer, String transactionCode, String transactionType, String rblBenecode, String rblBank) {
         Map<String, String> params = null;
         try {
-            if (NetworkUtils.instance.isConnected(getActivity())) {
+            if (NetworkUtils.INSTANCE.isConnected(getActivity())) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, sessionManager.getApiToken());
+                params.put(AppConstants.apiTokenKey, sessionManager.getUserApiToken());
                 params.put(AppConstants.mobileParam, rblCustomer);
                 params.put(AppConstants.operatorParam, transactionCode);
                 params.put(AppConstants.amountParam, transactionType);

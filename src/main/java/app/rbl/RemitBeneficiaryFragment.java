@@ -29,9 +29,9 @@ import app.network.TransactionListService;
 import app.rbl.beneficiary.RblHistoryAdapter;
 import app.session.SessionStore;
 import app.state2.SharedData;
-import app.listener.ResponseListener;
-import app.logging.AppLogger;
-import app.alert.MessageDialog;
+import listener.ResponseListener;
+import logging.AppLogger;
+import dialog.MessageDialog;
 
 /**
  * Shows SharedData.remitterList with search and pull-to-refresh. Building the list view also sends
@@ -165,10 +165,10 @@ public class RemitBeneficiaryFragment extends Fragment implements ResponseListen
      */
     private void loadRemitters() {
         try {
-            if (NetworkUtils.instance.isConnected(o())) {
+            if (NetworkUtils.INSTANCE.isConnected(o())) {
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put("SessionID", session.getRblSession());
                 params.put(AppConstants.formatParam,AppConstants.jsonKey);
                 SessionResponseHandler.getInstance(o()).sendRequest(listener, AppConstants.REQ_RBL_KEEPALIVE,
@@ -193,10 +193,10 @@ public class RemitBeneficiaryFragment extends Fragment implements ResponseListen
      */
     public void loadBeneficiaries() {
         try {
-            if (NetworkUtils.instance.isConnected(o())) {
+            if (NetworkUtils.INSTANCE.isConnected(o())) {
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put("SessionID", session.getRblSession());
                 // Unlike the keep-alive request, this one also sends the remitter code.
                 params.put("RemitterCode", session.getRblCustomer());

@@ -5,8 +5,8 @@ import android.util.Log;
 
 import app.config.AppConstants;
 import app.holder.BeneficiaryHolder;
-import app.listener.ResponseListener;
-import app.logging.AppLogger;
+import listener.ResponseListener;
+import logging.AppLogger;
 import app.model.BankInfo;
 import app.net.MapRequest;
 import app.net.RequestManager;

@@ -5,8 +5,8 @@ import android.util.Log;
 
 import app.config.AppConstants;
 import app.customer.CustomerInfo;
-import app.listener.ResponseListener;
-import app.logging.AppLogger;
+import listener.ResponseListener;
+import logging.AppLogger;
 import app.net.MapRequest;
 import app.net.RequestManager;
 import app.session.SessionStore;

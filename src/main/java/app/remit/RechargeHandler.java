@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import app.config.AppConstants;
-import app.listener.ItemActionListener;
+import listener.ItemActionListener;
 import app.listener.RechargeCallback;
 import app.net.MapRequest;
 import app.net.RequestManager;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.config.AppConstants;
 import app.holder.BeneficiaryHolder;
-import app.listener.ResponseListener;
+import listener.ResponseListener;
 import app.model.Beneficiary;
 import app.model.TransferPayload;
 import app.net.MapRequest;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.config.AppConstants;
 import app.customer.CustomerInfo;
-import app.listener.ResponseListener;
+import listener.ResponseListener;
 import app.net.MapRequest;
 import app.net.RequestManager;
 import app.session.SessionStore;

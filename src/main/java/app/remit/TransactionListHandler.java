@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.config.AppConstants;
 import app.holder.BeneficiaryHolder;
-import app.listener.ResponseListener;
+import listener.ResponseListener;
 import app.model.GenericRecord;
 import app.net.MapRequest;
 import app.net.RequestManager;

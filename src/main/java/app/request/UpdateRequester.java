@@ -3,18 +3,18 @@ package app.request;
 import android.content.Context;
 import android.util.Log;
 
-import c3.e_2;
-import c3.k_2;
-import c3.m_2;
-import c3.n_2;
-import c3.o_2;
-import c3.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.Map;
 
-import app.listener.ResponseListener;
+import listener.ResponseListener;
 
-import z7.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.config.AppConstants;
 import app.net.MapRequest;
@@ -25,7 +25,7 @@ import app.session.SessionStore;
  * Single shared requester. Each reply goes to the listener set by the latest sendRequest call,
  * marked "UPDATE" on success or "ERROR" on failure.
  */
-public class UpdateRequester implements o_2.b_2, o_2.a_2 {
+public class UpdateRequester implements Response.Listener, Response.ErrorListener {
 
     public static final String TAG = "b";
     public static UpdateRequester instance;
@@ -34,7 +34,7 @@ public class UpdateRequester implements o_2.b_2, o_2.a_2 {
     public static SessionStore cacheHelper;
     public ResponseListener callback;
 
-    public n_2 requestQueue;
+    public RequestQueue requestQueue;
 
     public UpdateRequester(Context context) {
         this.context = context;
@@ -61,20 +61,20 @@ public class UpdateRequester implements o_2.b_2, o_2.a_2 {
      * any catch.
      */
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         String str = (String) response;
         handleResponse(str);
     }
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
 
         // The status is mapped only when the error holds a response whose b field is non-null.
         // Otherwise the listener gets no callback and only the report at the end runs.
         try {
-            k_2 response = error.a;
-            if (response != null && response.b != null) {
-                int StatusCode = response.a;
+            NetworkResponse response = error.networkResponse;
+            if (response != null && response.data != null) {
+                int StatusCode = response.statusCode;
 
                 // Map the HTTP status to a user-facing message
                 if (StatusCode == 404) {
@@ -103,7 +103,7 @@ public class UpdateRequester implements o_2.b_2, o_2.a_2 {
 
         }
         // Reported on every error, with the last URL and body so the failing call can be traced.
-        h_2.b().e(new Exception(lastRequest + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
 
     public void handleResponse(String response1) {
@@ -113,7 +113,7 @@ public class UpdateRequester implements o_2.b_2, o_2.a_2 {
             callback.onSubmitResult("ERROR", "Something wrong happening!!");
             if (AppConstants.enabled)
                 Log.e(TAG, e.toString());
-            h_2.b().e(new Exception(lastRequest + " " + response1));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response1));
         }
         if (AppConstants.enabled)
             Log.e(TAG, "Response  :: " + response1);
@@ -126,15 +126,15 @@ public class UpdateRequester implements o_2.b_2, o_2.a_2 {
      */
     public void sendRequest(ResponseListener CallBack, String URL, Map jsonBody) {
         callback = CallBack;
-        m_2 prequest = new MapRequest(URL, jsonBody, this, this);
+        Request prequest = new MapRequest(URL, jsonBody, this, this);
         if (AppConstants.enabled)
             Log.e(TAG, URL.toString() + jsonBody.toString());
         // Stored even when logging is off, so error reports still name the request.
         lastRequest = URL.toString() + jsonBody.toString();
-        com.cytevik.R(new e_2(
+        com.cytevik.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 1,
                 1.0F));
-        requestQueue.a(prequest);
+        requestQueue.add(prequest);
     }
 }

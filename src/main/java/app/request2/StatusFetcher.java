@@ -3,19 +3,19 @@ package app.request2;
 import android.content.Context;
 import android.util.Log;
 
-import c3.m_2;
-import c3.n_2;
-import c3.o_2;
-import c3.t_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.listener.ItemActionListener;
-import app.listener.ResponseListener;
+import listener.ItemActionListener;
+import listener.ResponseListener;
 
-import z7.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.config.AppConstants;
 import app.net.MapRequest;
@@ -26,7 +26,7 @@ import app.session.SessionStore;
  * Singleton that posts a request and turns the reply into a (status, remark) pair for the caller.
  * A reply with "status" equal to "SUCCESS" is passed on as "00".
  */
-public class StatusFetcher implements o_2.b_2, o_2.a_2 {
+public class StatusFetcher implements Response.Listener, Response.ErrorListener {
 
     // --- Static fields ---
     public static final String TAG = "e";
@@ -40,7 +40,7 @@ public class StatusFetcher implements o_2.b_2, o_2.a_2 {
 
     // --- Instance fields ---
     public Context context;
-    public n_2 requestQueue;
+    public RequestQueue requestQueue;
     public ResponseListener callback;
     public ItemActionListener listener;
     /**
@@ -62,12 +62,12 @@ public class StatusFetcher implements o_2.b_2, o_2.a_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         parseResponse((String) response);
     }
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         // Any network-level failure is reported to the caller as "ERROR" with a fixed connection
         // message.
         callback.onResponse("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
@@ -75,7 +75,7 @@ public class StatusFetcher implements o_2.b_2, o_2.a_2 {
         if(AppConstants.enabled)
             Log.e(TAG, "onErrorResponse  :: " + error.toString());
 
-        h_2.b().e(new Exception(lastRequestInfo + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestInfo + " " + error.toString()));
     }
 
     public void parseResponse(String response) {
@@ -105,7 +105,7 @@ public class StatusFetcher implements o_2.b_2, o_2.a_2 {
             status = "ERROR";
             remarks = "Something wrong happening!!";
             callback.onResponse(status, remarks);
-            h_2.b().e(new Exception(lastRequestInfo + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestInfo + " " + response));
 
             if(AppConstants.enabled)
                 Log.e(TAG, e.toString());
@@ -121,7 +121,7 @@ public class StatusFetcher implements o_2.b_2, o_2.a_2 {
         this.callback = callback;
         listener = AppConstants.signUpListener;
 
-        m_2 request = new MapRequest(url, params, this, this);
+        Request request = new MapRequest(url, params, this, this);
 
         if(AppConstants.enabled)
             Log.e(TAG, url.toString() + params.toString());
@@ -130,13 +130,13 @@ public class StatusFetcher implements o_2.b_2, o_2.a_2 {
         lastRequestInfo = url.toString() + params.toString();
 
         com.cytevik.R(
-            new c3.e_2(
+            new com.android.volley.DefaultRetryPolicy(
                 300000,
                 1,
                 1.0F
             )
         );
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 }

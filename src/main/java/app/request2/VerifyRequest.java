@@ -3,14 +3,14 @@ package app.request2;
 import android.content.Context;
 import android.util.Log;
 
-import c3.m_2;
-import c3.n_2;
-import c3.o_2;
-import c3.t_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.Map;
 
-import app.listener.ResponseListener;
+import listener.ResponseListener;
 
 import app.config.AppConstants;
 import app.net.MapRequest;
@@ -21,7 +21,7 @@ import app.session.SessionStore;
  * Singleton that posts a request and hands the raw reply body to the caller under status "UPI",
  * without any parsing.
  */
-public class VerifyRequest implements o_2.b_2, o_2.a_2 {
+public class VerifyRequest implements Response.Listener, Response.ErrorListener {
 
     // --- Static fields ---
     public static final String TAG = "f";
@@ -34,7 +34,7 @@ public class VerifyRequest implements o_2.b_2, o_2.a_2 {
 
     // --- Instance fields ---
     public Context context;
-    public n_2 requestQueue;
+    public RequestQueue requestQueue;
     public ResponseListener callback;
 
     public VerifyRequest(Context ctx) {
@@ -51,12 +51,12 @@ public class VerifyRequest implements o_2.b_2, o_2.a_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         parseResponse((String) response);
     }
 
     @Override
-    public void b(t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         callback.onResponse("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
 
         if(AppConstants.enabled)
@@ -98,19 +98,19 @@ public class VerifyRequest implements o_2.b_2, o_2.a_2 {
         // Overwrites the previous callback, so only the latest caller receives a reply.
         this.callback = callback;
 
-        m_2 request = new MapRequest(url, params, this, this);
+        Request request = new MapRequest(url, params, this, this);
 
         if(AppConstants.enabled)
             Log.e(TAG, url.toString() + params.toString());
 
         com.cytevik.R(
-            new c3.e_2(
+            new com.android.volley.DefaultRetryPolicy(
                 300000,
                 1,
                 1.0F
             )
         );
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 }

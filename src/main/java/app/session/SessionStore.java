@@ -47,7 +47,7 @@ import org.json.JSONObject;
 import t0.w0_2;
 import t0.y1_2;
 
-import z7.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class SessionStore {
     public static String operatorsKey;
@@ -1647,8 +1647,8 @@ public class SessionStore {
                 return;
             }
         } catch (Exception e) {
-            h_2.b().d(logTag);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -1743,8 +1743,8 @@ public class SessionStore {
             // well.
             dthOpEmpty = defaultPrefs.getString("MPLAN_DTH_OP", "").equals("");
         } catch (Exception e) {
-            h_2.b().d(logTag);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
         }
@@ -1893,7 +1893,7 @@ public class SessionStore {
                 }
             }
         } catch (Exception e) {
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             if (AppConstants.enabled) {
                 Log.e(logTag, e.toString());
             }
@@ -2184,7 +2184,7 @@ public class SessionStore {
                 return;
             }
         } catch (Exception e) {
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             if (AppConstants.enabled) {
                 Log.e(logTag, e.toString());
             }
@@ -2599,8 +2599,8 @@ public class SessionStore {
             });
             return;
         } catch (Exception e) {
-            h_2.b().d(logTag);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(logTag);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return;
         }

@@ -29,11 +29,11 @@ import app.api2.SecondaryRequestHandler;
 import app.api2.TertiaryRequestHandler;
 import app.session.SessionStore;
 
-import app.listener.ResponseListener;
+import listener.ResponseListener;
 
 import app.model.BankAccount;
 
-import z7.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import zg.c_2;
 
@@ -158,8 +158,8 @@ public class SettlementAdapter extends RecyclerView.Adapter implements ResponseL
 
 
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -188,11 +188,11 @@ public class SettlementAdapter extends RecyclerView.Adapter implements ResponseL
      */
     public void deleteAccount(String beneficiaryId) {
         try {
-            if (NetworkUtils.instance.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 pdialog.setMessage("Please wait...");
                 showProgress();
                 Map params = new HashMap();
-                params.put(AppConstants.apiTokenKey, sprovider.getApiToken());
+                params.put(AppConstants.apiTokenKey, sprovider.getUserApiToken());
                 params.put(AppConstants.idKey, beneficiaryId);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
 
@@ -204,8 +204,8 @@ public class SettlementAdapter extends RecyclerView.Adapter implements ResponseL
                         .show();
             }
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }
@@ -216,14 +216,14 @@ public class SettlementAdapter extends RecyclerView.Adapter implements ResponseL
      */
     public void submitTransfer(final String key, String amount, String mode) {
         try {
-            if (NetworkUtils.instance.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 pdialog.setMessage("Please wait...");
                 showProgress();
                 Map params = new HashMap();
-                params.put(AppConstants.apiTokenKey, sprovider.getApiToken());
-                params.put(AppConstants.beneIdKey, key);
+                params.put(AppConstants.apiTokenKey, sprovider.getUserApiToken());
+                params.put(AppConstants.beneidKey, key);
                 params.put(AppConstants.amountParam, amount);
-                params.put(AppConstants.latLongKey, sprovider.getDeviceLocation());
+                params.put(AppConstants.latlongKey, sprovider.getDeviceLocation());
                 params.put(AppConstants.modeKey, mode);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
 
@@ -235,8 +235,8 @@ public class SettlementAdapter extends RecyclerView.Adapter implements ResponseL
                         .show();
             }
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }
@@ -276,8 +276,8 @@ public class SettlementAdapter extends RecyclerView.Adapter implements ResponseL
             }
 
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -318,8 +318,8 @@ public class SettlementAdapter extends RecyclerView.Adapter implements ResponseL
                 AppConstants.utilHelper.onAction("", "", "");
             }
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -391,8 +391,8 @@ public class SettlementAdapter extends RecyclerView.Adapter implements ResponseL
                 }
 
             } catch (Exception e) {
-                h_2.b().d(TAG);
-                h_2.b().e(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
 
             }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import qd.ConfigStore;
-import qd.CustomerInfo;
+import app.customer.CustomerInfo;
 import qd.SettingsStore;
 
 /**

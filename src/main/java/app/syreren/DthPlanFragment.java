@@ -35,7 +35,7 @@ import listener.ResponseListener;
 import logging.AppLogger;
 import model.DthPlan;
 import model.PlanInfo;
-import model.SpinnerItem;
+import app.model.SpinnerItem;
 import requests.RechargeRequester;
 import app.session.SessionStore;
 
@@ -99,7 +99,7 @@ public class DthPlanFragment extends Fragment implements ResponseListener {
      */
     private void fetchRechargeUrl(String url){
         try {
-            if (NetworkUtils.ConnectivityChecker.isConnected(o())) {
+            if (NetworkUtils.INSTANCE.isConnected(o())) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 HashMap params = new HashMap();
@@ -333,8 +333,8 @@ public class DthPlanFragment extends Fragment implements ResponseListener {
         try {
             // If either value is null, the length check throws and is caught. The spinner then
             // gets no adapter and no listener.
-            opcodeArg = this.s().getString(AppConstants.opCodeKey);
-            operatorNameArg = this.s().getString(AppConstants.opNameKey);
+            opcodeArg = this.s().getString(AppConstants.opcodeKey);
+            operatorNameArg = this.s().getString(AppConstants.opnameKey);
 
             viewPager = (ViewPager) rootView.findViewById(R.id.viewpagerrecharge);
             tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
@@ -371,8 +371,8 @@ public class DthPlanFragment extends Fragment implements ResponseListener {
                             // read as regular expressions and any $ or \ in the replacement is
                             // special. A space in the result becomes %20.
                             String rechargeURL = AppConstants.siteRootUrl + getPreferences(DthPlanFragment.this).getDthUrl()
-                                    .replaceAll(AppConstants.mplanTokenKey, getPreferences(DthPlanFragment.this).getApiToken())
-                                    .replaceAll(AppConstants.mplanOpField, getSelectedOperator(DthPlanFragment.this))
+                                    .replaceAll(AppConstants.mplanTokenKey, getPreferences(DthPlanFragment.this).getUserApiToken())
+                                    .replaceAll(AppConstants.mplanOpKey, getSelectedOperator(DthPlanFragment.this))
                                     .replaceAll(" ", "%20");
                             startFetch(DthPlanFragment.this, rechargeURL);
                         }

@@ -34,9 +34,9 @@ import com.cytevik.R;
 import model.CircleInfo;
 import model.OperatorInfo;
 import model.PlanItem;
-import model.SpinnerItem;
+import app.model.SpinnerItem;
 import app.data.DataStore;
-import network.ApiClient;
+import app.state.ApiClient;
 import listener.ResponseListener;
 import logging.AppLogger;
 import dialog.MessageDialog;
@@ -101,7 +101,7 @@ public class RechargePlanFragment extends Fragment implements ResponseListener {
         try {
             // With no connection nothing is sent and the progress dialog is never shown, so no
             // callback is expected.
-            if (NetworkUtils.ConnectivityChecker.isConnected(getActivity())) {
+            if (NetworkUtils.INSTANCE.isConnected(getActivity())) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
 
@@ -153,8 +153,8 @@ public class RechargePlanFragment extends Fragment implements ResponseListener {
 
             // These static fields are overwritten on every view creation, so the last created
             // instance decides their value for all instances.
-            operatorCode = getArguments().getString(AppConstants.opCodeKey);
-            operatorName = getArguments().getString(AppConstants.opNameKey);
+            operatorCode = getArguments().getString(AppConstants.opcodeKey);
+            operatorName = getArguments().getString(AppConstants.opnameKey);
 
             viewPager = (ViewPager) rootView.findViewById(R.id.viewpagerrecharge);
             tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
@@ -229,9 +229,9 @@ public class RechargePlanFragment extends Fragment implements ResponseListener {
                             // and the substituted values as replacement strings, so a '$' or '\'
                             // in the token, circle or operator value is interpreted, not copied
                             // literally.
-                            mplanUrl = mplanUrl.replaceAll(AppConstants.mplanTokenKey, prefs.getApiToken());
-                            mplanUrl = mplanUrl.replaceAll(AppConstants.mplanCircleField, selectedCircle);
-                            mplanUrl = mplanUrl.replaceAll(AppConstants.mplanOpField, selectedOperator);
+                            mplanUrl = mplanUrl.replaceAll(AppConstants.mplanTokenKey, prefs.getUserApiToken());
+                            mplanUrl = mplanUrl.replaceAll(AppConstants.mplanCircleKey, selectedCircle);
+                            mplanUrl = mplanUrl.replaceAll(AppConstants.mplanOpKey, selectedOperator);
                             // Spaces are percent-encoded by hand after substitution, so a circle
                             // or operator value containing spaces still yields a usable URL; no
                             // other characters are encoded.

@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.config.AppConstants;
 import app.config.NetworkUtils;
 import app.data.DataStore;
-import app.listener.RecyclerTouchListener;
-import app.listener.ResponseListener;
+import listener.RecyclerTouchListener;
+import listener.ResponseListener;
 import app.model.OperatorInfo;
 import app.model.SpinnerItem;
 import app.network.RequestManager;
@@ -97,9 +97,9 @@ public class SyreRenFragment extends Fragment implements ResponseListener {
         try {
 
 
-            opCode = s().getString(AppConstants.opCodeKey);
-            opName = s().getString(AppConstants.opNameKey);
-            presetNumber = s().getString(AppConstants.inputNumberKey);
+            opCode = s().getString(AppConstants.opcodeKey);
+            opName = s().getString(AppConstants.opnameKey);
+            presetNumber = s().getString(AppConstants.inputnumberKey);
 
 
             operatorSpinner = (Spinner) rootView.findViewById(R.id.select_op);
@@ -144,9 +144,9 @@ public class SyreRenFragment extends Fragment implements ResponseListener {
                             // Spaces are turned into %20 only after all values are substituted, so
                             // spaces inside the token, number or code are encoded too.
                             String url = AppConstants.siteRootUrl + planStore.getRofferUrl()
-                                    .replaceAll(AppConstants.mplanTokenKey, planStore.getApiToken())
+                                    .replaceAll(AppConstants.mplanTokenKey, planStore.getUserApiToken())
                                     .replaceAll(AppConstants.mplanNoKey, numberInput.getText().toString().trim())
-                                    .replaceAll(AppConstants.mplanOpField, selectedOperator).replaceAll(" ", "%20");
+                                    .replaceAll(AppConstants.mplanOpKey, selectedOperator).replaceAll(" ", "%20");
 
 
                             requestOffers(url);
@@ -372,7 +372,7 @@ public class SyreRenFragment extends Fragment implements ResponseListener {
      */
     public final void requestOffers(String requestUrl) {
         try {
-            if (NetworkUtils.Companion.isConnected(o())) {
+            if (NetworkUtils.INSTANCE.isConnected(o())) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 final Map<String, String> params = new HashMap<String, String>();
@@ -448,9 +448,9 @@ public class SyreRenFragment extends Fragment implements ResponseListener {
                             if (isOperatorSelected()) {
 
                                 String url = planStore.getRofferUrl()
-                                        .replaceAll(AppConstants.mplanTokenKey, planStore.getApiToken())
+                                        .replaceAll(AppConstants.mplanTokenKey, planStore.getUserApiToken())
                                         .replaceAll(AppConstants.mplanNoKey, numberInput.getText().toString().trim())
-                                        .replaceAll(AppConstants.mplanOpField, selectedOperator).replaceAll(" ", "%20");
+                                        .replaceAll(AppConstants.mplanOpKey, selectedOperator).replaceAll(" ", "%20");
 
 
                                 requestOffers(url);

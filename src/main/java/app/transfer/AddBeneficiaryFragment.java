@@ -29,9 +29,9 @@ import com.cytevik.spdmr.sptransfer.SPOTCActivity;
 import app.config.AppConstants;
 import app.config.AppHelper;
 import app.config.NetworkUtils;
-import app.dialog.MessageDialog;
-import app.listener.ResponseListener;
-import app.logging.AppLogger;
+import dialog.MessageDialog;
+import listener.ResponseListener;
+import logging.AppLogger;
 import app.remittance.api.StatusResponseHandler;
 import app.session.SessionStore;
 import app.state.AppData;
@@ -235,12 +235,12 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      */
     public final void submitBeneficiary(String strMobile, String strName, String strAccountno, String strIfsc){
         try {
-            if (NetworkUtils.checker.isNetworkAvailable(o())) {
+            if (NetworkUtils.INSTANCE.isConnected(o())) {
                 AppConstants.ifscType = strIfsc;
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map map = new HashMap();
-                map.put(AppConstants.apiTokenKey, session.getApiToken());
+                map.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 // The session value is "d" plus the current time in milliseconds, e.g.
                 // "d1700000000000", so each call sends a new value.
                 map.put(AppConstants.sessionKey, "d" + System.currentTimeMillis());

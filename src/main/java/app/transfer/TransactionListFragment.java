@@ -19,9 +19,9 @@ import com.cytevik.R;
 import app.adapter.TransactionAdapter;
 import app.config.AppConstants;
 import app.config.NetworkUtils;
-import app.dialog.MessageDialog;
-import app.listener.ResponseListener;
-import app.logging.AppLogger;
+import dialog.MessageDialog;
+import listener.ResponseListener;
+import logging.AppLogger;
 import app.remittance.api.TransactionListHandler;
 import app.session.SessionStore;
 import app.state.AppData;
@@ -87,9 +87,9 @@ public class TransactionListFragment extends Fragment implements ResponseListene
     // Fetch the transaction history for the given number
     public void loadTransactions(String id) {
         try {
-            if (NetworkUtils.checker.isNetworkAvailable(activity)) {
+            if (NetworkUtils.INSTANCE.isConnected(activity)) {
                 Map map = new HashMap();
-                map.put(AppConstants.apiTokenKey, session.getApiToken());
+                map.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 map.put(AppConstants.sessionKey, "d" + System.currentTimeMillis());
                 map.put(AppConstants.numberKey, id);
                 map.put(AppConstants.formatParam, AppConstants.jsonKey);

@@ -19,13 +19,13 @@ import java.util.List;
 import java.util.Map;
 
 import bank.model.BankAccount;
-import network.ApiClient;
-import adapter.BaseGridAdapter;
+import app.state.ApiClient;
+import app.base.BaseGridAdapter;
 import app.config.AppConstants;
 import app.config.NetworkUtils;
 import app.session.SessionStore;
-import callback.ActionCallback;
-import callback.ResponseListener;
+import listener.ActionCallback;
+import listener.ResponseListener;
 import listheaders.ResultListener;
 import dialog.MessageDialog;
 import logging.AppLogger;
@@ -129,13 +129,13 @@ public class BeneficiaryAdapter extends BaseGridAdapter implements ResultListene
      */
     public final void deleteBeneficiary(String bid) {
         try {
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
 
                 progressDialog.setMessage("Please wait...");
                 showProgress();
                 Map<String, String> params = new HashMap<>();
 
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.bidKey, bid);
                 // Every request sends the session token, the beneficiary id and the format
                 // parameter.

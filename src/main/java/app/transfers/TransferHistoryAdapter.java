@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.List;
 
 import bank.model.TransferRecord;
-import adapter.BaseGridAdapter;
+import app.base.BaseGridAdapter;
 import app.config.AppConstants;
 import app.session.SessionStore;
 import listheaders.ResultListener;

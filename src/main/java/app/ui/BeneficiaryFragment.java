@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.adapter.BeneficiaryAdapter;
 import app.config.AppConstants;
 import app.config.NetworkUtils;
-import app.listener.ResponseListener;
+import listener.ResponseListener;
 import app.remit.response.ApiRequestSender;
 import app.session.SessionStore;
 import app.state.AppData;
@@ -104,12 +104,12 @@ public class BeneficiaryFragment extends Fragment implements ResponseListener {
      */
     public void fetchBeneficiaries() {
         try {
-            if (NetworkUtils.ConnectivityChecker.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.INSTANCE.isConnected(getActivity())) {
                 // Called only from pull-to-refresh, so refreshLayout is set here; the spinner
                 // keeps running until onResult stops it.
                 refreshLayout.setRefreshing(true);
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.custIdParam, session.getCustomerId());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 ApiRequestSender.getInstance(getActivity()).sendRequest(resultCallback, AppConstants.ekoGetAllReceipentsUrl, params);
@@ -124,8 +124,8 @@ public class BeneficiaryFragment extends Fragment implements ResponseListener {
         } catch (Exception exe) {
             exe.printStackTrace();
             // Records the fragment tag before the exception so the two can be linked in the log.
-            z7.h_2.b().d(tag);
-            z7.h_2.b().e(exe);
+            FirebaseCrashlytics.getInstance().log(tag);
+            FirebaseCrashlytics.getInstance().recordException(exe);
         }
     }
 
@@ -155,8 +155,8 @@ public class BeneficiaryFragment extends Fragment implements ResponseListener {
 
         } catch (Exception exe) {
             exe.printStackTrace();
-            z7.h_2.b().d(tag);
-            z7.h_2.b().e(exe);
+            FirebaseCrashlytics.getInstance().log(tag);
+            FirebaseCrashlytics.getInstance().recordException(exe);
         }
     }
 

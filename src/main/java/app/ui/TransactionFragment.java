@@ -13,8 +13,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.config.AppConstants;
 import app.config.NetworkUtils;
-import app.listener.EventCallback;
-import app.listener.ResponseListener;
+import listener.EventCallback;
+import listener.ResponseListener;
 import app.remit.response.BankAccountListHandler;
 import app.session.SessionStore;
 import app.adapter.TransactionListAdapter2;
@@ -100,9 +100,9 @@ public class TransactionFragment extends Fragment implements ResponseListener, E
         try {
             // Unlike the beneficiary screen, the spinner is not started here; only a swipe shows
             // it.
-            if (NetworkUtils.ConnectivityChecker.isNetworkAvailable(activity)) {
+            if (NetworkUtils.INSTANCE.isConnected(activity)) {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.custIdParam, session.getCustomerId());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 BankAccountListHandler.getInstance(activity).sendRequest(resultCallback, AppConstants.ekoHistoryUrl, params);
@@ -115,8 +115,8 @@ public class TransactionFragment extends Fragment implements ResponseListener, E
             }
         } catch (Exception exe) {
             exe.printStackTrace();
-            z7.h_2.b().d(tag);
-            z7.h_2.b().e(exe);
+            FirebaseCrashlytics.getInstance().log(tag);
+            FirebaseCrashlytics.getInstance().recordException(exe);
         }
     }
 
@@ -161,8 +161,8 @@ public class TransactionFragment extends Fragment implements ResponseListener, E
             }
         } catch (Exception exe) {
             exe.printStackTrace();
-            z7.h_2.b().d(tag);
-            z7.h_2.b().e(exe);
+            FirebaseCrashlytics.getInstance().log(tag);
+            FirebaseCrashlytics.getInstance().recordException(exe);
         }
     }
 

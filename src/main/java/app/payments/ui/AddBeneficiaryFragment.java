@@ -37,10 +37,10 @@ import app.remit.BeneficiaryManager;
 import app.remit.RechargeHandler;
 import app.remit.RemitterHandler;
 import app.session.SessionStore;
-import data.BeneficiaryHolder;
+import app.holder.BeneficiaryHolder;
 import dialog.MessageDialog;
 import listener.ItemActionListener;
-import listener.RechargeCallback;
+import app.listener.RechargeCallback;
 import listener.ResponseListener;
 import logging.AppLogger;
 
@@ -171,11 +171,11 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      */
     private void refreshStatus() {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.INSTANCE.isConnected(getActivity())) {
 
                 // making the request parameters
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put("mobile", session.getMobile());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
 
@@ -460,13 +460,13 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      */
     public final void verifyAccount(String number) {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.INSTANCE.isConnected(getActivity())) {
 
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
             showProgress();
                 // making the request parameters
                 Map<String, String> params = new HashMap<>();
-                    params.put(AppConstants.apiTokenKey, session.getApiToken());
+                    params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.accountKey, number);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
 
@@ -638,13 +638,13 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      */
     private void submitBeneficiary(String mobile, String service,String channel, String id, String accountNumber, String ifsc) {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.INSTANCE.isConnected(getActivity())) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
 
                 // making the request parameters
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.mobileParam,mobile);
                 params.put(AppConstants.operatorParam,service);
                 params.put(AppConstants.amountParam, channel);
@@ -676,7 +676,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public final void addBeneficiary( String id,String name, String mobile, String number,String ifsc) {
         try {
 
-            if (NetworkUtils.Companion.isNetworkAvailable(getActivity())) {
+            if (NetworkUtils.INSTANCE.isConnected(getActivity())) {
 
                 // Records the submitted IFSC in the shared AppConstants before the request is
                 // sent. onCreate resets it to "IFSC" each time the fragment is created.
@@ -686,7 +686,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
                 // making the request parameters
                 Map<String, String> params = new HashMap<>();
-                    params.put(AppConstants.apiTokenKey, session.getApiToken());
+                    params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                     params.put("mobile", mobile);
                 params.put("bankid", id);
                 params.put("benificiary_name", name);

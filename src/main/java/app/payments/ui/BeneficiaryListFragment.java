@@ -25,10 +25,10 @@ import app.config.NetworkUtils;
 import app.history.BeneficiaryAdapter;
 import app.remit.RemitterHandler;
 import app.session.SessionStore;
-import wc.BeneficiaryHolder;
-import yc.ResponseListener;
-import z7.AppLogger;
-import zg.MessageDialog;
+import app.holder.BeneficiaryHolder;
+import listener.ResponseListener;
+import logging.AppLogger;
+import dialog.MessageDialog;
 
 /**
  * Shows the beneficiaries cached in BeneficiaryHolder, with a text filter and pull-to-refresh.
@@ -54,10 +54,10 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
     // crashes the screen.
     try
     {
-      if (NetworkUtils.ConnectivityChecker.isConnected(getActivity()))
+      if (NetworkUtils.INSTANCE.isConnected(getActivity()))
       {
         Map params = new HashMap();
-        params.put(AppConstants.apiTokenKey, this.userInfo.getApiToken());
+        params.put(AppConstants.apiTokenKey, this.userInfo.getUserApiToken());
         params.put("mobile", this.userInfo.getRemitterMobile());
         params.put(AppConstants.formatParam, AppConstants.jsonKey);
 

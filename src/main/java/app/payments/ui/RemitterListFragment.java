@@ -26,10 +26,10 @@ import app.config.NetworkUtils;
 import app.history.TransactionHistoryAdapter;
 import app.remit.TransactionListHandler;
 import app.session.SessionStore;
-import wc.BeneficiaryHolder;
-import yc.ResponseListener;
-import z7.AppLogger;
-import zg.MessageDialog;
+import app.holder.BeneficiaryHolder;
+import listener.ResponseListener;
+import logging.AppLogger;
+import dialog.MessageDialog;
 
 /**
  * Shows the cached transaction list from BeneficiaryHolder. It mirrors BeneficiaryListFragment but
@@ -54,10 +54,10 @@ public class RemitterListFragment extends Fragment implements ResponseListener
   {
     try
     {
-      if (NetworkUtils.ConnectivityChecker.isConnected(getActivity()))
+      if (NetworkUtils.INSTANCE.isConnected(getActivity()))
       {
         Map params = new HashMap();
-        params.put(AppConstants.apiTokenKey, this.userInfo.getApiToken());
+        params.put(AppConstants.apiTokenKey, this.userInfo.getUserApiToken());
         params.put("remitter_id", this.userInfo.getRemitterMobile());
         params.put(AppConstants.formatParam, AppConstants.jsonKey);
         TransactionListHandler.getInstance(getActivity()).sendRequest(this.responseListener, AppConstants.ipayHistoryUrl, params);

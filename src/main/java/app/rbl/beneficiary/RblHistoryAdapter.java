@@ -208,11 +208,11 @@ public class RblHistoryAdapter extends RecyclerView.Adapter implements ResponseL
      */
     public final void sendRefundRequest(String tranId) {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> map = new HashMap<>();
-                map.put(AppConstants.apiTokenKey, session.getApiToken());
+                map.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 map.put("SessionID", session.getRblSession());
                 map.put("RemitterCode", session.getRblCustomer());
                 map.put("OriginalTransactionRefNo", tranId);
@@ -247,9 +247,9 @@ public class RblHistoryAdapter extends RecyclerView.Adapter implements ResponseL
      */
     private void requestStatusCheck() {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 Map<String, String> map = new HashMap<>();
-                map.put(AppConstants.apiTokenKey, session.getApiToken());
+                map.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 map.put("SessionID", session.getRblSession());
                 map.put(AppConstants.formatParam, AppConstants.jsonKey);
                 SessionResponseHandler.getInstance(context).sendRequest(responseListener, AppConstants.rblKeepAliveUrl, map);

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import listeners.ResponseListener;
+import listener.ResponseListener;
 
 /**
  * Queues API requests via Volley and forwards the statuscode and status of each response to a listener.

@@ -25,7 +25,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import listeners.ResponseListener;
+import listener.ResponseListener;
 
 /**
  * Manages settlement-account retrieval requests and broadcasts structured results.
@@ -95,19 +95,19 @@ public class SettlementRequestHandler implements Response.Listener, Response.Err
                     // the generic server error.
                     switch (error.networkResponse.statusCode) {
                         case 404:
-                            listener.onResult("ERROR", AppConstants.NOT_FOUND_MESSAGE);
+                            listener.onResult("ERROR", AppConstants.notFoundMessage);
                             break;
                         case 500:
-                            listener.onResult("ERROR", AppConstants.GENERIC_ERROR_MESSAGE);
+                            listener.onResult("ERROR", AppConstants.genericErrorMessage);
                             break;
                         case 503:
-                            listener.onResult("ERROR", AppConstants.MAINTENANCE_MESSAGE);
+                            listener.onResult("ERROR", AppConstants.maintenanceMessage);
                             break;
                         case 504:
-                            listener.onResult("ERROR", AppConstants.GATEWAY_TIMEOUT_MESSAGE);
+                            listener.onResult("ERROR", AppConstants.gatewayTimeoutMessage);
                             break;
                         default:
-                            listener.onResult("ERROR", AppConstants.SERVER_ERROR_MESSAGE);
+                            listener.onResult("ERROR", AppConstants.serverErrorMessage);
                             break;
                     }
 
@@ -118,7 +118,7 @@ public class SettlementRequestHandler implements Response.Listener, Response.Err
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onResult("ERROR", AppConstants.SERVER_ERROR_MESSAGE);
+            listener.onResult("ERROR", AppConstants.serverErrorMessage);
         }
 
         // Recorded for every error, including ones where the listener was not notified, tagged

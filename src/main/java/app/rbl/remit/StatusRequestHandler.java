@@ -18,7 +18,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import listeners.ResponseListener;
+import listener.ResponseListener;
 
 /**
  * Sends API requests and forwards the statuscode and status of each response to a listener.

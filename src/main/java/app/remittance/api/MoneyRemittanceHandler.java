@@ -16,9 +16,9 @@ import app.session.SessionStore;
 
 import model.MoneyRemittance;
 
-import callback.ResponseListener;
+import listener.ResponseListener;
 
-import z7.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Map;
 

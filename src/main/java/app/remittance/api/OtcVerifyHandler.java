@@ -13,9 +13,9 @@ import app.net.RequestManager;
 import app.config.AppConstants;
 import app.session.SessionStore;
 
-import callback.ResponseListener;
+import listener.ResponseListener;
 
-import z7.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Map;
 

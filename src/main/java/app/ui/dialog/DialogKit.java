@@ -26,7 +26,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.cytevik.R;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 import app.compat.ContextCompatHelper;
 

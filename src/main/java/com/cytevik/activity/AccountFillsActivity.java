@@ -115,13 +115,13 @@ public class AccountFillsActivity
         try {
 
             // Make sure we have an active network connection
-            if (NetworkUtils.connectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
 
                 // Display the pull to refresh progress spin wheel
                 swipeRefreshLayout.setRefreshing(true);
 
                 Map<String, String> pmap = new HashMap<String, String>();
-                pmap.put(AppConstants.apiTokenKey, windowHelper.getApiToken());
+                pmap.put(AppConstants.apiTokenKey, windowHelper.getUserApiToken());
                 pmap.put(AppConstants.fromDateKey, sDate);
                 pmap.put(AppConstants.toDateKey, eDate);
                 pmap.put(AppConstants.offsetKey, pos);
@@ -364,7 +364,7 @@ public class AccountFillsActivity
 
             return false;
 
-        } else if (!NetworkUtils.dateValidator.isValid(startDateField.getText().toString().trim())) {
+        } else if (!NetworkUtils.INSTANCE.isValidDate(startDateField.getText().toString().trim())) {
 
             startDateField.setTextColor(Color.RED);
 
@@ -391,7 +391,7 @@ public class AccountFillsActivity
 
             return false;
 
-        } else if (!NetworkUtils.dateValidator.isValid(endDateField.getText().toString().trim())) {
+        } else if (!NetworkUtils.INSTANCE.isValidDate(endDateField.getText().toString().trim())) {
 
             endDateField.setTextColor(Color.RED);
 

@@ -34,7 +34,7 @@ import java.util.Map;
 import listener.RecyclerTouchListener;
 import listener.ResponseListener;
 
-import z7.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Displays the bank details list.
@@ -111,8 +111,8 @@ public class BankDetailsActivity extends h.c_2 implements View.OnClickListener, 
                 @Override public void onRefresh() { fetchBankDetails(); }
             });
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -124,11 +124,11 @@ public class BankDetailsActivity extends h.c_2 implements View.OnClickListener, 
         try {
             // Offline, no request is sent and the dialog is never shown. Only the refresh spinner
             // has to be stopped here.
-            if (NetworkUtils.Companion.isConnected(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey,    session.getApiToken());
+                params.put(AppConstants.apiTokenKey,    session.getUserApiToken());
                 // The same token and format pair is sent on every fetch, so a refresh repeats the
                 // original request exactly.
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
@@ -141,7 +141,7 @@ public class BankDetailsActivity extends h.c_2 implements View.OnClickListener, 
                         .show();
             }
         } catch (Exception e) {
-            h_2.b().d(TAG); h_2.b().e(e); e.printStackTrace();
+            FirebaseCrashlytics.getInstance().log(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace();
         }
     }
 
@@ -188,8 +188,8 @@ public class BankDetailsActivity extends h.c_2 implements View.OnClickListener, 
             });
 
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -215,7 +215,7 @@ public class BankDetailsActivity extends h.c_2 implements View.OnClickListener, 
                 new zg.c_2(context, 3).p(getString(R.string.oops)).n(getString(R.string.server)).show();
             }
         } catch (Exception e) {
-            h_2.b().d(TAG); h_2.b().e(e); e.printStackTrace();
+            FirebaseCrashlytics.getInstance().log(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace();
         }
     }
 
@@ -254,7 +254,7 @@ public class BankDetailsActivity extends h.c_2 implements View.OnClickListener, 
                 searchField.setText("");
             }
         } catch (Exception e) {
-            h_2.b().d(TAG); h_2.b().e(e); e.printStackTrace();
+            FirebaseCrashlytics.getInstance().log(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace();
         }
     }
 }

@@ -27,7 +27,7 @@ import java.util.Map;
 
 import listener.ResponseListener;
 
-import z7.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Allows the user to change their account password.
@@ -118,7 +118,7 @@ public class ChangePasswordActivity extends h.c_2 implements View.OnClickListene
             oldPasswordLayout.setErrorEnabled(false);
             return true;
         } catch (Exception e) {
-            h_2.b().d(TAG); h_2.b().e(e); e.printStackTrace();
+            FirebaseCrashlytics.getInstance().log(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace();
             return false;
         }
     }
@@ -143,7 +143,7 @@ public class ChangePasswordActivity extends h.c_2 implements View.OnClickListene
             confirmPasswordLayout.setErrorEnabled(false);
             return true;
         } catch (Exception e) {
-            h_2.b().d(TAG); h_2.b().e(e); e.printStackTrace();
+            FirebaseCrashlytics.getInstance().log(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace();
             return false;
         }
     }
@@ -159,11 +159,11 @@ public class ChangePasswordActivity extends h.c_2 implements View.OnClickListene
 
     public final void changePassword(String oldPassword, String newPassword) {
         try {
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey,     session.getApiToken());
+                params.put(AppConstants.apiTokenKey,     session.getUserApiToken());
                 params.put(AppConstants.oldPasswordKey, oldPassword);
                 params.put(AppConstants.newPasswordKey, newPassword);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
@@ -174,7 +174,7 @@ public class ChangePasswordActivity extends h.c_2 implements View.OnClickListene
                         .p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
-            h_2.b().d(TAG); h_2.b().e(e); e.printStackTrace();
+            FirebaseCrashlytics.getInstance().log(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace();
         }
     }
 
@@ -201,7 +201,7 @@ public class ChangePasswordActivity extends h.c_2 implements View.OnClickListene
                 new zg.c_2(context, 3).p(getString(R.string.oops)).n(getString(R.string.server)).show();
             }
         } catch (Exception e) {
-            h_2.b().d(TAG); h_2.b().e(e); e.printStackTrace();
+            FirebaseCrashlytics.getInstance().log(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace();
         }
     }
 
@@ -227,7 +227,7 @@ public class ChangePasswordActivity extends h.c_2 implements View.OnClickListene
                 return;
             }
         } catch (Exception e) {
-            h_2.b().d(TAG); h_2.b().e(e); e.printStackTrace();
+            FirebaseCrashlytics.getInstance().log(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace();
             return;
         }
         try {

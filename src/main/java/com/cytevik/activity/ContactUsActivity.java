@@ -25,7 +25,7 @@ import java.util.Map;
 
 import listener.ResponseListener;
 
-import z7.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Displays the company's contact information and support details.
@@ -112,9 +112,9 @@ public class ContactUsActivity extends h.c_2 implements View.OnClickListener, Re
 
     public final void fetchContactInfo() {
         try {
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey,    session.getApiToken());
+                params.put(AppConstants.apiTokenKey,    session.getUserApiToken());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 SettingsHandler.getInstance(context).sendRequest(listener, AppConstants.getSettingsUrl, params);
             } else {
@@ -122,7 +122,7 @@ public class ContactUsActivity extends h.c_2 implements View.OnClickListener, Re
                         .p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
-            h_2.b().d(TAG); h_2.b().e(e); e.printStackTrace();
+            FirebaseCrashlytics.getInstance().log(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace();
         }
     }
 
@@ -154,7 +154,7 @@ public class ContactUsActivity extends h.c_2 implements View.OnClickListener, Re
                 new zg.c_2(context, 3).p(getString(R.string.oops)).n(message).show();
             }
         } catch (Exception e) {
-            h_2.b().d(TAG); h_2.b().e(e); e.printStackTrace();
+            FirebaseCrashlytics.getInstance().log(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace();
         }
     }
 
@@ -184,7 +184,7 @@ public class ContactUsActivity extends h.c_2 implements View.OnClickListener, Re
                 context.startActivity(intent);
             }
         } catch (Exception e) {
-            h_2.b().d(TAG); h_2.b().e(e); e.printStackTrace();
+            FirebaseCrashlytics.getInstance().log(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace();
         }
     }
 

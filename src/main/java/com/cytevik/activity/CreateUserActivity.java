@@ -22,7 +22,7 @@ import com.cytevik.model.PackageBean;
 import com.cytevik.model.RoleTypeBean;
 
 import core.AppConfig;
-import core.BaseActivity;
+import base.BaseActivity;
 
 import app.api.PackageListFetcher;
 import app.api.TransferStatusFetcher;
@@ -424,7 +424,7 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
         try {
             // With no connection, no request is made and no progress dialog is shown, so the
             // package picker stays as it was.
-            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
@@ -450,7 +450,7 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
      */
     public final void submitUser(String role, String pid, String upperLevel, String name, String mobile, String address, String email) {
         try {
-            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();

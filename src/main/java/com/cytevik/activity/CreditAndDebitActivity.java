@@ -211,7 +211,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
             findViewById(R.id.dmrtext).setVisibility(View.VISIBLE);
             dmrBalance.setVisibility(View.VISIBLE);
 
-            dmrBalance.setText(AppConstants.rupeeSymbol + Double.valueOf(userSession.getDmrBalance()).toString());
+            dmrBalance.setText(AppConstants.rupeeSymbol + Double.valueOf(userSession.getDmrUserBalance()).toString());
 
             dmrRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
@@ -335,7 +335,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
     // Fetch Balance
     private void refreshStatus() {
         try {
-            if (NetworkUtils.instance.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
 
                 final Map<String, String> params = new HashMap<String, String>();
                 // Checks the session token with an empty parameter map. A "SUCCESS" reply triggers
@@ -375,7 +375,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
             if (response.equals("SUCCESS")) {
 
                 currentBalance.setText(AppConstants.rupeeSymbol + Double.valueOf(userSession.getBalance()).toString());
-                dmrBalance.setText(AppConstants.rupeeSymbol + Double.valueOf(userSession.getDmrBalance()).toString());
+                dmrBalance.setText(AppConstants.rupeeSymbol + Double.valueOf(userSession.getDmrUserBalance()).toString());
                 // Without a shared item listener the method returns early. With one, it is told
                 // that the balance changed.
                 if (resultHandler != null) {
@@ -437,12 +437,12 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
     private void submitPayment(int transactionType, String username, String amount, String info, String paymentId, String pin) {
 
         try {
-            if (NetworkUtils.instance.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, userSession.getApiToken());
+                params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
                 params.put(AppConstants.uidKey, username);
                 params.put(AppConstants.amountParam, amount);
                 params.put(AppConstants.paymentModeId, paymentId);
@@ -482,7 +482,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
     public void requestPaymentModes() {
 
         try {
-            if (NetworkUtils.instance.isConnected(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
 
                 // The loading dialog cannot be cancelled because setCancelable(false) was called
                 // in onCreate. It stays up until a reply reaches onResponse.
@@ -490,7 +490,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, userSession.getApiToken());
+                params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
 
                 PaymentModeFetcher.getInstance(getApplicationContext()).serverRequest(responseListener, AppConstants.paymentModesUrl, params);
@@ -510,10 +510,10 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
     public void requestUserList() {
 
         try {
-            if (NetworkUtils.instance.isConnected(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, userSession.getApiToken());
+                params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
 
                 UserListHandler.getInstance(getApplicationContext()).serverRequest(responseListener, AppConstants.usersUrl, params);
@@ -573,7 +573,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 usernames = new ArrayList<>();
 
                 for (int i = 0; i < AppData.userList.size(); i++) {
-                    usernames.add(((UserListBean) AppData.userList.get(i)).getUsername());
+                    usernames.add(((UserListBean) AppData.userList.get(i)).getUserName());
                 }
 
                 ArrayAdapter adapter = new ArrayAdapter(context, android.R.layout.simple_list_item_1, usernames);

@@ -44,8 +44,8 @@ import app.config.NetworkUtils;
 import app.payment.HomeFragment;
 import app.session.SessionStore;
 
-import ads.AdConfig;
-import ads.AdManager;
+import app.ads.AdConfig;
+import app.ads.AdManager;
 
 import base.BaseActivity;
 
@@ -114,7 +114,7 @@ public class CustomActivity extends BaseActivity implements ResponseListener, It
             // throws here, outside any try block, and onCreate fails. A stored "250" is shown as
             // "Wallet " + rupee symbol + "250.0".
             walletText.setText("Wallet " + AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
-            dmrBalanceText.setText(AppConstants.dmrPrefix + AppConstants.rupeeSymbol + Double.valueOf(session.getDmrBalance()).toString());
+            dmrBalanceText.setText(AppConstants.dmrPrefix + AppConstants.rupeeSymbol + Double.valueOf(session.getDmrUserBalance()).toString());
         } else {
             walletText.setText("Wallet " + AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
             dmrBalanceText.setVisibility(View.GONE);
@@ -175,9 +175,9 @@ public class CustomActivity extends BaseActivity implements ResponseListener, It
      */
     public void fetchBalance() {
         try {
-            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 PassthroughRequest.getInstance(getApplicationContext()).sendRequest(listener, AppConstants.operatorsUrl, params);
             } else {
@@ -192,9 +192,9 @@ public class CustomActivity extends BaseActivity implements ResponseListener, It
 
     private void fetchStatus() {
         try {
-            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 SettingsFetcher.getInstance(context).fetch(listener, AppConstants.getSettingsUrl, params);
             } else {
@@ -209,9 +209,9 @@ public class CustomActivity extends BaseActivity implements ResponseListener, It
 
     public final void fetchOffers() {
         try {
-            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 RawResponseHandler.getInstance(context).sendRequest(listener, AppConstants.providerTypesUrl, params);
             } else {
@@ -226,9 +226,9 @@ public class CustomActivity extends BaseActivity implements ResponseListener, It
 
     public final void fetchRechargeData() {
         try {
-            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 OfferFetcher.getInstance(getApplicationContext()).fetch(listener, AppConstants.offerDataUrl, params);
             } else {
@@ -284,7 +284,7 @@ public class CustomActivity extends BaseActivity implements ResponseListener, It
                 walletText.setVisibility(View.VISIBLE);
                 dmrBalanceText.setVisibility(View.VISIBLE);
                 walletText.setText("Wallet " + AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
-                dmrBalanceText.setText(AppConstants.dmrPrefix + AppConstants.rupeeSymbol + Double.valueOf(session.getDmrBalance()).toString());
+                dmrBalanceText.setText(AppConstants.dmrPrefix + AppConstants.rupeeSymbol + Double.valueOf(session.getDmrUserBalance()).toString());
             } else {
                 walletText.setText("Wallet " + AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
                 dmrBalanceText.setVisibility(View.GONE);
@@ -296,7 +296,7 @@ public class CustomActivity extends BaseActivity implements ResponseListener, It
                 walletText.setVisibility(View.VISIBLE);
                 dmrBalanceText.setVisibility(View.VISIBLE);
                 walletText.setText("Wallet " + AppConstants.rupeeSymbol + Double.valueOf(this.session.getUserBalance()).toString());
-                dmrBalanceText.setText(AppConstants.dmrPrefix + AppConstants.rupeeSymbol + Double.valueOf(this.session.getDmrBalance()).toString());
+                dmrBalanceText.setText(AppConstants.dmrPrefix + AppConstants.rupeeSymbol + Double.valueOf(this.session.getDmrUserBalance()).toString());
             } else {
                 walletText.setText("Wallet " + AppConstants.rupeeSymbol + Double.valueOf(this.session.getUserBalance()).toString());
                 dmrBalanceText.setVisibility(View.GONE);

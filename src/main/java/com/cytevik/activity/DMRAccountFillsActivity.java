@@ -37,8 +37,8 @@ import app.api.PaymentListRequest;
 import app.adapter.PaymentAdapter;
 import app.config.AppConstants;
 import app.config.NetworkUtils;
-import app.listener.RecyclerTouchListener;
-import app.listener.ResponseListener;
+import listener.RecyclerTouchListener;
+import listener.ResponseListener;
 import app.session.SessionStore;
 import app.state.AppData;
 
@@ -145,13 +145,13 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
     // requests the account fills for the given date range
     private void requestAccountFills(final String offset, final String rows, final String fromDate, final String toDate) {
         try {
-            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 // The spinner stays on until onResponse clears it. The offline branch below clears
                 // it at once.
                 swipeRefreshLayout.setRefreshing(true);
                 //internet is connected
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, uiHelper.getApiToken());
+                params.put(AppConstants.apiTokenKey, uiHelper.getUserApiToken());
                 params.put(AppConstants.fromDateKey, fromDate);
                 params.put(AppConstants.toDateKey, toDate);
                 params.put(AppConstants.offsetKey, offset);
@@ -282,7 +282,7 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
             fromDateField.setTextColor(Color.RED);
             focusInvalidView(fromDateField);
             return false;
-        } else if (!NetworkUtils.DateValidator.isValidDate(fromDateField.getText().toString().trim())) {
+        } else if (!NetworkUtils.INSTANCE.isValidDate(fromDateField.getText().toString().trim())) {
             fromDateField.setTextColor(Color.RED);
             focusInvalidView(fromDateField);
             return false;
@@ -300,7 +300,7 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
             toDateField.setTextColor(Color.RED);
             focusInvalidView(toDateField);
             return false;
-        } else if (!NetworkUtils.DateValidator.isValidDate(toDateField.getText().toString().trim())) {
+        } else if (!NetworkUtils.INSTANCE.isValidDate(toDateField.getText().toString().trim())) {
             toDateField.setTextColor(Color.RED);
             focusInvalidView(toDateField);
             return false;

@@ -44,7 +44,7 @@ import listener.ResponseListener;
 import app.session.SessionStore;
 import app.state.AppData;
 
-import z7.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import zg.c_2;
 
@@ -169,8 +169,8 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
                 }
             });
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -190,7 +190,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
 
             // Offline: no request is sent. The swipe spinner is stopped and an error dialog is
             // shown instead.
-            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 if (progress) {
                     progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                     showProgress();
@@ -198,7 +198,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
                 Map<String, String> params = new HashMap<String, String>();
                 // The session API token goes with every request alongside the paging and date
                 // parameters.
-                params.put(AppConstants.apiTokenKey, this.presenter.getApiToken());
+                params.put(AppConstants.apiTokenKey, this.presenter.getUserApiToken());
                 params.put(AppConstants.offsetKey, offset);
                 params.put(AppConstants.rowsKey, rows);
                 params.put(AppConstants.fromDateKey, fromDate);
@@ -214,8 +214,8 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
                         .show();
             }
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -278,8 +278,8 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
             });
 
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -315,8 +315,8 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
                         .show();
             }
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -341,7 +341,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
             fromDateField.setTextColor(Color.RED);
             focusView(fromDateField);
             return false;
-        } else if (!NetworkUtils.DateValidator.isValidDate(fromDateField.getText().toString().trim())) {
+        } else if (!NetworkUtils.INSTANCE.isValidDate(fromDateField.getText().toString().trim())) {
             fromDateField.setTextColor(Color.RED);
             focusView(fromDateField);
             return false;
@@ -359,7 +359,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
             toDateField.setTextColor(Color.RED);
             focusView(toDateField);
             return false;
-        } else if (!NetworkUtils.DateValidator.isValidDate(toDateField.getText().toString().trim())) {
+        } else if (!NetworkUtils.INSTANCE.isValidDate(toDateField.getText().toString().trim())) {
             toDateField.setTextColor(Color.RED);
             focusView(toDateField);
             return false;
@@ -392,8 +392,8 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
             fromDatePicker.show();
 
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -416,8 +416,8 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
             toDatePicker.show();
 
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -477,8 +477,8 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
                     break;
             }
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -514,8 +514,8 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
                         break;
                 }
             } catch (Exception e) {
-                h_2.b().d(TAG);
-                h_2.b().e(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
         }

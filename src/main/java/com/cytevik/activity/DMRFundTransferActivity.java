@@ -43,7 +43,7 @@ import listener.ActionListener;
 import listener.RecyclerTouchListener;
 import listener.ResponseListener;
 
-import z7.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class DMRFundTransferActivity extends h.c_2 implements View.OnClickListener, ResponseListener, ActionListener {
     public static final String TAG = DMRFundTransferActivity.class.getSimpleName();
@@ -145,8 +145,8 @@ public class DMRFundTransferActivity extends h.c_2 implements View.OnClickListen
                 }
             });
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -164,13 +164,13 @@ public class DMRFundTransferActivity extends h.c_2 implements View.OnClickListen
      */
     private void fetchReport(String offset, String rows, String fromDate, String toDate, boolean dialogFlag) {
         try {
-            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 if (dialogFlag) {
                     progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                     showProgress();
                 }
                 Map<String, String> key = new HashMap<>();
-                key.put(AppConstants.apiTokenKey, sessionManager.getApiToken());
+                key.put(AppConstants.apiTokenKey, sessionManager.getUserApiToken());
                 key.put(AppConstants.offsetKey, offset);
                 key.put(AppConstants.rowsKey, rows);
                 key.put(AppConstants.fromDateKey, fromDate);
@@ -188,8 +188,8 @@ public class DMRFundTransferActivity extends h.c_2 implements View.OnClickListen
                         .show();
             }
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -223,8 +223,8 @@ public class DMRFundTransferActivity extends h.c_2 implements View.OnClickListen
                         .show();
             }
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -272,8 +272,8 @@ public class DMRFundTransferActivity extends h.c_2 implements View.OnClickListen
                 }
             });
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -307,8 +307,8 @@ public class DMRFundTransferActivity extends h.c_2 implements View.OnClickListen
             }, fromYear, fromMonth, fromDay);
             fromDatePicker.show();
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -334,8 +334,8 @@ public class DMRFundTransferActivity extends h.c_2 implements View.OnClickListen
             }, toYear, toMonth, toDay);
             toDatePicker.show();
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -349,7 +349,7 @@ public class DMRFundTransferActivity extends h.c_2 implements View.OnClickListen
             fromDateField.setTextColor(Color.RED);
             focusView(fromDateField);
             return false;
-        } else if (NetworkUtils.DateValidator.isValidDate(fromDateField.getText().toString().trim())) {
+        } else if (NetworkUtils.INSTANCE.isValidDate(fromDateField.getText().toString().trim())) {
             fromDateField.setTextColor(Color.BLACK);
             return true;
         } else {
@@ -364,7 +364,7 @@ public class DMRFundTransferActivity extends h.c_2 implements View.OnClickListen
             toDateField.setTextColor(Color.RED);
             focusView(toDateField);
             return false;
-        } else if (NetworkUtils.DateValidator.isValidDate(toDateField.getText().toString().trim())) {
+        } else if (NetworkUtils.INSTANCE.isValidDate(toDateField.getText().toString().trim())) {
             toDateField.setTextColor(Color.BLACK);
             return true;
         } else {
@@ -391,8 +391,8 @@ public class DMRFundTransferActivity extends h.c_2 implements View.OnClickListen
                     try {
                         showFromDatePicker();
                     } catch (Exception e) {
-                        h_2.b().d(TAG);
-                        h_2.b().e(e);
+                        FirebaseCrashlytics.getInstance().log(TAG);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
                     }
                     break;
@@ -400,8 +400,8 @@ public class DMRFundTransferActivity extends h.c_2 implements View.OnClickListen
                     try {
                         showToDatePicker();
                     } catch (Exception e) {
-                        h_2.b().d(TAG);
-                        h_2.b().e(e);
+                        FirebaseCrashlytics.getInstance().log(TAG);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
                     }
                     break;
@@ -426,8 +426,8 @@ public class DMRFundTransferActivity extends h.c_2 implements View.OnClickListen
                     try {
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     } catch (Exception e) {
-                        h_2.b().d(TAG);
-                        h_2.b().e(e);
+                        FirebaseCrashlytics.getInstance().log(TAG);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
                     }
                     break;
@@ -435,8 +435,8 @@ public class DMRFundTransferActivity extends h.c_2 implements View.OnClickListen
                     try {
                         searchBar.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
-                        h_2.b().d(TAG);
-                        h_2.b().e(e);
+                        FirebaseCrashlytics.getInstance().log(TAG);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
                     }
                     break;
@@ -455,15 +455,15 @@ public class DMRFundTransferActivity extends h.c_2 implements View.OnClickListen
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                         searchField.setText("");
                     } catch (Exception e) {
-                        h_2.b().d(TAG);
-                        h_2.b().e(e);
+                        FirebaseCrashlytics.getInstance().log(TAG);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
                     }
                     break;
             }
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -500,8 +500,8 @@ public class DMRFundTransferActivity extends h.c_2 implements View.OnClickListen
                         break;
                 }
             } catch (Exception e) {
-                h_2.b().d(TAG);
-                h_2.b().e(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
         }

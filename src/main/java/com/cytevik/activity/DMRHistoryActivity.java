@@ -317,7 +317,7 @@ public class DMRHistoryActivity extends base.BaseActivity implements View.OnClic
             fromDateField.setTextColor(Color.RED);
             focusField(fromDateField);
             return false;
-        } else if (!NetworkUtils.DateValidator.isValidDate(fromDateField.getText().toString().trim())) {
+        } else if (!NetworkUtils.INSTANCE.isValidDate(fromDateField.getText().toString().trim())) {
             fromDateField.setTextColor(Color.RED);
             focusField(fromDateField);
             return false;
@@ -336,7 +336,7 @@ public class DMRHistoryActivity extends base.BaseActivity implements View.OnClic
             toDateField.setTextColor(Color.RED);
             focusField(toDateField);
             return false;
-        } else if (!NetworkUtils.DateValidator.isValidDate(toDateField.getText().toString().trim())) {
+        } else if (!NetworkUtils.INSTANCE.isValidDate(toDateField.getText().toString().trim())) {
             toDateField.setTextColor(Color.RED);
             focusField(toDateField);
             return false;
@@ -441,7 +441,7 @@ public class DMRHistoryActivity extends base.BaseActivity implements View.OnClic
             // The spinner's "ALL" entry is sent as an empty status, so the server gets no status
             // filter. Any other spinner text is sent exactly as shown.
             if (status.equals("ALL")) param = "";
-            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 // Showing progress dialog before sending the request
                 if (trueFlag) {
                     progressDialog.setMessage(AppConstants.pleaseWaitMessage);
@@ -451,7 +451,7 @@ public class DMRHistoryActivity extends base.BaseActivity implements View.OnClic
                 HashMap<String, String> params = new HashMap<String, String>();
                 // The API token comes from the stored session. The format parameter asks for a
                 // JSON response.
-                params.put(AppConstants.apiTokenKey, statusBarHelper.getApiToken());
+                params.put(AppConstants.apiTokenKey, statusBarHelper.getUserApiToken());
                 params.put(AppConstants.offsetKey, offset);
                 params.put(AppConstants.rowsKey, rows);
                 params.put(AppConstants.fromDateKey, from);

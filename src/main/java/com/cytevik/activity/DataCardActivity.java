@@ -38,9 +38,9 @@ import config.ErrorCodes;
 import app.config.NetworkUtils;
 import dialog.MessageDialog;
 import app.state.ImageLoaderHelper;
-import listener.RechargeCallback;
+import app.listener.RechargeCallback;
 import logging.AppLogger;
-import popup.DialogKit;
+import app.ui.dialog.DialogKit;
 import app.session.SessionStore;
 
 public class DataCardActivity extends BaseActivity implements View.OnClickListener, RechargeCallback {
@@ -72,7 +72,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
     private void submitRecharge(String number, String amount, String operator, String extraOne, String extraTwo) {
         try {
             // Without a network the request is not sent and the progress dialog is never opened.
-            if (NetworkUtils.Companion.isNetworkAvailable(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
@@ -123,14 +123,14 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                 // status leaves the stored balance and the balance label unchanged.
                 if (rechargeBean.getStatus().equals("SUCCESS")) {
                     session.setBalance(rechargeBean.getBalance());
-                    balanceText.setText(AppConstants.CURRENCY + Double.valueOf(session.getBalance()).toString());
+                    balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getBalance()).toString());
                     new MessageDialog(context, 2)
                             .setTitleText(ErrorCodes.getTitle(context, rechargeBean.getEc()))
                             .setContentText(rechargeBean.getRemark())
                             .show();
                 } else if (rechargeBean.getStatus().equals("PENDING")) {
                     session.setBalance(rechargeBean.getBalance());
-                    balanceText.setText(AppConstants.CURRENCY + Double.valueOf(session.getBalance()).toString());
+                    balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getBalance()).toString());
 
                     new MessageDialog(context, 2)
                             .setTitleText(getString(R.string.pending))
@@ -138,7 +138,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                             .show();
                 } else if (rechargeBean.getStatus().equals("FAILED")) {
                     session.setBalance(rechargeBean.getBalance());
-                    balanceText.setText(AppConstants.CURRENCY + Double.valueOf(session.getBalance()).toString());
+                    balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getBalance()).toString());
 
                     new MessageDialog(context, 1)
                             .setTitleText(ErrorCodes.getTitle(context, rechargeBean.getEc()))
@@ -319,7 +319,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                         if (validateOperator() && validateNumber() && validateAmount()) {
                             new DialogKit.ConfirmDialogBuilder(DataCardActivity.this)
                                     .setIcon(iconView.getDrawable())
-                                    .setTitle(AppConstants.CURRENCY + amountInput.getText().toString().trim())
+                                    .setTitle(AppConstants.rupeeSymbol + amountInput.getText().toString().trim())
                                     .setMessage(operatorLabel)
                                     .setDescription(numberInput.getText().toString().trim())
                                     .setNegativeBtnBackground(R.color.red)
@@ -405,10 +405,10 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
             // extras, the matching field becomes null, and validateOperator rejects a null code.
             Bundle b = getIntent().getExtras();
             if (b != null) {
-                rechargeTitle = (String) b.get(AppConstants.EXTRA_TITLE);
-                operatorCode = (String) b.get(AppConstants.EXTRA_OPERATOR_CODE);
-                operatorIconUrl = (String) b.get(AppConstants.EXTRA_OPERATOR_ICON);
-                operatorLabel = (String) b.get(AppConstants.EXTRA_OPERATOR_NAME);
+                rechargeTitle = (String) b.get(AppConstants.titleKey);
+                operatorCode = (String) b.get(AppConstants.opcodeKey);
+                operatorIconUrl = (String) b.get(AppConstants.oiconKey);
+                operatorLabel = (String) b.get(AppConstants.opnameKey);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -432,7 +432,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
         balanceText = findViewById(R.id.balance);
         // The balance is shown through Double's toString, so a balance of 150 appears as "150.0"
         // after the currency symbol.
-        balanceText.setText(AppConstants.CURRENCY + Double.valueOf(this.session.getBalance()).toString());
+        balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(this.session.getBalance()).toString());
 
         iconView = findViewById(R.id.icon);
         // The icon loaded here is reused as the icon of the confirmation dialog.
@@ -508,7 +508,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                         } else {
                             // The label follows the typed amount, so "250" shows the recharge
                             // text, two spaces, the currency symbol and 250.
-                            getRechargeButton(DataCardActivity.this).setText(getString(R.string.recharges) + "  " + AppConstants.CURRENCY + getAmountInput(DataCardActivity.this).getText().toString().trim());
+                            getRechargeButton(DataCardActivity.this).setText(getString(R.string.recharges) + "  " + AppConstants.rupeeSymbol + getAmountInput(DataCardActivity.this).getText().toString().trim());
                         }
                     } else {
                         getAmountError(DataCardActivity.this).setVisibility(View.GONE);

@@ -158,8 +158,8 @@ public class DownActivity extends h.c_2 implements View.OnClickListener, Respons
                     }
 
                 } catch (Exception e) {
-                    z7.h_2.b().d(TAG);
-                    z7.h_2.b().e(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
 
                     e.printStackTrace();
                 }
@@ -221,8 +221,8 @@ public class DownActivity extends h.c_2 implements View.OnClickListener, Respons
                 }
             });
         } catch (Exception e) {
-            z7.h_2.b().d(TAG);
-            z7.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
         }
@@ -242,7 +242,7 @@ public class DownActivity extends h.c_2 implements View.OnClickListener, Respons
     public final void requestDownlines(String pageno, String rows, String fromDate, String toDate,
                                        String usercode, boolean showDialog) {
         try {
-            if (NetworkUtils.connectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 // Paging always starts at the zero offset with fifty rows from every caller in
                 // this class.
                 if (showDialog) {
@@ -250,7 +250,7 @@ public class DownActivity extends h.c_2 implements View.OnClickListener, Respons
                     showProgress();
                 }
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, sessionManager.getApiToken());
+                params.put(AppConstants.apiTokenKey, sessionManager.getUserApiToken());
                 params.put(AppConstants.offsetKey, pageno);
                 params.put(AppConstants.rowsKey, rows);
                 params.put(AppConstants.fromDateKey, fromDate);
@@ -269,8 +269,8 @@ public class DownActivity extends h.c_2 implements View.OnClickListener, Respons
             }
 
         } catch (Exception e) {
-            z7.h_2.b().d(TAG);
-            z7.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
         }
@@ -281,12 +281,12 @@ public class DownActivity extends h.c_2 implements View.OnClickListener, Respons
      */
     public final void requestDownUsers() {
         try {
-            if (NetworkUtils.connectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 // The swipe spinner, not the dialog, shows progress for the user list request; it
                 // is cleared in onServerResponse or in the failure branches below.
                 swipeRefreshLayout.setRefreshing(true);
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, sessionManager.getApiToken());
+                params.put(AppConstants.apiTokenKey, sessionManager.getUserApiToken());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
 
                 DownLineUserListHandler.getInstance(this).sendRequest(resultListener, AppConstants.getDownlineUsersUrl, params);
@@ -303,8 +303,8 @@ public class DownActivity extends h.c_2 implements View.OnClickListener, Respons
             // Clearing the spinner on an exception keeps it from turning with no request under
             // way.
             swipeRefreshLayout.setRefreshing(false);
-            z7.h_2.b().d(TAG);
-            z7.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
         }
@@ -349,8 +349,8 @@ public class DownActivity extends h.c_2 implements View.OnClickListener, Respons
                         .show();
             }
         } catch (Exception e) {
-            z7.h_2.b().d(TAG);
-            z7.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
         }
@@ -395,8 +395,8 @@ public class DownActivity extends h.c_2 implements View.OnClickListener, Respons
             }
 
         } catch (Exception e) {
-            z7.h_2.b().d(TAG);
-            z7.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
         }
@@ -453,8 +453,8 @@ public class DownActivity extends h.c_2 implements View.OnClickListener, Respons
             });
 
         } catch (Exception e) {
-            z7.h_2.b().d(TAG);
-            z7.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
         }
@@ -507,8 +507,8 @@ public class DownActivity extends h.c_2 implements View.OnClickListener, Respons
                     break;
             }
         } catch (Exception e) {
-            z7.h_2.b().d(TAG);
-            z7.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
         }
@@ -531,7 +531,7 @@ public class DownActivity extends h.c_2 implements View.OnClickListener, Respons
 
         }
 
-        if (!NetworkUtils.dateValidator.isValid(inputDate1.getText().toString().trim())) {
+        if (!NetworkUtils.INSTANCE.isValidDate(inputDate1.getText().toString().trim())) {
             inputDate1.setTextColor(0xffff0000);
             focusAndShowKeyboard(inputDate1);
             return false;
@@ -553,7 +553,7 @@ public class DownActivity extends h.c_2 implements View.OnClickListener, Respons
 
         }
 
-        if (!NetworkUtils.dateValidator.isValid(inputDate2.getText().toString().trim())) {
+        if (!NetworkUtils.INSTANCE.isValidDate(inputDate2.getText().toString().trim())) {
             inputDate2.setTextColor(0xffff0000);
             focusAndShowKeyboard(inputDate2);
             return false;
@@ -613,8 +613,8 @@ public class DownActivity extends h.c_2 implements View.OnClickListener, Respons
                 }
 
             } catch (Exception e) {
-                z7.h_2.b().d(TAG);
-                z7.h_2.b().e(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
 
                 e.printStackTrace();
             }
@@ -647,8 +647,8 @@ public class DownActivity extends h.c_2 implements View.OnClickListener, Respons
 
 
         } catch (Exception e) {
-            z7.h_2.b().d(TAG);
-            z7.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
         }
@@ -677,8 +677,8 @@ public class DownActivity extends h.c_2 implements View.OnClickListener, Respons
             endDatePicker.show();
 
         } catch (Exception e) {
-            z7.h_2.b().d(TAG);
-            z7.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
         }

@@ -27,8 +27,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import callback.RechargeCallback;
-import callback.ResponseListener;
+import app.listener.RechargeCallback;
+import listener.ResponseListener;
 import app.state.AppData;
 import app.state.ImageLoaderHelper;
 import app.config.AppConstants;
@@ -40,14 +40,14 @@ import dthplan.PlanInfo;
 import app.api.RechargeResponseHandler;
 import app.core.RequestCallback;
 import app.session.SessionStore;
-import wallet.BalanceListener;
+import app.listener.BalanceListener;
 
 import com.cytevik.R;
 import com.cytevik.model.RechargeBean;
 import com.cytevik.plan.activity.PlanActivity;
 import com.cytevik.secure.TransactionPinActivity;
 
-import z7.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -255,8 +255,8 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
         }
         catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -351,8 +351,8 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
         }
         catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -400,7 +400,7 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
      */
     private void gotoPay(String mobile,String amount, String selectedOperator, String f1, String f2) {
         try {
-            if (NetworkUtils.instance.checkNetworkStatus(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 if (AppHelper.getValue(AppConstants.dthCategory).equals("true") && session.defaultFalse().equals("true")) {
                     String transmode="Operator : "+planName+"\nDTH Number : "+mobile+"\nAmount "+AppConstants.rupeeSymbol+amount;
                     Intent intent = new Intent(context,TransactionPinActivity.class);
@@ -423,7 +423,7 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
                     intent.putExtra(AppConstants.customField10, "0");
                     // The extra under opIconKey carries customerId, which onCreate also uses as
                     // the operator image source.
-                    intent.putExtra(AppConstants.opIconKey, customerId);
+                    intent.putExtra(AppConstants.oiconKey, customerId);
                     intent.putExtra(AppConstants.textParam, transmode);
                     intent.putExtra(AppConstants.viewBillDataKey, "");
                     ((Activity) context).startActivity(intent);
@@ -438,7 +438,7 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
                     progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                     showProgress();
                     Map<String, String> o_P_map = new HashMap<String, String>();
-                    o_P_map.put(AppConstants.apiTokenKey, session.getApiToken());
+                    o_P_map.put(AppConstants.apiTokenKey, session.getUserApiToken());
                     o_P_map.put(AppConstants.mobileParam, mobile);
                     o_P_map.put(AppConstants.operatorParam, selectedOperator);
                     o_P_map.put(AppConstants.amountParam, amount);
@@ -454,8 +454,8 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
 
         } catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG + "  oRC");
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  oRC");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -505,8 +505,8 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
         }
         catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -539,8 +539,8 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG + "  validateOP");
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateOP");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -642,8 +642,8 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         } catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG + "  rechclk()");
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  rechclk()");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -695,8 +695,8 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
         }
         catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return "";
         }
     }
@@ -709,7 +709,7 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
     public final void getCustInfo(String URL) {
 
         try {
-            if (NetworkUtils.instance.checkNetworkStatus(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 HashMap<String, String> o_SC_map = new HashMap<String, String>();
@@ -721,8 +721,8 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
 
         } catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG + "  oRC");
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  oRC");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -733,7 +733,7 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
     public final void getDthData(String URL) {
 
         try {
-            if (NetworkUtils.instance.checkNetworkStatus(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 HashMap<String, String> o_SC_map = new HashMap<String, String>();
@@ -746,8 +746,8 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
 
         } catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG + "  oRC");
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  oRC");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -775,8 +775,8 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG + " VTO");
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " VTO");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -800,8 +800,8 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG + " VDT");
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " VDT");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -821,8 +821,8 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG + " VDO");
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " VDO");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -838,8 +838,8 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG + " VDT");
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG + " VDT");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
@@ -872,8 +872,8 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG + "  validateNumber");
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateNumber");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
     }
@@ -903,8 +903,8 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG + "  validateAmount");
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
     }
@@ -923,8 +923,8 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
             }
         } catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -1082,8 +1082,8 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
 
         }catch (Exception e) {
             findViewById(R.id.card_view).setVisibility(View.GONE);
-            h_2.b().d(TAG );
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG );
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
 
         }
@@ -1127,8 +1127,8 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
             }
         } catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG + "  oR");
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  oR");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -1143,8 +1143,8 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
 
         }catch(Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG + "  oRC");
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  oRC");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -1164,7 +1164,7 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
                             // The placeholders are replaced with String.replaceAll, so each
                             // AppConstants key is read as a regular expression. Only spaces are
                             // URL-encoded afterward.
-                            String url = AppConstants.siteRootUrl +session.getDthInfoUrl().replaceAll(AppConstants.mplanTokenKey,session.getApiToken()).replaceAll(AppConstants.mplanNoKey,input_number.getText().toString().trim()).replaceAll(AppConstants.mplanOpField,custName).replaceAll(" ","%20");
+                            String url = AppConstants.siteRootUrl +session.getDthInfoUrl().replaceAll(AppConstants.mplanTokenKey,session.getUserApiToken()).replaceAll(AppConstants.mplanNoKey,input_number.getText().toString().trim()).replaceAll(AppConstants.mplanOpKey,custName).replaceAll(" ","%20");
                             getCustInfo(url);
                         }
                         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -1173,8 +1173,8 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        h_2.b().d(TAG + "  mdi_clipboard_account");
-                        h_2.b().e(e);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  mdi_clipboard_account");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
 
@@ -1183,7 +1183,7 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
                         if (validateNumber()) {
                             // Uses custNameX, which getCustName always sets together with
                             // custName.
-                            String url = AppConstants.siteRootUrl +session.getDthHeavyUrl().replaceAll(AppConstants.mplanTokenKey,session.getApiToken()).replaceAll(AppConstants.mplanNoKey,input_number.getText().toString().trim()).replaceAll(AppConstants.mplanOpField,custNameX).replaceAll(" ","%20");
+                            String url = AppConstants.siteRootUrl +session.getDthHeavyUrl().replaceAll(AppConstants.mplanTokenKey,session.getUserApiToken()).replaceAll(AppConstants.mplanNoKey,input_number.getText().toString().trim()).replaceAll(AppConstants.mplanOpKey,custNameX).replaceAll(" ","%20");
                             getDthData(url);
                         }
                         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -1192,8 +1192,8 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        h_2.b().d(TAG);
-                        h_2.b().e(e);
+                        FirebaseCrashlytics.getInstance().log(TAG);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
 
@@ -1204,9 +1204,9 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
                         if (validateNumber()) {
                             Intent planDetailIntent = new Intent(context, PlanActivity.class);
                             planDetailIntent.putExtra(AppConstants.typeKey2, AppConstants.dthType);
-                            planDetailIntent.putExtra(AppConstants.opCodeKey, selectedOpCircle);
-                            planDetailIntent.putExtra(AppConstants.opNameKey, planName);
-                            planDetailIntent.putExtra(AppConstants.inputNumberKey, input_number.getText().toString().trim());
+                            planDetailIntent.putExtra(AppConstants.opcodeKey, selectedOpCircle);
+                            planDetailIntent.putExtra(AppConstants.opnameKey, planName);
+                            planDetailIntent.putExtra(AppConstants.inputnumberKey, input_number.getText().toString().trim());
                             ((Activity) context).startActivity(planDetailIntent);
                             ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }
@@ -1216,8 +1216,8 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        h_2.b().d(TAG + "  mdi_clipboard_account");
-                        h_2.b().e(e);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  mdi_clipboard_account");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
 
@@ -1246,8 +1246,8 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
             }
         } catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG + "  onClk");
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG + "  onClk");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -1290,9 +1290,9 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
             Bundle b = getIntent().getExtras();
             if (b != null) {
                 serviceName=(String) b.get(AppConstants.typeKey2);
-                opCode = (String) b.get(AppConstants.opCodeKey);
-                customerId = (String) b.get(AppConstants.opIconKey);
-                opName = (String) b.get(AppConstants.opNameKey);
+                opCode = (String) b.get(AppConstants.opcodeKey);
+                customerId = (String) b.get(AppConstants.oiconKey);
+                opName = (String) b.get(AppConstants.opnameKey);
                 inputNumber = (String) b.get(AppConstants.numberKey);
                 inputAmount = (String) b.get(AppConstants.amountKey);
                 // This runs after setContentView because both lookups toggle the visibility of the
@@ -1304,8 +1304,8 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
             }
         } catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprepaid);
@@ -1510,8 +1510,8 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
 
         }catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
 
@@ -1554,8 +1554,8 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        h_2.b().d(TAG + "  input_pn");
-                        h_2.b().e(e);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
                 case R.id.input_field1:
@@ -1567,8 +1567,8 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        h_2.b().d(TAG + "  input_pn");
-                        h_2.b().e(e);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
 
@@ -1581,8 +1581,8 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        h_2.b().d(TAG + "  input_pn");
-                        h_2.b().e(e);
+                        FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
 

@@ -32,15 +32,15 @@ import java.util.Map;
 
 import app.api.BillInquiryManager;
 import app.api.RechargeResponseHandler;
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.config.AppConstants;
 import app.config.AppHelper;
 import app.config.ErrorCodeMessages;
 import app.config.NetworkUtils;
-import app.dialog.MessageDialog;
+import dialog.MessageDialog;
 import app.listener.RechargeCallback;
-import app.listener.ResponseListener;
-import app.logging.AppLogger;
+import listener.ResponseListener;
+import logging.AppLogger;
 import app.session.SessionStore;
 import app.state.AppData;
 import app.state.ImageLoaderHelper;
@@ -186,12 +186,12 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
      */
     private void submitPayment(String num, String amt, String optid, String key1, String key2) {
         try {
-            if (NetworkUtils.connectivityChecker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage("Please wait...");
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.mobileParam, num);
                 params.put(AppConstants.operatorParam, optid);
                 params.put(AppConstants.amountParam, amt);
@@ -812,9 +812,9 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
             // code is caught by validateOperator and by the check in resetForm.
             if (extras != null) {
                 operatorTitle = (String) (extras.get(AppConstants.typeKey2));
-                operatorCode = (String) (extras.get(AppConstants.opCodeKey));
-                operatorImageUrl = (String) (extras.get(AppConstants.opIconKey));
-                operatorName = (String) (extras.get(AppConstants.opNameKey));
+                operatorCode = (String) (extras.get(AppConstants.opcodeKey));
+                operatorImageUrl = (String) (extras.get(AppConstants.oiconKey));
+                operatorName = (String) (extras.get(AppConstants.opnameKey));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -956,12 +956,12 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
      */
     public final void fetchBill(String consumerNo, String opid, String key1, String key2) {
         try {
-            if (NetworkUtils.connectivityChecker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage("Please wait...");
                 showProgress();
 
                 Map<String, String> parameters = new HashMap<String, String>();
-                parameters.put(AppConstants.apiTokenKey, session.getApiToken());
+                parameters.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 parameters.put(AppConstants.mobileParam, consumerNo);
                 parameters.put(AppConstants.operatorParam, opid);
                 parameters.put(AppConstants.customField1, key1);

@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import callback.ResponseListener;
+import listener.ResponseListener;
 
 /**
  * Shows commission rates in an animated expandable list: one group per provider type, one child
@@ -211,14 +211,14 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
     public final void fetchCommissions() {
 
         try {
-            if (NetworkUtils.instance.isConnected(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
 
                 // progress status
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, windowHelper.getApiToken());
+                params.put(AppConstants.apiTokenKey, windowHelper.getUserApiToken());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 CommissionResponseHandler.getInstance(getApplicationContext()).sendRequest(listener,
                         AppConstants.commissionUrl, params);

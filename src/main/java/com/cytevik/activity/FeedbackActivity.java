@@ -26,7 +26,7 @@ import com.cytevik.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import callback.ResponseListener;
+import listener.ResponseListener;
 
 /**
  * Feedback form: a category from the spinner plus free text, posted to the feedback URL with the
@@ -149,12 +149,12 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
     public final void submitFeedback(String title, String message) {
 
         try {
-            if (NetworkUtils.instance.isConnected(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 // progress
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, windowHelper.getApiToken());
+                params.put(AppConstants.apiTokenKey, windowHelper.getUserApiToken());
                 params.put(AppConstants.titleKey, title);
                 params.put(AppConstants.messageKey, message);
 

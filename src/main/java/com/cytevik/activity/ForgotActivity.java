@@ -21,7 +21,7 @@ import java.util.Timer;
 
 import app.api.GenericStatusHandler;
 import app.config.AppConstants;
-import config.AppUtils;
+import app.config.NetworkUtils;
 import app.session.SessionStore;
 
 import listener.ResponseListener;
@@ -97,11 +97,11 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
                 usernameLayout.setError(getString(R.string.err_msg_name));
                 focusView(usernameField);
                 return false;
-            }else if (settings.getIsUsername()!=null && settings.getIsUsername().equals("true") && usernameField.getText().toString().trim().length()<=9) {
+            }else if (settings.getIsUserName()!=null && settings.getIsUserName().equals("true") && usernameField.getText().toString().trim().length()<=9) {
                 usernameLayout.setError(getString(R.string.err_v_msg_name));
                 focusView(usernameField);
                 return false;
-            }else if (settings.getIsUsername()!=null && settings.getIsUsername().equals("false") && usernameField.getText().toString().trim().length()<1) {
+            }else if (settings.getIsUserName()!=null && settings.getIsUserName().equals("false") && usernameField.getText().toString().trim().length()<1) {
                 usernameLayout.setError(getString(R.string.err_v_msg_name));
                 focusView(usernameField);
                 return false;
@@ -120,7 +120,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
     public final void submitForgotRequest() {
         try{
             // check for internet connection
-            if (AppUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 // The dialog is not cancelable, so it stays up until onResponse hides it; a
                 // request that never calls back leaves the screen blocked.
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);

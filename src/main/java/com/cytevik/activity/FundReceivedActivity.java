@@ -39,7 +39,7 @@ import app.adapter.FundTransferAdapter2;
 import app.api.FundReceivedHandler;
 import app.config.AppConstants;
 import app.config.AppHelper;
-import config.AppUtils;
+import app.config.NetworkUtils;
 import app.session.SessionStore;
 import app.state.AppData;
 
@@ -175,7 +175,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 
         try{
 
-            if (AppUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
 
                 // server call
                 if(showProgress) {
@@ -184,7 +184,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
                 }
 
                 final Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, settings.getApiToken());
+                params.put(AppConstants.apiTokenKey, settings.getUserApiToken());
                 params.put(AppConstants.offsetKey, offset);
                 params.put(AppConstants.rowsKey, rows);
                 params.put(AppConstants.fromDateKey,fromDate);
@@ -292,7 +292,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
         } else {
             // Format checking is left to AppUtils.DateValidator; invalid text turns red and takes
             // focus, which also shows the keyboard.
-            if(!AppUtils.DateValidator.isValidDate(fromDateField.getText().toString().trim())){
+            if(!NetworkUtils.INSTANCE.isValidDate(fromDateField.getText().toString().trim())){
                 fromDateField.setTextColor(Color.RED);
                 focusView(fromDateField);
                 return false;
@@ -310,7 +310,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
             focusView(toDateField);
             return false;
         } else {
-            if(!AppUtils.DateValidator.isValidDate(toDateField.getText().toString().trim())){
+            if(!NetworkUtils.INSTANCE.isValidDate(toDateField.getText().toString().trim())){
                 toDateField.setTextColor(Color.RED);
                 focusView(toDateField);
                 return false;

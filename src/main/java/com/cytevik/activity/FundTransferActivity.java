@@ -35,13 +35,13 @@ import app.adapter.FundTransferAdapter3;
 import app.api.FundTransferLoader;
 import app.config.AppConstants;
 import app.config.AppHelper;
-import config.AppUtils;
+import app.config.NetworkUtils;
 import listener.ActionListener;
 import listener.RecyclerTouchListener;
 import listener.ResponseListener;
 import app.session.SessionStore;
 import app.state.AppData;
-import z7.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class FundTransferActivity extends h.c_2 implements View.OnClickListener, ResponseListener, ActionListener {
 
@@ -169,8 +169,8 @@ public class FundTransferActivity extends h.c_2 implements View.OnClickListener,
                 }
             });
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -215,8 +215,8 @@ public class FundTransferActivity extends h.c_2 implements View.OnClickListener,
                 }
 
             } catch (Exception e) {
-                h_2.b().d(TAG);
-                h_2.b().e(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
         }
@@ -225,7 +225,7 @@ public class FundTransferActivity extends h.c_2 implements View.OnClickListener,
 
     private void requestFundList(String offset, String rows, String fromDate, String toDate, boolean progress) {
         try {
-            if (AppUtils.connectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 if (progress) {
                     progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                     showProgress();
@@ -233,7 +233,7 @@ public class FundTransferActivity extends h.c_2 implements View.OnClickListener,
                 // Every request sends the session token, paging values, both dates as shown in the
                 // fields, and the response format parameter.
                 Map<String, String> postParam = new HashMap<>();
-                postParam.put(AppConstants.apiTokenKey, session.getApiToken());
+                postParam.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 postParam.put(AppConstants.offsetKey, offset);
                 postParam.put(AppConstants.rowsKey, rows);
                 postParam.put(AppConstants.fromDateKey, fromDate);
@@ -248,8 +248,8 @@ public class FundTransferActivity extends h.c_2 implements View.OnClickListener,
                         .n(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -280,8 +280,8 @@ public class FundTransferActivity extends h.c_2 implements View.OnClickListener,
             }
 
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -298,7 +298,7 @@ public class FundTransferActivity extends h.c_2 implements View.OnClickListener,
             fromDateField.setTextColor(Color.RED);
             focusField(fromDateField);
             return false;
-        } else if (!AppUtils.dateValidator.isValidDate(fromDateField.getText().toString().trim())) {
+        } else if (!NetworkUtils.INSTANCE.isValidDate(fromDateField.getText().toString().trim())) {
             fromDateField.setTextColor(Color.RED);
             focusField(fromDateField);
             return false;
@@ -314,7 +314,7 @@ public class FundTransferActivity extends h.c_2 implements View.OnClickListener,
             toDateField.setTextColor(Color.RED);
             focusField(toDateField);
             return false;
-        } else if (!AppUtils.dateValidator.isValidDate(toDateField.getText().toString().trim())) {
+        } else if (!NetworkUtils.INSTANCE.isValidDate(toDateField.getText().toString().trim())) {
             toDateField.setTextColor(Color.RED);
             focusField(toDateField);
             return false;
@@ -372,8 +372,8 @@ public class FundTransferActivity extends h.c_2 implements View.OnClickListener,
             });
 
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -429,8 +429,8 @@ public class FundTransferActivity extends h.c_2 implements View.OnClickListener,
                     break;
             }
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -456,8 +456,8 @@ public class FundTransferActivity extends h.c_2 implements View.OnClickListener,
             }, fromYear, fromMonth, fromDay);
             fromDatePicker.show();
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -481,8 +481,8 @@ public class FundTransferActivity extends h.c_2 implements View.OnClickListener,
             }, toYear, toMonth, toDay);
             toDatePicker.show();
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }

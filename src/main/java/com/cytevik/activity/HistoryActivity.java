@@ -141,7 +141,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             focusField(startDateInput);
             return false;
         }
-        if (!NetworkUtils.DateValidator.isValidDate(startDateInput.getText().toString().trim())) {
+        if (!NetworkUtils.INSTANCE.isValidDate(startDateInput.getText().toString().trim())) {
             startDateInput.setTextColor(Color.RED);
             focusField(startDateInput);
             return false;
@@ -156,7 +156,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             focusField(endDateInput);
             return false;
         }
-        if (!NetworkUtils.DateValidator.isValidDate(endDateInput.getText().toString().trim())) {
+        if (!NetworkUtils.INSTANCE.isValidDate(endDateInput.getText().toString().trim())) {
             endDateInput.setTextColor(Color.RED);
             focusField(endDateInput);
             return false;
@@ -224,7 +224,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     public final void fetchHistory(final String offset, final String rows,
                               final String fromDate, final String toDate, final String mobile, String status, boolean firstTime) {
         try {
-            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 // The blocking progress dialog is shown only when firstTime is set; otherwise only
                 // the swipe spinner, if active, marks the load.
                 if (firstTime) {
@@ -234,7 +234,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                 // "ALL" is sent as an empty status filter
                 status = (status.equals("ALL")) ? "" : status;
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, userSession.getApiToken());
+                params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
                 params.put(AppConstants.offsetKey, offset);
                 params.put(AppConstants.rowsKey, rows);
                 params.put(AppConstants.fromDateKey, fromDate);

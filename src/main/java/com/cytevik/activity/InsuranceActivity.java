@@ -24,16 +24,16 @@ import com.cytevik.R;
 import com.cytevik.model.RechargeBean;
 
 import app.api.RechargeResponseHandler;
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.config.AppConstants;
 import app.config.AppHelper;
 import app.config.NetworkUtils;
-import app.dialog.DialogKit;
+import app.ui.dialog.DialogKit;
 import app.listener.RechargeCallback;
-import app.logging.AppLogger;
+import logging.AppLogger;
 import app.session.SessionStore;
 import app.state.ImageLoaderHelper;
-import app.widget.MessageDialog;
+import dialog.MessageDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -95,9 +95,9 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
                 // above. A null or empty operatorCode is caught later by validateOperator, which
                 // blocks submission.
                 serviceType = (String) extras.get(AppConstants.typeKey2);
-                operatorCode = (String) extras.get(AppConstants.opCodeKey);
-                iconUrl = (String) extras.get(AppConstants.opIconKey);
-                operatorName = (String) extras.get(AppConstants.opNameKey);
+                operatorCode = (String) extras.get(AppConstants.opcodeKey);
+                iconUrl = (String) extras.get(AppConstants.oiconKey);
+                operatorName = (String) extras.get(AppConstants.opnameKey);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -411,11 +411,11 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
         try {
             // With no connection, no request is built and no progress dialog is shown. Only the
             // network error dialog appears.
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, preferences.getApiToken());
+                params.put(AppConstants.apiTokenKey, preferences.getUserApiToken());
                 params.put(AppConstants.mobileParam, phoneNumber);
                 params.put(AppConstants.operatorParam, serviceCode);
                 params.put(AppConstants.amountParam, amount);

@@ -472,7 +472,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
      */
     private void fetchKycDetails() {
         try {
-            if (NetworkUtils.connectivityChecker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 Map<String, String> map = new HashMap<>();
                 SessionManager.getInstance(context).sendRequest(responseListener, session.getUserName(), "1", true, AppConstants.verifyTokenUrl, map);
             } else {
@@ -626,9 +626,9 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
      */
     public void requestKycOtp(final boolean isAll) {
         try {
-            if (NetworkUtils.connectivityChecker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 Map<String, String> map = new HashMap<>();
-                map.put(AppConstants.apiTokenKey, session.getApiToken());
+                map.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 map.put(AppConstants.formatParam, AppConstants.jsonKey);
                 if (isAll)
                     LogoutRequest.getInstance(context).sendRequest(responseListener, AppConstants.logoutAllDevicesUrl, map);
@@ -695,11 +695,11 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
      */
     public final void sendVerifyOtp(String otp) {
         try {
-            if (NetworkUtils.connectivityChecker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> map = new HashMap<>();
-                map.put(AppConstants.apiTokenKey, session.getApiToken());
+                map.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 map.put(AppConstants.otpKey, otp);
                 map.put(AppConstants.formatParam, AppConstants.jsonKey);
                 EkoKycVerifyRequest.getInstance(context).sendRequest(responseListener, AppConstants.ekoKycVerifyUserUrl, map);
@@ -779,11 +779,11 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
      */
     public final void checkKycApproval() {
         try {
-            if (NetworkUtils.connectivityChecker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.kycCheckingMessage);
                 showProgress();
                 Map<String, String> map = new HashMap<>();
-                map.put(AppConstants.apiTokenKey, session.getApiToken());
+                map.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 map.put(AppConstants.formatParam, AppConstants.jsonKey);
                 EkoKycOtpRequest.getInstance(context).sendRequest(responseListener, AppConstants.ekoKycRequestOtpUrl, map);
             } else {
@@ -803,11 +803,11 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
     // The step code picks the endpoint and is passed back as the status code to onApiResponse.
     public final void submitVerification(String step, String value, String otpreference, String hash) {
         try {
-            if (NetworkUtils.connectivityChecker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> map = new HashMap<>();
-                map.put(AppConstants.apiTokenKey, session.getApiToken());
+                map.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 map.put(AppConstants.formatParam, AppConstants.jsonKey);
                 if (step.equals("0")) {
                     RawResponseLoader.getInstance(context).request(responseListener, AppConstants.kycMobileSendOtpUrl, map, step);
@@ -2413,7 +2413,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                            Bitmap passportImage) {
 
         try {
-            if (NetworkUtils.connectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 String aadhaarFrontImageString = bitmapToBase64(aadhaarFrontImage);
@@ -2425,7 +2425,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                 String passbookImageString = bitmapToBase64(passbookImage);
                 String passportImageString = bitmapToBase64(passportImage);
                 Map<String, String> map = new HashMap<>();
-                map.put(AppConstants.apiTokenKey, session.getApiToken());
+                map.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 map.put(AppConstants.firstNameKey, firstName);
                 map.put(AppConstants.middleNameKey, middleName);
                 map.put(AppConstants.lastNameKey, lastName);

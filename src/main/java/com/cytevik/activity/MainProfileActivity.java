@@ -25,8 +25,8 @@ import app.config.AppHelper;
 import app.config.NetworkUtils;
 import app.session.SessionStore;
 
-import listeners.ItemActionListener;
-import listeners.ResponseListener;
+import listener.ItemActionListener;
+import listener.ResponseListener;
 
 import logging.AppLogger;
 
@@ -238,13 +238,13 @@ public class MainProfileActivity extends BaseActivity implements
 
         try {
             // check if you are connected or not
-            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 // The progress dialog is shown only when a request is really sent, so the offline
                 // branch leaves nothing to dismiss.
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.firstNameKey, inputFirst.getText().toString().trim());
                 params.put(AppConstants.lastNameKey, inputLast.getText().toString().trim());
                 params.put(AppConstants.emailKey, inputEmail.getText().toString().trim());
@@ -330,7 +330,7 @@ public class MainProfileActivity extends BaseActivity implements
         try {
 
             // check if you are connected or not
-            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
 
                 Map<String, String> params = new HashMap<String, String>();
 

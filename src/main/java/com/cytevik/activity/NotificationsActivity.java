@@ -28,9 +28,9 @@ import app.state.AppData;
 
 import adapter.NotificationAdapter;
 
-import listeners.ActionCallback;
-import listeners.RecyclerTouchListener;
-import listeners.ResponseListener;
+import listener.ActionCallback;
+import listener.RecyclerTouchListener;
+import listener.ResponseListener;
 
 import logging.AppLogger;
 
@@ -88,7 +88,7 @@ public class NotificationsActivity extends BaseActivity implements
 
             // Loads only with a token, a token other than "0", and a login status other than
             // "logout". Otherwise a generic message is shown.
-            if(session.getApiToken() != null && !session.getApiToken().equals("0") && !session.getLoginStatus().equals("logout")) {
+            if(session.getUserApiToken() != null && !session.getUserApiToken().equals("0") && !session.getLoginStatus().equals("logout")) {
 
                 loadNotifications();
             } else {
@@ -108,7 +108,7 @@ public class NotificationsActivity extends BaseActivity implements
 
                     // The same session check as in onCreate, run again on every swipe because the
                     // session may have changed since the screen opened.
-                    if(session.getApiToken() != null && !session.getApiToken().equals("0") && !session.getLoginStatus().equals("logout")) {
+                    if(session.getUserApiToken() != null && !session.getUserApiToken().equals("0") && !session.getLoginStatus().equals("logout")) {
                         reloadNotifications(NotificationsActivity.this);
                     } else {
                         Toast.makeText(context, context.getResources().getString(R.string.something), Toast.LENGTH_LONG).show();
@@ -134,13 +134,13 @@ public class NotificationsActivity extends BaseActivity implements
         try {
 
             // check if you are connected or not
-            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 // The spinner stays on until onResult turns it off.
                 refreshLayout.setRefreshing(true);
 
                 Map<String, String> params = new HashMap<String, String>();
 
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 // An empty id is sent with the clear request.
                 params.put(AppConstants.idKey, "");
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
@@ -171,11 +171,11 @@ public class NotificationsActivity extends BaseActivity implements
         try {
 
             // check if you are connected or not
-            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 refreshLayout.setRefreshing(true);
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 NotificationFetcher.getInstance(getApplicationContext()).fetch(listener,
                         AppConstants.notificationsUrl, params);
@@ -252,7 +252,7 @@ public class NotificationsActivity extends BaseActivity implements
 
             // This check and the ones in onResult and onClick compare the token against "00",
             // while onCreate and the refresh handler compare against "0".
-            if(session.getApiToken() != null && !session.getApiToken().equals("00") && !session.getLoginStatus().equals("logout")) {
+            if(session.getUserApiToken() != null && !session.getUserApiToken().equals("00") && !session.getLoginStatus().equals("logout")) {
                 loadNotifications();
             } else {
 
@@ -276,7 +276,7 @@ public class NotificationsActivity extends BaseActivity implements
                 setupList();
             } else if(status.equals("SUCCESS")) {
 
-                if( session.getApiToken() != null && !session.getApiToken().equals("00") && !session.getLoginStatus().equals("logout")) {
+                if( session.getUserApiToken() != null && !session.getUserApiToken().equals("00") && !session.getLoginStatus().equals("logout")) {
                     loadNotifications();
                 } else {
                     Toast.makeText(context, context.getResources().getString(R.string.something), Toast.LENGTH_LONG).show();
@@ -302,7 +302,7 @@ public class NotificationsActivity extends BaseActivity implements
             switch (v.getId()) {
 
                 case R.id.btn_clear: {
-                    if(session.getApiToken() != null && !session.getApiToken().equals("00") && !session.getLoginStatus().equals("logout")) {
+                    if(session.getUserApiToken() != null && !session.getUserApiToken().equals("00") && !session.getLoginStatus().equals("logout")) {
                         clearNotifications();
                     } else {
                         Toast.makeText(context, context.getResources().getString(R.string.something), Toast.LENGTH_LONG).show();

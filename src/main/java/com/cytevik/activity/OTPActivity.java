@@ -28,7 +28,7 @@ import app.config.NetworkUtils;
 import app.session.SessionStore;
 import app.state.AppData;
 
-import listeners.ResponseListener;
+import listener.ResponseListener;
 
 import logging.AppLogger;
 
@@ -174,7 +174,7 @@ public class OTPActivity extends BaseActivity implements
 
         try {
             // check if you are connected or not
-            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 progressDialog.setMessage("Otp verification...");
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 import listener.PaymentResponseListener;
 import listener.ResponseListener;
 
-import z7.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class OperatorsActivity extends c_2 implements OnClickListener, ResponseListener {
     public GridView gridView;
@@ -132,8 +132,8 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
 
         } catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -177,8 +177,8 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
 
         } catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -206,9 +206,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                 // For DTH, the number typed so far is passed on along with an empty amount.
                 Intent intent = new Intent(context, DthActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
-                intent.putExtra(AppConstants.opCodeKey, providerCode);
-                intent.putExtra(AppConstants.opIconKey, providerIcon);
-                intent.putExtra(AppConstants.opNameKey, providerName);
+                intent.putExtra(AppConstants.opcodeKey, providerCode);
+                intent.putExtra(AppConstants.oiconKey, providerIcon);
+                intent.putExtra(AppConstants.opnameKey, providerName);
                 intent.putExtra(AppConstants.numberKey, numberField.getText().toString().trim());
                 intent.putExtra(AppConstants.amountKey, "");
 
@@ -219,9 +219,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                 // text; which screen is reached is set only by serviceType, not by the operator.
                 Intent intent = new Intent(context, DyanmicActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
-                intent.putExtra(AppConstants.opCodeKey, providerCode);
-                intent.putExtra(AppConstants.opIconKey, providerIcon);
-                intent.putExtra(AppConstants.opNameKey, providerName);
+                intent.putExtra(AppConstants.opcodeKey, providerCode);
+                intent.putExtra(AppConstants.oiconKey, providerIcon);
+                intent.putExtra(AppConstants.opnameKey, providerName);
                 intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_DATACARD_HOME));
 
                 ((Activity) context).startActivity(intent);
@@ -229,9 +229,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
             } else if (serviceType.equals(AppConstants.broadbandCategory)) {
                 Intent intent = new Intent(context, DyanmicActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
-                intent.putExtra(AppConstants.opCodeKey, providerCode);
-                intent.putExtra(AppConstants.opIconKey, providerIcon);
-                intent.putExtra(AppConstants.opNameKey, providerName);
+                intent.putExtra(AppConstants.opcodeKey, providerCode);
+                intent.putExtra(AppConstants.oiconKey, providerIcon);
+                intent.putExtra(AppConstants.opnameKey, providerName);
                 intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_BROADBAND_HOME));
 
                 ((Activity) context).startActivity(intent);
@@ -239,9 +239,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
             } else if (serviceType.equals(AppConstants.postpaidCategory)) {
                 Intent intent = new Intent(context, DyanmicActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
-                intent.putExtra(AppConstants.opCodeKey, providerCode);
-                intent.putExtra(AppConstants.opIconKey, providerIcon);
-                intent.putExtra(AppConstants.opNameKey, providerName);
+                intent.putExtra(AppConstants.opcodeKey, providerCode);
+                intent.putExtra(AppConstants.oiconKey, providerIcon);
+                intent.putExtra(AppConstants.opnameKey, providerName);
                 intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_POSTPAID_HOME));
 
                 ((Activity) context).startActivity(intent);
@@ -249,9 +249,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
             } else if (serviceType.equals(AppConstants.landlineCategory)) {
                 Intent intent = new Intent(context, DyanmicActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
-                intent.putExtra(AppConstants.opCodeKey, providerCode);
-                intent.putExtra(AppConstants.opIconKey, providerIcon);
-                intent.putExtra(AppConstants.opNameKey, providerName);
+                intent.putExtra(AppConstants.opcodeKey, providerCode);
+                intent.putExtra(AppConstants.oiconKey, providerIcon);
+                intent.putExtra(AppConstants.opnameKey, providerName);
                 intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_LANDLINE_HOME));
 
                 ((Activity) context).startActivity(intent);
@@ -259,9 +259,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
             } else if (serviceType.equals(AppConstants.electricityCategory)) {
                 Intent intent = new Intent(context, DyanmicActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
-                intent.putExtra(AppConstants.opCodeKey, providerCode);
-                intent.putExtra(AppConstants.opIconKey, providerIcon);
-                intent.putExtra(AppConstants.opNameKey, providerName);
+                intent.putExtra(AppConstants.opcodeKey, providerCode);
+                intent.putExtra(AppConstants.oiconKey, providerIcon);
+                intent.putExtra(AppConstants.opnameKey, providerName);
                 intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_ELECTRICITY_HOME));
 
                 ((Activity) context).startActivity(intent);
@@ -269,9 +269,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
             } else if (serviceType.equals(AppConstants.gasCategory)) {
                 Intent intent = new Intent(context, DyanmicActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
-                intent.putExtra(AppConstants.opCodeKey, providerCode);
-                intent.putExtra(AppConstants.opIconKey, providerIcon);
-                intent.putExtra(AppConstants.opNameKey, providerName);
+                intent.putExtra(AppConstants.opcodeKey, providerCode);
+                intent.putExtra(AppConstants.oiconKey, providerIcon);
+                intent.putExtra(AppConstants.opnameKey, providerName);
                 intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_GAS_HOME));
 
                 ((Activity) context).startActivity(intent);
@@ -279,9 +279,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
             } else if (serviceType.equals(AppConstants.waterBillCategory)) {
                 Intent intent = new Intent(context, DyanmicActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
-                intent.putExtra(AppConstants.opCodeKey, providerCode);
-                intent.putExtra(AppConstants.opIconKey, providerIcon);
-                intent.putExtra(AppConstants.opNameKey, providerName);
+                intent.putExtra(AppConstants.opcodeKey, providerCode);
+                intent.putExtra(AppConstants.oiconKey, providerIcon);
+                intent.putExtra(AppConstants.opnameKey, providerName);
                 intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_WATER_HOME));
 
                 ((Activity) context).startActivity(intent);
@@ -289,9 +289,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
             } else if (serviceType.equals(AppConstants.insurancePaymentApiLabel)) {
                 Intent intent = new Intent(context, DyanmicActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
-                intent.putExtra(AppConstants.opCodeKey, providerCode);
-                intent.putExtra(AppConstants.opIconKey, providerIcon);
-                intent.putExtra(AppConstants.opNameKey, providerName);
+                intent.putExtra(AppConstants.opcodeKey, providerCode);
+                intent.putExtra(AppConstants.oiconKey, providerIcon);
+                intent.putExtra(AppConstants.opnameKey, providerName);
                 intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_INSURANCE_HOME));
 
                 ((Activity) context).startActivity(intent);
@@ -301,18 +301,18 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                 // passed.
                 Intent intent = new Intent(context, DTHCActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
-                intent.putExtra(AppConstants.opCodeKey, providerCode);
-                intent.putExtra(AppConstants.opIconKey, providerIcon);
-                intent.putExtra(AppConstants.opNameKey, providerName);
+                intent.putExtra(AppConstants.opcodeKey, providerCode);
+                intent.putExtra(AppConstants.oiconKey, providerIcon);
+                intent.putExtra(AppConstants.opnameKey, providerName);
 
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (serviceType.equals(AppConstants.utilitiesCategory)) {
                 Intent intent = new Intent(context, DyanmicActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
-                intent.putExtra(AppConstants.opCodeKey, providerCode);
-                intent.putExtra(AppConstants.opIconKey, providerIcon);
-                intent.putExtra(AppConstants.opNameKey, providerName);
+                intent.putExtra(AppConstants.opcodeKey, providerCode);
+                intent.putExtra(AppConstants.oiconKey, providerIcon);
+                intent.putExtra(AppConstants.opnameKey, providerName);
                 intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_UTILITIES_HOME));
 
                 ((Activity) context).startActivity(intent);
@@ -320,9 +320,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
             } else if (serviceType.equals(AppConstants.walletsCategory)) {
                 Intent intent = new Intent(context, DyanmicActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
-                intent.putExtra(AppConstants.opCodeKey, providerCode);
-                intent.putExtra(AppConstants.opIconKey, providerIcon);
-                intent.putExtra(AppConstants.opNameKey, providerName);
+                intent.putExtra(AppConstants.opcodeKey, providerCode);
+                intent.putExtra(AppConstants.oiconKey, providerIcon);
+                intent.putExtra(AppConstants.opnameKey, providerName);
                 intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_WALLET_HOME));
 
                 ((Activity) context).startActivity(intent);
@@ -330,9 +330,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
             } else if (serviceType.equals(AppConstants.fastTagCategory)) {
                 Intent intent = new Intent(context, DyanmicActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
-                intent.putExtra(AppConstants.opCodeKey, providerCode);
-                intent.putExtra(AppConstants.opIconKey, providerIcon);
-                intent.putExtra(AppConstants.opNameKey, providerName);
+                intent.putExtra(AppConstants.opcodeKey, providerCode);
+                intent.putExtra(AppConstants.oiconKey, providerIcon);
+                intent.putExtra(AppConstants.opnameKey, providerName);
                 intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_FASTAG_HOME));
 
                 ((Activity) context).startActivity(intent);
@@ -340,9 +340,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
             } else if (serviceType.equals(AppConstants.loanRepaymentCategory)) {
                 Intent intent = new Intent(context, DyanmicActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
-                intent.putExtra(AppConstants.opCodeKey, providerCode);
-                intent.putExtra(AppConstants.opIconKey, providerIcon);
-                intent.putExtra(AppConstants.opNameKey, providerName);
+                intent.putExtra(AppConstants.opcodeKey, providerCode);
+                intent.putExtra(AppConstants.oiconKey, providerIcon);
+                intent.putExtra(AppConstants.opnameKey, providerName);
                 intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_LOAN_HOME));
 
                 ((Activity) context).startActivity(intent);
@@ -350,9 +350,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
             } else if (serviceType.equals(AppConstants.fastTagCategory)) {
                 Intent intent = new Intent(context, DyanmicActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
-                intent.putExtra(AppConstants.opCodeKey, providerCode);
-                intent.putExtra(AppConstants.opIconKey, providerIcon);
-                intent.putExtra(AppConstants.opNameKey, providerName);
+                intent.putExtra(AppConstants.opcodeKey, providerCode);
+                intent.putExtra(AppConstants.oiconKey, providerIcon);
+                intent.putExtra(AppConstants.opnameKey, providerName);
                 intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_FASTAG_HOME));
 
                 ((Activity) context).startActivity(intent);
@@ -360,9 +360,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
             } else if (serviceType.equals(AppConstants.cableTvCategory)) {
                 Intent intent = new Intent(context, DyanmicActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
-                intent.putExtra(AppConstants.opCodeKey, providerCode);
-                intent.putExtra(AppConstants.opIconKey, providerIcon);
-                intent.putExtra(AppConstants.opNameKey, providerName);
+                intent.putExtra(AppConstants.opcodeKey, providerCode);
+                intent.putExtra(AppConstants.oiconKey, providerIcon);
+                intent.putExtra(AppConstants.opnameKey, providerName);
                 intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_CABLETV_HOME));
 
                 ((Activity) context).startActivity(intent);
@@ -370,9 +370,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
             } else if (serviceType.equals(AppConstants.clubsAssociationsCategory)) {
                 Intent intent = new Intent(context, DyanmicActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
-                intent.putExtra(AppConstants.opCodeKey, providerCode);
-                intent.putExtra(AppConstants.opIconKey, providerIcon);
-                intent.putExtra(AppConstants.opNameKey, providerName);
+                intent.putExtra(AppConstants.opcodeKey, providerCode);
+                intent.putExtra(AppConstants.oiconKey, providerIcon);
+                intent.putExtra(AppConstants.opnameKey, providerName);
                 intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_CLUBSANDASSOCIATIONS_HOME));
 
                 ((Activity) context).startActivity(intent);
@@ -380,9 +380,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
             } else if (serviceType.equals(AppConstants.creditCardBillCategory)) {
                 Intent intent = new Intent(context, DyanmicActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
-                intent.putExtra(AppConstants.opCodeKey, providerCode);
-                intent.putExtra(AppConstants.opIconKey, providerIcon);
-                intent.putExtra(AppConstants.opNameKey, providerName);
+                intent.putExtra(AppConstants.opcodeKey, providerCode);
+                intent.putExtra(AppConstants.oiconKey, providerIcon);
+                intent.putExtra(AppConstants.opnameKey, providerName);
                 intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_CREDITCARD_HOME));
 
                 ((Activity) context).startActivity(intent);
@@ -390,9 +390,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
             } else if (serviceType.equals(AppConstants.educationFeesCategory)) {
                 Intent intent = new Intent(context, DyanmicActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
-                intent.putExtra(AppConstants.opCodeKey, providerCode);
-                intent.putExtra(AppConstants.opIconKey, providerIcon);
-                intent.putExtra(AppConstants.opNameKey, providerName);
+                intent.putExtra(AppConstants.opcodeKey, providerCode);
+                intent.putExtra(AppConstants.oiconKey, providerIcon);
+                intent.putExtra(AppConstants.opnameKey, providerName);
                 intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_EDUCATIONFEES_HOME));
 
                 ((Activity) context).startActivity(intent);
@@ -400,9 +400,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
             } else if (serviceType.equals(AppConstants.healthInsuranceCategory)) {
                 Intent intent = new Intent(context, DyanmicActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
-                intent.putExtra(AppConstants.opCodeKey, providerCode);
-                intent.putExtra(AppConstants.opIconKey, providerIcon);
-                intent.putExtra(AppConstants.opNameKey, providerName);
+                intent.putExtra(AppConstants.opcodeKey, providerCode);
+                intent.putExtra(AppConstants.oiconKey, providerIcon);
+                intent.putExtra(AppConstants.opnameKey, providerName);
                 intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_HEALTHINSURANCE_HOME));
 
                 ((Activity) context).startActivity(intent);
@@ -410,9 +410,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
             } else if (serviceType.equals(AppConstants.hospitalCategory)) {
                 Intent intent = new Intent(context, DyanmicActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
-                intent.putExtra(AppConstants.opCodeKey, providerCode);
-                intent.putExtra(AppConstants.opIconKey, providerIcon);
-                intent.putExtra(AppConstants.opNameKey, providerName);
+                intent.putExtra(AppConstants.opcodeKey, providerCode);
+                intent.putExtra(AppConstants.oiconKey, providerIcon);
+                intent.putExtra(AppConstants.opnameKey, providerName);
                 intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_HOSPITAL_HOME));
 
                 ((Activity) context).startActivity(intent);
@@ -420,9 +420,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
             } else if (serviceType.equals(AppConstants.housingSocietyCategory)) {
                 Intent intent = new Intent(context, DyanmicActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
-                intent.putExtra(AppConstants.opCodeKey, providerCode);
-                intent.putExtra(AppConstants.opIconKey, providerIcon);
-                intent.putExtra(AppConstants.opNameKey, providerName);
+                intent.putExtra(AppConstants.opcodeKey, providerCode);
+                intent.putExtra(AppConstants.oiconKey, providerIcon);
+                intent.putExtra(AppConstants.opnameKey, providerName);
                 intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_HOUSINGSOCIETY_HOME));
 
                 ((Activity) context).startActivity(intent);
@@ -430,9 +430,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
             } else if (serviceType.equals(AppConstants.lifeInsuranceCategory)) {
                 Intent intent = new Intent(context, DyanmicActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
-                intent.putExtra(AppConstants.opCodeKey, providerCode);
-                intent.putExtra(AppConstants.opIconKey, providerIcon);
-                intent.putExtra(AppConstants.opNameKey, providerName);
+                intent.putExtra(AppConstants.opcodeKey, providerCode);
+                intent.putExtra(AppConstants.oiconKey, providerIcon);
+                intent.putExtra(AppConstants.opnameKey, providerName);
                 intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_LIFEINSURANCE_HOME));
 
                 ((Activity) context).startActivity(intent);
@@ -440,9 +440,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
             } else if (serviceType.equals(AppConstants.lpgGasCategory)) {
                 Intent intent = new Intent(context, DyanmicActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
-                intent.putExtra(AppConstants.opCodeKey, providerCode);
-                intent.putExtra(AppConstants.opIconKey, providerIcon);
-                intent.putExtra(AppConstants.opNameKey, providerName);
+                intent.putExtra(AppConstants.opcodeKey, providerCode);
+                intent.putExtra(AppConstants.oiconKey, providerIcon);
+                intent.putExtra(AppConstants.opnameKey, providerName);
                 intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_LPGGAS_HOME));
 
                 ((Activity) context).startActivity(intent);
@@ -450,9 +450,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
             } else if (serviceType.equals(AppConstants.municipalServicesCategory)) {
                 Intent intent = new Intent(context, DyanmicActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
-                intent.putExtra(AppConstants.opCodeKey, providerCode);
-                intent.putExtra(AppConstants.opIconKey, providerIcon);
-                intent.putExtra(AppConstants.opNameKey, providerName);
+                intent.putExtra(AppConstants.opcodeKey, providerCode);
+                intent.putExtra(AppConstants.oiconKey, providerIcon);
+                intent.putExtra(AppConstants.opnameKey, providerName);
                 intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_MUNICIPALSERVICES_HOME));
 
                 ((Activity) context).startActivity(intent);
@@ -460,9 +460,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
             } else if (serviceType.equals(AppConstants.municipalTaxesCategory)) {
                 Intent intent = new Intent(context, DyanmicActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
-                intent.putExtra(AppConstants.opCodeKey, providerCode);
-                intent.putExtra(AppConstants.opIconKey, providerIcon);
-                intent.putExtra(AppConstants.opNameKey, providerName);
+                intent.putExtra(AppConstants.opcodeKey, providerCode);
+                intent.putExtra(AppConstants.oiconKey, providerIcon);
+                intent.putExtra(AppConstants.opnameKey, providerName);
                 intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_MUNICIPALTAXES_HOME));
 
                 ((Activity) context).startActivity(intent);
@@ -470,9 +470,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
             } else if (serviceType.equals(AppConstants.mutualFundCategory)) {
                 Intent intent = new Intent(context, DyanmicActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
-                intent.putExtra(AppConstants.opCodeKey, providerCode);
-                intent.putExtra(AppConstants.opIconKey, providerIcon);
-                intent.putExtra(AppConstants.opNameKey, providerName);
+                intent.putExtra(AppConstants.opcodeKey, providerCode);
+                intent.putExtra(AppConstants.oiconKey, providerIcon);
+                intent.putExtra(AppConstants.opnameKey, providerName);
                 intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_MUTUALFUND_HOME));
 
                 ((Activity) context).startActivity(intent);
@@ -480,9 +480,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
             } else if (serviceType.equals(AppConstants.subscriptionFeesCategory)) {
                 Intent intent = new Intent(context, DyanmicActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
-                intent.putExtra(AppConstants.opCodeKey, providerCode);
-                intent.putExtra(AppConstants.opIconKey, providerIcon);
-                intent.putExtra(AppConstants.opNameKey, providerName);
+                intent.putExtra(AppConstants.opcodeKey, providerCode);
+                intent.putExtra(AppConstants.oiconKey, providerIcon);
+                intent.putExtra(AppConstants.opnameKey, providerName);
                 intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_SUBSCRIPTIONFEES_HOME));
 
                 ((Activity) context).startActivity(intent);
@@ -545,8 +545,8 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                         .show();
             }
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -560,13 +560,13 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
 
             // Without a network no request is made and the progress dialog is never shown, so
             // there is nothing to dismiss.
-            if (NetworkUtils.Companion.isNetworkAvailable(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
 
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, walletHelper.getApiToken());
+                params.put(AppConstants.apiTokenKey, walletHelper.getUserApiToken());
                 params.put(AppConstants.mobileParam, mobile);
                 // Only the DTH type adds a provider type parameter; every other type sends just
                 // the token, the number and the format.
@@ -582,8 +582,8 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                         .show();
             }
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -624,8 +624,8 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return operatorList;
 
@@ -673,9 +673,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                                 if (serviceType.equals(AppConstants.prepaidCategory)) {
                                     Intent intent = new Intent(context, PrepaidActivity.class);
                                     intent.putExtra(AppConstants.typeKey2, serviceType);
-                                    intent.putExtra(AppConstants.opCodeKey, providerCode);
-                                    intent.putExtra(AppConstants.opIconKey, providerIcon);
-                                    intent.putExtra(AppConstants.opNameKey, providerName);
+                                    intent.putExtra(AppConstants.opcodeKey, providerCode);
+                                    intent.putExtra(AppConstants.oiconKey, providerIcon);
+                                    intent.putExtra(AppConstants.opnameKey, providerName);
                                     intent.putExtra(AppConstants.numberKey, numberField.getText().toString().trim());
                                     intent.putExtra(AppConstants.amountKey, "");
 
@@ -684,9 +684,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                                 } else if (serviceType.equals(AppConstants.dthCategory)) {
                                     Intent intent = new Intent(context, DthActivity.class);
                                     intent.putExtra(AppConstants.typeKey2, serviceType);
-                                    intent.putExtra(AppConstants.opCodeKey, providerCode);
-                                    intent.putExtra(AppConstants.opIconKey, providerIcon);
-                                    intent.putExtra(AppConstants.opNameKey, providerName);
+                                    intent.putExtra(AppConstants.opcodeKey, providerCode);
+                                    intent.putExtra(AppConstants.oiconKey, providerIcon);
+                                    intent.putExtra(AppConstants.opnameKey, providerName);
                                     intent.putExtra(AppConstants.numberKey, numberField.getText().toString().trim());
                                     intent.putExtra(AppConstants.amountKey, "");
 
@@ -695,9 +695,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                                 } else if (serviceType.equals(AppConstants.dataCardCategory)) {
                                     Intent intent = new Intent(context, DyanmicActivity.class);
                                     intent.putExtra(AppConstants.typeKey2, serviceType);
-                                    intent.putExtra(AppConstants.opCodeKey, providerCode);
-                                    intent.putExtra(AppConstants.opIconKey, providerIcon);
-                                    intent.putExtra(AppConstants.opNameKey, providerName);
+                                    intent.putExtra(AppConstants.opcodeKey, providerCode);
+                                    intent.putExtra(AppConstants.oiconKey, providerIcon);
+                                    intent.putExtra(AppConstants.opnameKey, providerName);
                                     intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_DATACARD_HOME));
 
                                     ((Activity) context).startActivity(intent);
@@ -705,9 +705,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                                 } else if (serviceType.equals(AppConstants.broadbandCategory)) {
                                     Intent intent = new Intent(context, DyanmicActivity.class);
                                     intent.putExtra(AppConstants.typeKey2, serviceType);
-                                    intent.putExtra(AppConstants.opCodeKey, providerCode);
-                                    intent.putExtra(AppConstants.opIconKey, providerIcon);
-                                    intent.putExtra(AppConstants.opNameKey, providerName);
+                                    intent.putExtra(AppConstants.opcodeKey, providerCode);
+                                    intent.putExtra(AppConstants.oiconKey, providerIcon);
+                                    intent.putExtra(AppConstants.opnameKey, providerName);
                                     intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_BROADBAND_HOME));
 
                                     ((Activity) context).startActivity(intent);
@@ -715,9 +715,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                                 } else if (serviceType.equals(AppConstants.postpaidCategory)) {
                                     Intent intent = new Intent(context, DyanmicActivity.class);
                                     intent.putExtra(AppConstants.typeKey2, serviceType);
-                                    intent.putExtra(AppConstants.opCodeKey, providerCode);
-                                    intent.putExtra(AppConstants.opIconKey, providerIcon);
-                                    intent.putExtra(AppConstants.opNameKey, providerName);
+                                    intent.putExtra(AppConstants.opcodeKey, providerCode);
+                                    intent.putExtra(AppConstants.oiconKey, providerIcon);
+                                    intent.putExtra(AppConstants.opnameKey, providerName);
                                     intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_POSTPAID_HOME));
 
                                     ((Activity) context).startActivity(intent);
@@ -725,18 +725,18 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                                 } else if (serviceType.equals(AppConstants.landlineCategory)) {
                                     Intent intent = new Intent(context, DyanmicActivity.class);
                                     intent.putExtra(AppConstants.typeKey2, serviceType);
-                                    intent.putExtra(AppConstants.opCodeKey, providerCode);
-                                    intent.putExtra(AppConstants.opIconKey, providerIcon);
-                                    intent.putExtra(AppConstants.opNameKey, providerName);
+                                    intent.putExtra(AppConstants.opcodeKey, providerCode);
+                                    intent.putExtra(AppConstants.oiconKey, providerIcon);
+                                    intent.putExtra(AppConstants.opnameKey, providerName);
                                     intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_LANDLINE_HOME));
                                     ((Activity) context).startActivity(intent);
                                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                                 } else if (serviceType.equals(AppConstants.electricityCategory)) {
                                     Intent intent = new Intent(context, DyanmicActivity.class);
                                     intent.putExtra(AppConstants.typeKey2, serviceType);
-                                    intent.putExtra(AppConstants.opCodeKey, providerCode);
-                                    intent.putExtra(AppConstants.opIconKey, providerIcon);
-                                    intent.putExtra(AppConstants.opNameKey, providerName);
+                                    intent.putExtra(AppConstants.opcodeKey, providerCode);
+                                    intent.putExtra(AppConstants.oiconKey, providerIcon);
+                                    intent.putExtra(AppConstants.opnameKey, providerName);
                                     intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_ELECTRICITY_HOME));
 
                                     ((Activity) context).startActivity(intent);
@@ -744,27 +744,27 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                                 } else if (serviceType.equals(AppConstants.gasCategory)) {
                                     Intent intent = new Intent(context, DyanmicActivity.class);
                                     intent.putExtra(AppConstants.typeKey2, serviceType);
-                                    intent.putExtra(AppConstants.opCodeKey, providerCode);
-                                    intent.putExtra(AppConstants.opIconKey, providerIcon);
-                                    intent.putExtra(AppConstants.opNameKey, providerName);
+                                    intent.putExtra(AppConstants.opcodeKey, providerCode);
+                                    intent.putExtra(AppConstants.oiconKey, providerIcon);
+                                    intent.putExtra(AppConstants.opnameKey, providerName);
                                     intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_GAS_HOME));
                                     ((Activity) context).startActivity(intent);
                                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                                 } else if (serviceType.equals(AppConstants.waterBillCategory)) {
                                     Intent intent = new Intent(context, DyanmicActivity.class);
                                     intent.putExtra(AppConstants.typeKey2, serviceType);
-                                    intent.putExtra(AppConstants.opCodeKey, providerCode);
-                                    intent.putExtra(AppConstants.opIconKey, providerIcon);
-                                    intent.putExtra(AppConstants.opNameKey, providerName);
+                                    intent.putExtra(AppConstants.opcodeKey, providerCode);
+                                    intent.putExtra(AppConstants.oiconKey, providerIcon);
+                                    intent.putExtra(AppConstants.opnameKey, providerName);
                                     intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_WATER_HOME));
                                     ((Activity) context).startActivity(intent);
                                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                                 } else if (serviceType.equals(AppConstants.insurancePaymentApiLabel)) {
                                     Intent intent = new Intent(context, DyanmicActivity.class);
                                     intent.putExtra(AppConstants.typeKey2, serviceType);
-                                    intent.putExtra(AppConstants.opCodeKey, providerCode);
-                                    intent.putExtra(AppConstants.opIconKey, providerIcon);
-                                    intent.putExtra(AppConstants.opNameKey, providerName);
+                                    intent.putExtra(AppConstants.opcodeKey, providerCode);
+                                    intent.putExtra(AppConstants.oiconKey, providerIcon);
+                                    intent.putExtra(AppConstants.opnameKey, providerName);
                                     intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_INSURANCE_HOME));
 
                                     ((Activity) context).startActivity(intent);
@@ -772,17 +772,17 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                                 } else if (serviceType.equals(AppConstants.dthConnectionLabel)) {
                                     Intent intent = new Intent(context, DTHCActivity.class);
                                     intent.putExtra(AppConstants.typeKey2, serviceType);
-                                    intent.putExtra(AppConstants.opCodeKey, providerCode);
-                                    intent.putExtra(AppConstants.opIconKey, providerIcon);
-                                    intent.putExtra(AppConstants.opNameKey, providerName);
+                                    intent.putExtra(AppConstants.opcodeKey, providerCode);
+                                    intent.putExtra(AppConstants.oiconKey, providerIcon);
+                                    intent.putExtra(AppConstants.opnameKey, providerName);
                                     ((Activity) context).startActivity(intent);
                                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                                 } else if (serviceType.equals(AppConstants.utilitiesCategory)) {
                                     Intent intent = new Intent(context, DyanmicActivity.class);
                                     intent.putExtra(AppConstants.typeKey2, serviceType);
-                                    intent.putExtra(AppConstants.opCodeKey, providerCode);
-                                    intent.putExtra(AppConstants.opIconKey, providerIcon);
-                                    intent.putExtra(AppConstants.opNameKey, providerName);
+                                    intent.putExtra(AppConstants.opcodeKey, providerCode);
+                                    intent.putExtra(AppConstants.oiconKey, providerIcon);
+                                    intent.putExtra(AppConstants.opnameKey, providerName);
                                     intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_UTILITIES_HOME));
 
                                     ((Activity) context).startActivity(intent);
@@ -790,9 +790,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                                 } else if (serviceType.equals(AppConstants.walletsCategory)) {
                                     Intent intent = new Intent(context, DyanmicActivity.class);
                                     intent.putExtra(AppConstants.typeKey2, serviceType);
-                                    intent.putExtra(AppConstants.opCodeKey, providerCode);
-                                    intent.putExtra(AppConstants.opIconKey, providerIcon);
-                                    intent.putExtra(AppConstants.opNameKey, providerName);
+                                    intent.putExtra(AppConstants.opcodeKey, providerCode);
+                                    intent.putExtra(AppConstants.oiconKey, providerIcon);
+                                    intent.putExtra(AppConstants.opnameKey, providerName);
                                     intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_WALLET_HOME));
 
                                     ((Activity) context).startActivity(intent);
@@ -800,9 +800,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                                 } else if (serviceType.equals(AppConstants.fastTagCategory)) {
                                     Intent intent = new Intent(context, DyanmicActivity.class);
                                     intent.putExtra(AppConstants.typeKey2, serviceType);
-                                    intent.putExtra(AppConstants.opCodeKey, providerCode);
-                                    intent.putExtra(AppConstants.opIconKey, providerIcon);
-                                    intent.putExtra(AppConstants.opNameKey, providerName);
+                                    intent.putExtra(AppConstants.opcodeKey, providerCode);
+                                    intent.putExtra(AppConstants.oiconKey, providerIcon);
+                                    intent.putExtra(AppConstants.opnameKey, providerName);
                                     intent.putExtra(AppConstants.titleKey, context.getResources().getString(R.string.TITLE_FASTAG_HOME));
 
                                     ((Activity) context).startActivity(intent);
@@ -816,8 +816,8 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return operatorList;
 
@@ -835,8 +835,8 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return value;
     }
@@ -852,8 +852,8 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return value;
     }
@@ -869,8 +869,8 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return value;
     }
@@ -906,8 +906,8 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                         }
                     }
                 } catch (Exception e) {
-                    h_2.b().d(TAG);
-                    h_2.b().e(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
             }

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import h.c_2;
-import z7.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Hosts two tabs, a payment request form and the list of all requests, in a ViewPager linked to a
@@ -84,8 +84,8 @@ public class PaymentRequestActivity extends c_2 {
             // attached; getTabAt(0) and getTabAt(1) assume exactly two pages.
             setupTabIcons();
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }

@@ -18,7 +18,7 @@ import com.cytevik.R;
 
 import h.c_2;
 import h.f_2;
-import z7.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Shows the page named by the launching intent in a WebView, with a blocking progress dialog while
@@ -66,7 +66,7 @@ public class PolicyActivity extends c_2 {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);

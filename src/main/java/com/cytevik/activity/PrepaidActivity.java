@@ -33,16 +33,16 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import alert.DialogKit;
+import app.ui.dialog.DialogKit;
 
 import app.api.OpCodeRequest;
 import app.api.RechargeResponseHandler;
 
 import base.BaseActivity;
 
-import callback.PaymentResponseListener;
-import callback.RechargeCallback;
-import callback.ResponseListener;
+import listener.PaymentResponseListener;
+import app.listener.RechargeCallback;
+import listener.ResponseListener;
 
 import com.cytevik.R;
 import com.cytevik.model.FieldOneContent;
@@ -57,7 +57,7 @@ import app.config.AppConstants;
 import app.config.AppHelper;
 import app.config.NetworkUtils;
 
-import dialogs.MessageDialog;
+import dialog.MessageDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,7 +79,7 @@ import app.session.SessionStore;
 import app.state.AppData;
 import app.state.ImageLoaderHelper;
 
-import wallet.BalanceListener;
+import app.listener.BalanceListener;
 
 /**
  * Prepaid mobile recharge screen. The user picks or detects an operator, and that operator's
@@ -222,14 +222,14 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                             // below and leaves the label unchanged.
                             balance.setText(AppConstants.rupeeSymbol + Double.valueOf(sessionManager.getUserBalance()).toString());
                         } else {
-                            balance.setText(AppConstants.rupeeSymbol + Double.valueOf(sessionManager.getDmrBalance()).toString());
+                            balance.setText(AppConstants.rupeeSymbol + Double.valueOf(sessionManager.getDmrUserBalance()).toString());
                         }
                     }
                 }
 
             } else {
                 if (sessionManager.getSeparateDmrBalance().equals("true")) {
-                    balance.setText(AppConstants.rupeeSymbol + Double.valueOf(sessionManager.getDmrBalance()).toString());
+                    balance.setText(AppConstants.rupeeSymbol + Double.valueOf(sessionManager.getDmrUserBalance()).toString());
                 } else {
                     balance.setText(AppConstants.rupeeSymbol + Double.valueOf(sessionManager.getUserBalance()).toString());
                 }
@@ -699,12 +699,12 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
      */
     private void requestOperatorDetails(String mobileno) {
         try {
-            if (NetworkUtils.checker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, sessionManager.getApiToken());
+                params.put(AppConstants.apiTokenKey, sessionManager.getUserApiToken());
                 params.put(AppConstants.mobileParam, mobileno);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
 
@@ -956,9 +956,9 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                             Intent myIntent = new Intent(context, PlanActivity.class);
                             myIntent.putExtra(AppConstants.typeKey2, AppConstants.mobileType);
                             myIntent.putExtra(AppConstants.simpleRofferKey, AppConstants.simpleType);
-                            myIntent.putExtra(AppConstants.opCodeKey, opCode);
-                            myIntent.putExtra(AppConstants.opNameKey, opName);
-                            myIntent.putExtra(AppConstants.inputNumberKey, edTxt_prepaidnumber.getText().toString().trim());
+                            myIntent.putExtra(AppConstants.opcodeKey, opCode);
+                            myIntent.putExtra(AppConstants.opnameKey, opName);
+                            myIntent.putExtra(AppConstants.inputnumberKey, edTxt_prepaidnumber.getText().toString().trim());
                             ((Activity) context).startActivity(myIntent);
                             ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }
@@ -978,9 +978,9 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                             Intent myIntent = new Intent(context, PlanActivity.class);
                             myIntent.putExtra(AppConstants.typeKey2, AppConstants.mobileType);
                             myIntent.putExtra(AppConstants.simpleRofferKey, AppConstants.rofferType);
-                            myIntent.putExtra(AppConstants.opCodeKey, opCode);
-                            myIntent.putExtra(AppConstants.opNameKey, opName);
-                            myIntent.putExtra(AppConstants.inputNumberKey, edTxt_prepaidnumber.getText().toString().trim());
+                            myIntent.putExtra(AppConstants.opcodeKey, opCode);
+                            myIntent.putExtra(AppConstants.opnameKey, opName);
+                            myIntent.putExtra(AppConstants.inputnumberKey, edTxt_prepaidnumber.getText().toString().trim());
                             ((Activity) context).startActivity(myIntent);
                             ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }
@@ -1446,7 +1446,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 
     private void proceedRechargeRequest(String mobileNo, String rechargeAmount, String operator, String fld1, String fld2) {
         try {
-            if (NetworkUtils.checker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
 
                 // The PIN screen is used only when the category preference and the session flag
                 // both read "true". Otherwise the request is sent from here.
@@ -1472,7 +1472,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                     intent.putExtra(AppConstants.customField8, "0");
                     intent.putExtra(AppConstants.customField9, "0");
                     intent.putExtra(AppConstants.customField10, "0");
-                    intent.putExtra(AppConstants.opIconKey, providerIcon);
+                    intent.putExtra(AppConstants.oiconKey, providerIcon);
                     intent.putExtra(AppConstants.textParam, textParam);
                     ((Activity) context).startActivity(intent);
                     ((Activity) context).finish();
@@ -1489,7 +1489,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                     // The direct request sends only custom fields 1 and 2. The reply comes back
                     // through onRechargeResponse via operatorListener.
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put(AppConstants.apiTokenKey, sessionManager.getApiToken());
+                    params.put(AppConstants.apiTokenKey, sessionManager.getUserApiToken());
                     params.put(AppConstants.mobileParam, mobileNo);
                     params.put(AppConstants.operatorParam, operator);
                     params.put(AppConstants.amountParam, rechargeAmount);

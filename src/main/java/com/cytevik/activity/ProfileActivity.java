@@ -33,7 +33,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.cytevik.R;
 
 import app.compat.AppConfig;
-import app.compat.BaseActivity;
+import base.BaseActivity;
 
 import app.api.SessionManager;
 import app.api.StatusUpdateLoader;
@@ -51,12 +51,12 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.listener.ItemActionListener;
-import app.listener.ResponseListener;
+import listener.ItemActionListener;
+import listener.ResponseListener;
 
-import app.dialog.MessageDialog;
+import dialog.MessageDialog;
 
-import app.log.AppLogger;
+import logging.AppLogger;
 
 /**
  * Lets the user edit profile fields and attach Aadhaar and PAN images, then submits them and
@@ -106,7 +106,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         try {
             if (NetworkUtils.INSTANCE.isConnected(context)) {
                 HashMap<String, String> params = new HashMap<>();
-                SessionManager.getInstance(getApplicationContext()).request(listener, userData.getUsername(), "1", true, AppConstants.PROFILE_URL, params);
+                SessionManager.getInstance(getApplicationContext()).request(listener, userData.getUserName(), "1", true, AppConstants.PROFILE_URL, params);
             } else {
                 MessageDialog message = new MessageDialog(context, 3);
                 message.setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
@@ -721,12 +721,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         usernameInput = (EditText) findViewById(R.id.input_username);
         usernameInput.setEnabled(false);
         usernameInput.setCursorVisible(false);
-        usernameInput.setText(userData.getUsername());
+        usernameInput.setText(userData.getUserName());
         numberInput = (EditText) findViewById(R.id.input_number);
         numberInput.setCursorVisible(false);
         numberInput.setEnabled(false);
         // The number field is filled from the username, not from a separate phone value.
-        numberInput.setText(userData.getUsername());
+        numberInput.setText(userData.getUserName());
         emailInput = (EditText) findViewById(R.id.input_email);
         emailInput.setText(userData.getEmail());
 

@@ -26,7 +26,7 @@ import h.f_2;
 
 import java.io.ByteArrayOutputStream;
 
-import z7.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import z9.a_2;
 import z9.j_2;
@@ -116,8 +116,8 @@ public class QRCodeActivity extends c_2 implements View.OnClickListener {
                     break;
             }
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -137,7 +137,7 @@ public class QRCodeActivity extends c_2 implements View.OnClickListener {
                 byte[] decodedString = Base64.decode(session.getQr(), Base64.DEFAULT);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                 qrImageView.setImageBitmap(bitmap);
-            } else if (!session.getApiToken().isEmpty()) {
+            } else if (!session.getUserApiToken().isEmpty()) {
                 findViewById(R.id.btn_QR).setVisibility(View.GONE);
                 qrBitmap = generateQrBitmap(str);
                 if (qrBitmap != null) {
@@ -158,8 +158,8 @@ public class QRCodeActivity extends c_2 implements View.OnClickListener {
                 Toast.makeText(context, context.getResources().getString(R.string.something_try), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -184,8 +184,8 @@ public class QRCodeActivity extends c_2 implements View.OnClickListener {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                h_2.b().d(TAG);
-                h_2.b().e(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
 
@@ -230,8 +230,8 @@ public class QRCodeActivity extends c_2 implements View.OnClickListener {
             bitmap.setPixels(pixels, 0, 700, 0, 0, w, h);
             return bitmap;
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
         // On other failures this returns whatever bitmap the field already holds, which can be
@@ -246,8 +246,8 @@ public class QRCodeActivity extends c_2 implements View.OnClickListener {
         try {
             return h0.b_2.c(context, colorRes);
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
         return context.getResources().getColor(colorRes);
@@ -266,8 +266,8 @@ public class QRCodeActivity extends c_2 implements View.OnClickListener {
             String description = context.getResources().getString(R.string.accept_share);
             ShareHelper.shareBitmap(this, bm, name, title, description);
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }

@@ -118,7 +118,7 @@ public class QRScannerActivity extends BaseActivity implements View.OnClickListe
         try {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
-                userJson = (String) extras.get(AppConstants.opCodeKey);
+                userJson = (String) extras.get(AppConstants.opcodeKey);
                 sourceData = (String) extras.get(AppConstants.typeKey);
                 if(userJson != null){
                     JSONObject obj = new JSONObject(userJson);
@@ -224,7 +224,7 @@ public class QRScannerActivity extends BaseActivity implements View.OnClickListe
      */
     private void fetchBalance() {
         try {
-            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
                 SessionManager.getInstance(getApplicationContext()).sendRequest(resultListener, walletManager.getUserName(), "1", true, AppConstants.verifyTokenUrl, params);
             } else {
@@ -340,11 +340,11 @@ public class QRScannerActivity extends BaseActivity implements View.OnClickListe
      */
     public final void sendTransfer(String userId, String amount, String info) {
         try {
-            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, walletManager.getApiToken());
+                params.put(AppConstants.apiTokenKey, walletManager.getUserApiToken());
                 params.put(AppConstants.uidKey, userId);
                 params.put(AppConstants.amountParam, amount);
                 params.put(AppConstants.paymentInfo, info);

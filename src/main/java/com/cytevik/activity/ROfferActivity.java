@@ -34,15 +34,15 @@ import com.cytevik.model.RechargeBean;
 import app.config.AppConstants;
 import app.config.AppHelper;
 import app.config.NetworkUtils;
-import h.BaseActivity;
+import base.BaseActivity;
 import app.state.AppData;
 import app.state.ImageLoaderHelper;
-import re.DialogKit;
+import app.ui.dialog.DialogKit;
 import app.api.RechargeResponseHandler;
 import app.session.SessionStore;
-import yc.RechargeCallback;
-import z7.AppLogger;
-import zg.MessageDialog;
+import app.listener.RechargeCallback;
+import logging.AppLogger;
+import dialog.MessageDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,9 +108,9 @@ public class ROfferActivity extends BaseActivity implements View.OnClickListener
                 // Each extra is cast to String and may be null if absent. An empty or null
                 // operatorID is caught later by validateOperator.
                 type = (String) b.get(AppConstants.typeKey2);
-                operatorID = (String) b.get(AppConstants.opCodeKey);
-                operatorImage = (String) b.get(AppConstants.opIconKey);
-                operatorName = (String) b.get(AppConstants.opNameKey);
+                operatorID = (String) b.get(AppConstants.opcodeKey);
+                operatorImage = (String) b.get(AppConstants.oiconKey);
+                operatorName = (String) b.get(AppConstants.opnameKey);
 
                 listAmt = new ArrayList<>();
                 // The shared amount list is reset to empty here, so a list left from another
@@ -137,7 +137,7 @@ public class ROfferActivity extends BaseActivity implements View.OnClickListener
         balance = findViewById(R.id.balance);
         // The balance string from the session is parsed as a double. A non-numeric value throws,
         // and nothing in onCreate catches it.
-        balance.setText(AppConstants.currencySymbol + Double.valueOf(session.getUserBalance()).toString());
+        balance.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
 
         operatorIcon = findViewById(R.id.icon);
         ImageLoaderHelper.displayImage(operatorIcon, operatorImage, null);
@@ -207,7 +207,7 @@ public class ROfferActivity extends BaseActivity implements View.OnClickListener
 
                                     new DialogKit.ConfirmDialogBuilder(this)
                                             .setIcon(operatorIcon.getDrawable())
-                                            .setTitle(AppConstants.currencySymbol + amount)
+                                            .setTitle(AppConstants.rupeeSymbol + amount)
                                             .setMessage(operatorName)
                                             .setDescription(editText.getText().toString().trim())
                                             .setNegativeButtonColor(R.color.red)
@@ -256,12 +256,12 @@ public class ROfferActivity extends BaseActivity implements View.OnClickListener
         try {
             // The network check runs before the progress dialog is shown. When offline, only the
             // message dialog appears and no request is sent.
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.mobileParam, number);
                 params.put(AppConstants.operatorParam, operatorID);
                 params.put(AppConstants.amountParam, amount);
@@ -312,7 +312,7 @@ public class ROfferActivity extends BaseActivity implements View.OnClickListener
                     // The balance is overwritten from the response for SUCCESS, PENDING and FAILED
                     // alike. Any other status leaves the stored balance untouched.
                     session.setBalance(data.getBalance());
-                    balance.setText(AppConstants.currencySymbol + Double.valueOf(session.getUserBalance()).toString());
+                    balance.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
                     new MessageDialog(context, 2)
                             .setTitleText(data.getEc())
                             .setContentText(data.getRemark())
@@ -320,14 +320,14 @@ public class ROfferActivity extends BaseActivity implements View.OnClickListener
 
                 } else if (data.getStatus().equals("PENDING")) {
                     session.setBalance(data.getBalance());
-                    balance.setText(AppConstants.currencySymbol + Double.valueOf(session.getUserBalance()).toString());
+                    balance.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
                     new MessageDialog(context, 2)
                             .setTitleText(getString(R.string.pending))
                             .setContentText(data.getRemark())
                             .show();
                 } else if (data.getStatus().equals("FAILED")) {
                     session.setBalance(data.getBalance());
-                    balance.setText(AppConstants.currencySymbol + Double.valueOf(session.getUserBalance()).toString());
+                    balance.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
                     new MessageDialog(context, 1)
                             .setTitleText(data.getEc())
                             .setContentText(data.getRemark())

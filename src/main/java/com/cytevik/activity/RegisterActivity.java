@@ -356,7 +356,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         try {
             // Without connectivity no request is made and no spinner is shown, so nothing needs to
             // be closed later.
-            if (NetworkUtils.connectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();

@@ -177,12 +177,12 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
      */
     public final void requestDmrReport(String fromDate, String toDate) {
         try {
-            if (NetworkUtils.connectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
                 // Every report request carries the session's API token.
-                params.put(AppConstants.apiTokenKey, themeHelper.getApiToken());
+                params.put(AppConstants.apiTokenKey, themeHelper.getUserApiToken());
                 params.put(AppConstants.fromDateKey, fromDate);
                 params.put(AppConstants.toDateKey, toDate);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
@@ -199,11 +199,11 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
 
     public final void requestMainReport(String fromDate, String toDate) {
         try {
-            if (NetworkUtils.connectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, themeHelper.getApiToken());
+                params.put(AppConstants.apiTokenKey, themeHelper.getUserApiToken());
                 params.put(AppConstants.fromDateKey, fromDate);
                 params.put(AppConstants.toDateKey, toDate);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);

@@ -214,11 +214,11 @@ public class ScanPayActivity extends BaseActivity implements View.OnClickListene
     // Request Number Verify from API ...
     public final void sendNumberRequest(String number) {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> mainParams = new HashMap();
-                mainParams.put(AppConstants.apiTokenKey, windowHelper.getApiToken());
+                mainParams.put(AppConstants.apiTokenKey, windowHelper.getUserApiToken());
                 // The number goes under the uid key, so the endpoint treats it as a username.
                 mainParams.put(AppConstants.uidKey, number);
                 mainParams.put(AppConstants.formatParam, AppConstants.jsonKey);
@@ -241,7 +241,7 @@ public class ScanPayActivity extends BaseActivity implements View.OnClickListene
             hideProgress();
             if (status.equals("200")) {
                 Intent i2 = new Intent(context, QRScannerActivity.class);
-                i2.putExtra(AppConstants.opCodeKey, message);
+                i2.putExtra(AppConstants.opcodeKey, message);
                 i2.putExtra(AppConstants.typeKey, "false");
                 ((Activity) context).startActivity(i2);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);

@@ -277,11 +277,11 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
      */
     public final void requestTransactions(String user) {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> mainParams = new HashMap();
-                mainParams.put(AppConstants.apiTokenKey, windowHelper.getApiToken());
+                mainParams.put(AppConstants.apiTokenKey, windowHelper.getUserApiToken());
                 // The trimmed search text is sent under the mobile parameter.
                 mainParams.put(AppConstants.mobileParam, user);
                 mainParams.put(AppConstants.formatParam, AppConstants.jsonKey);

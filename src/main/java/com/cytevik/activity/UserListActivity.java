@@ -35,7 +35,7 @@ import listener.ResponseListener;
 import app.session.SessionStore;
 import app.state.AppData;
 
-import z7.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import zg.c_2;
 
@@ -84,14 +84,14 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
 	 */
 	public final void loadUsers(String ukey, String uname, boolean pr) {
 		try {
-			if (NetworkUtils.connectivityChecker.isConnected(getApplicationContext())) {
+			if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
 				if (pr) {
 					progressDialog.setMessage(AppConstants.pleaseWaitMessage);
 					showProgress();
 				}
 
 				Map<String, String> params = new HashMap<String, String>();
-				params.put(AppConstants.apiTokenKey, helper.getApiToken());
+				params.put(AppConstants.apiTokenKey, helper.getUserApiToken());
 				params.put(AppConstants.roleKey, userType);
 				params.put(AppConstants.formatParam,AppConstants.jsonKey);
 
@@ -108,8 +108,8 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
 			}
 
 		} catch (Exception e) {
-			h_2.b().d(TAG);
-			h_2.b().e(e);
+			FirebaseCrashlytics.getInstance().log(TAG);
+			FirebaseCrashlytics.getInstance().recordException(e);
 			e.printStackTrace();
 		}
 
@@ -121,14 +121,14 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
 	 */
 	public final void searchUsers(String userName, String password, boolean pr) {
 		try {
-			if (NetworkUtils.connectivityChecker.isConnected(getApplicationContext())) {
+			if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
 				if (pr) {
 					progressDialog.setMessage(AppConstants.pleaseWaitMessage);
 					showProgress();
 				}
 
 				Map<String, String> params = new HashMap<String, String>();
-				params.put(AppConstants.apiTokenKey, helper.getApiToken());
+				params.put(AppConstants.apiTokenKey, helper.getUserApiToken());
 				params.put(AppConstants.inputKey, userName);
 				params.put(AppConstants.formatParam,AppConstants.jsonKey);
 
@@ -143,8 +143,8 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
 			}
 
 		} catch (Exception e) {
-			h_2.b().d(TAG);
-			h_2.b().e(e);
+			FirebaseCrashlytics.getInstance().log(TAG);
+			FirebaseCrashlytics.getInstance().recordException(e);
 			e.printStackTrace();
 		}
 
@@ -203,8 +203,8 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
 				}
 			});
 		} catch (Exception e) {
-			h_2.b().d(TAG);
-			h_2.b().e(e);
+			FirebaseCrashlytics.getInstance().log(TAG);
+			FirebaseCrashlytics.getInstance().recordException(e);
 			e.printStackTrace();
 		}
 
@@ -226,8 +226,8 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
 			}
 			return true;
 		} catch (Exception e) {
-			h_2.b().d(TAG);
-			h_2.b().e(e);
+			FirebaseCrashlytics.getInstance().log(TAG);
+			FirebaseCrashlytics.getInstance().recordException(e);
 			e.printStackTrace();
 		}
 		return false;
@@ -259,8 +259,8 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
 			}
 
 		} catch (Exception e) {
-			h_2.b().d(TAG);
-			h_2.b().e(e);
+			FirebaseCrashlytics.getInstance().log(TAG);
+			FirebaseCrashlytics.getInstance().recordException(e);
 			e.printStackTrace();
 		}
 
@@ -298,8 +298,8 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
 				searchField.setText("");
 			}
 		} catch (Exception e) {
-			h_2.b().d(TAG);
-			h_2.b().e(e);
+			FirebaseCrashlytics.getInstance().log(TAG);
+			FirebaseCrashlytics.getInstance().recordException(e);
 			e.printStackTrace();
 		}
 	}
@@ -378,8 +378,8 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
 						}
 					});
 		} catch (Exception e) {
-			h_2.b().d(TAG);
-			h_2.b().e(e);
+			FirebaseCrashlytics.getInstance().log(TAG);
+			FirebaseCrashlytics.getInstance().recordException(e);
 			e.printStackTrace();
 		}
 		// userNameField is assigned only here, after the first load has been started. The search

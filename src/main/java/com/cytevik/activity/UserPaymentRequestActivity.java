@@ -35,7 +35,7 @@ import listener.ResponseListener;
 import app.session.SessionStore;
 import app.state.AppData;
 
-import z7.h_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import zg.c_2;
 
@@ -79,14 +79,14 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
      */
     public void loadRequests(boolean pr) {
         try {
-            if (NetworkUtils.connectivityChecker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 if (pr) {
                     progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                     showProgress();
                 }
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, helper.getApiToken());
+                params.put(AppConstants.apiTokenKey, helper.getUserApiToken());
                 params.put(AppConstants.formatParam,AppConstants.jsonKey);
                 PaymentRequestsFetcher.getInstance(context).request(callback, AppConstants.paymentRequestsUrl, params);
 
@@ -99,8 +99,8 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
                         .n(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -159,8 +159,8 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
             });
 
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -196,8 +196,8 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
             }
 
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -222,8 +222,8 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
                 searchField.setText("");
             }
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -276,8 +276,8 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
                 }
             });
         } catch (Exception e) {
-            h_2.b().d(TAG);
-            h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 

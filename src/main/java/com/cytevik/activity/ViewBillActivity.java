@@ -230,11 +230,11 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
      */
     public final void fetchBill(String accountNo, String operator) {
         try {
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, windowHelper.getApiToken());
+                params.put(AppConstants.apiTokenKey, windowHelper.getUserApiToken());
                 // The account number is sent under the mobile parameter key.
                 params.put(AppConstants.mobileParam, accountNo);
                 params.put(AppConstants.operatorParam, operator);

@@ -224,18 +224,18 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
      */
     public final void submitKyc() {
         try {
-            if (NetworkUtils.ConnectivityChecker.isNetworkAvailable(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgressDialog();
                 Map<String, String> params = new HashMap<String, String>();
                 // The latitude and longitude come from the value stored in the session, not from
                 // the update just requested, so this may send an earlier position or whatever was
                 // saved last.
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.emailKey, emailInput.getText().toString().trim());
                 params.put(AppConstants.aadhaarNumberKey, aadhaarInput.getText().toString().trim());
                 params.put(AppConstants.panCardKey, panCardInput.getText().toString().trim());
-                params.put(AppConstants.latLongKey, session.getDeviceLocation());
+                params.put(AppConstants.latlongKey, session.getDeviceLocation());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 // The reply arrives through onResponse on this activity, which also dismisses the
                 // progress dialog shown above.

@@ -175,17 +175,17 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
      */
     public final void resendOtp(String aadhaar, String pan , String email) {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(this.getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(this.getApplicationContext())) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 // The progress dialog is shown before the request is sent and is hidden only when
                 // a reply reaches onResponse.
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, prefs.getApiToken());
+                params.put(AppConstants.apiTokenKey, prefs.getUserApiToken());
                 params.put(AppConstants.emailKey, email);
                 params.put(AppConstants.aadhaarNumberKey, aadhaar);
                 params.put(AppConstants.panCardKey, pan);
-                params.put(AppConstants.latLongKey, prefs.getDeviceLocation());
+                params.put(AppConstants.latlongKey, prefs.getDeviceLocation());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 // This goes through UpdateRequester, while OTP submission uses KycRequester. Both
                 // report to the same callback.
@@ -209,11 +209,11 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
      */
     private void submitOtpVerification() {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(this.getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(this.getApplicationContext())) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, prefs.getApiToken());
+                params.put(AppConstants.apiTokenKey, prefs.getUserApiToken());
                 params.put(AppConstants.otpReferenceIdKey, otpReferenceId);
                 params.put(AppConstants.hashKey, hashValue);
                 // The OTP is trimmed the same way as in validateOtpInput, so the value sent is the
@@ -505,7 +505,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
      */
     private void requestStatusUpdate() {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
                 // The user name comes from the stored session, and the parameter map is sent
                 // empty. The reply comes back through the same callback, so onResponse handles it

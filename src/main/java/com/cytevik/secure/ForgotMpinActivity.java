@@ -20,10 +20,10 @@ import app.core.StatusRequest;
 import app.session.SessionStore;
 import base.BaseActivity;
 import compat.ContextCompatHelper;
-import dialog.PopupAction;
-import dialog.PopupBuilder;
-import dialog.PopupIconVisibility;
-import dialog.PopupStyle;
+import popup.PopupAction;
+import popup.PopupBuilder;
+import popup.PopupIconVisibility;
+import popup.PopupStyle;
 import listener.ResponseListener;
 import logging.AppLogger;
 
@@ -187,7 +187,7 @@ public class ForgotMpinActivity extends BaseActivity implements View.OnClickList
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put("pin",pin);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 StatusRequest.getInstance(context).sendRequest(listener, AppConstants.resetPinUrl, params);
@@ -237,7 +237,7 @@ public class ForgotMpinActivity extends BaseActivity implements View.OnClickList
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.pinKey,pin);
                 params.put("otp",otp);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);

@@ -16,10 +16,10 @@ import app.core.ValidityRequest;
 import app.session.SessionStore;
 import base.BaseActivity;
 import compat.ContextCompatHelper;
-import dialog.PopupAction;
-import dialog.PopupBuilder;
-import dialog.PopupIconVisibility;
-import dialog.PopupStyle;
+import popup.PopupAction;
+import popup.PopupBuilder;
+import popup.PopupIconVisibility;
+import popup.PopupStyle;
 import listener.ResponseListener;
 import logging.AppLogger;
 
@@ -66,7 +66,7 @@ public class PinActivity extends BaseActivity implements View.OnClickListener,Re
         if (!session.getLoginResponse().isCreatepin()) {
 
             if (session.defaultFalse().equals("true")) {
-                if (!session.getApiToken().equals("00")) {
+                if (!session.getUserApiToken().equals("00")) {
                     if (session.getEnablePinForLogin().equals("false")) {
                         goToSplash();
                     }
@@ -153,7 +153,7 @@ findViewById(R.id.button_done).setOnClickListener(this);
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put("pin", pin);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 ValidityRequest.getInstance(context).sendRequest(listener, AppConstants.verifyPinUrl, params);

@@ -21,10 +21,10 @@ import app.config.NetworkUtils;
 import app.session.SessionStore;
 import app.state.ImageLoaderHelper;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.listener.RechargeCallback;
-import app.log.AppLogger;
-import app.dialog.MessageDialog;
+import logging.AppLogger;
+import dialog.MessageDialog;
 
 public class TransactionPinActivity extends BaseActivity implements View.OnClickListener, RechargeCallback {
 
@@ -167,7 +167,7 @@ public class TransactionPinActivity extends BaseActivity implements View.OnClick
                 field10Value = (String) bundle.get(AppConstants.customField10);
 
                 requestId = (String) bundle.get(AppConstants.viewBillDataKey);
-                logoUrl = (String) bundle.get(AppConstants.opIconKey);
+                logoUrl = (String) bundle.get(AppConstants.oiconKey);
                 rechargeText = (String) bundle.get(AppConstants.textParam);
 
                 // The logo is loaded only when a URL was supplied. The recharge text is set even
@@ -297,13 +297,13 @@ public class TransactionPinActivity extends BaseActivity implements View.OnClick
 
             // When offline, no request is built and only an error dialog is shown. The entered
             // code stays in place.
-            if (NetworkUtils.checker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
 
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.mobileParam, mobileNumber);
                 params.put(AppConstants.operatorParam, operator);
                 params.put(AppConstants.amountParam, amount);
@@ -321,7 +321,7 @@ public class TransactionPinActivity extends BaseActivity implements View.OnClick
                 // The request id is the API token joined to the current time in milliseconds, for
                 // example token "abc" at 1700000000000 gives "abc_1700000000000". Two submits in
                 // the same millisecond would share an id.
-                params.put(AppConstants.requestIdKey, session.getApiToken() + "_" + System.currentTimeMillis());
+                params.put(AppConstants.requestIdKey, session.getUserApiToken() + "_" + System.currentTimeMillis());
                 // The PIN is read from the code view at send time, so it holds whatever was
                 // entered when the length check fired.
                 params.put(AppConstants.pinKey, codeView.getCode());

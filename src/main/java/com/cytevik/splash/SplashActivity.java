@@ -22,7 +22,7 @@ import app.api.SessionManager;
 import app.config.AppConstants;
 import app.config.AppHelper;
 import app.config.NetworkUtils;
-import app.listener.ResponseListener;
+import listener.ResponseListener;
 import app.session.SessionStore;
 import app.state.ImageLoaderHelper;
 
@@ -75,8 +75,8 @@ public class SplashActivity extends h.c_2 implements ResponseListener {
                 ImageLoaderHelper.displayImage(this.kenBurnsImage, url, null);
             }
         } catch (Exception e) {
-            z7.h_2.b().d(TAG);
-            z7.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
         this.logoImage = (ImageView) findViewById(R.id.logo);
@@ -86,8 +86,8 @@ public class SplashActivity extends h.c_2 implements ResponseListener {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             this.versionText.setText(AppConstants.versionPrefix + pInfo.versionName);
         } catch (Exception e2) {
-            z7.h_2.b().d(TAG);
-            z7.h_2.b().e(e2);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e2);
             e2.printStackTrace();
         }
         this.timer = new Timer();
@@ -114,8 +114,8 @@ public class SplashActivity extends h.c_2 implements ResponseListener {
             // never stays stuck.
             this.timer.schedule(this.timerTask, AppConstants.timeoutMillis);
             playIntroAnimationsAgain();
-            z7.h_2.b().d(TAG);
-            z7.h_2.b().e(e3);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e3);
             e3.printStackTrace();
         }
     }
@@ -125,8 +125,8 @@ public class SplashActivity extends h.c_2 implements ResponseListener {
             animateLogoFromTop();
             fadeInLoading();
         } catch (Exception e) {
-            z7.h_2.b().d(TAG);
-            z7.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -136,8 +136,8 @@ public class SplashActivity extends h.c_2 implements ResponseListener {
             animateLogoFromTopAgain();
             fadeInLoadingAgain();
         } catch (Exception e) {
-            z7.h_2.b().d(TAG);
-            z7.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -147,8 +147,8 @@ public class SplashActivity extends h.c_2 implements ResponseListener {
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.translate_top_to_center);
             this.logoImage.startAnimation(animation);
         } catch (Exception e) {
-            z7.h_2.b().d(TAG);
-            z7.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -162,8 +162,8 @@ public class SplashActivity extends h.c_2 implements ResponseListener {
             this.fadeAnimator.J(500L);
             this.fadeAnimator.g();
         } catch (Exception e) {
-            z7.h_2.b().d(TAG);
-            z7.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -173,8 +173,8 @@ public class SplashActivity extends h.c_2 implements ResponseListener {
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.translate_top_to_center);
             this.logoImage.startAnimation(animation);
         } catch (Exception e) {
-            z7.h_2.b().d(TAG);
-            z7.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -186,15 +186,15 @@ public class SplashActivity extends h.c_2 implements ResponseListener {
             this.fadeAnimator.J(500L);
             this.fadeAnimator.g();
         } catch (Exception e) {
-            z7.h_2.b().d(TAG);
-            z7.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
 
     public final void loginWithNetworkCheck() {
         try {
-            if (NetworkUtils.Companion.isConnected(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 HashMap<String, String> params = new HashMap<>();
                 // The result arrives through onStatusResult on this activity.
                 SessionManager.getInstance(getApplicationContext()).sendRequest(this.resultCallback, this.session.getUserName(), "1", true, AppConstants.verifyTokenUrl, params);
@@ -203,8 +203,8 @@ public class SplashActivity extends h.c_2 implements ResponseListener {
             // No request is sent offline, so only this alert is shown.
             new zg.c_2(this.context, 3).p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
         } catch (Exception e) {
-            z7.h_2.b().d(TAG);
-            z7.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -220,8 +220,8 @@ public class SplashActivity extends h.c_2 implements ResponseListener {
             ((Activity) this.context).finish();
             ((Activity) this.context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
         } catch (Exception e) {
-            z7.h_2.b().d(TAG);
-            z7.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -314,8 +314,8 @@ public class SplashActivity extends h.c_2 implements ResponseListener {
                 goToLogin();
             }
         } catch (Exception e) {
-            z7.h_2.b().d(TAG);
-            z7.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             // Any exception while routing falls back to the login screen.
             goToLogin();

@@ -39,7 +39,7 @@ import app.config.NetworkUtils;
 
 import app.session.SessionStore;
 
-import network.ApiClient;
+import app.state.ApiClient;
 
 import tasks.OnFailureListener;
 import tasks.OnSuccessListener;
@@ -341,14 +341,14 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
         try {
             // When there is no connection, no progress dialog is shown, so nothing needs to be
             // dismissed.
-            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 java.util.Map<String, String> recharge_map = new HashMap();
-                recharge_map.put(AppConstants.apiTokenKey, sessionStore.getApiToken());
+                recharge_map.put(AppConstants.apiTokenKey, sessionStore.getUserApiToken());
                 recharge_map.put(AppConstants.transfererKey, sessionStore.getUserName());
-                recharge_map.put(AppConstants.upiHandleKey, upi_id);
-                recharge_map.put(AppConstants.latLongKey, sessionStore.getDeviceLocation());
+                recharge_map.put(AppConstants.upihandleKey, upi_id);
+                recharge_map.put(AppConstants.latlongKey, sessionStore.getDeviceLocation());
                 recharge_map.put(AppConstants.formatParam, AppConstants.jsonKey);
 
                 ApiClient.getInstance(context).sendRequest(responseListener, AppConstants.dmtVerifyUpiUrl, recharge_map);
@@ -410,8 +410,8 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
                         if (payee_id.length() > 0 && payee_name.length() > 0) {
                             Intent intent = new Intent(context, UPIQRScanActivity.class);
                             intent.putExtra(AppConstants.acNameUploadKey, payee_name);
-                            intent.putExtra(AppConstants.upiHandleKey, payee_id);
-                            intent.putExtra(AppConstants.upiDataKey, payee_id);
+                            intent.putExtra(AppConstants.upihandleKey, payee_id);
+                            intent.putExtra(AppConstants.upidataKey, payee_id);
                             ((Activity) context).startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }
@@ -537,8 +537,8 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
                                         if (payee_id.length() > 0 && payee_name.length() > 0 && upiqr.length() > 0) {
                                             Intent intent = new Intent(context, UPIQRScanActivity.class);
                                             intent.putExtra(AppConstants.acNameUploadKey, payee_name);
-                                            intent.putExtra(AppConstants.upiHandleKey, payee_id);
-                                            intent.putExtra(AppConstants.upiDataKey, upiqr);
+                                            intent.putExtra(AppConstants.upihandleKey, payee_id);
+                                            intent.putExtra(AppConstants.upidataKey, upiqr);
                                             ((Activity) context).startActivity(intent);
                                             ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                                         }
@@ -724,8 +724,8 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
                         if (validateInput()) {
                             Intent intent = new Intent(context, UPIQRScanActivity.class);
                             intent.putExtra(AppConstants.acNameUploadKey, "");
-                            intent.putExtra(AppConstants.upiHandleKey, input_upi.getText().toString().trim());
-                            intent.putExtra(AppConstants.upiDataKey, input_upi.getText().toString().trim());
+                            intent.putExtra(AppConstants.upihandleKey, input_upi.getText().toString().trim());
+                            intent.putExtra(AppConstants.upidataKey, input_upi.getText().toString().trim());
 
                             ((Activity) context).startActivity(intent);
                             ((Activity) context).finish();

@@ -82,7 +82,7 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
             bal.setVisibility(View.VISIBLE);
             separateDmrBal.setVisibility(View.VISIBLE);
             bal.setText(AppConstants.mainPrefix + AppConstants.rupeeSymbol + sessionManager.getUserBalance());
-            separateDmrBal.setText(AppConstants.dmrPrefix + AppConstants.rupeeSymbol + sessionManager.getDmrBalance());
+            separateDmrBal.setText(AppConstants.dmrPrefix + AppConstants.rupeeSymbol + sessionManager.getDmrUserBalance());
         } else {
             bal.setText(AppConstants.mainPrefix + AppConstants.rupeeSymbol + sessionManager.getUserBalance());
             separateDmrBal.setVisibility(View.GONE);
@@ -106,8 +106,8 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
                 // These three values are null whenever the intent carries no extras; the pay
                 // button then fails on the length check and the inner catch swallows it.
                 getAcnameUploadKey = (String) extras.get(AppConstants.acNameUploadKey);
-                getupiHandleKey = (String) extras.get(AppConstants.upiHandleKey);
-                getupiDataKey = (String) extras.get(AppConstants.upiDataKey);
+                getupiHandleKey = (String) extras.get(AppConstants.upihandleKey);
+                getupiDataKey = (String) extras.get(AppConstants.upidataKey);
 
                 name.setText(getAcnameUploadKey);
                 getUserid.setText(getupiHandleKey);
@@ -287,7 +287,7 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
 
         try {
             HashMap<String, String> params = new HashMap<>();
-            if (NetworkUtils.connectivityChecker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 SessionManager.getInstance(getApplicationContext()).sendRequest(responseListener,
                         sessionManager.getUserName(), "1", true, AppConstants.verifyTokenUrl, params);
             } else {
@@ -310,15 +310,15 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
 
         try {
             HashMap<String, String> params = new HashMap<>();
-            if (NetworkUtils.connectivityChecker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 pb.setMessage(getResources().getString(R.string.please_wait));
                 showProgressDialog();
-                params.put(AppConstants.apiTokenKey, sessionManager.getApiToken());
+                params.put(AppConstants.apiTokenKey, sessionManager.getUserApiToken());
                 // getupiDataKey comes from the intent extras and may be null when they were
                 // absent.
-                params.put(AppConstants.upiDataKey, getupiDataKey);
+                params.put(AppConstants.upidataKey, getupiDataKey);
                 params.put(AppConstants.amountKey, amount);
-                params.put(AppConstants.latLongKey, sessionManager.getDeviceLocation());
+                params.put(AppConstants.latlongKey, sessionManager.getDeviceLocation());
                 params.put(AppConstants.paymentInfo, info);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 UpiRequestManager.getInstance(context).sendRequest(responseListener,
@@ -348,7 +348,7 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
                     separateDmrBal.setVisibility(View.VISIBLE);
                     bal.setVisibility(View.VISIBLE);
                     bal.setText(AppConstants.mainPrefix + AppConstants.rupeeSymbol + sessionManager.getUserBalance());
-                    separateDmrBal.setText(AppConstants.dmrPrefix + AppConstants.rupeeSymbol + sessionManager.getDmrBalance());
+                    separateDmrBal.setText(AppConstants.dmrPrefix + AppConstants.rupeeSymbol + sessionManager.getDmrUserBalance());
                 } else {
                     bal.setText(AppConstants.mainPrefix + AppConstants.rupeeSymbol + sessionManager.getUserBalance());
                     separateDmrBal.setVisibility(View.GONE);

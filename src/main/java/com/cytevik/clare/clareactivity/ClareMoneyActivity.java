@@ -49,8 +49,8 @@ import app.config.AppConstants;
 import app.config.AppHelper;
 import app.config.NetworkUtils;
 import app.dmt.DmtFetcher;
-import app.listener.ItemActionListener;
-import app.listener.ResponseListener;
+import listener.ItemActionListener;
+import listener.ResponseListener;
 import app.session.SessionStore;
 import app.state.AppData;
 
@@ -128,10 +128,10 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
         if (prefs.getSeparateDmrBalance().equals("true")) {
             // The stored balance is passed through Double.valueOf, so a stored "100" is shown as
             // "100.0"; a non-numeric value throws here in onCreate.
-            dmrBalanceText.setText(AppConstants.DMR_PREFIX + AppConstants.RUPEE_SYMBOL + Double.valueOf(prefs.getDmrBalance()));
+            dmrBalanceText.setText(AppConstants.DMR_PREFIX + AppConstants.rupeeSymbol + Double.valueOf(prefs.getDmrUserBalance()));
 
         } else {
-            dmrBalanceText.setText(AppConstants.DMR_PREFIX + AppConstants.RUPEE_SYMBOL + Double.valueOf(prefs.getUserBalance()));
+            dmrBalanceText.setText(AppConstants.DMR_PREFIX + AppConstants.rupeeSymbol + Double.valueOf(prefs.getUserBalance()));
         }
         messageText = findViewById(R.id.text);
         messageText.setText(AppData.settings.getDisplaymessage());
@@ -264,8 +264,8 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
             }
         } catch (Exception e) {
             e.printStackTrace();
-            z7.h_2.b().d(TAG);
-            z7.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             result = false;
         }
         return result;
@@ -332,15 +332,15 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    z7.h_2.b().d(TAG);
-                    z7.h_2.b().e(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
 
             }
         } catch (Exception exc) {
             exc.printStackTrace();
-            z7.h_2.b().d(TAG);
-            z7.h_2.b().e(exc);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(exc);
 
         }
 
@@ -348,12 +348,12 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
 
     public final void sendValidationRequest(final String customerNumber) {
         try {
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 // The progress dialog is not cancelable and is closed in onResponse.
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgressDialog();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, prefs.getApiToken());
+                params.put(AppConstants.apiTokenKey, prefs.getUserApiToken());
                 params.put(AppConstants.transfererKey, customerNumber);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 // The request carries the API token, the customer number as the transferer, and
@@ -366,8 +366,8 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
 
             }
         } catch (Exception e) {
-            z7.h_2.b().d(TAG);
-            z7.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -375,9 +375,9 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
 
     private void loadDmrBalance() {
         try {
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, prefs.getApiToken());
+                params.put(AppConstants.apiTokenKey, prefs.getUserApiToken());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 // This request does not show the progress dialog, so a response handled by
                 // onResponse closes a dialog that may not be showing, and dismissProgressDialog
@@ -388,8 +388,8 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
 
             }
         } catch (Exception e) {
-            z7.h_2.b().d(TAG);
-            z7.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
         }
     }
@@ -402,15 +402,15 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
             // present; otherwise the activity's own stored session is read.
             if (session != null && rechargeBean != null) {
                 if (session.getSeparateDmrBalance().equals("true")) {
-                    dmrBalanceText.setText(AppConstants.DMR_PREFIX + AppConstants.RUPEE_SYMBOL + Double.valueOf(session.getDmrBalance()).toString());
+                    dmrBalanceText.setText(AppConstants.DMR_PREFIX + AppConstants.rupeeSymbol + Double.valueOf(session.getDmrUserBalance()).toString());
                 } else {
-                    dmrBalanceText.setText(AppConstants.DMR_PREFIX + AppConstants.RUPEE_SYMBOL + Double.valueOf(session.getUserBalance()).toString());
+                    dmrBalanceText.setText(AppConstants.DMR_PREFIX + AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
                 }
             } else {
                 if (prefs.getSeparateDmrBalance().equals("true")) {
-                    dmrBalanceText.setText(AppConstants.DMR_PREFIX + AppConstants.RUPEE_SYMBOL + Double.valueOf(prefs.getDmrBalance()).toString());
+                    dmrBalanceText.setText(AppConstants.DMR_PREFIX + AppConstants.rupeeSymbol + Double.valueOf(prefs.getDmrUserBalance()).toString());
                 } else {
-                    dmrBalanceText.setText(AppConstants.DMR_PREFIX + AppConstants.RUPEE_SYMBOL + Double.valueOf(prefs.getUserBalance()).toString());
+                    dmrBalanceText.setText(AppConstants.DMR_PREFIX + AppConstants.rupeeSymbol + Double.valueOf(prefs.getUserBalance()).toString());
                 }
             }
         } catch (Exception e) {
@@ -430,7 +430,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                 AppConstants.trueFlag6 = false;
                 // Unlike the other balance updates, this text has no DMR prefix, only the currency
                 // symbol and the value.
-                dmrBalanceText.setText(AppConstants.RUPEE_SYMBOL + Double.valueOf(prefs.getDmrBalance()).toString());
+                dmrBalanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(prefs.getDmrUserBalance()).toString());
             } else if (type.equals("BENE")) {
                 Intent intent = new Intent(context, MoneyIconTextTabsActivity.class);
                 startActivity(intent);
@@ -441,8 +441,8 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                 new zg.c_2(context, 3).p(getString(R.string.oops)).n(getString(R.string.server)).show();
             }
         } catch (Exception e) {
-            z7.h_2.b().d(TAG);
-            z7.h_2.b().e(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
 
         }
 
@@ -508,8 +508,8 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
             });
         } catch (Exception gex) {
             gex.printStackTrace();
-            z7.h_2.b().d(TAG);
-            z7.h_2.b().e(gex);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(gex);
         }
     }
 
@@ -527,8 +527,8 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                         locationService.requestLocationUpdates();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        z7.h_2.b().d(TAG);
-                        z7.h_2.b().e(e);
+                        FirebaseCrashlytics.getInstance().log(TAG);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
                 // A declined resolution dialog runs the settings check again while location is
@@ -541,8 +541,8 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        z7.h_2.b().d(TAG);
-                        z7.h_2.b().e(e);
+                        FirebaseCrashlytics.getInstance().log(TAG);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
 
                     break;

@@ -29,7 +29,7 @@ import bc.TransferRequest;
 import app.config.AppConstants;
 import app.config.NetworkUtils;
 
-import h.BaseActivity;
+import base.BaseActivity;
 
 import h0.ContextCompatHelper;
 
@@ -37,22 +37,22 @@ import he.ValidationUtils;
 
 import app.state.AppData;
 
-import pc.PopupAction;
+import popup.PopupAction;
 import pc.PopupDialog;
-import pc.PopupIconVisibility;
-import pc.PopupStyle;
+import popup.PopupIconVisibility;
+import popup.PopupStyle;
 
 import app.api.SessionManager;
 
 import app.session.SessionStore;
 
-import yc.EventCallback;
-import yc.ItemActionListener;
-import yc.ResponseListener;
+import listener.EventCallback;
+import listener.ItemActionListener;
+import listener.ResponseListener;
 
-import z7.AppLogger;
+import logging.AppLogger;
 
-import zg.MessageDialog;
+import dialog.MessageDialog;
 
 /**
  * Lets the user make a money transfer to a beneficiary.
@@ -95,7 +95,7 @@ public class ClareTransferActivity extends BaseActivity implements View.OnClickL
     private void refreshStatus() {
         try {
             HashMap<String, String> requestMap;
-            if (NetworkUtils.Companion.isConnected(context)){
+            if (NetworkUtils.INSTANCE.isConnected(context)){
                 requestMap = new HashMap<>();
                 // Sends an empty map; the username, "1" and true travel as separate arguments, and
                 // the reply comes back through resultListener, which is this activity.
@@ -219,7 +219,7 @@ public class ClareTransferActivity extends BaseActivity implements View.OnClickL
         try {
             // With no connection only a message is shown and no progress dialog appears, so there
             // is nothing to dismiss later.
-            if (!NetworkUtils.Companion.isConnected(context)) {
+            if (!NetworkUtils.INSTANCE.isConnected(context)) {
                 new MessageDialog(context,3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             } else {
                 progressDialog.setMessage("Please wait...");
@@ -227,13 +227,13 @@ public class ClareTransferActivity extends BaseActivity implements View.OnClickL
                 Map<String, String> requestMap = new HashMap<>();
                 // Blank idProof and idProofNo are sent as empty strings, not left out, when no ID
                 // type was chosen.
-                requestMap.put(AppConstants.apiTokenKey, sessionManager.getApiToken());
+                requestMap.put(AppConstants.apiTokenKey, sessionManager.getUserApiToken());
                 requestMap.put(AppConstants.transfererKey, sessionManager.getCustomer());
                 requestMap.put(AppConstants.bidKey, bid);
                 requestMap.put(AppConstants.amountKey, amount);
                 requestMap.put(AppConstants.typeKey, typer);
-                requestMap.put(AppConstants.idProofTypeKey, idProof);
-                requestMap.put(AppConstants.idProofNumberKey, idProofNo);
+                requestMap.put(AppConstants.idproofTypeKey, idProof);
+                requestMap.put(AppConstants.idproofNumberKey, idProofNo);
                 requestMap.put(AppConstants.formatParam, AppConstants.jsonKey);
                 // The reply arrives in f() through resultListener, and f() dismisses the progress
                 // dialog.

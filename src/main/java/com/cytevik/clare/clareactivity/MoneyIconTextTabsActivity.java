@@ -26,15 +26,15 @@ import app.fragments.TransactionListFragment;
 
 import app.config.AppConstants;
 
-import h.BaseActivity;
+import base.BaseActivity;
 
 import app.state.AppData;
 
 import app.session.SessionStore;
 
-import yc.ResponseListener;
+import listener.ResponseListener;
 
-import z7.AppLogger;
+import logging.AppLogger;
 
 /**
  * Use this class for managing beneficiary and transaction.

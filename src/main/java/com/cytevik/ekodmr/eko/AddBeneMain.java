@@ -166,11 +166,11 @@ public class AddBeneMain extends BaseActivity implements ResponseListener,
 	 */
 	public void loadBeneficiaryList() {
 		try {
-			if(NetworkUtils.connectivityChecker.isConnected(this.getApplicationContext())) {
+			if(NetworkUtils.INSTANCE.isConnected(this.getApplicationContext())) {
 				progressDialog.setMessage("Please wait Loading.....");
 				showProgress();
 				Map<String, String> params = new HashMap<String, String>();
-				params.put(AppConstants.apiTokenKey, userSession.getApiToken());
+				params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
 				params.put(AppConstants.custIdParam, userSession.getCustomerId());
 				params.put(AppConstants.formatParam, AppConstants.jsonKey);
 				// The reply arrives in onResponse through rechargeListener, which dismisses the
@@ -191,9 +191,9 @@ public class AddBeneMain extends BaseActivity implements ResponseListener,
 
 	public void loadUserDetails() {
 		try { 	
-			if(NetworkUtils.connectivityChecker.isConnected(this.getApplicationContext())) {
+			if(NetworkUtils.INSTANCE.isConnected(this.getApplicationContext())) {
 				Map<String, String> params = new HashMap<String, String>();
-				params.put(AppConstants.apiTokenKey, userSession.getApiToken());
+				params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
 				params.put(AppConstants.formatParam, AppConstants.jsonKey);
 				BeneRequestSender.getInstance(getApplicationContext()).send(rechargeListener, AppConstants.ekoGetBankListUrl,  params);
 			}else{

@@ -414,14 +414,14 @@ public class CreateCustomerActivity extends BaseActivity implements
 			String address, String city, String state, String district,
 			String area, String pincode) {
 		try { 
-			if (NetworkUtils.connectivityChecker.isConnected(context)) {
+			if (NetworkUtils.INSTANCE.isConnected(context)) {
 				progressDialog.setMessage(AppConstants.pleaseWaitMessage);
 				// The dialog cannot be cancelled, so it stays until onResponse calls hideProgress;
 				// if the sender never replies, the screen stays blocked.
 				showProgress();
 				
 				Map<String, String> params = new HashMap<String, String>();
-				params.put(AppConstants.apiTokenKey, userSession.getApiToken());
+				params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
 				params.put(AppConstants.custIdParam, custNo);
 				params.put(AppConstants.nameKey,name);
 				params.put(AppConstants.residenceAddressLineParam, address);

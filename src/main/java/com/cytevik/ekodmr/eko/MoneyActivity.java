@@ -35,10 +35,10 @@ import app.remit.response.CustomerResponseHandler;
 import lc.KycOtpRequestResponseHandler;
 import lc.KycVerifyResponseHandler;
 import app.session.SessionStore;
-import yc.ItemActionListener;
-import yc.ResponseListener;
-import z7.AppLogger;
-import zg.MessageDialog;
+import listener.ItemActionListener;
+import listener.ResponseListener;
+import logging.AppLogger;
+import dialog.MessageDialog;
 
 /**
  * Customer lookup screen for the money transfer flow. It takes a customer number, asks the server
@@ -108,7 +108,7 @@ public class MoneyActivity extends h.BaseActivity implements View.OnClickListene
         // string.
         if(userSession.getSeparateDmrBalance().equals("true"))
         {
-            dmrBalanceText.setText(AppConstants.dmrPrefix+AppConstants.rupeeSymbol+Double.valueOf(userSession.getDmrBalance()).toString());
+            dmrBalanceText.setText(AppConstants.dmrPrefix+AppConstants.rupeeSymbol+Double.valueOf(userSession.getDmrUserBalance()).toString());
         } else {
             dmrBalanceText.setText(AppConstants.dmrPrefix+AppConstants.rupeeSymbol+Double.valueOf(userSession.getUserBalance()).toString());
         }
@@ -188,12 +188,12 @@ public class MoneyActivity extends h.BaseActivity implements View.OnClickListene
 
         try
         {
-            if (NetworkUtils.connectivityChecker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
 
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String>  params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, userSession.getApiToken());
+                params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
                 params.put(AppConstants.otpKey, otpdata);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 KycVerifyResponseHandler.getInstance(context).sendRequest(callbackListener, AppConstants.ekoKycVerifyUserUrl, params);
@@ -221,12 +221,12 @@ public class MoneyActivity extends h.BaseActivity implements View.OnClickListene
 
         try
         {
-            if (NetworkUtils.connectivityChecker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
 
                 progressDialog.setMessage(AppConstants.kycCheckingMessage);
                 showProgress();
                 Map<String, String>  params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, userSession.getApiToken());
+                params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 KycOtpRequestResponseHandler.getInstance(context).sendRequest(callbackListener, AppConstants.ekoKycRequestOtpUrl, params);
             } else {
@@ -354,12 +354,12 @@ public class MoneyActivity extends h.BaseActivity implements View.OnClickListene
 
         try
         {
-            if (NetworkUtils.connectivityChecker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
 
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String>  params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, userSession.getApiToken());
+                params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
                 params.put(AppConstants.custIdParam, customerNumber);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 CustomerResponseHandler.getInstance(context).sendRequest(callbackListener, AppConstants.ekoGetCustomersUrl, params);
@@ -390,14 +390,14 @@ public class MoneyActivity extends h.BaseActivity implements View.OnClickListene
         {
             if(userSession.getSeparateDmrBalance().equals("true"))
             {
-                dmrBalanceText.setText(AppConstants.dmrPrefix+AppConstants.rupeeSymbol+Double.valueOf(userSession.getDmrBalance()).toString());
+                dmrBalanceText.setText(AppConstants.dmrPrefix+AppConstants.rupeeSymbol+Double.valueOf(userSession.getDmrUserBalance()).toString());
             } else {
                 dmrBalanceText.setText(AppConstants.dmrPrefix+AppConstants.rupeeSymbol+Double.valueOf(userSession.getUserBalance()).toString());
             }
         } else {
             if(this.userSession.getSeparateDmrBalance().equals("true"))
             {
-                dmrBalanceText.setText(AppConstants.dmrPrefix+AppConstants.rupeeSymbol+Double.valueOf(this.userSession.getDmrBalance()).toString());
+                dmrBalanceText.setText(AppConstants.dmrPrefix+AppConstants.rupeeSymbol+Double.valueOf(this.userSession.getDmrUserBalance()).toString());
             } else {
                 dmrBalanceText.setText(AppConstants.dmrPrefix+AppConstants.rupeeSymbol+Double.valueOf(this.userSession.getUserBalance()).toString());
             }

@@ -24,9 +24,9 @@ import app.remit.response.CustomerResponseHandler;
 import app.remit.response.OtpResponseHandler;
 import app.remit.response.StatusResponseHandler;
 import app.session.SessionStore;
-import yc.ResponseListener;
-import z7.AppLogger;
-import zg.MessageDialog;
+import listener.ResponseListener;
+import logging.AppLogger;
+import dialog.MessageDialog;
 
 /**
  * Customer verification screen. The user enters the code sent to the customer, and can ask for it
@@ -234,12 +234,12 @@ public class OTCActivity extends h.BaseActivity implements View.OnClickListener,
 
       try
       {
-          if (NetworkUtils.connectivityChecker.isConnected(context)) {
+          if (NetworkUtils.INSTANCE.isConnected(context)) {
 
               progressDialog.setMessage(AppConstants.pleaseWaitMessage);
               showProgress();
               Map<String, String>  params = new HashMap<String, String>();
-              params.put(AppConstants.apiTokenKey, userSession.getApiToken());
+              params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
               params.put(AppConstants.custIdParam, customerId);
               params.put(AppConstants.formatParam, AppConstants.jsonKey);
               CustomerResponseHandler.getInstance(context).sendRequest(callbackListener, AppConstants.ekoGetCustomersUrl, params);
@@ -269,11 +269,11 @@ public class OTCActivity extends h.BaseActivity implements View.OnClickListener,
 
     try
     {
-      if (NetworkUtils.connectivityChecker.isConnected(getApplicationContext())) {
+      if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
         progressDialog.setMessage("Please wait....");
         showProgress();
         Map<String, String>  params = new HashMap<String, String>();
-        params.put(AppConstants.apiTokenKey, userSession.getApiToken());
+        params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
         params.put(AppConstants.custIdParam, userSession.getCustomerId());
         params.put(AppConstants.formatParam,AppConstants.jsonKey);
         OtpResponseHandler.getInstance(context).sendRequest(callbackListener, AppConstants.ekoResendOtpUrl, params);
@@ -299,11 +299,11 @@ public class OTCActivity extends h.BaseActivity implements View.OnClickListener,
    */
   public final void verifyOtc(String otp) {
     try {
-      if (NetworkUtils.connectivityChecker.isConnected(getApplicationContext())) {
+      if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
         progressDialog.setMessage("Otc verification...");
         showProgress();
         Map<String, String> params = new HashMap<>();
-        params.put(AppConstants.apiTokenKey, userSession.getApiToken());
+        params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
         params.put(AppConstants.custIdParam, userSession.getCustomerId());
         // The OTP reference id comes from the session and must have been stored by an earlier
         // step. Without it, this request carries whatever value the session holds.

@@ -23,9 +23,9 @@ import app.config.NetworkUtils;
 import app.remit.response.OtpSendResponseHandler;
 import app.remit.response.TypeResponseHandler;
 import app.session.SessionStore;
-import yc.ResponseListener;
-import z7.AppLogger;
-import zg.MessageDialog;
+import listener.ResponseListener;
+import logging.AppLogger;
+import dialog.MessageDialog;
 
 /**
  * Refund confirmation screen. It verifies the OTP for a transaction id passed in the intent and
@@ -231,11 +231,11 @@ public class ResendRf extends h.BaseActivity implements View.OnClickListener, Re
 
     try
     {
-      if (NetworkUtils.connectivityChecker.isConnected(getApplicationContext())) {
+      if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
         progressDialog.setMessage("Please wait....");
         showProgress();
         Map<String, String>  params = new HashMap<String, String>();
-        params.put(AppConstants.apiTokenKey, userSession.getApiToken());
+        params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
         params.put(AppConstants.tIdParam, customerId);
         params.put(AppConstants.formatParam,AppConstants.jsonKey);
         OtpSendResponseHandler.getInstance(context).sendRequest(callbackListener, AppConstants.ekoResendRefundOtpUrl, params);
@@ -261,11 +261,11 @@ public class ResendRf extends h.BaseActivity implements View.OnClickListener, Re
    */
   public final void verifyOtp(String otp) {
     try {
-      if (NetworkUtils.connectivityChecker.isConnected(getApplicationContext())) {
+      if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
         progressDialog.setMessage("Please wait....");
         showProgress();
         Map<String, String> params = new HashMap<>();
-        params.put(AppConstants.apiTokenKey, userSession.getApiToken());
+        params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
         params.put(AppConstants.tIdParam, customerId);
         params.put(AppConstants.otpKey, otp);
         // Fixed state value "1" sent with the refund request.

@@ -269,7 +269,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
      */
     private void requestTransferStatus() {
         try {
-            if (NetworkUtils.instance.isNetworkAvailable(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 Map<String, String> params = new HashMap<String, String>();
                 SessionManager.getInstance(getApplicationContext()).sendRequest(responseListener, session.getUserName(), "1", true, AppConstants.verifyTokenUrl, params);
             } else {
@@ -321,7 +321,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         try {
             if (checkLocationPermission()) {
                 GpsHelper gps = new GpsHelper(context);
-                if (NetworkUtils.instance.isNetworkAvailable(context)) {
+                if (NetworkUtils.INSTANCE.isConnected(context)) {
                     // can get location
                     if (gps.canGetLocation()) {
                         double lat = gps.getLatitude();
@@ -359,14 +359,14 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
      */
     public final void sendTransferRequest(String amount, String accountId, String mode, String custamount, String operatorId, String stateId, String mobile) {
         try {
-            if (NetworkUtils.instance.isNetworkAvailable(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 // The click handler passes the location string as mobile. Example: mode "2",
                 // clientRefId "R1" and location "12.5,77.1,20.0" give "2_R1_12.5,77.1,20.0".
                 String referenceId = mode + "_" + clientRefId + "_" + mobile;
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 // The customer id from the session is sent under the mobile parameter.
                 params.put(AppConstants.mobileParam, session.getCustomerId());
                 params.put(AppConstants.operatorParam, "89");

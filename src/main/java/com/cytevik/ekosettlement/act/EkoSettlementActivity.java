@@ -525,9 +525,9 @@ public class EkoSettlementActivity extends BaseActivity implements View.OnClickL
 
     public void fetchBankList() {
         try {
-            if (NetworkUtils.connectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, sessionManager.getApiToken());
+                params.put(AppConstants.apiTokenKey, sessionManager.getUserApiToken());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 BeneRequestSender.getInstance(getApplicationContext()).sendRequest(callback, AppConstants.ekoGetBankListUrl, params);
             } else {
@@ -541,14 +541,14 @@ public class EkoSettlementActivity extends BaseActivity implements View.OnClickL
 
     private void fetchSettlementData(boolean showProgress) {
         try {
-            if (NetworkUtils.connectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 if (showProgress) {
                     progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                     showProgress();
                 }
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, sessionManager.getApiToken());
+                params.put(AppConstants.apiTokenKey, sessionManager.getUserApiToken());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 SettlementRequestHandler.getInstance(getApplicationContext()).sendRequest(callback, AppConstants.ekoGetSettlementAccountsUrl, params);
             } else {
@@ -746,18 +746,18 @@ public class EkoSettlementActivity extends BaseActivity implements View.OnClickL
 
     public void submitSettlement(String accountNumber, String ifscCode, String bankCode) {
         try {
-            if (NetworkUtils.connectivityChecker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 // The progress dialog is not cancelable, so the screen stays blocked until
                 // onResponse dismisses it.
                 progressDialog.setMessage("Please wait...");
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, sessionManager.getApiToken());
-                params.put(AppConstants.accountNoKey, accountNumber);
+                params.put(AppConstants.apiTokenKey, sessionManager.getUserApiToken());
+                params.put(AppConstants.accountnoKey, accountNumber);
                 params.put(AppConstants.ifscUploadKey, ifscCode);
                 // The position sent is the one saved in the session store, not one read here, so
                 // it reflects the latest update the location service has saved.
-                params.put(AppConstants.latLongKey, sessionManager.getDeviceLocation());
+                params.put(AppConstants.latlongKey, sessionManager.getDeviceLocation());
                 params.put(AppConstants.bankId, bankCode);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 StatusRequestHandler.getInstance(context).sendRequest(callback, AppConstants.ekoAddSettlementAccountUrl, params);

@@ -103,7 +103,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
         surnameInput.setText(userSession.getIpayLastName());
         surnameError = (TextView) findViewById(R.id.errorinputSurname);
         addressInput = (EditText) findViewById(R.id.input_address);
-        addressInput.setText(userSession.getIpayPinCode());
+        addressInput.setText(userSession.getIpayPincode());
         addressError = (TextView) findViewById(R.id.errorinputAddress);
         // The OTP row stays hidden here; this screen only registers, and the OTP request is sent
         // after the server returns TXN11.
@@ -116,7 +116,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
             usernameInput.setText(userSession.getIpayCustomer());
             firstNameInput.setText(userSession.getIpayFirstName());
             surnameInput.setText(userSession.getIpayLastName());
-            addressInput.setText(userSession.getIpayPinCode());
+            addressInput.setText(userSession.getIpayPincode());
         }
         findViewById(R.id.btn_sendotp).setOnClickListener(this);
         findViewById(R.id.btn_sendotp).setVisibility(View.VISIBLE);
@@ -168,11 +168,11 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
      */
     public final void sendOtp(String customerId) {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, userSession.getApiToken());
+                params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
                 params.put("mobile", customerId);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 RemitterHandler.getInstance(context).sendRequest(responseListener, AppConstants.ipayRemitterDetailsUrl, params);
@@ -275,11 +275,11 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
      */
     public final void registerRemitter(String firstname, String lastname, String pincode) {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, userSession.getApiToken());
+                params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
                 params.put("mobile", userSession.getIpayCustomer());
                 params.put("name", firstname);
                 params.put("pincode", pincode);

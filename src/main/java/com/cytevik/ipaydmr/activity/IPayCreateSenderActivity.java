@@ -114,7 +114,7 @@ public class IPayCreateSenderActivity extends BaseActivity implements View.OnCli
             usernameInput.setText(userSession.getIpayCustomer());
             firstNameInput.setText(userSession.getIpayName());
             surnameInput.setText("");
-            addressInput.setText(userSession.getIpayPinCode());
+            addressInput.setText(userSession.getIpayPincode());
         }
 
         findViewById(R.id.btn_sendotp).setOnClickListener(this);
@@ -133,11 +133,11 @@ public class IPayCreateSenderActivity extends BaseActivity implements View.OnCli
 
     private void requestOtp(String name, String surname, String address) {
         try {
-            if (NetworkUtils.instance.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, userSession.getApiToken());
+                params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
                 // The mobile number comes from the session, not from the username field, so an
                 // edited username changes only the validation result, not the request.
                 params.put("mobile", userSession.getIpayCustomer());
@@ -379,11 +379,11 @@ public class IPayCreateSenderActivity extends BaseActivity implements View.OnCli
 
     public final void addRemitter(String otp) {
         try {
-            if (NetworkUtils.instance.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, userSession.getApiToken());
+                params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
                 params.put("mobile", userSession.getIpayCustomer());
                 // The remitter id is taken from the session, so this call depends on that value
                 // being stored before the OTP is submitted.

@@ -173,7 +173,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
             surnameEdit.setText("");
             // The address field holds the stored pin code; validateAddress reports its error with
             // the pin-code message.
-            addressEdit.setText(session.getIpayPinCode());
+            addressEdit.setText(session.getIpayPincode());
 
         }
         // This screen only submits an OTP, so the send-OTP button is hidden and btn_add is the
@@ -198,11 +198,11 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
      */
     private void submitRemitterOtp (String otp) {
         try {
-            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put("mobile", session.getIpayCustomer());
                 params.put("remitter_id", session.getIpayId());
                 params.put("otp", otp);

@@ -211,14 +211,14 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (AppConstants.DEBUG) Log.e(TAG, "onRequestPermissionResult");
+        if (AppConstants.enabled) Log.e(TAG, "onRequestPermissionResult");
 
         // Request code 1 is storage and 2 is camera, matching the request methods below; a grant
         // needs no action because the user taps the button again.
         if (requestCode == 1) {
             // An empty result means the permission dialog was dismissed without a choice.
             if (grantResults.length <= 0) {
-                if (AppConstants.DEBUG) Log.e(TAG, "User interaction was cancelled.");
+                if (AppConstants.enabled) Log.e(TAG, "User interaction was cancelled.");
             } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             } else {
                 // The snackbar stays until acted on and its action opens this app's system
@@ -245,7 +245,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
 
         if (requestCode == 2) {
             if (grantResults.length <= 0) {
-                if (AppConstants.DEBUG) Log.e(TAG, "User interaction was cancelled.");
+                if (AppConstants.enabled) Log.e(TAG, "User interaction was cancelled.");
             } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             } else {
                 Snackbar.make(
@@ -530,7 +530,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
                 boolean created = folder.mkdirs();
                 if (!created) {
                     FirebaseCrashlytics.getInstance().recordException(new Exception(AppConstants.DIR_CREATE_FAILED));
-                    if (AppConstants.DEBUG) Log.d(TAG, AppConstants.DIR_CREATE_FAILED);
+                    if (AppConstants.enabled) Log.d(TAG, AppConstants.DIR_CREATE_FAILED);
                     return null;
                 }
             }
@@ -770,7 +770,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
     @SuppressLint("DefaultLocale")
     public final void submitKyc(String aadhaarNo,String otp,Bitmap aadharImage) {
         try {
-            if (NetworkUtils.connectivityChecker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
                 showProgress();
 
@@ -782,7 +782,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
 
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.PARAM_API_TOKEN, session.getApiToken());
+                params.put(AppConstants.PARAM_API_TOKEN, session.getUserApiToken());
                 params.put(AppConstants.PARAM_CUSTOMER, session.getIpayCustomer());
                 params.put(AppConstants.PARAM_AADHAAR_NO, aadhaarNo);
                 params.put("otp", otp);
@@ -829,11 +829,11 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
     @SuppressLint("DefaultLocale")
     public final void requestOtp(String aadhaarNo) {
         try {
-            if (NetworkUtils.connectivityChecker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.PARAM_API_TOKEN, session.getApiToken());
+                params.put(AppConstants.PARAM_API_TOKEN, session.getUserApiToken());
                 params.put(AppConstants.PARAM_CUSTOMER, session.getIpayCustomer());
                 params.put(AppConstants.PARAM_AADHAAR_NO, aadhaarNo);
                 params.put(AppConstants.PARAM_REQUEST_TYPE, AppConstants.REQUEST_TYPE);

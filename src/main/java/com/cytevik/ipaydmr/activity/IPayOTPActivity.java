@@ -210,12 +210,12 @@ public class IPayOTPActivity extends BaseActivity implements View.OnClickListene
     public final void validateWithReference(String otp) {
 
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(AppConstants.otpVerifyingMessage);
                 showDialog();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put("remitter_id", session.getIpayId());
                 // The reference from the send-code step travels under the beneficiary_id key here.
                 params.put("beneficiary_id", otpReference);
@@ -243,13 +243,13 @@ public class IPayOTPActivity extends BaseActivity implements View.OnClickListene
     public final void validateBeneficiary(String otp) {
 
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
 
                 progressDialog.setMessage(AppConstants.otpVerifyingMessage);
                 showDialog();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put("remitter_id", session.getIpayId());
                 params.put("beneficiary_id", beneficiaryId);
                 params.put("otp", otp);
@@ -277,10 +277,10 @@ public class IPayOTPActivity extends BaseActivity implements View.OnClickListene
 
     public final void requestOtp() {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put("remitter_id", session.getIpayId());
                 params.put("beneficiary_id", beneficiaryId);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);

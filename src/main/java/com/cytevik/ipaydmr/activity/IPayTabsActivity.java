@@ -28,7 +28,7 @@ import com.cytevik.model.RechargeBean;
 import app.api.DisplayFetcher;
 import base.BaseActivity;
 import base.CompatDelegate;
-import beneficiary.BeneficiaryHolder;
+import app.holder.BeneficiaryHolder;
 import callback.ResultCallback;
 import app.config.AppConstants;
 import app.config.NetworkUtils;
@@ -236,12 +236,12 @@ public class IPayTabsActivity extends BaseActivity implements
      */
     private void getRemitterDetails() {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showDialog();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put("mobile", session.getIpayCustomer());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
 
@@ -266,9 +266,9 @@ public class IPayTabsActivity extends BaseActivity implements
     public final void getDiscount(String amount, String operatorID) {
 
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.operatorParam, operatorID);
                 params.put(AppConstants.amountParam, amount);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
@@ -293,10 +293,10 @@ public class IPayTabsActivity extends BaseActivity implements
 
     public void getTransactionHistory() {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 // The customer mobile value is sent under the remitter_id key.
                 params.put("remitter_id", session.getIpayCustomer());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);

@@ -22,7 +22,7 @@ import app.config.AppConstants;
 import app.config.NetworkUtils;
 
 import h.AppConfig;
-import h.BaseActivity;
+import base.BaseActivity;
 
 import app.remit.GenericResponseHandler;
 import app.remit.RemitterHandler;
@@ -31,14 +31,14 @@ import app.api.SessionManager;
 
 import app.session.SessionStore;
 
-import wc.BeneficiaryHolder;
+import app.holder.BeneficiaryHolder;
 
-import yc.ItemActionListener;
-import yc.ResponseListener;
+import listener.ItemActionListener;
+import listener.ResponseListener;
 
-import z7.AppLogger;
+import logging.AppLogger;
 
-import zg.MessageDialog;
+import dialog.MessageDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -250,9 +250,9 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
 
     private void requestStatusUpdate() {
         try {
-            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, userSession.getApiToken());
+                params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
                 params.put("mobile", userSession.getIpayCustomer());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
 
@@ -407,7 +407,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
 
     public final void sendTransferRequest(String amount, String payeeRef, String transferMode) {
         try {
-            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
 
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 // The progress dialog is shown only when the device is online; when offline only
@@ -415,7 +415,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, userSession.getApiToken());
+                params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
                 params.put(AppConstants.mobileParam, userSession.getIpayCustomer());
                 // The operator code is the fixed string "503" for every transfer from this screen.
                 params.put(AppConstants.operatorParam, "503");
@@ -425,7 +425,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                 // The request id joins the API token and the current time in milliseconds, for
                 // example "tok_1700000000000", so two taps in the same millisecond would send the
                 // same id.
-                params.put(AppConstants.requestIdKey, userSession.getApiToken() + "_" + System.currentTimeMillis());
+                params.put(AppConstants.requestIdKey, userSession.getUserApiToken() + "_" + System.currentTimeMillis());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
 
                 GenericResponseHandler.getInstance(context).sendRequest(callback, AppConstants.ipayRechargeIpayUrl, params);
@@ -480,7 +480,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
 
     private void refreshBalance() {
         try {
-            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 // The params map is sent empty; the user name and the flags passed to
                 // SessionManager carry the request.
                 HashMap<String, String> params = new HashMap<>();

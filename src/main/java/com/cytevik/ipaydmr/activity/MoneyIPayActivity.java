@@ -27,27 +27,27 @@ import com.cytevik.model.RechargeBean;
 
 import app.config.AppConstants;
 import app.config.AppHelper;
-import app.config.ConnectivityChecker;
+import app.net.ConnectivityChecker;
 
-import eb.AdConfig;
-import eb.AdManager;
+import app.ads.AdConfig;
+import app.ads.AdManager;
 
 import app.remit.RemitterHandler;
 
 import app.session.SessionStore;
 
-import wc.BeneficiaryHolder;
+import app.holder.BeneficiaryHolder;
 
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import yc.ItemActionListener;
-import yc.ResponseListener;
+import listener.ItemActionListener;
+import listener.ResponseListener;
 
-import z7.AppLogger;
+import logging.AppLogger;
 
-import zg.MessageDialog;
+import dialog.MessageDialog;
 
 /**
  * Screen where the sender's mobile number is entered and checked before money transfer; it is the
@@ -304,7 +304,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
                 // hideProgress.
                 showProgress();
                 Map<String, String> createParams = new HashMap<>();
-                createParams.put(AppConstants.apiTokenKey, wallet.getApiToken());
+                createParams.put(AppConstants.apiTokenKey, wallet.getUserApiToken());
                 createParams.put("mobile", cusNumber);
                 createParams.put(AppConstants.formatParam, AppConstants.jsonKey);
 

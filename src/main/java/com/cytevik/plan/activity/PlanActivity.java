@@ -16,7 +16,7 @@ import com.cytevik.R;
 
 import app.config.AppConstants;
 
-import items.SpinnerItem;
+import app.model.SpinnerItem;
 
 import java.util.ArrayList;
 
@@ -127,9 +127,9 @@ public class PlanActivity extends AppCompatActivity {
                 // mobile comes from opCodeKey, and the same field-to-key pairing is reused when
                 // building the fragment bundles below.
                 title = (String) bundle.get(AppConstants.typeKey2);
-                mobile = (String) bundle.get(AppConstants.opCodeKey);
-                operatorCode = (String) bundle.get(AppConstants.opNameKey);
-                circleCode = (String) bundle.get(AppConstants.inputNumberKey);
+                mobile = (String) bundle.get(AppConstants.opcodeKey);
+                operatorCode = (String) bundle.get(AppConstants.opnameKey);
+                circleCode = (String) bundle.get(AppConstants.inputnumberKey);
                 rechargeType = (String) bundle.get(AppConstants.simpleRofferKey);
             }
             spinner = (Spinner) findViewById(R.id.Spinner_type);
@@ -160,8 +160,8 @@ public class PlanActivity extends AppCompatActivity {
                             // old results do not show. The DTH branch does not clear it.
                             DataStore.planList = new ArrayList<>();
                             Bundle b = new Bundle();
-                            b.putString(AppConstants.opCodeKey, mobile);
-                            b.putString(AppConstants.opNameKey, operatorCode);
+                            b.putString(AppConstants.opcodeKey, mobile);
+                            b.putString(AppConstants.opnameKey, operatorCode);
                             RechargePlanFragment beneficiaryFragment = RechargePlanFragment.newInstance();
                             beneficiaryFragment.w1(b);
                             getSupportFragmentManager().r().p(R.id.container_mplan,
@@ -169,18 +169,18 @@ public class PlanActivity extends AppCompatActivity {
                         } else if (title.equals(getResources().getString(R.string.plan_roffer))) {
                             DataStore.planList = new ArrayList<>();
                             Bundle b = new Bundle();
-                            b.putString(AppConstants.opCodeKey, mobile);
-                            b.putString(AppConstants.opNameKey, operatorCode);
+                            b.putString(AppConstants.opcodeKey, mobile);
+                            b.putString(AppConstants.opnameKey, operatorCode);
                             // Only the roffer fragment also gets the circleCode value.
-                            b.putString(AppConstants.inputNumberKey, circleCode);
+                            b.putString(AppConstants.inputnumberKey, circleCode);
                             SyreRenFragment beneficiaryFragment = SyreRenFragment.newInstance();
                             beneficiaryFragment.w1(b);
                             getSupportFragmentManager().r().p(R.id.container_mplan,
                                     beneficiaryFragment).h();
                         } else if (title.equals(getResources().getString(R.string.plan_dth))) {
                             Bundle b = new Bundle();
-                            b.putString(AppConstants.opCodeKey, mobile);
-                            b.putString(AppConstants.opNameKey, operatorCode);
+                            b.putString(AppConstants.opcodeKey, mobile);
+                            b.putString(AppConstants.opnameKey, operatorCode);
                             DthPlanFragment frag = DthPlanFragment.newInstance();
                             frag.w1(b);
                             getSupportFragmentManager().r().p(R.id.container_mplan,

@@ -164,14 +164,14 @@ public class RBLCreateSenderActivity extends AppCompatActivity
     public final void fetchSenderInfo() {
         try {
             // When there is no connection, an alert is shown and no request is sent.
-            if (!NetworkUtils.ConnectivityChecker.isConnected(context)) {
+            if (!NetworkUtils.INSTANCE.isConnected(context)) {
                 new SweetAlertDialog(context, 3)
                         .p(getString(R.string.oops))
                         .n(getString(R.string.network_conn)).show();
                 return;
             }
             Map<String, String> params = new HashMap<>();
-            params.put(AppConstants.apiTokenKey,         sessionManager.getApiToken());
+            params.put(AppConstants.apiTokenKey,         sessionManager.getUserApiToken());
             params.put("SessionID",                      sessionManager.getRblSession());
             params.put(AppConstants.formatParam,         AppConstants.jsonKey);
 
@@ -197,7 +197,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity
         try {
             // Connectivity is checked before the progress dialog opens, so an offline tap never
             // leaves a spinner showing.
-            if (!NetworkUtils.ConnectivityChecker.isConnected(context)) {
+            if (!NetworkUtils.INSTANCE.isConnected(context)) {
                 new SweetAlertDialog(context, 3)
                         .p(getString(R.string.oops))
                         .n(getString(R.string.network_conn)).show();
@@ -208,7 +208,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity
             showProgress();
 
             Map<String, String> params = new HashMap<>();
-            params.put(AppConstants.apiTokenKey,         sessionManager.getApiToken());
+            params.put(AppConstants.apiTokenKey,         sessionManager.getUserApiToken());
             params.put("SessionID",                      sessionManager.getRblSession());
             params.put("FirstName",                      firstName);
             params.put("LastName",                       lastName);
@@ -362,7 +362,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity
                 birthError.setVisibility(View.VISIBLE);
                 focusView(birthInput);
                 return false;
-            } else if (!NetworkUtils.DateValidator.isValidDate(birthInput.getText().toString().trim())) {
+            } else if (!NetworkUtils.INSTANCE.isValidDate(birthInput.getText().toString().trim())) {
                 birthError.setText(getString(R.string.err_msg_valid_dateofbirth));
                 birthError.setVisibility(View.VISIBLE);
                 focusView(birthInput);

@@ -213,9 +213,9 @@ public class RBLTabsActivity extends BaseActivity implements ResponseListener, I
      */
     public void fetchTransactions(){
         try{
-            if (NetworkUtils.Companion.isNetworkAvailable(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, sessionStore.getApiToken());
+                params.put(AppConstants.apiTokenKey, sessionStore.getUserApiToken());
                 params.put("SessionID", sessionStore.getRblSession());
                 params.put("RemitterCode", sessionStore.getRblCustomer());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
@@ -236,12 +236,12 @@ public class RBLTabsActivity extends BaseActivity implements ResponseListener, I
      */
     public void fetchBeneficiaries(){
         try{
-            if (NetworkUtils.Companion.isNetworkAvailable(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, sessionStore.getApiToken());
+                params.put(AppConstants.apiTokenKey, sessionStore.getUserApiToken());
                 params.put("SessionID", sessionStore.getRblSession());
                 params.put("RemitterCode", sessionStore.getRblCustomer());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
@@ -258,9 +258,9 @@ public class RBLTabsActivity extends BaseActivity implements ResponseListener, I
 
     public void fetchBanks(){
         try{
-            if (NetworkUtils.Companion.isNetworkAvailable(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, sessionStore.getApiToken());
+                params.put(AppConstants.apiTokenKey, sessionStore.getUserApiToken());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 BankListHandler.getInstance(getApplicationContext()).send(responseListener, AppConstants.getBanksDmrUrl, params);
             }else{

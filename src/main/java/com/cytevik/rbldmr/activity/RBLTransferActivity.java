@@ -29,7 +29,7 @@ import app.api.SessionManager;
 import app.config.AppConstants;
 import app.config.NetworkUtils;
 import listener.ItemActionListener;
-import listener.RechargeCallback;
+import app.listener.RechargeCallback;
 import listener.ResponseListener;
 import app.network.CustomerInquiryService;
 import app.network.RechargeHandler;
@@ -161,9 +161,9 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
      */
     private void fetchSenderProfile() {
         try {
-            if (NetworkUtils.instance.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, userSession.getApiToken());
+                params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
                 params.put("SessionID", userSession.getRblSession());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 SessionResponseHandler.getInstance(context).sendRequest(responseListener, AppConstants.rblKeepAliveUrl, params);
@@ -183,9 +183,9 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
      */
     private void refreshBalance() {
         try {
-            if (NetworkUtils.instance.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, userSession.getApiToken());
+                params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
                 params.put("SessionID", userSession.getRblSession());
                 params.put("Mobile", userSession.getRblCustomer());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
@@ -357,11 +357,11 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
      */
     private void sendTransfer(String amount, String remark, String transactionType) {
         try {
-            if (NetworkUtils.instance.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, userSession.getApiToken());
+                params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
                 params.put(AppConstants.mobileParam, userSession.getRblCustomer());
                 params.put(AppConstants.operatorParam, "89");
                 params.put(AppConstants.amountParam, amount);
@@ -480,7 +480,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
      */
     private void fetchMonthlyLimit() {
         try {
-            if (NetworkUtils.instance.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 HashMap<String, String> params = new HashMap<>();
                 SessionManager.getInstance(getApplicationContext()).sendRequest(responseListener, userSession.getUserName(), "1", true, AppConstants.verifyTokenUrl, params);
             } else {

@@ -58,7 +58,7 @@ import app.api2.SettlementRequestHandler;
 import app.api2.SimpleRequestHandler;
 import app.config.AppConstants;
 import app.config.AppHelper;
-import app.config.ConnectivityChecker;
+import app.net.ConnectivityChecker;
 import listener.ActionCallback;
 import listener.RecyclerTouchListener;
 import listener.ResponseListener;
@@ -220,7 +220,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                 }
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
 
                 // The response is delivered to showResult, which hides the progress and stops the
@@ -340,10 +340,10 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, session.getApiToken());
-                params.put(AppConstants.accountNoKey, accountNo);
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
+                params.put(AppConstants.accountnoKey, accountNo);
                 params.put(AppConstants.ifscUploadKey, ifsc);
-                params.put(AppConstants.latLongKey, session.getLatLong());
+                params.put(AppConstants.latlongKey, session.getLatLong());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
 
                 SimpleRequestHandler.getInstance(context).sendRequest(requestTag,

@@ -125,9 +125,9 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
      */
     public void loadBeneficiaryData(){
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 HashMap<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, sessionManager.getApiToken());
+                params.put(AppConstants.apiTokenKey, sessionManager.getUserApiToken());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 BankListHandler.getInstance(getApplicationContext()).sendRequest(callback, AppConstants.getBanksDmrUrl,params);
             } else {
@@ -146,11 +146,11 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
      */
     public void requestTransferLimit(String customerNumber) {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 progressDialog.setMessage("Please wait Loading.....");
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, sessionManager.getApiToken());
+                params.put(AppConstants.apiTokenKey, sessionManager.getUserApiToken());
                 params.put(AppConstants.sessionKey, "d" + System.currentTimeMillis());
                 params.put(AppConstants.numberKey, customerNumber);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);

@@ -95,11 +95,11 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements Vie
     public final void registerCustomer(String customerNo, String firstname, String lastname) {
         try {
 
-            if (NetworkUtils.Companion.isNetworkAvailable(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, sessionManager.getApiToken());
+                params.put(AppConstants.apiTokenKey, sessionManager.getUserApiToken());
                 params.put(AppConstants.sessionKey, "d" + System.currentTimeMillis());
                 params.put(AppConstants.numberKey, customerNo);
                 params.put(AppConstants.firstNameParam, firstname);

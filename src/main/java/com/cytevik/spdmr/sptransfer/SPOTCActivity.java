@@ -170,11 +170,11 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
      */
     private void verifyOtc(String otpString) {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 progressDialog.setMessage("Otc verification...");
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, sessionManager.getApiToken());
+                params.put(AppConstants.apiTokenKey, sessionManager.getUserApiToken());
                 params.put(AppConstants.sessionKey, "d" + System.currentTimeMillis());
                 params.put(AppConstants.numberKey, mobileNumber);
                 params.put(AppConstants.otcKey, otpString);
@@ -200,11 +200,11 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
      */
     private void resendOtc() {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 progressDialog.setMessage("Please wait....");
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, sessionManager.getApiToken());
+                params.put(AppConstants.apiTokenKey, sessionManager.getUserApiToken());
                 params.put(AppConstants.sessionKey, "d" + System.currentTimeMillis());
                 params.put(AppConstants.numberKey, mobileNumber);
                 params.put(AppConstants.otcRefCodeKey, customerNumber);

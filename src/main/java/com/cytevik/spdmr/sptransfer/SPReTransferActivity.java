@@ -132,7 +132,7 @@ public class SPReTransferActivity extends BaseActivity implements View.OnClickLi
      */
     private void sendStatusEnquiry() {
         try {
-            if (!NetworkUtils.ConnectivityChecker.isConnected(this.activityContext)) {
+            if (!NetworkUtils.INSTANCE.isConnected(this.activityContext)) {
                 new MessageDialog(this.activityContext, 3)
                         .setTitleText(this.activityContext.getString(R.string.oops))
                         .setContentText(this.activityContext.getString(R.string.network_conn)).show();
@@ -366,7 +366,7 @@ public class SPReTransferActivity extends BaseActivity implements View.OnClickLi
      */
     public final void sendTransferRequest(String customerId, String beneficiaryCode, String trxnId, String amount, String ifsc) {
         try {
-            if (!NetworkUtils.ConnectivityChecker.isConnected(this.activityContext)) {
+            if (!NetworkUtils.INSTANCE.isConnected(this.activityContext)) {
                 new MessageDialog(this.activityContext, 3)
                         .setTitleText(this.activityContext.getString(R.string.oops))
                         .setContentText(this.activityContext.getString(R.string.network_conn)).show();
@@ -374,7 +374,7 @@ public class SPReTransferActivity extends BaseActivity implements View.OnClickLi
                 this.progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 this.showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, this.requestHelper.getApiToken());
+                params.put(AppConstants.apiTokenKey, this.requestHelper.getUserApiToken());
                 // client-side request id based on the current time
                 params.put(AppConstants.sessionKey, "d" + System.currentTimeMillis());
                 params.put(AppConstants.numberKey, customerId);

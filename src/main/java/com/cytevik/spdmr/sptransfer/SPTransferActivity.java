@@ -86,7 +86,7 @@ public class SPTransferActivity extends BaseActivity implements View.OnClickList
      */
     private void sendStatusEnquiry() {
         try {
-            if (!NetworkUtils.ConnectivityChecker.isConnected(this.activityContext)) {
+            if (!NetworkUtils.INSTANCE.isConnected(this.activityContext)) {
                 new MessageDialog(this.activityContext, 3)
                         .setTitleText(this.activityContext.getString(R.string.oops))
                         .setContentText(this.activityContext.getString(R.string.network_conn)).show();
@@ -244,7 +244,7 @@ public class SPTransferActivity extends BaseActivity implements View.OnClickList
      */
     public final void sendTransferRequest(String customerId, String beneficiaryCode, String amount, String ifsc) {
         try {
-            if (!NetworkUtils.ConnectivityChecker.isConnected(this.activityContext)) {
+            if (!NetworkUtils.INSTANCE.isConnected(this.activityContext)) {
                 new MessageDialog(this.activityContext, 3)
                         .setTitleText(this.activityContext.getString(R.string.oops))
                         .setContentText(this.activityContext.getString(R.string.network_conn)).show();
@@ -252,7 +252,7 @@ public class SPTransferActivity extends BaseActivity implements View.OnClickList
                 this.progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 this.showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.apiTokenKey, this.requestHelper.getApiToken());
+                params.put(AppConstants.apiTokenKey, this.requestHelper.getUserApiToken());
                 // client-side request id based on the current time
                 params.put(AppConstants.sessionKey, "d" + System.currentTimeMillis());
                 params.put(AppConstants.numberKey, customerId);

@@ -135,10 +135,10 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
 
         try {
             HashMap<String, String> params = new HashMap<>();
-            if (NetworkUtils.connectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(context.getString(R.string.please_wait));
                 showProgressDialog();
-                params.put(AppConstants.apiTokenKey, sessionStore.getApiToken());
+                params.put(AppConstants.apiTokenKey, sessionStore.getUserApiToken());
                 params.put(AppConstants.typeKey, type);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 QrCodeRequest.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.generateMyQrIciciUrl, params);

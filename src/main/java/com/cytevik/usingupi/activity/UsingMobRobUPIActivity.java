@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 import listener.ResponseListener;
 
-import request.ApiClient;
+import app.state.ApiClient;
 
 public class UsingMobRobUPIActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener, PaymentCallback {
     public Context context;
@@ -173,11 +173,11 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
     public final void startPayment(String mode, String amount) {
         try {
             // Check for network connection
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, walletHelper.getApiToken());
+                params.put(AppConstants.apiTokenKey, walletHelper.getUserApiToken());
                 params.put(AppConstants.typeKey, mode);
                 params.put(AppConstants.amountParam, amount);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
@@ -219,7 +219,7 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                         // Initialize SDK
                         PaymentSdk.init(new PaymentConfig.Builder(context)
                                 .sessionId(sessionId)
-                                .enableDebug(AppConstants.debugEnabled)
+                                .enableDebug(AppConstants.enabled)
                                 .callback(this)
                                 .build());
                         // Start payment

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 import listener.ResponseListener;
 
-import request.ApiClient;
+import app.state.ApiClient;
 
 import http.JsonHttpClient;
 
@@ -180,11 +180,11 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
     private void submitPayment(String mode, String amount) {
         try {
             // Check for network connection
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, walletHelper.getApiToken());
+                params.put(AppConstants.apiTokenKey, walletHelper.getUserApiToken());
                 params.put(AppConstants.typeKey, mode);
                 params.put(AppConstants.amountParam, amount);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
@@ -246,7 +246,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         try {
             super.onActivityResult(requestCode, resultCode, data);
-            if (NetworkUtils.Companion.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 Toast.makeText(context, AppConstants.pleaseWaitMessage, Toast.LENGTH_LONG).show();
                 if (!isFinishing()) {
                     new Thread(new Runnable() {
@@ -257,7 +257,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                             } catch (JSONException e1) {
                                 e1.fillInStackTrace();
                             }
-                            if (AppConstants.debugEnabled)
+                            if (AppConstants.enabled)
                                 Log.e("map : ", walletHelper.getUpiCallbackUrl(callbackUrl) + mainParams.toString());
                             JsonHttpClient.getInstance().postJson(walletHelper.getUpiCallbackUrl(callbackUrl), mainParams.toString()).enqueue(new Callback() {
 
@@ -272,7 +272,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                                 public void onResponse(Call call, Response response) throws IOException {
                                     Looper.prepare();
                                     final String result = response.body().string();
-                                    if (AppConstants.debugEnabled) Log.e("success........", "success" + result);
+                                    if (AppConstants.enabled) Log.e("success........", "success" + result);
                                     if (!result.equals("null") && !result.equals("") && !result.equals("[]")) {
                                         try {
                                             JSONObject jsonObject = new JSONObject(result);
@@ -296,7 +296,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                                                     }
                                                 });
                                             }
-                                            else if (AppConstants.debugEnabled) Log.e(TAG, "CLOSE");
+                                            else if (AppConstants.enabled) Log.e(TAG, "CLOSE");
                                             Looper.loop();
                                         } catch (JSONException e2) {
                                             e2.fillInStackTrace();

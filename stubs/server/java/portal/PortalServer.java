@@ -1,0 +1,129 @@
+// Stand-in for the portal server that can't be had (test/dev replacement): HTTP plumbing and routes.
+package portal;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Loopback HTTP server answering the app's POSTs (form parameters) with JSON, always HTTP 200.
+ * Routes are a path → handler map; endpoint groups add themselves (see Auth.register).
+ */
+public class PortalServer {
+
+    /** A handler gets the form parameters and returns an object serialized as the JSON reply. */
+    public interface Handler { Object handle(Map<String, String> p); }
+
+    /** A handler for a logged-in user (the apiToken was checked). */
+    public interface UserHandler { Object handle(Store.User u, Map<String, String> p); }
+
+    public static final String V5 = "/ws/mobile/v5/";
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+
+    public final Store store;
+    private final Map<String, Handler> routes = new HashMap<>();
+    private HttpServer http;
+
+    public PortalServer(Store store) {
+        this.store = store;
+        Auth.register(this);
+        Config.register(this);
+    }
+
+    /** Starts on 127.0.0.1:port (0 = a free port), state seeded from -Dportal.seed or stubs/server/seed.json. */
+    public static PortalServer start(int port) {
+        return start(port, Path.of(System.getProperty("portal.seed", "stubs/server/seed.json")));
+    }
+
+    public static PortalServer start(int port, Path seed) {
+        try (Reader r = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
+            PortalServer s = new PortalServer(new Store(r));
+            s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            s.http.createContext("/", s::serve);
+            s.http.start();
+            return s;
+        } catch (IOException e) {
+            throw new IllegalStateException("portal server: " + e, e);
+        }
+    }
+
+    public String url() { return "http://127.0.0.1:" + http.getAddress().getPort(); }
+
+    public void stop() { http.stop(0); }
+
+    /** The last OTP sent to a user (by uid or mobile), or null. */
+    public String lastOtp(String uidOrMobile) {
+        synchronized (store) { return store.lastSent(uidOrMobile, "OTP"); }
+    }
+
+    /** The last password sent to a user (register, forgot), or null. */
+    public String lastPassword(String uidOrMobile) {
+        synchronized (store) { return store.lastSent(uidOrMobile, "Password"); }
+    }
+
+    /** Registers a handler for a full path (matched case-insensitively). */
+    public void on(String path, Handler h) { routes.put(path.toLowerCase(), h); }
+
+    /** Registers a handler under /ws/mobile/v5/ that needs a valid apiToken; a bad token gets FAILED. */
+    public void user(String name, UserHandler h) {
+        on(V5 + name, p -> {
+            Store.User u = store.byToken(p.get("apiToken"));
+            return u == null ? status("FAILED", "Invalid or expired session, please login again") : h.handle(u, p);
+        });
+    }
+
+    public static Map<String, Object> status(String code, String message) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("statuscode", code);
+        m.put("status", message);
+        return m;
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Object reply;
+        try {
+            Map<String, String> p = new HashMap<>();
+            parseForm(ex.getRequestURI().getRawQuery(), p);
+            parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
+            Handler h = routes.get(ex.getRequestURI().getPath().replaceAll("/+", "/").toLowerCase());
+            synchronized (store) {
+                reply = h == null ? status("FAILED", "Unknown request " + ex.getRequestURI().getPath()) : h.handle(p);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply = status("FAILED", "Server error: " + e.getMessage());
+        }
+        byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) { out.write(body); }
+    }
+
+    private static void parseForm(String s, Map<String, String> into) {
+        if (s == null || s.isEmpty()) return;
+        for (String pair : s.split("&")) {
+            if (pair.isEmpty()) continue;
+            int i = pair.indexOf('=');
+            String k = i < 0 ? pair : pair.substring(0, i), v = i < 0 ? "" : pair.substring(i + 1);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    public static void main(String[] args) {
+        PortalServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("Portal server on " + s.url());
+    }
+}

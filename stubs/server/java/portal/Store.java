@@ -1,0 +1,204 @@
+// Stand-in for the portal server that can't be had (test/dev replacement): its in-memory state.
+package portal;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
+import java.security.SecureRandom;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** All server state, loaded from seed.json. Callers synchronize on the Store instance. */
+public class Store {
+
+    /** A portal account. Field names match the keys in seed.json. */
+    public static class User {
+        public String uid, password, pin = "", mobile, role = "Vendor", parent = "";
+        public String firstname = "", middlename = "", lastname = "", outletname = "", email = "", dob = "";
+        public String address = "", city = "", district = "", state = "", pincode = "";
+        public BigDecimal balance = BigDecimal.ZERO, dmrbalance = BigDecimal.ZERO, saletarget = BigDecimal.ZERO;
+        public boolean otp;                       // login needs an OTP step
+        public String kycstatus = "REQUIRED", kycremark = "";
+        public Map<String, String> flags = new HashMap<>();  // overrides of the login profile keys
+        public Map<String, String> kyc = new HashMap<>();    // aadhaarnumber, pancard, gstin, file paths...
+        public String lastlogin = "", lastactivity = "";
+        transient String pendingOtp;
+    }
+
+    /** A recharge/bill/transfer transaction of a user. */
+    public static class Txn {
+        public String tranid, uid, providername = "", providertype = "", mn = "", status = "", timestamp = "";
+        public BigDecimal amt = BigDecimal.ZERO;
+    }
+
+    /** A notification shown to a user. */
+    public static class Note {
+        public String id, uid, message, timestamp;
+    }
+
+    /** A message the portal "sent" by SMS: an OTP or a password. */
+    public record Sent(String uid, String mobile, String kind, String value) {}
+
+    /** A logged-in device. */
+    public record Session(String uid, String ip, String regid) {}
+
+    static final DateTimeFormatter TS = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    private static final SecureRandom RND = new SecureRandom();
+
+    public final Map<String, User> users = new LinkedHashMap<>();
+    public final Map<String, Session> tokens = new HashMap<>();
+    public final List<Txn> transactions = new ArrayList<>();
+    public final List<Note> notifications = new ArrayList<>();
+    public final List<Sent> outbox = new ArrayList<>();
+    public final List<String> callbacks = new ArrayList<>();
+    /** Seed blocks served (almost) as they are: settings, offer, sliders, providertypes, notices, profile. */
+    public final JsonObject seed;
+    public final JsonArray operators = new JsonArray();
+
+    public Store(Reader seedJson) {
+        Gson gson = new Gson();
+        seed = gson.fromJson(seedJson, JsonObject.class);
+        for (JsonElement e : seed.getAsJsonArray("users")) add(gson.fromJson(e, User.class));
+        for (JsonElement e : seed.getAsJsonArray("transactions")) transactions.add(gson.fromJson(e, Txn.class));
+        for (JsonElement e : seed.getAsJsonArray("notifications")) notifications.add(gson.fromJson(e, Note.class));
+        for (JsonElement e : seed.getAsJsonArray("operators")) operators.add(operator(e.getAsJsonObject()));
+    }
+
+    public void add(User u) { users.put(u.uid.toLowerCase(), u); }
+
+    /** The user whose uid or mobile is given, or null. */
+    public User find(String uidOrMobile) {
+        if (uidOrMobile == null) return null;
+        User u = users.get(uidOrMobile.trim().toLowerCase());
+        if (u != null) return u;
+        for (User x : users.values()) if (x.mobile.equals(uidOrMobile.trim())) return x;
+        return null;
+    }
+
+    /** The user of a live token, or null; marks activity. */
+    public User byToken(String token) {
+        Session s = token == null ? null : tokens.get(token);
+        User u = s == null ? null : users.get(s.uid().toLowerCase());
+        if (u != null) u.lastactivity = now();
+        return u;
+    }
+
+    public String login(User u, String ip, String regid) {
+        String t = hex(16);
+        tokens.put(t, new Session(u.uid, ip, regid));
+        u.lastlogin = u.lastactivity = now();
+        return t;
+    }
+
+    public void logout(String token) { tokens.remove(token); }
+
+    public void logoutAll(User u) { tokens.values().removeIf(s -> s.uid().equals(u.uid)); }
+
+    public List<User> downline(User u) {
+        List<User> out = new ArrayList<>();
+        for (User x : users.values()) if (u.uid.equalsIgnoreCase(x.parent)) out.add(x);
+        return out;
+    }
+
+    public List<Txn> txns(User u) {
+        List<Txn> out = new ArrayList<>();
+        for (Txn t : transactions) if (t.uid.equalsIgnoreCase(u.uid)) out.add(t);
+        return out;
+    }
+
+    /** Sends a fresh 6-digit OTP to the user (outbox) and returns it. */
+    public String sendOtp(User u) {
+        u.pendingOtp = String.format("%06d", RND.nextInt(1_000_000));
+        send(u, "OTP", u.pendingOtp);
+        return u.pendingOtp;
+    }
+
+    /** Sets a fresh random password, sends it to the user (outbox) and returns it. */
+    public String resetPassword(User u) {
+        String abc = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnpqrstuvwxyz23456789";
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < 8; i++) b.append(abc.charAt(RND.nextInt(abc.length())));
+        u.password = b.toString();
+        send(u, "Password", u.password);
+        return u.password;
+    }
+
+    private void send(User u, String kind, String value) {
+        outbox.add(new Sent(u.uid, u.mobile, kind, value));
+        String line = kind + " for " + u.uid + ": " + value;
+        System.out.println(line);
+        String file = System.getProperty("portal.outbox");
+        if (file != null && !file.isEmpty()) {
+            try {
+                Files.writeString(Path.of(file), line + System.lineSeparator(),
+                        StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+            } catch (IOException e) {
+                System.err.println("outbox: " + e);
+            }
+        }
+    }
+
+    /** Last value of the given kind sent to a uid or mobile, or null. */
+    public String lastSent(String uidOrMobile, String kind) {
+        for (int i = outbox.size() - 1; i >= 0; i--) {
+            Sent s = outbox.get(i);
+            if (s.kind().equals(kind) && (s.uid().equalsIgnoreCase(uidOrMobile) || s.mobile().equals(uidOrMobile)))
+                return s.value();
+        }
+        return null;
+    }
+
+    static String now() { return LocalDateTime.now().format(TS); }
+
+    static String hex(int bytes) {
+        byte[] b = new byte[bytes];
+        RND.nextBytes(b);
+        StringBuilder s = new StringBuilder();
+        for (byte x : b) s.append(String.format("%02x", x));
+        return s.toString();
+    }
+
+    /** Fills every key SessionStore.parseOperators reads that the seed entry leaves out. */
+    private static JsonObject operator(JsonObject o) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("providersmscode", o.get("providercode").getAsString());
+        d.put("isenabled", "true");
+        d.put("mnlabel", "Number");
+        d.put("mnlengthmin", 10);
+        d.put("mnlengthmax", 10);
+        d.put("mndatatype", "NUMERIC");
+        for (int i = 1; i <= 10; i++) {
+            d.put("showfield" + i, "false");
+            d.put("field" + i + "label", "");
+            d.put("field" + i + "type", "");
+            d.put("field" + i + "content", "");
+            d.put("field" + i + "datatype", "");
+            d.put("field" + i + "ismandatory", false);
+        }
+        d.put("amtlabel", "Amount");
+        d.put("amttype", "");
+        d.put("amtcontent", "");
+        d.put("minamt", 10);
+        d.put("maxamt", 10000);
+        d.put("isfixedprice", "false");
+        d.put("price", "0");
+        d.put("note", "");
+        d.put("enablefetchbill", false);
+        JsonObject out = new Gson().toJsonTree(d).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> e : o.entrySet()) out.add(e.getKey(), e.getValue());
+        return out;
+    }
+}
