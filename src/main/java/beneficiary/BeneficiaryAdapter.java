@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import model.Beneficiary;
+import app.model.Beneficiary;
 
 import listener.ItemActionListener;
 import listener.ResponseListener;

@@ -89,20 +89,20 @@ public class FundReceivedAdapter extends RecyclerView.Adapter implements Respons
 		try {
 			hideProgress();
 			if (call_response.equals("DOWN")) {
-				// Rows are appended only when the response list reaches the page threshold; a
-				// short "DOWN" page adds nothing and leaves hasMoreRecords as it was, so paging
-				// may be requested again.
-				if (AppData.responseList.size() >= AppConstants.pageThreshold) {
+				// Rows are appended when the response list holds at least zeroInt (0) rows, as in
+				// the other paging adapters, and trueFlag stays on so paging may be requested
+				// again.
+				if (AppData.fundReceivedList.size() >= AppConstants.zeroInt) {
 					// Appends the shared fundReceivedList to items only; allItems is not updated,
 					// so a later filter() call searches just the rows from construction.
 					items.addAll(AppData.fundReceivedList);
-					AppConstants.hasMoreRecords = true;
+					AppConstants.trueFlag = true;
 					notifyDataSetChanged();
 				}
 			} else if (call_response.equals("ELSE")) {
-				// "ELSE" ends paging: bindItem stops requesting further pages until hasMoreRecords
+				// "ELSE" ends paging: bindItem stops requesting further pages until trueFlag
 				// is set back to true.
-				AppConstants.hasMoreRecords = false;
+				AppConstants.trueFlag = false;
 			} else if (call_response.equals("ERROR")) {
 				(new MessageDialog(context, 3)).setTitleText(context.getString(R.string.oops)).setContentText(response).show();
 			} else {
@@ -181,9 +181,9 @@ public class FundReceivedAdapter extends RecyclerView.Adapter implements Respons
 				// The offset sent is the current row count, e.g. 50 rows bound means the next
 				// request starts at offset 50.
 				String index = Integer.toString(getItemCount());
-				if (AppConstants.hasMoreRecords) {
+				if (AppConstants.trueFlag) {
 					if (getItemCount() >= 50) {
-						requestFundReceived(index, AppConstants.rowsPerPage, filterType, dateRange, searchKey);
+						requestFundReceived(index, AppConstants.fiftyString, filterType, dateRange, searchKey);
 					}
 				}
 			}

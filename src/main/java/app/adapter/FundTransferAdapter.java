@@ -375,7 +375,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter implements Respons
             // "DOWN" means a page arrived. Its rows from AppData.fundTransferList are appended
             // after the current ones, and paging stays enabled.
             if (response.equals("DOWN")) {
-                if (AppData.recordList.size()
+                if (AppData.fundTransferList.size()
                         >= AppConstants.zeroInt) {
                     items.addAll(AppData.fundTransferList);
                     AppConstants.trueFlag = true;

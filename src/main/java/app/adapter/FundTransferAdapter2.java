@@ -394,8 +394,8 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter implements Respon
             if (result.equals("DOWN")) {
 
                 // A list size is never negative, so if zeroInt is zero this check always passes.
-                // The rows added come from AppData.fundReceivedList, not from statementList.
-                if(AppData.statementList.size() >= AppConstants.zeroInt)
+                // The rows added come from AppData.fundReceivedList, the list checked above.
+                if(AppData.fundReceivedList.size() >= AppConstants.zeroInt)
                 {
                     // New rows are appended to items only; allItems keeps the rows given to the
                     // constructor, so a later filter drops rows loaded by paging.

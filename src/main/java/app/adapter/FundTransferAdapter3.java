@@ -312,7 +312,7 @@ public class FundTransferAdapter3
         try {
             hideProgress();
             if (obj.equals("DOWN")) {
-                if (AppData.pageList.size() >= AppConstants.zeroInt) {
+                if (AppData.fundTransferList.size() >= AppConstants.zeroInt) {
                     items.addAll(AppData.fundTransferList);
                     AppConstants.trueFlag = true;
                     notifyDataSetChanged();

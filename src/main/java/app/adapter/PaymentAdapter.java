@@ -184,11 +184,11 @@ public class PaymentAdapter extends RecyclerView.Adapter implements ResponseList
                 // The offset equals the rows already held. Example: with 50 rows the next request
                 // asks from offset "50".
                 String offset = Integer.toString(getItemCount());
-                String rows = AppConstants.pageRows;
-                // Paging starts only once at least 50 rows are held and the shared loadMore flag
+                String rows = AppConstants.fiftyString;
+                // Paging starts only once at least 50 rows are held and the shared trueFlag flag
                 // is on. Binding the last row again before the reply arrives sends another
                 // request.
-                if (AppConstants.loadMore && getItemCount() >= 50) {
+                if (AppConstants.trueFlag && getItemCount() >= 50) {
                     requestPayments(offset, rows, fromDate, toDate);
                 }
             }
@@ -214,24 +214,24 @@ public class PaymentAdapter extends RecyclerView.Adapter implements ResponseList
     }
 
     /**
-     * Handles replies to requestPayments. Only "PAYMENT" with at least minResultCount rows extends
-     * the list; "ELSE" turns off paging for every user of AppConstants.loadMore.
+     * Handles replies to requestPayments. Only "PAYMENT" with at least zeroInt rows extends
+     * the list; "ELSE" turns off paging for every user of AppConstants.trueFlag.
      */
     @Override
     public void onServerResponse(String type, String message) {
         try {
             hideProgress();
             if (type.equals("PAYMENT")) {
-                if (AppData.paymentList.size() >= AppConstants.minResultCount) {
+                if (AppData.paymentList.size() >= AppConstants.zeroInt) {
                     // Rows come from the shared AppData.paymentList rather than the message, so it
                     // must be filled before this callback runs.
                     payments.addAll(AppData.paymentList);
-                    AppConstants.loadMore = true;
+                    AppConstants.trueFlag = true;
                     notifyDataSetChanged();
                 }
             } else {
                 if (type.equals("ELSE")) {
-                    AppConstants.loadMore = false;
+                    AppConstants.trueFlag = false;
                 } else {
                     if (type.equals("ERROR")) {
                         new MessageDialog(context, 3)

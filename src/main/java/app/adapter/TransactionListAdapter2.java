@@ -14,7 +14,7 @@ import com.cytevik.R;
 import com.cytevik.ekodmr.eko.ResendRf;
 import app.config.AppConstants;
 import logging.AppLogger;
-import model.BankAccount;
+import bank.model.BankAccount;
 import app.state.AppData;
 import app.base.BaseGridAdapter;
 

@@ -261,7 +261,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
             this.addReverseText = (TextView) v.findViewById(R.id.list_add_reverse);
             // This is read once, when the holder is created. A later change to the setting only
             // affects new holders.
-            if (sessionManager.getAdd().equals("false")) {
+            if (sessionManager.getAddFlag().equals("false")) {
                 this.addReverseText.setVisibility(View.GONE);
             }
             this.forgotLayout = (LinearLayout) v.findViewById(R.id.liner_forgot);

@@ -8,6 +8,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.cytevik.model.DMRHistoryBean;
 import app.config.AppConstants;
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ import app.session.SessionStore;
 import app.state.AppData;
 
 /**
- * Singleton Volley listener that loads DMR history rows into AppData.dmrHistoryList and tells the
+ * Singleton Volley listener that loads DMR history rows into AppData.historyList and tells the
  * view with "HISTORY".
  */
 public class DmrHistoryFetcher implements Response.Listener, Response.ErrorListener
@@ -62,25 +63,25 @@ public class DmrHistoryFetcher implements Response.Listener, Response.ErrorListe
 			if((error.networkResponse!=null) && (error.networkResponse.data!=null)){
 				int statuscode = error.networkResponse.statusCode;
 				if(statuscode == 404){
-					view.showStatus("ERROR", AppConstants.notFoundMessage);
+					view.onResult("ERROR", AppConstants.notFoundMessage);
 				}else if(statuscode == 500){
-					view.showStatus("ERROR", AppConstants.genericErrorMessage);
+					view.onResult("ERROR", AppConstants.genericErrorMessage);
 				}else if(statuscode == 503){
-					view.showStatus("ERROR", AppConstants.maintenanceMessage);
+					view.onResult("ERROR", AppConstants.maintenanceMessage);
 				}else if(statuscode == 504){
-					view.showStatus("ERROR", AppConstants.gatewayTimeoutMessage);
+					view.onResult("ERROR", AppConstants.gatewayTimeoutMessage);
 				}else{
-					view.showStatus("ERROR", AppConstants.serverErrorMessage);
+					view.onResult("ERROR", AppConstants.serverErrorMessage);
 				}
 				if(AppConstants.enabled)
 					Log.e(TAG, "onErrorResponse"+"  :: "+error.getMessage() );
 			}
 		}catch(Exception e){
 			e.printStackTrace();
-			view.showStatus("ERROR", AppConstants.serverErrorMessage);
+			view.onResult("ERROR", AppConstants.serverErrorMessage);
 		}
 		FirebaseCrashlytics.getInstance()
-				.e(new Exception(lastRequest + " " + error.toString()));
+				.recordException(new Exception(lastRequest + " " + error.toString()));
 	}
 
 	@Override
@@ -91,13 +92,13 @@ public class DmrHistoryFetcher implements Response.Listener, Response.ErrorListe
 	public void handleResponse(String response) {
 
 		try {
-			// A new list each time, but on an empty reply AppData.dmrHistoryList keeps the last
+			// A new list each time, but on an empty reply AppData.historyList keeps the last
 			// loaded list.
 			requests = new ArrayList();
 			// "null", "" and "[]" mean no history; JSONArray would throw on the first two.
 			if (response.equals("null")
 					|| response.equals("") || response.equals("[]")) {
-				view.showStatus("ELSE", "Data not available at this time");
+				view.onResult("ELSE", "Data not available at this time");
 			} else {
 				JSONArray array = new JSONArray(response);
 				// Each element needs every key; one missing key throws and the whole list is
@@ -120,17 +121,17 @@ public class DmrHistoryFetcher implements Response.Listener, Response.ErrorListe
 					requests.add(ob);
 				}
 				// Stored before "HISTORY" so the view reads the new rows.
-				AppData.dmrHistoryList = requests;
-				view.showStatus("HISTORY", "Load");
+				AppData.historyList = requests;
+				view.onResult("HISTORY", "Load");
 			}
 
 
 		} catch (Exception e) {
-			view.showStatus("ERROR", "Something wrong happening!!");
+			view.onResult("ERROR", "Something wrong happening!!");
 			if(AppConstants.enabled)
 				Log.e(TAG, e.toString());
 			FirebaseCrashlytics.getInstance()
-					.e(new Exception(lastRequest + " " + response));
+					.recordException(new Exception(lastRequest + " " + response));
 
 		}
 		if(AppConstants.enabled)

@@ -8,6 +8,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.cytevik.model.ReportDmrBean;
 import app.config.AppConstants;
 import java.util.Map;
@@ -20,7 +21,7 @@ import app.state.AppData;
 
 /**
  * Singleton Volley listener that posts a report request and turns the JSON reply into a
- * ReportDmrBean kept in AppData; results reach the screen only through view.showStatus.
+ * ReportDmrBean kept in AppData; results reach the screen only through view.onResult.
  */
 public class DmrReportFetcher implements Response.Listener, Response.ErrorListener
 {
@@ -62,28 +63,28 @@ public class DmrReportFetcher implements Response.Listener, Response.ErrorListen
 			if((error.networkResponse!=null) && (error.networkResponse.data!=null)){
 				int statuscode = error.networkResponse.statusCode;
 				if(statuscode == 404){
-					view.showStatus("ERROR", AppConstants.notFoundMessage);
+					view.onResult("ERROR", AppConstants.notFoundMessage);
 				}else if(statuscode == 500){
-					view.showStatus("ERROR", AppConstants.genericErrorMessage);
+					view.onResult("ERROR", AppConstants.genericErrorMessage);
 				}else if(statuscode == 503){
-					view.showStatus("ERROR", AppConstants.maintenanceMessage);
+					view.onResult("ERROR", AppConstants.maintenanceMessage);
 				}else if(statuscode == 504){
-					view.showStatus("ERROR", AppConstants.gatewayTimeoutMessage);
+					view.onResult("ERROR", AppConstants.gatewayTimeoutMessage);
 				}else{
-					view.showStatus("ERROR", AppConstants.serverErrorMessage);
+					view.onResult("ERROR", AppConstants.serverErrorMessage);
 				}
 				if(AppConstants.enabled)
 					Log.e(TAG, "onErrorResponse"+"  :: "+error.getMessage() );
 			}
 		}catch(Exception e){
 			e.printStackTrace();
-			view.showStatus("ERROR", AppConstants.serverErrorMessage);
+			view.onResult("ERROR", AppConstants.serverErrorMessage);
 		}
 
 		// Runs for every error, including those already shown, tagging the failure with the last
 		// request sent.
 		FirebaseCrashlytics.getInstance()
-				.e(new Exception(lastRequest + " " + error.toString()));
+				.recordException(new Exception(lastRequest + " " + error.toString()));
 
 	}
 
@@ -100,7 +101,7 @@ public class DmrReportFetcher implements Response.Listener, Response.ErrorListen
 			// "" would throw in JSONObject and "[]" is an array.
 			if (response.equals("null")
 					|| response.equals("") || response.equals("[]")) {
-				view.showStatus("ELSE", "Data not available at this time");
+				view.onResult("ELSE", "Data not available at this time");
 			} else {
 				JSONObject json = new JSONObject(response);
 
@@ -123,15 +124,15 @@ public class DmrReportFetcher implements Response.Listener, Response.ErrorListen
 				// read AppData.reportDmrBean when it handles that status.
 				report = ob;
 				AppData.reportDmrBean = ob;
-				view.showStatus("RPD", "");
+				view.onResult("RPD", "");
 
 			}
 
 
 		} catch (Exception e) {
-			view.showStatus("ERROR", "Something wrong happening!!");
+			view.onResult("ERROR", "Something wrong happening!!");
 			FirebaseCrashlytics.getInstance()
-					.e(new Exception(lastRequest + " " + response));
+					.recordException(new Exception(lastRequest + " " + response));
 			if(AppConstants.enabled)
 				Log.e(TAG, e.toString());
 

@@ -3,6 +3,13 @@ package app.api;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import app.config.AppConstants;
 import listener.ResponseListener;
 import app.net.MapRequest;
@@ -62,7 +69,7 @@ public class DownLineListHandler implements Response.Listener, Response.ErrorLis
 
     /**
      * The listener is notified only when both error.networkResponse and error.networkResponse.data are set. The error is always
-     * forwarded to z7.h_2 with lastRequest.
+     * forwarded to FirebaseCrashlytics with lastRequest.
      */
     @Override
     public void onErrorResponse(VolleyError error)

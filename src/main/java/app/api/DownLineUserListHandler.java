@@ -3,6 +3,13 @@ package app.api;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import app.config.AppConstants;
 import listener.ResponseListener;
 import app.net.MapRequest;
@@ -61,7 +68,7 @@ public class DownLineUserListHandler implements Response.Listener, Response.Erro
     }
 
     /**
-     * The listener hears about the error only when both error.networkResponse and error.networkResponse.data exist. z7.h_2
+     * The listener hears about the error only when both error.networkResponse and error.networkResponse.data exist. FirebaseCrashlytics
      * receives the error in every case.
      */
     @Override

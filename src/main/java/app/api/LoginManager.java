@@ -100,7 +100,7 @@ public class LoginManager implements Response.Listener<String>, Response.ErrorLi
                 if ((statusCode.equals("SUCCESS"))) {
                     // Store the issued token together with this device's id
                     String apiToken = obj.getString("apiToken");
-                    sessionHelper.saveLoginOtpSession("login", apiToken, sessionHelper.getDeviceId());
+                    sessionHelper.saveOtpLoginSession("login", apiToken, sessionHelper.getDeviceId());
                     listener.onResult(statusCode, status);
                 } else if ((statusCode.equals("FAILED"))) {
                     listener.onResult(statusCode, status);

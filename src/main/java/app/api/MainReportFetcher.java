@@ -8,6 +8,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.cytevik.model.ReportMainBean;
 import app.config.AppConstants;
 import java.util.Map;
@@ -61,26 +62,26 @@ public class MainReportFetcher implements Response.Listener, Response.ErrorListe
 			if((error.networkResponse!=null) && (error.networkResponse.data!=null)){
 				int statuscode = error.networkResponse.statusCode;
 				if(statuscode == 404){
-					view.showStatus("ERROR", AppConstants.notFoundMessage);
+					view.onResult("ERROR", AppConstants.notFoundMessage);
 				}else if(statuscode == 500){
-					view.showStatus("ERROR", AppConstants.genericErrorMessage);
+					view.onResult("ERROR", AppConstants.genericErrorMessage);
 				}else if(statuscode == 503){
-					view.showStatus("ERROR", AppConstants.maintenanceMessage);
+					view.onResult("ERROR", AppConstants.maintenanceMessage);
 				}else if(statuscode == 504){
-					view.showStatus("ERROR", AppConstants.gatewayTimeoutMessage);
+					view.onResult("ERROR", AppConstants.gatewayTimeoutMessage);
 				}else{
-					view.showStatus("ERROR", AppConstants.serverErrorMessage);
+					view.onResult("ERROR", AppConstants.serverErrorMessage);
 				}
 				if(AppConstants.enabled)
 					Log.e(TAG, "onErrorResponse"+"  :: "+error.getMessage() );
 			}
 		}catch(Exception e){
 			e.printStackTrace();
-			view.showStatus("ERROR", AppConstants.serverErrorMessage);
+			view.onResult("ERROR", AppConstants.serverErrorMessage);
 		}
 		// Runs on every error, tagged with the last request text.
 		FirebaseCrashlytics.getInstance()
-				.e(new Exception(lastRequest + " " + error.toString()));
+				.recordException(new Exception(lastRequest + " " + error.toString()));
 	}
 
 	@Override
@@ -95,7 +96,7 @@ public class MainReportFetcher implements Response.Listener, Response.ErrorListe
 			// "null", "" and "[]" mean "no data"; parsing them as an object would throw.
 			if (response.equals("null")
 					|| response.equals("") || response.equals("[]")) {
-				view.showStatus("ELSE", "Data not available at this time");
+				view.onResult("ELSE", "Data not available at this time");
 			} else {
 				JSONObject json = new JSONObject(response);
 
@@ -117,15 +118,15 @@ public class MainReportFetcher implements Response.Listener, Response.ErrorListe
 				// that status.
 				report = ob;
 				AppData.reportMainBean = ob;
-				view.showStatus("RPM", "");
+				view.onResult("RPM", "");
 
 			}
 
 
 		} catch (Exception e) {
-			view.showStatus("ERROR", "Something wrong happening!!");
+			view.onResult("ERROR", "Something wrong happening!!");
 			FirebaseCrashlytics.getInstance()
-					.e(new Exception(lastRequest + " " + response));
+					.recordException(new Exception(lastRequest + " " + response));
 			if(AppConstants.enabled)
 				Log.e(TAG, e.toString());
 

@@ -78,7 +78,7 @@ public class PassthroughRequest implements Response.Listener, Response.ErrorList
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                 // The whole response body is saved unparsed; "", "null" and "[]" leave the stored
                 // token unchanged.
-                helper.saveToken(response);
+                helper.setOperators(response);
             }
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));

@@ -8,6 +8,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.cytevik.model.RequestsListBean;
 import app.config.AppConstants;
 import java.util.ArrayList;
@@ -62,25 +63,25 @@ public class PaymentRequestsFetcher implements Response.Listener, Response.Error
 			if((error.networkResponse!=null) && (error.networkResponse.data!=null)){
 				int statuscode = error.networkResponse.statusCode;
 				if(statuscode == 404){
-					view.showStatus("ERROR", AppConstants.notFoundMessage);
+					view.onResult("ERROR", AppConstants.notFoundMessage);
 				}else if(statuscode == 500){
-					view.showStatus("ERROR", AppConstants.genericErrorMessage);
+					view.onResult("ERROR", AppConstants.genericErrorMessage);
 				}else if(statuscode == 503){
-					view.showStatus("ERROR", AppConstants.maintenanceMessage);
+					view.onResult("ERROR", AppConstants.maintenanceMessage);
 				}else if(statuscode == 504){
-					view.showStatus("ERROR", AppConstants.gatewayTimeoutMessage);
+					view.onResult("ERROR", AppConstants.gatewayTimeoutMessage);
 				}else{
-					view.showStatus("ERROR", AppConstants.serverErrorMessage);
+					view.onResult("ERROR", AppConstants.serverErrorMessage);
 				}
 				if(AppConstants.enabled)
 					Log.e(TAG, "onErrorResponse"+"  :: "+error.getMessage() );
 			}
 		}catch(Exception e){
 			e.printStackTrace();
-			view.showStatus("ERROR", AppConstants.serverErrorMessage);
+			view.onResult("ERROR", AppConstants.serverErrorMessage);
 		}
 		FirebaseCrashlytics.getInstance()
-				.e(new Exception(lastRequest + " " + error.toString()));
+				.recordException(new Exception(lastRequest + " " + error.toString()));
 	}
 	@Override
 	public void onResponse(Object response) {
@@ -97,7 +98,7 @@ public class PaymentRequestsFetcher implements Response.Listener, Response.Error
 				// The empty list is stored here too, so the screen does not show stale requests
 				// after "No Payment Requests".
 				AppData.requestsList = requests;
-				view.showStatus("ELSE", "No Payment Requests");
+				view.onResult("ELSE", "No Payment Requests");
 			} else {
 				JSONArray array = new JSONArray(response);
 				// Every field is required in every element; one missing key aborts the whole list
@@ -121,13 +122,13 @@ public class PaymentRequestsFetcher implements Response.Listener, Response.Error
 				}
 				// Stored before "REQ" so the view reads the new list.
 				AppData.requestsList = requests;
-				view.showStatus("REQ", "Load");
+				view.onResult("REQ", "Load");
 
 			}
 		} catch (Exception e) {
-			view.showStatus("ERROR", "Something wrong happening!!");
+			view.onResult("ERROR", "Something wrong happening!!");
 			FirebaseCrashlytics.getInstance()
-					.e(new Exception(lastRequest + " " + response));
+					.recordException(new Exception(lastRequest + " " + response));
 			if(AppConstants.enabled)
 				Log.e(TAG, e.toString());
 

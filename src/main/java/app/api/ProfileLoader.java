@@ -19,7 +19,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import r9.JsonObject;
+import com.google.gson.JsonObject;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**

@@ -60,7 +60,7 @@ public class RawResponseHandler implements Response.Listener, Response.ErrorList
                // A body of "", "null" or "[]" is ignored, so the previously saved value stays in
                // place.
                if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
-                    dataStore.saveProviderTypes(response);
+                    dataStore.setProviderTypes(response);
                }
           } catch (Exception e) {
                if (AppConstants.enabled) {

@@ -132,7 +132,7 @@ public class RechargeResponseHandler implements Response.Listener, Response.Erro
                     // listener still sends a second "ERROR" result after "RECHARGE".
                     callback.onRechargeResult("RECHARGE", recharge.getStatus(), recharge);
                     if (listener != null) {
-                         listener.onRecharge(dataStore, recharge, "1", "2");
+                         listener.onItemAction(dataStore, recharge, "1", "2");
                     }
                }
           } catch (Exception e) {

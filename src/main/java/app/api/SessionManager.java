@@ -287,7 +287,7 @@ public class SessionManager implements Response.Listener, Response.ErrorListener
                     // A full login with a usable token is saved only when no OTP step is pending.
                     // The loginStatus saved is the one set by the last sendRequest.
                     if (otpStatus.equals("false")) {
-                        userStore.saveUserSession(context, loginStatus, mobile, deviceId, balance, lastLogin, lastActivity, email, showAd, addUnitId, apiToken, "hi", firstName, lastName, outletName,
+                        userStore.saveLoginSession(context, loginStatus, mobile, deviceId, balance, lastLogin, lastActivity, email, showAd, addUnitId, apiToken, "hi", firstName, lastName, outletName,
                                 enableMobile, enablePostpaid, enableDth, enableDatacard, enableElectricity, enableGas, enableBroadband,
                                 enableInsurance, enableMoneyTransferImps, enableDthConnection, enableBusBooking, enableLandline, enableWaterBill,
                                 dob, role, providerName, operatorName, amount, timeStamp, successStatus, allowAddBalance,
@@ -467,7 +467,7 @@ public class SessionManager implements Response.Listener, Response.ErrorListener
                     // AppConstants.zeroCode in place of an API token. The caller then gets
                     // LOGINOTP and can run the OTP step.
                     if (otpStatus.equals("true")) {
-                        userStore.saveUserSession(context, "logout", mobile, deviceId, balance, lastLogin, lastActivity, email, showAd, addUnitId, AppConstants.zeroCode, "hi", firstName, lastName, outletName,
+                        userStore.saveLoginSession(context, "logout", mobile, deviceId, balance, lastLogin, lastActivity, email, showAd, addUnitId, AppConstants.zeroCode, "hi", firstName, lastName, outletName,
                                 enableMobile, enablePostpaid, enableDth, enableDatacard, enableElectricity, enableGas, enableBroadband,
                                 enableInsurance, enableMoneyTransferImps, enableDthConnection, enableBusBooking, enableLandline, enableWaterBill,
                                 dob, role, providerName, operatorName, amount, timeStamp, successStatus, allowAddBalance,

@@ -17,11 +17,11 @@ import app.model.PaymentModeLimits;
 import app.holder.BeneficiaryHolder;
 import app.net.MapRequest;
 import app.net.RequestManager;
-import rbldmr.SettingsStore;
+import app.rbl.SettingsStore;
 import app.state2.SharedData;
 import app.session.SessionStore;
-import spdmr.DmrBean;
-import spdmrdata.SpAdmrHolder;
+import app.spais.LimitDetails;
+import app.limits.LimitHolder;
 import app.state.AppData;
 
 import java.util.Map;
@@ -41,7 +41,7 @@ public class SettingsFetcher implements Response.Listener, Response.ErrorListene
     public ResponseListener listener;
     public static SessionStore database;
 
-    public DmrBean spAdmrBean;
+    public LimitDetails spAdmrBean;
     public SettingsStore rblDmrBean;
     public PaymentModeLimits ipayDmrBean;
     public EkoModel ekoDmrBean;
@@ -84,7 +84,7 @@ public class SettingsFetcher implements Response.Listener, Response.ErrorListene
             JSONObject jsonObject;
             // New beans are made before parsing. A provider absent from the response therefore
             // gets an empty bean rather than the previous one.
-            spAdmrBean=new DmrBean();
+            spAdmrBean=new LimitDetails();
             rblDmrBean=new SettingsStore();
             ipayDmrBean=new PaymentModeLimits();
             ekoDmrBean=new EkoModel();
@@ -175,14 +175,14 @@ public class SettingsFetcher implements Response.Listener, Response.ErrorListene
 
                 // These static holders are replaced together. Readers see either all the new beans
                 // or, after a failure, all the old ones.
-                SpAdmrHolder.spAdmrBean = spAdmrBean;
+                LimitHolder.spaisLimits = spAdmrBean;
                 SharedData.settingsStore = rblDmrBean;
-                BeneficiaryHolder.ipayDmrBean=ipayDmrBean;
+                BeneficiaryHolder.limitInfo=ipayDmrBean;
                 AppData.ekoModel = ekoDmrBean;
                 AppData.settings = clarityDmrBean;
 
                 // The raw response text is stored as well as the parsed fields.
-                database.setSettings(response);
+                database.setSettingsJson(response);
             }
         } catch (Exception e) {
             if(AppConstants.enabled)Log.e(TAG,e.toString());

@@ -3,6 +3,13 @@ package app.api;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import app.holder.BeneficiaryHolder;
 import app.config.AppConstants;
 import app.limits.LimitHolder;
@@ -84,7 +91,7 @@ public class SettingsHandler implements Response.Listener, Response.ErrorListene
 
     /**
      * Error callback. The listener is told only when the error carries both error.networkResponse and error.networkResponse.data.
-     * Otherwise nothing reaches the listener, but the failure is still passed to z7.h_2 below.
+     * Otherwise nothing reaches the listener, but the failure is still passed to FirebaseCrashlytics below.
      */
     @Override
     public void onErrorResponse(VolleyError error)
@@ -255,12 +262,12 @@ public class SettingsHandler implements Response.Listener, Response.ErrorListene
                 // therefore see either the previous set or a complete new one.
                 LimitHolder.spaisLimits = spaisDmr;
                 SharedData.settingsStore = rblDmr;
-                BeneficiaryHolder.paymentModeLimits = ipayDmr;
+                BeneficiaryHolder.limitInfo = ipayDmr;
                 AppData.ekoModel = ekoDmr;
                 AppData.settings = clareDmr;
 
                 // Keeps the raw JSON text as well as the parsed fields.
-                store.setSettings(response);
+                store.setSettingsJson(response);
 
                 listener.onResult("SET", "Setting");
             } else

@@ -8,6 +8,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.config.AppConstants;
 import java.util.Map;
 import listener.ResponseListener;
@@ -57,25 +58,25 @@ public class StatusFetcher implements Response.Listener, Response.ErrorListener
 			if((error.networkResponse!=null) && (error.networkResponse.data!=null)){
 				int statuscode = error.networkResponse.statusCode;
 				if(statuscode == 404){
-					view.showStatus("ERROR", AppConstants.notFoundMessage);
+					view.onResult("ERROR", AppConstants.notFoundMessage);
 				}else if(statuscode == 500){
-					view.showStatus("ERROR", AppConstants.genericErrorMessage);
+					view.onResult("ERROR", AppConstants.genericErrorMessage);
 				}else if(statuscode == 503){
-					view.showStatus("ERROR", AppConstants.maintenanceMessage);
+					view.onResult("ERROR", AppConstants.maintenanceMessage);
 				}else if(statuscode == 504){
-					view.showStatus("ERROR", AppConstants.gatewayTimeoutMessage);
+					view.onResult("ERROR", AppConstants.gatewayTimeoutMessage);
 				}else{
-					view.showStatus("ERROR", AppConstants.serverErrorMessage);
+					view.onResult("ERROR", AppConstants.serverErrorMessage);
 				}
 				if(AppConstants.enabled)
 					Log.e(TAG, "onErrorResponse"+"  :: "+error.getMessage() );
 			}
 		}catch(Exception e){
 			e.printStackTrace();
-			view.showStatus("ERROR", AppConstants.serverErrorMessage);
+			view.onResult("ERROR", AppConstants.serverErrorMessage);
 		}
 		FirebaseCrashlytics.getInstance()
-				.e(new Exception(lastRequest + " " + error.toString()));
+				.recordException(new Exception(lastRequest + " " + error.toString()));
 	}
 
 	@Override
@@ -91,7 +92,7 @@ public class StatusFetcher implements Response.Listener, Response.ErrorListener
 			// would throw on them.
 			if (response.equals("null")
 					|| response.equals("") || response.equals("[]")) {
-				view.showStatus("ELSE", "Data not available at this time");
+				view.onResult("ELSE", "Data not available at this time");
 			} else {
 				JSONObject json = new JSONObject(response);
 
@@ -103,17 +104,17 @@ public class StatusFetcher implements Response.Listener, Response.ErrorListener
 					// A reply with no "status" key throws and is shown as the generic error.
 					String statusC = json.getString("status");
 
-					view.showStatus("COMP",statusC);
+					view.onResult("COMP",statusC);
 
 				}
 			}
 
 		} catch (Exception e) {
-			view.showStatus("ERROR", "Something wrong happening!!");
+			view.onResult("ERROR", "Something wrong happening!!");
 			if(AppConstants.enabled)
 				Log.e(TAG, e.toString());
 			FirebaseCrashlytics.getInstance()
-					.e(new Exception(lastRequest + " " + response));
+					.recordException(new Exception(lastRequest + " " + response));
 
 		}
 		if(AppConstants.enabled)

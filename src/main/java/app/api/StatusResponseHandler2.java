@@ -3,6 +3,13 @@ package app.api;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import app.config.AppConstants;
 import listener.ResponseListener;
 import app.net.MapRequest;
@@ -56,7 +63,7 @@ public class StatusResponseHandler2 implements Response.Listener, Response.Error
 
     /**
      * The listener is called only when error.networkResponse and error.networkResponse.data are both present. The error is
-     * reported through z7.h_2 in every case.
+     * reported through FirebaseCrashlytics in every case.
      */
     @Override
     public void onErrorResponse(VolleyError error)

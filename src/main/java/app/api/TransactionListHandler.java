@@ -3,6 +3,13 @@ package app.api;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import app.config.AppConstants;
 import listener.ResponseListener;
 import app.net.MapRequest;
@@ -62,7 +69,7 @@ public class TransactionListHandler implements Response.Listener, Response.Error
 
     /**
      * With error.networkResponse or error.networkResponse.data missing, the listener gets no callback. The error is still sent to
-     * z7.h_2 with the last request.
+     * FirebaseCrashlytics with the last request.
      */
     @Override
     public void onErrorResponse(VolleyError error)

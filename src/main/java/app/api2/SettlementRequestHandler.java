@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 import listener.ResponseListener;
 import app.config.AppConstants;
-import model.BankAccount;
+import bank.model.BankAccount;
 import app.net.MapRequest;
 import app.net.RequestManager;
 import app.session.SessionStore;
@@ -42,7 +42,7 @@ public class SettlementRequestHandler implements Response.Listener, Response.Err
     public String lastRequest="blank";
     /**
      * Holds BankAccount items and is rebuilt on every parse. The same list object is then
-     * published to AppData.bankAccounts.
+     * published to AppData.settlementList.
      */
     public List settlements;
 
@@ -149,11 +149,11 @@ public class SettlementRequestHandler implements Response.Listener, Response.Err
                 }
                 // Published even when the status is not SUCCESS, so a failed reply clears the list
                 // to empty.
-                AppData.bankAccounts = settlements;
+                AppData.settlementList = settlements;
                 // "SETTLEMENT" is sent whatever the statuscode, and the status text may be "".
                 listener.onResult("SETTLEMENT",status);
             } else {
-                // Empty, "null" and "[]" bodies leave AppData.bankAccounts as it was.
+                // Empty, "null" and "[]" bodies leave AppData.settlementList as it was.
                 listener.onResult("ELSE","No Record Found settlement!");
             }
         }catch (Exception e){

@@ -30,7 +30,7 @@ import app.api.SessionManager;
 import app.session.SessionStore;
 import app.state.AppData;
 
-import app.remittance.model.Beneficiary;
+import app.model.Beneficiary;
 
 import listener.ItemActionListener;
 import listener.ResponseListener;
@@ -236,21 +236,21 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                 ((Activity) context).finish();
                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else if (status.equals("101")) {
-                // "101" shows the shared AppData.accountDetails, not the reply message, joined
+                // "101" shows the shared AppData.preferences, not the reply message, joined
                 // with lineBreakHtml. Listeners are not notified in this case. A null
-                // accountDetails throws into the catch.
+                // preferences throws into the catch.
                 new c_2(context, 2)
                         .p(message)
                         .n(
-                                "Account Name : " + AppData.accountDetails.getAccountName() + AppConstants.lineBreakHtml +
-                                        "Account No : " + AppData.accountDetails.getAccountNumber() + AppConstants.lineBreakHtml +
-                                        "IFSC : " + AppData.accountDetails.getIfsc() + AppConstants.lineBreakHtml +
-                                        "Bank : " + AppData.accountDetails.getBank() + AppConstants.lineBreakHtml +
-                                        "Branch : " + AppData.accountDetails.getBranch() + AppConstants.lineBreakHtml +
-                                        "Address : " + AppData.accountDetails.getAddress() + AppConstants.lineBreakHtml +
-                                        "State : " + AppData.accountDetails.getState() + AppConstants.lineBreakHtml +
-                                        "City : " + AppData.accountDetails.getCity() + AppConstants.lineBreakHtml +
-                                        "Message : " + AppData.accountDetails.getMessage())
+                                "Account Name : " + AppData.preferences.getAccountName() + AppConstants.lineBreakHtml +
+                                        "Account No : " + AppData.preferences.getAccountNumber() + AppConstants.lineBreakHtml +
+                                        "IFSC : " + AppData.preferences.getIfsc() + AppConstants.lineBreakHtml +
+                                        "Bank : " + AppData.preferences.getBank() + AppConstants.lineBreakHtml +
+                                        "Branch : " + AppData.preferences.getBranch() + AppConstants.lineBreakHtml +
+                                        "Address : " + AppData.preferences.getAddress() + AppConstants.lineBreakHtml +
+                                        "State : " + AppData.preferences.getState() + AppConstants.lineBreakHtml +
+                                        "City : " + AppData.preferences.getCity() + AppConstants.lineBreakHtml +
+                                        "Message : " + AppData.preferences.getMessage())
                         .show();
             } else if (status.equals("ERROR")) {
                 // On "ERROR", a reload is sent before the notice is shown and the listeners are

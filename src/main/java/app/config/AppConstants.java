@@ -48,7 +48,13 @@ public abstract class AppConstants {
     public static String playStoreUrl = "http://play.google.com/store/apps/details?id=";
     public static String whatsappShareUrl = "https://api.whatsapp.com/send?phone=TEXT&text=";
     public static String marketUrl = "market://details?id=";
-    public static String siteUrl = "https://www.mobileportal.example";
+    /**
+     * The portal server. Read from the Java system property "portal.url" (e.g.
+     * -Dportal.url=http://127.0.0.1:8080) and defaulting to the production site; every host below
+     * (dthConUrl, dmrSPaisaUrl, baseUrl, ekoDmrBaseUrl, ipayBaseUrl, siteRootUrl, dmtBaseUrl,
+     * wwwHost, adisPlansUrl, ...) is derived from it, so it must stay declared above all of them.
+     */
+    public static String siteUrl = System.getProperty("portal.url", "https://www.mobileportal.example");
     /**
      * Date pattern letters: "MM" is month and "mm" would be minutes, so keep the case when
      * editing. For example, "dd-MM-yyyy" renders a date as 05-03-2024.
@@ -150,16 +156,15 @@ public abstract class AppConstants {
     public static String generateOrderUpiNativeV3Url = apiBaseUrl + "/generatororderupinative_v3";
     public static String generateOrderUpiNativeMgUrl = apiBaseUrl + "/generatororderupinative_mg";
     /**
-     * The host is written out here rather than built from siteUrl. Changing siteUrl does not move
-     * this URL or the ones built from it.
+     * Built from siteUrl, so the "portal.url" setting moves this URL and the ones built from it.
      */
-    public static String dthConUrl = "https://www.mobileportal.example/ws/dthcon";
+    public static String dthConUrl = AppConstants.siteUrl + "/ws/dthcon";
     public static String getPlansUrl = AppConstants.dthConUrl + "/getplans";
     /**
-     * Also hard-coded like dthConUrl. The URLs below append paths to it with a leading "/", e.g.
+     * Built from siteUrl like dthConUrl. The URLs below append paths to it with a leading "/", e.g.
      * ".../ws/dmrSPaisa/getBalance".
      */
-    public static String dmrSPaisaUrl = "https://www.mobileportal.example/ws/dmrSPaisa";
+    public static String dmrSPaisaUrl = AppConstants.siteUrl + "/ws/dmrSPaisa";
     public static String getBalanceUrl = AppConstants.dmrSPaisaUrl + "/getBalance";
     public static String validateCustomerUrl = AppConstants.dmrSPaisaUrl + "/validateCustomer";
     public static String registerCustomerUrl = AppConstants.dmrSPaisaUrl + "/registerCustomer";
@@ -226,6 +231,7 @@ public abstract class AppConstants {
     public static String housingSocietyCategory = "Housing Society";
     public static String clubsAssociationsCategory = "Clubs and Associations";
     public static String gasCategory = "Gas";
+    public static String miscCategory = "Miscellaneous";
     public static String dthConnectionLabel = "DTH CONNECTION";
     public static String cashbackRechargeLabel = "CashBack Recharge";
     public static String rOfferLabel = "R-Offer";
@@ -457,7 +463,7 @@ public abstract class AppConstants {
     public static String amountFieldKey = "amount";
     public static String tranIdKey = "tranid";
     public static int zeroCount = 0;
-    public static String baseUrl = "https://www.mobileportal.example/";
+    public static String baseUrl = AppConstants.siteUrl + "/";
     public static String mobileV5Path = "ws/mobile/v5/";
     public static String rblDmrPath = "ws/rbldmr/";
     /**
@@ -500,10 +506,10 @@ public abstract class AppConstants {
      */
     public static String deduct3Warning = "This will deduct \u20B9 3 from your wallet and \u20B9 1 will be credited to beneficiary's account. Are you sure to validate this beneficiary account?";
     /**
-     * Hard-coded host. Paths below start with "/", and ekoRechargeUrl is the exception, since it
+     * Built from siteUrl. Paths below start with "/", and ekoRechargeUrl is the exception, since it
      * is built on apiBaseUrl.
      */
-    public static String ekoDmrBaseUrl = "https://www.mobileportal.example/ws/ekodmr";
+    public static String ekoDmrBaseUrl = AppConstants.siteUrl + "/ws/ekodmr";
     public static String ekoGetCustomersUrl = AppConstants.ekoDmrBaseUrl + "/GetCustomers";
     public static String ekoCreateCustomerUrl = AppConstants.ekoDmrBaseUrl + "/CreateCustomer";
     public static String ekoResendOtpUrl = AppConstants.ekoDmrBaseUrl + "/resendotp";
@@ -566,7 +572,7 @@ public abstract class AppConstants {
      * Must end with "/" because ipayDmrV2Path and ipayMobileV5Path have none at the start. The
      * result is ".../ws/ipaydmrv2/remitter_details".
      */
-    public static String ipayBaseUrl = "https://www.mobileportal.example/";
+    public static String ipayBaseUrl = AppConstants.siteUrl + "/";
     public static String ipayMobileV5Path = "ws/mobile/v5/";
     public static String ipayDmrV2Path = "ws/ipaydmrv2/";
     /**
@@ -614,7 +620,7 @@ public abstract class AppConstants {
     public static String fileNameKey = "filename";
     public static String authtokenKey = "authtoken";
     public static String keyParam = "key";
-    public static String siteRootUrl = "https://www.mobileportal.example";
+    public static String siteRootUrl = AppConstants.siteUrl;
     public static String mplanUrlKey = "MPLAN_URL";
     public static String mplanCircleKey = "MPLAN_CIRCLE";
     public static String mplanDthOpKey = "MPLAN_DTH_OP";
@@ -657,9 +663,20 @@ public abstract class AppConstants {
     public static ItemActionListener apiListenerI2 = null;
     public static EventCallback eventCallback2 = null;
     /**
-     * Hard-coded host. Endpoints append "/path" to it.
+     * More listener slots, null until a screen registers itself. apiListenerI is the Clare money
+     * screen; refreshListener is the transaction list that the add-beneficiary and transfer screens
+     * refresh. trueFlag6 is a flag the Clare money screen clears on a DMR balance reply.
      */
-    public static String dmtBaseUrl = "https://www.mobileportal.example/ws/dmt";
+    public static ItemActionListener apiListenerI = null;
+    public static EventCallback refreshListener = null;
+    public static ItemActionListener beneficiaryActionListener = null;
+    public static ItemActionListener beneficiaryCallback = null;
+    public static ItemActionListener signUpListener = null;
+    public static boolean trueFlag6 = true;
+    /**
+     * Built from siteUrl. Endpoints append "/path" to it.
+     */
+    public static String dmtBaseUrl = AppConstants.siteUrl + "/ws/dmt";
     public static String dmtGetBeneficiariesUrl = AppConstants.dmtBaseUrl + "/getbeneficiaries";
     public static String dmtAddBeneficiaryUrl = AppConstants.dmtBaseUrl + "/addbeneficiary";
     public static String dmtVerifyBankAccountUrl = AppConstants.dmtBaseUrl + "/verifybankaccount";
@@ -682,7 +699,7 @@ public abstract class AppConstants {
      * Defaults to true until reassigned.
      */
     public static boolean dmtFlag = true;
-    public static String wwwHost = "www.mobileportal.example";
+    public static String wwwHost = java.net.URI.create(AppConstants.siteUrl).getHost();
     public static String emptyValue = "";
     public static String upidataKey = "upidata";
     public static String accountnoKey = "accountno";
@@ -738,7 +755,7 @@ public abstract class AppConstants {
     public static String kycBankAcUrl = AppConstants.apiBaseUrl + "/kycverifybankac";
     public static String kycVoterIdUrl = AppConstants.apiBaseUrl + "/kycverifyvoterid";
     public static String shopPrimeUrl = "https://myshopprime.com/DEMO.STORE/abc1234";
-    public static String adisPlansUrl = "https://app.planprovider.example/plans/PrepaidInfo";
+    public static String adisPlansUrl = AppConstants.siteUrl + "/plans/PrepaidInfo";
     /**
      * Capitalised field names, unlike the lower-case keys elsewhere. They are sent exactly as
      * written.

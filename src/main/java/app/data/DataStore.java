@@ -13,4 +13,14 @@ public abstract class DataStore {
     public static List listD = new ArrayList<>();
     public static List listE = new ArrayList<>();
 
+    /**
+     * Plan-screen lists: operators and circles for the spinners, plans for the mobile plan tabs,
+     * operatorList for the DTH operator spinner and planList for the DTH plan tabs.
+     */
+    public static List operators = new ArrayList<>();
+    public static List circles = new ArrayList<>();
+    public static List plans = new ArrayList<>();
+    public static List operatorList = new ArrayList<>();
+    public static List planList = new ArrayList<>();
+
 }

@@ -288,8 +288,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
                 params.put(AppConstants.transfererKey, userSession.getCustomer());
-                params.put(AppConstants.acNoUploadKey, an);
-                params.put(AppConstants.ifscUploadKey, ifsc);
+                params.put(AppConstants.acNoKey2, an);
+                params.put(AppConstants.ifscKey2, ifsc);
                 params.put(AppConstants.upihandleKey, upi);
                 // Verification carries the stored device location. onClick blocks this call while
                 // that location is empty, but addBeneficiary does not send it at all.
@@ -375,9 +375,9 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
                 params.put(AppConstants.transfererKey, userSession.getCustomer());
                 params.put(AppConstants.beneMobileKey, mobile);
-                params.put(AppConstants.acNameUploadKey, name);
-                params.put(AppConstants.acNoUploadKey, accountNumber);
-                params.put(AppConstants.ifscUploadKey, ifsc);
+                params.put(AppConstants.acNameKey2, name);
+                params.put(AppConstants.acNoKey2, accountNumber);
+                params.put(AppConstants.ifscKey2, ifsc);
                 params.put(AppConstants.upihandleKey, upi);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
 

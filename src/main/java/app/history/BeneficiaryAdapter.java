@@ -141,7 +141,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                     // Runs only when the account, IFSC and name are all non-empty; a null field
                     // throws, and the catch below logs it so no dialog appears.
                     if (((Beneficiary) beneficiaries.get(k())).getAccount().length() > 0 && ((Beneficiary) beneficiaries.get(k())).getIfsc().length() > 0 && ((Beneficiary) beneficiaries.get(k())).getName().length() > 0) {
-                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.title)).setMessage(sessionManager.getBeneficiaryMessageText()).setNegativeButton(context.getResources().getString(R.string.no)).setPositiveButton(context.getResources().getString(R.string.yes))
+                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.title)).setMessage(sessionManager.getBeneficiaryMessage()).setNegativeButton(context.getResources().getString(R.string.no)).setPositiveButton(context.getResources().getString(R.string.yes))
                                 .showCancelButton(true).setNegativeListener(new MessageDialog.DialogButtonListener() {
                             @Override
                             public void onClick(MessageDialog dialog) {

@@ -2,8 +2,8 @@ package app.model;
 
 import com.cytevik.model.BaseSerializable;
 
-import s9.a_2;
-import s9.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is a String exactly as the server sends it, including the flags such as impsEnabled
@@ -11,57 +11,57 @@ import s9.c_2;
  */
 public class BankInfo extends BaseSerializable {
 	/**
-	 * The name in c_2 is the JSON key and must match the server spelling. Renaming the Java field
-	 * is harmless, but changing the key breaks binding.
+	 * The SerializedName value is the JSON key and must match the server spelling. Renaming the
+	 * Java field is harmless, but changing the key breaks binding.
 	 */
-	@c_2("id")
-    @a_2
+	@SerializedName("id")
+    @Expose
 	public String id;
-	@c_2("bank_name")
-    @a_2
+	@SerializedName("bank_name")
+    @Expose
     public String bankName;
-    @c_2("imps_enabled")
-    @a_2
+    @SerializedName("imps_enabled")
+    @Expose
     public String impsEnabled;
-    @c_2("aeps_enabled")
-    @a_2
+    @SerializedName("aeps_enabled")
+    @Expose
     public String aepsEnabled;
-    @c_2("neft_enabled")
-    @a_2
+    @SerializedName("neft_enabled")
+    @Expose
     public String neftEnabled;
    
-    @c_2("bank_sort_name")
-    @a_2
+    @SerializedName("bank_sort_name")
+    @Expose
     public String bankSortName;
 
     
 
-    @c_2("branch_ifsc")
-    @a_2
+    @SerializedName("branch_ifsc")
+    @Expose
     public String branchIfsc;
 
-    @c_2("ifsc_alias")
-    @a_2
+    @SerializedName("ifsc_alias")
+    @Expose
     public String ifscAlias;
     
-    @c_2("bank_iin")
-    @a_2
+    @SerializedName("bank_iin")
+    @Expose
     public String bankIin;
     
-    @c_2("is_down")
-    @a_2
+    @SerializedName("is_down")
+    @Expose
     public String isDown;
     
     /**
      * These keys are all lowercase with no underscore, unlike the other keys in this class. Keep
      * them exactly as written.
      */
-    @c_2("ifscrequired")
-    @a_2
+    @SerializedName("ifscrequired")
+    @Expose
     public String ifscRequired;
     
-    @c_2("isverificationavailable")
-    @a_2
+    @SerializedName("isverificationavailable")
+    @Expose
     public String isVerificationAvailable;
     
     

@@ -1,64 +1,81 @@
 package app.model;
 
-import s9.a_2;
-import s9.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * This is a beneficiary record bound from JSON by the c_2 keys. Its fields are private, so readers
- * use the getters.
+ * This is a beneficiary record bound from JSON by the SerializedName keys. Its fields are
+ * private, so readers use the getters. The iPay, RBL and SPaisa lists all use this class; their
+ * handlers name the same fields differently (account, BankAccountNumber and acnumber all fill
+ * account), and the RBL and SPaisa records add a beneficiary code, types and the RBL
+ * registration references.
  */
 public class Beneficiary {
 
-    @c_2("id")
-    @a_2
+    @SerializedName("id")
+    @Expose
     private String id;
 
-    @c_2("name")
-    @a_2
+    @SerializedName("name")
+    @Expose
     private String name;
 
-    @c_2("mobile")
-    @a_2
+    @SerializedName("mobile")
+    @Expose
     private String mobile;
 
-    @c_2("account")
-    @a_2
+    @SerializedName("account")
+    @Expose
     private String account;
 
-    @c_2("bank")
-    @a_2
+    @SerializedName("bank")
+    @Expose
     private String bank;
 
-    @c_2("ifsc")
-    @a_2
+    @SerializedName("ifsc")
+    @Expose
     private String ifsc;
 
-    @c_2("status")
-    @a_2
+    @SerializedName("status")
+    @Expose
     private String status;
 
     /**
      * Some fields, such as imps, mobile and the last_success fields, have setters but no getter.
      * Their values can be written but not read from outside the class.
      */
-    @c_2("imps")
-    @a_2
+    @SerializedName("imps")
+    @Expose
     private String imps;
 
     /**
      * The date is kept as the raw server string. Nothing in this class parses it.
      */
-    @c_2("last_success_date")
-    @a_2
+    @SerializedName("last_success_date")
+    @Expose
     private String lastSuccessDate;
 
-    @c_2("last_success_name")
-    @a_2
+    @SerializedName("last_success_name")
+    @Expose
     private String lastSuccessName;
 
-    @c_2("last_success_imps")
-    @a_2
+    @SerializedName("last_success_imps")
+    @Expose
     private String lastSuccessImps;
+
+    private String beneficiaryCode;
+
+    private String accountType;
+
+    private String beneficiaryType;
+
+    private String bankBranch;
+
+    private String bankCity;
+
+    private String orgTransRefNum;
+
+    private String orgAckNo;
 
     public String getAccount() {
         return account;
@@ -127,5 +144,97 @@ public class Beneficiary {
 
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    public String getNickname() {
+        return name;
+    }
+
+    public String getAccountNumber() {
+        return account;
+    }
+
+    public String getBankname() {
+        return bank;
+    }
+
+    public String getBeneficiaryCode() {
+        return beneficiaryCode;
+    }
+
+    public String getCode() {
+        return beneficiaryCode;
+    }
+
+    public String getAccountType() {
+        return accountType;
+    }
+
+    public String getTransactionRefNo() {
+        return orgTransRefNum;
+    }
+
+    public String getOrgAckNo() {
+        return orgAckNo;
+    }
+
+    public void setBankName(String bank) {
+        this.bank = bank;
+    }
+
+    public void setBankBranch(String bankBranch) {
+        this.bankBranch = bankBranch;
+    }
+
+    public void setBankCity(String bankCity) {
+        this.bankCity = bankCity;
+    }
+
+    public void setBankIfsc(String ifsc) {
+        this.ifsc = ifsc;
+    }
+
+    public void setBankAccountNumber(String account) {
+        this.account = account;
+    }
+
+    public void setBeneficiaryType(String beneficiaryType) {
+        this.beneficiaryType = beneficiaryType;
+    }
+
+    public void setBeneficiaryCode(String beneficiaryCode) {
+        this.beneficiaryCode = beneficiaryCode;
+    }
+
+    public void setOrgTransRefNum(String orgTransRefNum) {
+        this.orgTransRefNum = orgTransRefNum;
+    }
+
+    public void setOrgAckNo(String orgAckNo) {
+        this.orgAckNo = orgAckNo;
+    }
+
+    public void setAcnickname(String name) {
+        this.name = name;
+    }
+
+    public void setBenecode(String beneficiaryCode) {
+        this.beneficiaryCode = beneficiaryCode;
+    }
+
+    public void setAcnumber(String account) {
+        this.account = account;
+    }
+
+    public void setActype(String accountType) {
+        this.accountType = accountType;
+    }
+
+    public void setAcifsc(String ifsc) {
+        this.ifsc = ifsc;
+    }
+
+    public void setBankname(String bank) {
+        this.bank = bank;
     }
 }

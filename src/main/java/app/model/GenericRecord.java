@@ -1,179 +1,180 @@
 package app.model;
 
 /**
- * This is a plain holder of eleven untyped strings. What each slot means depends entirely on the
- * caller.
+ * One iPay DMR transfer from gethistoryipaydmr {acno, ifsc, bank, optxn, status, amount,
+ * timestamp, tranid, ipay_id, cust_id, type}. optxn is shown as the bank RRN and cust_id as the
+ * customer number.
  */
 public class GenericRecord {
 	/**
-	 * valueA has a setter but no getter. Read it through the public field.
+	 * ipayId has a setter but no getter. Read it through the public field.
 	 */
-	public String valueA;
-	public String valueB;
-	public String valueC;
-	public String valueD;
-	public String valueE;
-	public String valueF;
-	public String valueG;
-	public String valueH;
-	public String valueI;
-	public String valueJ;
-	public String valueK;
+	public String ipayId;
+	public String acno;
+	public String ifsc;
+	public String bank;
+	public String optxn;
+	public String status;
+	public String amount;
+	public String timestamp;
+	public String tranid;
+	public String custId;
+	public String type;
 
 	/**
-	 * @return the valueI
+	 * @return the tranid
 	 */
-	public String getValueI() {
-		return valueI;
+	public String getTranId() {
+		return tranid;
 	}
 
 	/**
-	 * @return the valueD
+	 * @return the bank
 	 */
-	public String getValueD() {
-		return valueD;
+	public String getBankName() {
+		return bank;
 	}
 
 	/**
-	 * @return the valueG
+	 * @return the amount
 	 */
-	public String getValueG() {
-		return valueG;
+	public String getAmount() {
+		return amount;
 	}
 
 	/**
-	 * @return the valueJ
+	 * @return the custId
 	 */
-	public String getValueJ() {
-		return valueJ;
+	public String getCustomerNo() {
+		return custId;
 	}
 
 	/**
-	 * @return the valueH
+	 * @return the timestamp
 	 */
-	public String getValueH() {
-		return valueH;
+	public String getTimestamp() {
+		return timestamp;
 	}
 
 	/**
-	 * @return the valueF
+	 * @return the status
 	 */
-	public String getValueF() {
-		return valueF;
+	public String getStatus() {
+		return status;
 	}
 
 	/**
-	 * @return the valueE
+	 * @return the optxn
 	 */
-	public String getValueE() {
-		return valueE;
+	public String getBankRrn() {
+		return optxn;
 	}
 
 	/**
-	 * @return the valueC
+	 * @return the ifsc
 	 */
-	public String getValueC() {
-		return valueC;
+	public String getIfsc() {
+		return ifsc;
 	}
 
 	/**
-	 * @return the valueB
+	 * @return the acno
 	 */
-	public String getValueB() {
-		return valueB;
+	public String getAccountNumber() {
+		return acno;
 	}
 
 	/**
-	 * @param valueI
-	 *            the valueI to set
+	 * @param tranid
+	 *            the tranid to set
 	 */
-	public void setValueI(String valueI) {
-		this.valueI = valueI;
+	public void setTranid(String tranid) {
+		this.tranid = tranid;
 	}
 
 	/**
-	 * @param valueD
-	 *            the valueD to set
+	 * @param bank
+	 *            the bank to set
 	 */
-	public void setValueD(String valueD) {
-		this.valueD = valueD;
+	public void setBank(String bank) {
+		this.bank = bank;
 	}
 
 	/**
-	 * @param valueG
-	 *            the valueG to set
+	 * @param amount
+	 *            the amount to set
 	 */
-	public void setValueG(String valueG) {
-		this.valueG = valueG;
+	public void setAmount(String amount) {
+		this.amount = amount;
 	}
 
 	/**
-	 * @param valueJ
-	 *            the valueJ to set
+	 * @param custId
+	 *            the custId to set
 	 */
-	public void setValueJ(String valueJ) {
-		this.valueJ = valueJ;
+	public void setCustId(String custId) {
+		this.custId = custId;
 	}
 
 	/**
-	 * @param valueH
-	 *            the valueH to set
+	 * @param timestamp
+	 *            the timestamp to set
 	 */
-	public void setValueH(String valueH) {
-		this.valueH = valueH;
+	public void setTimestamp(String timestamp) {
+		this.timestamp = timestamp;
 	}
 
 	/**
-	 * @param valueA
-	 *            the valueA to set
+	 * @param ipayId
+	 *            the ipayId to set
 	 */
-	public void setValueA(String valueA) {
-		this.valueA = valueA;
+	public void setIpayId(String ipayId) {
+		this.ipayId = ipayId;
 	}
 
 	/**
-	 * @param valueF
-	 *            the valueF to set
+	 * @param status
+	 *            the status to set
 	 */
-	public void setValueF(String valueF) {
-		this.valueF = valueF;
+	public void setStatus(String status) {
+		this.status = status;
 	}
 
 	/**
-	 * @param valueE
-	 *            the valueE to set
+	 * @param optxn
+	 *            the optxn to set
 	 */
-	public void setValueE(String valueE) {
-		this.valueE = valueE;
+	public void setOptxn(String optxn) {
+		this.optxn = optxn;
 	}
 
 	/**
-	 * @param valueC
-	 *            the valueC to set
+	 * @param ifsc
+	 *            the ifsc to set
 	 */
-	public void setValueC(String valueC) {
-		this.valueC = valueC;
+	public void setIfsc(String ifsc) {
+		this.ifsc = ifsc;
 	}
 
 	/**
-	 * @param valueB
-	 *            the valueB to set
+	 * @param acno
+	 *            the acno to set
 	 */
-	public void setValueB(String valueB) {
-		this.valueB = valueB;
+	public void setAcno(String acno) {
+		this.acno = acno;
 	}
 
 	/**
-	 * @return the valueK
+	 * @return the type
 	 */
-	public String getValueK() {
-		return valueK;
+	public String getTransferType() {
+		return type;
 	}
 
 	/**
-	 * @param valueK the valueK to set
+	 * @param type the type to set
 	 */
-	public void setValueK(String valueK) {
-		this.valueK = valueK;
+	public void setType(String type) {
+		this.type = type;
 	}
 }

@@ -16,7 +16,7 @@ import app.net.RequestManager;
 import app.config.AppConstants;
 import app.session.SessionStore;
 import app.state2.SharedData;
-import beans.Beneficiary;
+import app.model.Beneficiary;
 import listener.ResponseListener;
 
 import java.util.ArrayList;

@@ -121,9 +121,9 @@ public class CustomerInquiryService implements Response.Listener, Response.Error
                         // SharedData.remitterStore when it receives "QR0".
                         SharedData.remitterStore = customerInfo;
                         sessionManager.setRblSession(sessionId);
-                        sessionManager.setSenderNameAndLimit(name, availableAmount);
+                        sessionManager.setSender(name, availableAmount);
                         sessionManager.setGender(gender);
-                        callback.onRequestFinished("QR0", responseMessage);
+                        callback.onResult("QR0", responseMessage);
                         break;
                 }
 

@@ -68,19 +68,19 @@ public class FundTransferService implements Response.Listener, Response.ErrorLis
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 switch (error.networkResponse.statusCode) {
                     case 404:
-                        callback.onRequestFinished("ERROR", AppConstants.notFoundMessage);
+                        callback.onResult("ERROR", AppConstants.notFoundMessage);
                         break;
                     case 500:
-                        callback.onRequestFinished("ERROR", AppConstants.genericErrorMessage);
+                        callback.onResult("ERROR", AppConstants.genericErrorMessage);
                         break;
                     case 503:
-                        callback.onRequestFinished("ERROR", AppConstants.maintenanceMessage);
+                        callback.onResult("ERROR", AppConstants.maintenanceMessage);
                         break;
                     case 504:
-                        callback.onRequestFinished("ERROR", AppConstants.gatewayTimeoutMessage);
+                        callback.onResult("ERROR", AppConstants.gatewayTimeoutMessage);
                         break;
                     default:
-                        callback.onRequestFinished("ERROR", AppConstants.serverErrorMessage);
+                        callback.onResult("ERROR", AppConstants.serverErrorMessage);
                 }
                 if (AppConstants.enabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
@@ -88,7 +88,7 @@ public class FundTransferService implements Response.Listener, Response.ErrorLis
         } catch (Exception e) {
             e.printStackTrace();
             // If the switch itself throws, the listener still gets a generic server-error message.
-            callback.onRequestFinished("ERROR", AppConstants.serverErrorMessage);
+            callback.onResult("ERROR", AppConstants.serverErrorMessage);
         }
         // Every error is logged, whether or not the listener was notified.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey + " " + error.toString()));
@@ -121,25 +121,25 @@ public class FundTransferService implements Response.Listener, Response.ErrorLis
                         // Set before "BR0" so the listener can read the transfer reference numbers
                         // from SharedData.configStore.
                         SharedData.configStore = transferResult;
-                        callback.onRequestFinished("BR0", responseMessage);
+                        callback.onResult("BR0", responseMessage);
                         break;
                     default:
                         sessionManager.setRblSession(sessionId);
                         // Any non-"0" code is reported as "BR1" with the server's message.
-                        callback.onRequestFinished("BR1", responseMessage);
+                        callback.onResult("BR1", responseMessage);
                         break;
 
                 }
             } else {
                 // Not reached for "", "null" or "[]": the JSONObject constructor has already
                 // thrown for those, and they report "ERROR".
-                callback.onRequestFinished("ELSE", "Data not available at this time");
+                callback.onResult("ELSE", "Data not available at this time");
             }
 
         } catch (Exception e) {
             // Any parse error or missing key reports "ERROR" with a fixed message, not the
             // server's text.
-            callback.onRequestFinished("ERROR", "Something wrong happening!!");
+            callback.onResult("ERROR", "Something wrong happening!!");
             FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey + " " + serverResponse));
 
             if (AppConstants.enabled) Log.e(TAG, e.toString());

@@ -138,7 +138,7 @@ public class NameDetailsHandler implements Response.Listener, Response.ErrorList
                     // read it.
                     SharedData.remitterStore = details;
                     sessionStore.setRblSession(session_id);
-                    sessionStore.setSenderNameAndLimit(senderName, availLimit);
+                    sessionStore.setSender(senderName, availLimit);
                     sessionStore.setGender(gender);
                     listener.onResult("QR0", message);
                 } else {

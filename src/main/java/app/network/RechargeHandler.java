@@ -127,7 +127,7 @@ public class RechargeHandler implements Response.Listener, Response.ErrorListene
                 // callback.
                 listener.onRechargeResult("TRANSFER", recharge.getStatus(), recharge);
                 if(callback!=null){
-                    callback.onAction(sessionStore, recharge, "1", "2");
+                    callback.onItemAction(sessionStore, recharge, "1", "2");
                 }
 
             } else {

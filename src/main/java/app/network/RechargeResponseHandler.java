@@ -82,19 +82,19 @@ public class RechargeResponseHandler implements Response.Listener, Response.Erro
             if (error.networkResponse == null) {
             } else if (error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
-                    listener.onResult("ERROR", AppConstants.notFoundMessage, null);
+                    listener.onRechargeResult("ERROR", AppConstants.notFoundMessage, null);
 
                 } else if (error.networkResponse.statusCode == 500) {
-                    listener.onResult("ERROR", AppConstants.genericErrorMessage, null);
+                    listener.onRechargeResult("ERROR", AppConstants.genericErrorMessage, null);
 
                 } else if (error.networkResponse.statusCode == 503) {
-                    listener.onResult("ERROR", AppConstants.maintenanceMessage, null);
+                    listener.onRechargeResult("ERROR", AppConstants.maintenanceMessage, null);
 
                 } else if (error.networkResponse.statusCode == 504) {
-                    listener.onResult("ERROR", AppConstants.gatewayTimeoutMessage, null);
+                    listener.onRechargeResult("ERROR", AppConstants.gatewayTimeoutMessage, null);
 
                 } else {
-                    listener.onResult("ERROR", AppConstants.serverErrorMessage, null);
+                    listener.onRechargeResult("ERROR", AppConstants.serverErrorMessage, null);
                 }
                 if (AppConstants.enabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
@@ -102,7 +102,7 @@ public class RechargeResponseHandler implements Response.Listener, Response.Erro
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onResult("ERROR", AppConstants.serverErrorMessage, null);
+            listener.onRechargeResult("ERROR", AppConstants.serverErrorMessage, null);
         }
 
         // This runs on every error path, including the one where no network response arrived.
@@ -136,21 +136,21 @@ public class RechargeResponseHandler implements Response.Listener, Response.Erro
 
 
                 }
-                listener.onResult("RVB0", rechargeBean.getStatus(), rechargeBean);
+                listener.onRechargeResult("RVB0", rechargeBean.getStatus(), rechargeBean);
 
                 if (callback != null) {
                     // The extra callback is read from AppConstants at send time and runs only
                     // after the listener has been given the result.
-                    callback.onAction(sessionHelper, rechargeBean,"1","2");
+                    callback.onItemAction(sessionHelper, rechargeBean,"1","2");
                 }
 
 
             } else {
-                listener.onResult("ELSE", "Data not available at this time", null);
+                listener.onRechargeResult("ELSE", "Data not available at this time", null);
             }
 
         } catch (Exception e) {
-            listener.onResult("ERROR", "Something wrong happening!!", null);
+            listener.onRechargeResult("ERROR", "Something wrong happening!!", null);
             AppLogger.getInstance().logException(new Exception(lastRequest + " " + ress));
 
             if (AppConstants.enabled)

@@ -63,26 +63,26 @@ public class SessionUpdateService implements Response.Listener, Response.ErrorLi
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 switch (error.networkResponse.statusCode) {
                     case 404:
-                        callback.onRequestFinished("ERROR", AppConstants.notFoundMessage);
+                        callback.onResult("ERROR", AppConstants.notFoundMessage);
                         break;
                     case 500:
-                        callback.onRequestFinished("ERROR", AppConstants.genericErrorMessage);
+                        callback.onResult("ERROR", AppConstants.genericErrorMessage);
                         break;
                     case 503:
-                        callback.onRequestFinished("ERROR", AppConstants.maintenanceMessage);
+                        callback.onResult("ERROR", AppConstants.maintenanceMessage);
                         break;
                     case 504:
-                        callback.onRequestFinished("ERROR", AppConstants.gatewayTimeoutMessage);
+                        callback.onResult("ERROR", AppConstants.gatewayTimeoutMessage);
                         break;
                     default:
-                        callback.onRequestFinished("ERROR", AppConstants.serverErrorMessage);
+                        callback.onResult("ERROR", AppConstants.serverErrorMessage);
                 }
                 if (AppConstants.enabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onRequestFinished("ERROR", AppConstants.serverErrorMessage);
+            callback.onResult("ERROR", AppConstants.serverErrorMessage);
         }
         // Every error is logged, whether or not the listener was notified.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey + " " + error.toString()));
@@ -119,23 +119,23 @@ public class SessionUpdateService implements Response.Listener, Response.ErrorLi
 
                         // "DB0" for code "0", "DB1" for anything else; both pass the server
                         // message through.
-                        callback.onRequestFinished("DB0", responseMessage);
+                        callback.onResult("DB0", responseMessage);
                         break;
                     default:
                         if (sessionId.length() != 0 && !sessionId.equals("null")) {
                             sessionManager.setRblSession(sessionId);
                         }
-                        callback.onRequestFinished("DB1", responseMessage);
+                        callback.onResult("DB1", responseMessage);
                         break;
 
                 }
             } else {
-                callback.onRequestFinished("ELSE", "Data not available at this time");
+                callback.onResult("ELSE", "Data not available at this time");
             }
 
         } catch (Exception e) {
             // Parse failures and missing required keys report "ERROR" with a fixed message.
-            callback.onRequestFinished("ERROR", "Something wrong happening!!");
+            callback.onResult("ERROR", "Something wrong happening!!");
             FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey + " " + serverResponse));
 
             if (AppConstants.enabled) Log.e(TAG, e.toString());

@@ -69,26 +69,26 @@ public class TransactionListService implements Response.Listener, Response.Error
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 switch (error.networkResponse.statusCode) {
                     case 404:
-                        callback.onRequestFinished("ERROR", AppConstants.notFoundMessage);
+                        callback.onResult("ERROR", AppConstants.notFoundMessage);
                         break;
                     case 500:
-                        callback.onRequestFinished("ERROR", AppConstants.genericErrorMessage);
+                        callback.onResult("ERROR", AppConstants.genericErrorMessage);
                         break;
                     case 503:
-                        callback.onRequestFinished("ERROR", AppConstants.maintenanceMessage);
+                        callback.onResult("ERROR", AppConstants.maintenanceMessage);
                         break;
                     case 504:
-                        callback.onRequestFinished("ERROR", AppConstants.gatewayTimeoutMessage);
+                        callback.onResult("ERROR", AppConstants.gatewayTimeoutMessage);
                         break;
                     default:
-                        callback.onRequestFinished("ERROR", AppConstants.serverErrorMessage);
+                        callback.onResult("ERROR", AppConstants.serverErrorMessage);
                 }
                 if (AppConstants.enabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onRequestFinished("ERROR", AppConstants.serverErrorMessage);
+            callback.onResult("ERROR", AppConstants.serverErrorMessage);
         }
         // Every error is logged, whether or not the listener was notified.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey + " " + error.toString()));
@@ -132,15 +132,15 @@ public class TransactionListService implements Response.Listener, Response.Error
                 // Published before "RGH0" so the listener reads the new list; "RGH0" carries an
                 // empty message.
                 SharedData.remitterList = transactions;
-                callback.onRequestFinished("RGH0", "");
+                callback.onResult("RGH0", "");
 
             } else {
-                callback.onRequestFinished("RGH1", "transaction record not found!");
+                callback.onResult("RGH1", "transaction record not found!");
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onRequestFinished("ERROR", "Something wrong happening!!");
+            callback.onResult("ERROR", "Something wrong happening!!");
             FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey + " " + serverResponse));
 
             if (AppConstants.enabled) Log.e(TAG, e.toString());

@@ -468,7 +468,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                             // Every literal "TEXT" in the share URL template is replaced by the
                             // stored text, which is inserted as is, without URL encoding.
-                            String url = AppConstants.whatsappShareUrl.replace("TEXT", session.getWhatsAppText());
+                            String url = AppConstants.whatsappShareUrl.replace("TEXT", session.getWhatsappNumber());
 
                             Uri imageUri = Uri.parse(url);
                             Intent shareIntent = new Intent(Intent.ACTION_VIEW, imageUri);
@@ -579,7 +579,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             // The id 510 tab needs both the native flag and the named UPI provider; either one
             // alone is not enough.
             if (session.getNative().equals("true")) {
-                if (session.isUpiNativeApi("mrobo")) {
+                if (session.containsUpiNativeApi("mrobo")) {
                     list.add(new HomeTabBean(510, R.drawable.ic_rupees, getResources().getString(R.string.title_nav_money), "510"));
                 }
             }
@@ -806,7 +806,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                 // Logging out overwrites the stored OTP session with the logout action and zero
                 // codes before the login screen opens.
-                session.saveLoginOtpSession(AppConstants.logoutAction, AppConstants.zeroCode, AppConstants.zeroCode);
+                session.saveOtpLoginSession(AppConstants.logoutAction, AppConstants.zeroCode, AppConstants.zeroCode);
 
                 Intent intent = new Intent(o(), LoginActivity.class);
 
@@ -997,10 +997,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         actionCallback = this;
         // Registering this instance in a static field lets other screens reach the home fragment;
         // a newer instance replaces the older one.
-        AppConstants.homeListener = this;
+        AppConstants.apiListenerB = this;
         // The refresh listener is read once at creation; if it is set later, this fragment keeps
         // the old value, and a null value means a successful status check triggers no follow-up.
-        pendingCallback = AppConstants.refreshListener;
+        pendingCallback = AppConstants.apiListenerC;
         progressDialog = new ProgressDialog(o());
         // The dialog cannot be dismissed by the user, so every path that shows it must reach
         // hideProgress, which only onStatusResult calls.

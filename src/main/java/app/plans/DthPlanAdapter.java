@@ -15,7 +15,7 @@ import com.cytevik.R;
 import app.config.AppConstants;
 import app.session.SessionStore;
 
-import app.model.DthPlan;
+import model.DthPlan;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class DthPlanAdapter extends RecyclerView.Adapter {
         preferences = new SessionStore(context);
         // The listener is read from the shared constant here and read again on every click, so a
         // listener set after construction is still used.
-        this.listener = AppConstants.dthPlanListener;
+        this.listener = AppConstants.hdHelper;
         inflater = (LayoutInflater) context
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
     }
@@ -96,7 +96,7 @@ public class DthPlanAdapter extends RecyclerView.Adapter {
                     case R.id.one:
                         // The row is picked by k(), not by a position captured at bind time.
                         if (plans != null && plans.size() > 0) {
-                            listener = AppConstants.dthPlanListener;
+                            listener = AppConstants.hdHelper;
                             if (listener != null) {
                                 listener.onUpdate(((DthPlan) plans.get(k())).getOneMonth(), "", "");
                             }
@@ -106,7 +106,7 @@ public class DthPlanAdapter extends RecyclerView.Adapter {
                         break;
                     case R.id.three:
                         if (plans != null && plans.size() > 0) {
-                            listener = AppConstants.dthPlanListener;
+                            listener = AppConstants.hdHelper;
                             if (listener != null) {
                                 listener.onUpdate(((DthPlan) plans.get(k())).getThreeMonths(), "", "");
                             }
@@ -116,7 +116,7 @@ public class DthPlanAdapter extends RecyclerView.Adapter {
                         break;
                     case R.id.six:
                         if (plans != null && plans.size() > 0) {
-                            listener = AppConstants.dthPlanListener;
+                            listener = AppConstants.hdHelper;
                             if (listener != null) {
                                 listener.onUpdate(((DthPlan) plans.get(k())).getSixMonths(), "", "");
                             }
@@ -126,7 +126,7 @@ public class DthPlanAdapter extends RecyclerView.Adapter {
                         break;
                     case R.id.oneyear:
                         if (plans != null && plans.size() > 0) {
-                            listener = AppConstants.dthPlanListener;
+                            listener = AppConstants.hdHelper;
                             if (listener != null) {
                                 listener.onUpdate(((DthPlan) plans.get(k())).getOneYear(), "", "");
                             }

@@ -15,7 +15,7 @@ import com.cytevik.R;
 import app.config.AppConstants;
 import app.session.SessionStore;
 
-import app.model.PlanItem;
+import model.PlanItem;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class PlanListAdapter extends RecyclerView.Adapter {
         this.plans = plans;
         this.planType = planType;
         preferences = new SessionStore(context);
-        this.listener = AppConstants.planListener;
+        this.listener = AppConstants.hdHelper;
         inflater = (LayoutInflater) context
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
     }
@@ -80,8 +80,8 @@ public class PlanListAdapter extends RecyclerView.Adapter {
                         // Activity is finished after the update, even when no listener is set, but
                         // only if the list has items.
                         if (plans != null && plans.size() > 0) {
-                            listener = AppConstants.planListener;
-                            selectedListener = AppConstants.planListener;
+                            listener = AppConstants.hdHelper;
+                            selectedListener = AppConstants.hdHelper;
                             if (listener != null) {
                                 // The row is picked by k(), and the price is passed with two empty
                                 // strings.

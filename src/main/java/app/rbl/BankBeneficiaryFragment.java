@@ -163,7 +163,7 @@ public class BankBeneficiaryFragment extends Fragment implements ResponseListene
                 params.put("SessionID", session.getRblSession());
                 params.put("RemitterCode", session.getRblCustomer());
                 params.put(AppConstants.formatParam,AppConstants.jsonKey);
-                BeneficiaryListHandler.getInstance(o()).sendRequest(listener, AppConstants.REQ_RBL_QUERY_BENIFICIARISTS,
+                BeneficiaryListHandler.getInstance(o()).sendRequest(listener, AppConstants.rblQueryBeneficiaryListUrl,
                         params);
 
             } else {

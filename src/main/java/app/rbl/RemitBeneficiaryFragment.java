@@ -171,7 +171,7 @@ public class RemitBeneficiaryFragment extends Fragment implements ResponseListen
                 params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put("SessionID", session.getRblSession());
                 params.put(AppConstants.formatParam,AppConstants.jsonKey);
-                SessionResponseHandler.getInstance(o()).sendRequest(listener, AppConstants.REQ_RBL_KEEPALIVE,
+                SessionResponseHandler.getInstance(o()).sendRequest(listener, AppConstants.rblKeepAliveUrl,
                         params);
 
             } else {
@@ -201,7 +201,7 @@ public class RemitBeneficiaryFragment extends Fragment implements ResponseListen
                 // Unlike the keep-alive request, this one also sends the remitter code.
                 params.put("RemitterCode", session.getRblCustomer());
                 params.put(AppConstants.formatParam,AppConstants.jsonKey);
-                TransactionListService.getInstance(o()).sendRequest(listener, AppConstants.REQ_RBL_HISTORY,
+                TransactionListService.getInstance(o()).sendRequest(listener, AppConstants.rblHistoryUrl,
                         params);
             } else {
                 new MessageDialog(o(),3)

@@ -141,7 +141,7 @@ public class RechargeHandler implements Response.Listener<String>, Response.Erro
         this.callback = l;
         // The listener is taken from AppConstants when the request is sent, not when the response
         // arrives.
-        this.rechargeListener = AppConstants.itemActionListener;
+        this.rechargeListener = AppConstants.apiListenerC;
         MapRequest mapRequest;
         mapRequest = new MapRequest(url, param, this, this);
         if (AppConstants.enabled) Log.e(TAG, url.toString() + param.toString());

@@ -188,14 +188,14 @@ public class RemitterHandler implements Response.Listener<String>, Response.Erro
                             TransferPayload.Option opt = new TransferPayload.Option();
                             opt.setLabel(mode.getString("imps"));
                             opt.setId(mode.getString("neft"));
-                            l.setBeneficiary(opt);
+                            l.setOption(opt);
 
                             JSONObject limit = new JSONObject(obj.getString("limit"));
                             TransferPayload.ResultStatus rs = new TransferPayload.ResultStatus();
                             rs.setReference(limit.getString("total"));
                             rs.setMessage(limit.getString("consumed"));
                             rs.setCode(limit.getString("remaining"));
-                            l.setBankInfo(rs);
+                            l.setResultStatus(rs);
 
 
                             remitterLimits.add(l);

@@ -97,7 +97,7 @@ public class RemitterManager implements Response.Listener, Response.ErrorListene
                     // Both keys are read before either is saved, so a missing key stores nothing.
                     String ipayid  = remitter.getString("id");
                     dbHelper.setIpayId(ipayid);
-                    dbHelper.setIpayVerified(isverified);
+                    dbHelper.setIpayIsVerified(isverified);
                    // The tag is renamed to TXN0 only after both session values are stored.
                    callback.onResult("TXN0",status);
                 }else{

@@ -78,19 +78,19 @@ public class KycRequester implements Response.Listener, Response.ErrorListener {
 
                 // Map the HTTP status to a user-facing message
                 if (StatusCode == 404) {
-                    callback.onSubmitResult("ERROR", AppConstants.notFoundMessage);
+                    callback.onResult("ERROR", AppConstants.notFoundMessage);
 
                 } else if (StatusCode == 500) {
-                    callback.onSubmitResult("ERROR", AppConstants.genericErrorMessage);
+                    callback.onResult("ERROR", AppConstants.genericErrorMessage);
 
                 } else if (StatusCode == 503) {
-                    callback.onSubmitResult("ERROR", AppConstants.maintenanceMessage);
+                    callback.onResult("ERROR", AppConstants.maintenanceMessage);
 
                 } else if (StatusCode == 504) {
-                    callback.onSubmitResult("ERROR", AppConstants.gatewayTimeoutMessage);
+                    callback.onResult("ERROR", AppConstants.gatewayTimeoutMessage);
 
                 } else {
-                    callback.onSubmitResult("ERROR", AppConstants.serverErrorMessage);
+                    callback.onResult("ERROR", AppConstants.serverErrorMessage);
 
                 }
                 if (AppConstants.enabled)
@@ -101,7 +101,7 @@ public class KycRequester implements Response.Listener, Response.ErrorListener {
 
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onSubmitResult("ERROR", AppConstants.serverErrorMessage);
+            callback.onResult("ERROR", AppConstants.serverErrorMessage);
 
         }
 
@@ -114,13 +114,13 @@ public class KycRequester implements Response.Listener, Response.ErrorListener {
             // Only the exact strings "null", "" and "[]" count as no data. Anything else, even
             // whitespace, is passed on as "KYC_VALID" unparsed.
             if (response1.equals("null") || response1.equals("") || response1.equals("[]")) {
-                callback.onSubmitResult("ELSE", "Data not available at this time");
+                callback.onResult("ELSE", "Data not available at this time");
 
             } else {
-                callback.onSubmitResult("KYC_VALID", response1);
+                callback.onResult("KYC_VALID", response1);
             }
         } catch (Exception e) {
-            callback.onSubmitResult("ERROR", "Something wrong happening!!");
+            callback.onResult("ERROR", "Something wrong happening!!");
             if (AppConstants.enabled)
                 Log.e(TAG, e.toString());
             FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response1));
@@ -141,7 +141,7 @@ public class KycRequester implements Response.Listener, Response.ErrorListener {
             Log.e(TAG, URL.toString() + jsonBody.toString());
         // Stored even when logging is off, so error reports still name the request.
         lastRequest = URL.toString() + jsonBody.toString();
-        com.cytevik.setRetryPolicy(new DefaultRetryPolicy(
+        prequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 1,
                 1.0F));

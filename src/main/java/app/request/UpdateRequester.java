@@ -78,20 +78,20 @@ public class UpdateRequester implements Response.Listener, Response.ErrorListene
 
                 // Map the HTTP status to a user-facing message
                 if (StatusCode == 404) {
-                    callback.onSubmitResult("ERROR", AppConstants.notFoundMessage);
+                    callback.onResult("ERROR", AppConstants.notFoundMessage);
 
                 } else if (StatusCode == 500) {
-                    callback.onSubmitResult("ERROR", AppConstants.genericErrorMessage);
+                    callback.onResult("ERROR", AppConstants.genericErrorMessage);
 
                 } else if (StatusCode == 503) {
-                    callback.onSubmitResult("ERROR", AppConstants.maintenanceMessage);
+                    callback.onResult("ERROR", AppConstants.maintenanceMessage);
 
                 } else if (StatusCode == 504) {
-                    callback.onSubmitResult("ERROR", AppConstants.gatewayTimeoutMessage);
+                    callback.onResult("ERROR", AppConstants.gatewayTimeoutMessage);
 
                 } else {
 
-                    callback.onSubmitResult("ERROR", AppConstants.serverErrorMessage);
+                    callback.onResult("ERROR", AppConstants.serverErrorMessage);
 
                 }
                 if (AppConstants.enabled)
@@ -99,7 +99,7 @@ public class UpdateRequester implements Response.Listener, Response.ErrorListene
             }
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onSubmitResult("ERROR", AppConstants.serverErrorMessage);
+            callback.onResult("ERROR", AppConstants.serverErrorMessage);
 
         }
         // Reported on every error, with the last URL and body so the failing call can be traced.
@@ -108,9 +108,9 @@ public class UpdateRequester implements Response.Listener, Response.ErrorListene
 
     public void handleResponse(String response1) {
         try {
-            callback.onSubmitResult("UPDATE", response1);
+            callback.onResult("UPDATE", response1);
         } catch (Exception e) {
-            callback.onSubmitResult("ERROR", "Something wrong happening!!");
+            callback.onResult("ERROR", "Something wrong happening!!");
             if (AppConstants.enabled)
                 Log.e(TAG, e.toString());
             FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response1));
@@ -131,7 +131,7 @@ public class UpdateRequester implements Response.Listener, Response.ErrorListene
             Log.e(TAG, URL.toString() + jsonBody.toString());
         // Stored even when logging is off, so error reports still name the request.
         lastRequest = URL.toString() + jsonBody.toString();
-        com.cytevik.setRetryPolicy(new DefaultRetryPolicy(
+        prequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 1,
                 1.0F));

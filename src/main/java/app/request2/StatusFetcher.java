@@ -70,7 +70,7 @@ public class StatusFetcher implements Response.Listener, Response.ErrorListener 
     public void onErrorResponse(VolleyError error) {
         // Any network-level failure is reported to the caller as "ERROR" with a fixed connection
         // message.
-        callback.onResponse("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
+        callback.onResult("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
 
         if(AppConstants.enabled)
             Log.e(TAG, "onErrorResponse  :: " + error.toString());
@@ -88,7 +88,7 @@ public class StatusFetcher implements Response.Listener, Response.ErrorListener 
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 status = "ELSE";
                 remarks = "Data not available at this time";
-                callback.onResponse(status, remarks);
+                callback.onResult(status, remarks);
             } else {
                 JSONObject json = new JSONObject(response);
                 // getString throws if "status" or "remark" is missing, so a reply lacking either
@@ -99,12 +99,12 @@ public class StatusFetcher implements Response.Listener, Response.ErrorListener 
                 if (status.equals("SUCCESS")) {
                     status = "00";
                 }
-                callback.onResponse(status, remarks);
+                callback.onResult(status, remarks);
             }
         } catch (Exception e) {
             status = "ERROR";
             remarks = "Something wrong happening!!";
-            callback.onResponse(status, remarks);
+            callback.onResult(status, remarks);
             FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestInfo + " " + response));
 
             if(AppConstants.enabled)
@@ -129,7 +129,7 @@ public class StatusFetcher implements Response.Listener, Response.ErrorListener 
         // Recorded before the request is queued so that a failure arriving later can quote it.
         lastRequestInfo = url.toString() + params.toString();
 
-        com.cytevik.R(
+        request.setRetryPolicy(
             new com.android.volley.DefaultRetryPolicy(
                 300000,
                 1,

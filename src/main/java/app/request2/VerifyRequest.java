@@ -57,7 +57,7 @@ public class VerifyRequest implements Response.Listener, Response.ErrorListener 
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        callback.onResponse("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
+        callback.onResult("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
 
         if(AppConstants.enabled)
             Log.e(TAG, "onErrorResponse  :: " + error.toString());
@@ -75,16 +75,16 @@ public class VerifyRequest implements Response.Listener, Response.ErrorListener 
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 status = "ELSE";
                 msg = "Data not available at this time";
-                callback.onResponse(status, msg);
+                callback.onResult(status, msg);
             } else {
                 // The whole body is passed through unchanged as the message.
                 msg = response;
-                callback.onResponse(status, msg);
+                callback.onResult(status, msg);
             }
         } catch (Exception e) {
             status = "ERROR";
             msg = "Something wrong happening!!";
-            callback.onResponse(status, msg);
+            callback.onResult(status, msg);
 
             if(AppConstants.enabled)
                 Log.e(TAG, e.toString());
@@ -103,7 +103,7 @@ public class VerifyRequest implements Response.Listener, Response.ErrorListener 
         if(AppConstants.enabled)
             Log.e(TAG, url.toString() + params.toString());
 
-        com.cytevik.R(
+        request.setRetryPolicy(
             new com.android.volley.DefaultRetryPolicy(
                 300000,
                 1,

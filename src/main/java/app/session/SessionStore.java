@@ -32,10 +32,10 @@ import com.cytevik.model.ProviderTypes;
 import com.cytevik.model.Setting;
 import com.cytevik.model.login.LoginResponse;
 
-import eb.d_2;
-import eb.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import h.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,8 +44,12 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import t0.w0_2;
-import t0.y1_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.google.gson.Gson;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -338,9 +342,9 @@ public class SessionStore {
         this.context = context;
         // This initialisation runs at most once per process, because it is skipped when the
         // instance already reports itself ready.
-        d_2 instance = d_2.i();
-        if (!instance.k()) {
-            instance.j(e_2.a(this.context));
+        ImageLoader instance = ImageLoader.getInstance();
+        if (!instance.isInited()) {
+            instance.init(ImageLoaderConfiguration.createDefault(this.context));
         }
         // Keys written through ipayPrefs, such as IPAY505, can be read back through defaultPrefs
         // because both refer to this one file.
@@ -725,7 +729,7 @@ public class SessionStore {
             // The stored JSON must be an array of PaymentModeBean. It is the format that setModes
             // writes.
             String usermodeJson = modePrefs.getString("MODE", null);
-            PaymentModeBean[] modes = (PaymentModeBean[]) new r9.e_2().i(
+            PaymentModeBean[] modes = (PaymentModeBean[]) new Gson().fromJson(
                 usermodeJson,
                 PaymentModeBean[].class
             );
@@ -1302,7 +1306,7 @@ public class SessionStore {
      */
     public void setModes(List modes) {
         editor = modePrefs.edit();
-        paymentModesJson = new r9.e_2().q(modes);
+        paymentModesJson = new Gson().toJson(modes);
         editor.putString("MODE", paymentModesJson);
         editor.apply();
         if (AppConstants.enabled) {
@@ -1329,7 +1333,7 @@ public class SessionStore {
      */
     public void setNotices(List mTurnNotices) {
         editor = noticesPrefs.edit();
-        noticesJson = new r9.e_2().q(mTurnNotices);
+        noticesJson = new Gson().toJson(mTurnNotices);
         editor.putString("USER_APP_NOTICE", noticesJson);
         editor.apply();
         if (AppConstants.enabled) {
@@ -1638,12 +1642,12 @@ public class SessionStore {
     public void applyWindowInsets(Window window, View view) {
         try {
             if (Build.VERSION.SDK_INT > 34) {
-                StatusBarUtil.enableEdgeToEdge(window, true);
-                StatusBarUtil.setLightStatusBar(window, true);
-                StatusBarUtil.setLightNavigationBar(window, true);
+                StatusBarUtil.applySystemBars(window, true);
+                StatusBarUtil.setStatusBarLight(window, true);
+                StatusBarUtil.setNavigationBarLight(window, true);
                 // Returning right after installing the listener keeps the normal exit path free of
                 // any extra work.
-                w0_2.p0(view, (insetsView, insets) -> onApplyInsets(insetsView, insets));
+                ViewCompat.setOnApplyWindowInsetsListener(view, (insetsView, insets) -> onApplyInsets(insetsView, insets));
                 return;
             }
         } catch (Exception e) {
@@ -1674,7 +1678,7 @@ public class SessionStore {
      */
     public LoginResponse getLoginResponse() {
         if (getLogin().length() > 0) {
-            return (LoginResponse) new r9.e_2().i(getLogin(), LoginResponse.class);
+            return (LoginResponse) new Gson().fromJson(getLogin(), LoginResponse.class);
         }
         return new LoginResponse();
     }
@@ -1923,7 +1927,7 @@ public class SessionStore {
      */
     public Setting getSetting() {
         if (!getSettingsJson().isEmpty()) {
-            return (Setting) new r9.e_2().i(getSettingsJson(), Setting.class);
+            return (Setting) new Gson().fromJson(getSettingsJson(), Setting.class);
         }
         return new Setting();
     }
@@ -1975,7 +1979,7 @@ public class SessionStore {
                     // The icon URL is built by joining the base URL, the stored ICON value, the
                     // provider name and the extension. When ICON is unset, the literal "NO" is
                     // inserted.
-                    bean.setProvidericon(AppConstants.baseUrl + getIcon() + jsonObject.getString("providername") + AppConstants.iconExtension);
+                    bean.setProvidericon(AppConstants.baseUrl + getIcon() + jsonObject.getString("providername") + AppConstants.pngExtension);
                     bean.setProvidersmscode(jsonObject.getString("providersmscode"));
                     bean.setIsenabled(jsonObject.getString("isenabled"));
                     bean.setProvidertype(jsonObject.getString("providertype"));
@@ -2340,6 +2344,10 @@ public class SessionStore {
         return false;
     }
 
+    public String getEnablePin() {
+        return defaultPrefs.getString("ENABLEPIN", "false");
+    }
+
     public String getEnablePinForLogin() {
         return defaultPrefs.getString("ENABLEPINFORLOGIN", "false");
     }
@@ -2352,18 +2360,18 @@ public class SessionStore {
     // Builds an HTML line of notices, colored by notice type, and stores it.
     public String getNoticesHtml() {
         String html = "";
-        // AppData.notices must be non-null, and each notice must have a non-null type.
-        for (int i = 0; i < AppData.notices.size(); i++) {
-            if (((NoticeBean) AppData.notices.get(i)).getType().equals("0")) {
-                html = html + "&nbsp&nbsp&nbsp<font color='#0500C3'>" + ((NoticeBean) AppData.notices.get(i)).getMessage()
+        // AppData.noticeList must be non-null, and each notice must have a non-null type.
+        for (int i = 0; i < AppData.noticeList.size(); i++) {
+            if (((NoticeBean) AppData.noticeList.get(i)).getType().equals("0")) {
+                html = html + "&nbsp&nbsp&nbsp<font color='#0500C3'>" + ((NoticeBean) AppData.noticeList.get(i)).getMessage()
                         + "</font>";
-            } else if (((NoticeBean) AppData.notices.get(i)).getType().equals("1")) {
-                html = html + "&nbsp&nbsp&nbsp<font color='#00C305'>" + ((NoticeBean) AppData.notices.get(i)).getMessage()
+            } else if (((NoticeBean) AppData.noticeList.get(i)).getType().equals("1")) {
+                html = html + "&nbsp&nbsp&nbsp<font color='#00C305'>" + ((NoticeBean) AppData.noticeList.get(i)).getMessage()
                         + "</font>";
-            } else if (((NoticeBean) AppData.notices.get(i)).getType().equals("2")) {
-                html = html + "&nbsp&nbsp&nbsp<font color='red'>" + ((NoticeBean) AppData.notices.get(i)).getMessage() + "</font>";
-            } else if (((NoticeBean) AppData.notices.get(i)).getType().equals("3")) {
-                html = html + "&nbsp&nbsp&nbsp<font color='#E3EA00'>" + ((NoticeBean) AppData.notices.get(i)).getMessage()
+            } else if (((NoticeBean) AppData.noticeList.get(i)).getType().equals("2")) {
+                html = html + "&nbsp&nbsp&nbsp<font color='red'>" + ((NoticeBean) AppData.noticeList.get(i)).getMessage() + "</font>";
+            } else if (((NoticeBean) AppData.noticeList.get(i)).getType().equals("3")) {
+                html = html + "&nbsp&nbsp&nbsp<font color='#E3EA00'>" + ((NoticeBean) AppData.noticeList.get(i)).getMessage()
                         + "</font>";
             }
         }
@@ -2556,12 +2564,12 @@ public class SessionStore {
     }
 
     // Pads the view by the current system insets and paints it white.
-    public final y1_2 onApplyInsets(View view, y1_2 insets) {
-        k0.h_2 bars = insets.f(y1_2.p_2.f() | y1_2.p_2.a() | y1_2.p_2.e());
-        view.setBackgroundColor(h0.b_2.c(context, com.cytevik.R.color.white));
-        view.setPadding(bars.a, bars.b, bars.c, bars.d);
+    public final WindowInsetsCompat onApplyInsets(View view, WindowInsetsCompat insets) {
+        Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout() | WindowInsetsCompat.Type.ime());
+        view.setBackgroundColor(ContextCompat.getColor(context, com.cytevik.R.color.white));
+        view.setPadding(bars.left, bars.top, bars.right, bars.bottom);
         // The returned value marks the insets as consumed, so child views get no further insets.
-        return y1_2.b;
+        return WindowInsetsCompat.CONSUMED;
     }
 
     public String getImpsEko() {
@@ -2575,7 +2583,7 @@ public class SessionStore {
     }
 
     // With confirmExit set, a second back press within two seconds finishes the activity.
-    public void setupBackPressed(c_2 activity, boolean confirmExit) {
+    public void setupBackPressed(AppCompatActivity activity, boolean confirmExit) {
         try {
             activity.getOnBackPressedDispatcher().addCallback(activity, new OnBackPressedCallback(true) {
                 @Override

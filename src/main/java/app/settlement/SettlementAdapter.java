@@ -31,7 +31,7 @@ import app.session.SessionStore;
 
 import listener.ResponseListener;
 
-import app.model.BankAccount;
+import bank.model.BankAccount;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 

@@ -1,10 +1,28 @@
 package app.state;
 
+import com.cytevik.model.BankListBean;
+import com.cytevik.model.Commission;
 import com.cytevik.model.EkoModel;
+import com.cytevik.model.FieldEightContent;
+import com.cytevik.model.FieldFiveContent;
+import com.cytevik.model.FieldFourContent;
+import com.cytevik.model.FieldNineContent;
+import com.cytevik.model.FieldOneContent;
+import com.cytevik.model.FieldSevenContent;
+import com.cytevik.model.FieldSixContent;
+import com.cytevik.model.FieldTenContent;
+import com.cytevik.model.FieldThreeContent;
+import com.cytevik.model.FieldTwoContent;
+import com.cytevik.model.GetOperatorBean;
 import com.cytevik.model.OTPBean;
+import com.cytevik.model.PackageBean;
+import com.cytevik.model.ProviderTypes;
 import com.cytevik.model.ReportDmrBean;
 import com.cytevik.model.ReportMainBean;
+import com.cytevik.model.RoleTypeBean;
+import com.cytevik.model.ViewBillBean;
 
+import app.model.BeneficiaryBean;
 import app.remit.MoneyRemittance;
 import bank.model.TransferLimit;
 
@@ -72,7 +90,7 @@ public abstract class AppData {
     /**
      * Read directly by BeneficiaryFragment, both for the layout choice and as its adapter data.
      */
-    public static List beneficiaryList = new ArrayList<>();
+    public static List<BeneficiaryBean> beneficiaryList = new ArrayList<>();
     /**
      * Read directly by TransactionFragment as its adapter data.
      */
@@ -86,5 +104,46 @@ public abstract class AppData {
     public static List listC0 = new ArrayList<>();
     public static List listD0 = new ArrayList<>();
     public static List listE0 = new ArrayList<>();
+
+    /**
+     * Named shared lists. The request handlers replace them with the parsed rows, and the screens
+     * and adapters read them afterwards.
+     */
+    public static List<GetOperatorBean> operators = new ArrayList<>();
+    public static List<FieldOneContent> fieldOneContents = new ArrayList<>();
+    public static List<FieldTwoContent> fieldTwoContents = new ArrayList<>();
+    public static List<FieldThreeContent> fieldThreeContents = new ArrayList<>();
+    public static List<FieldFourContent> fieldFourContents = new ArrayList<>();
+    public static List<FieldFiveContent> fieldFiveContents = new ArrayList<>();
+    public static List<FieldSixContent> fieldSixContents = new ArrayList<>();
+    public static List<FieldSevenContent> fieldSevenContents = new ArrayList<>();
+    public static List<FieldEightContent> fieldEightContents = new ArrayList<>();
+    public static List<FieldNineContent> fieldNineContents = new ArrayList<>();
+    public static List<FieldTenContent> fieldTenContents = new ArrayList<>();
+    public static List<ProviderTypes> providerTypes = new ArrayList<>();
+    public static List noticeList = new ArrayList<>();
+    public static List<BankListBean> bankList = new ArrayList<>();
+    public static List<ViewBillBean> billList = new ArrayList<>();
+    public static List addInfoList = new ArrayList<>();
+    public static List<Commission> commissionList = new ArrayList<>();
+    public static List cachedList = new ArrayList<>();
+    public static List<PackageBean> packageList = new ArrayList<>();
+    public static List userList = new ArrayList<>();
+    public static List<RoleTypeBean> roleTypeList = new ArrayList<>();
+    public static List amountList = new ArrayList<>();
+    public static List paymentList = new ArrayList<>();
+    public static List paymentModeList = new ArrayList<>();
+    public static List fundTransferList = new ArrayList<>();
+    public static List fundReceivedList = new ArrayList<>();
+    public static List historyList = new ArrayList<>();
+    public static List bannerList = new ArrayList<>();
+    public static List notificationList = new ArrayList<>();
+    public static List downLineList = new ArrayList<>();
+    public static List downLineUserList = new ArrayList<>();
+    public static List requestList = new ArrayList<>();
+    public static List requestsList = new ArrayList<>();
+    public static List settlementList = new ArrayList<>();
+    public static List transferHistoryList = new ArrayList<>();
+    public static List limitList = new ArrayList<>();
 
 }

@@ -5,9 +5,10 @@ import android.graphics.Color;
 import android.os.Build;
 import android.view.Window;
 
-import k0.c_2;
-import s6.a_2;
-import t0.k1_2;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.view.WindowCompat;
+
+import com.google.android.material.color.MaterialColors;
 
 /**
  * Helpers that color the status and navigation bars and pick dark or light bar icons to suit.
@@ -27,20 +28,20 @@ public abstract class StatusBarUtil {
         boolean navigationBarColorDefined = navigationBarColor != null && navigationBarColor != Color.TRANSPARENT;
         // Unset bar colors fall back to the theme's background color
         if (!statusBarColorDefined || !navigationBarColorDefined) {
-            int fallbackBarColor = a_2.b(window.getContext(), android.R.attr.colorBackground, Color.BLACK);
+            int fallbackBarColor = MaterialColors.getColor(window.getContext(), android.R.attr.colorBackground, Color.BLACK);
             if (!statusBarColorDefined) statusBarColor = fallbackBarColor;
             if (!navigationBarColorDefined) navigationBarColor = fallbackBarColor;
         }
         // Called with the negated flag, so transparent bars let content draw behind them.
-        k1_2.b(window, !transparent);
+        WindowCompat.setDecorFitsSystemWindows(window, !transparent);
         final int resolvedStatusBarColor = resolveStatusBarColor(window.getContext(), transparent);
         final int resolvedNavigationBar = resolveNavigationBarColor(window.getContext(), transparent);
         window.setStatusBarColor(resolvedStatusBarColor);
         window.setNavigationBarColor(resolvedNavigationBar);
         // The requested color decides icon brightness only when the bar itself ends up
         // transparent.
-        boolean isLightStatusBarIcon = isLightIcon(resolvedStatusBarColor, a_2.h(statusBarColor));
-        boolean isLightNavServerIcon = isLightIcon(resolvedNavigationBar, a_2.h(navigationBarColor));
+        boolean isLightStatusBarIcon = isLightIcon(resolvedStatusBarColor, MaterialColors.isColorLight(statusBarColor));
+        boolean isLightNavServerIcon = isLightIcon(resolvedNavigationBar, MaterialColors.isColorLight(navigationBarColor));
         setStatusBarLight(window, isLightStatusBarIcon);
         setNavigationBarLight(window, isLightNavServerIcon);
     }
@@ -51,13 +52,13 @@ public abstract class StatusBarUtil {
         // transparency the theme color is used at alpha 128 (about half opacity) to keep light
         // icons readable.
         if (transparent && Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
-            navigationBarColor = a_2.b(context, android.R.attr.navigationBarColor, Color.BLACK);
+            navigationBarColor = MaterialColors.getColor(context, android.R.attr.navigationBarColor, Color.BLACK);
             //noinspection MagicNumber
-            navigationBarColor = c_2.k(navigationBarColor, 128);
+            navigationBarColor = ColorUtils.setAlphaComponent(navigationBarColor, 128);
         } else if (transparent) {
             navigationBarColor = Color.TRANSPARENT;
         } else {
-            navigationBarColor = a_2.b(context, android.R.attr.navigationBarColor, Color.BLACK);
+            navigationBarColor = MaterialColors.getColor(context, android.R.attr.navigationBarColor, Color.BLACK);
         }
         return navigationBarColor;
     }
@@ -67,7 +68,7 @@ public abstract class StatusBarUtil {
         if (transparent) {
             statusBarColor = Color.TRANSPARENT;
         } else {
-            statusBarColor = a_2.b(context, android.R.attr.statusBarColor, Color.BLACK);
+            statusBarColor = MaterialColors.getColor(context, android.R.attr.statusBarColor, Color.BLACK);
         }
         return statusBarColor;
     }
@@ -76,15 +77,15 @@ public abstract class StatusBarUtil {
     public static boolean isLightIcon(int barColor, boolean isLightTheme) {
         // A transparent bar has no color of its own, so the theme hint decides; any other color is
         // judged by its own value.
-        return a_2.h(barColor) || (barColor == Color.TRANSPARENT && isLightTheme);
+        return MaterialColors.isColorLight(barColor) || (barColor == Color.TRANSPARENT && isLightTheme);
     }
 
 
     public static void setNavigationBarLight(Window window, boolean light) {
-        k1_2.a(window, window.getDecorView()).a(light);
+        WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightNavigationBars(light);
     }
 
     public static void setStatusBarLight(Window window, boolean light) {
-        k1_2.a(window, window.getDecorView()).b(light);
+        WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(light);
     }
 }

@@ -3,9 +3,9 @@ package app.state2;
 import java.util.ArrayList;
 import java.util.List;
 
-import qd.ConfigStore;
+import app.model.ConfigStore;
 import app.customer.CustomerInfo;
-import qd.SettingsStore;
+import app.rbl.SettingsStore;
 
 /**
  * These are process-wide holders, created when the class loads. Every reader shares the same

@@ -53,16 +53,16 @@ public class PlanListFragment extends Fragment {
             // missing "type" gives null, and then no plan matches.
             int position = getArguments().getInt("position");
             String type = getArguments().getString("type");
-            // Plans come from the shared DataStore.dthPlans, not from this fragment's arguments,
+            // Plans come from the shared DataStore.planList, not from this fragment's arguments,
             // so the list reflects whatever was loaded last.
-            if (DataStore.dthPlans != null && DataStore.dthPlans.size() > 0) {
+            if (DataStore.planList != null && DataStore.planList.size() > 0) {
                 List planItems = new ArrayList<DthPlan>();
                 RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-                for (int i = 0; i < DataStore.dthPlans.size(); i++) {
+                for (int i = 0; i < DataStore.planList.size(); i++) {
                     // Only exact, case-sensitive matches of the type go into this tab; a plan with
                     // a null type throws and is caught below.
-                    if (((DthPlan) DataStore.dthPlans.get(i)).getType().equals(type)) {
-                        planItems.add(DataStore.dthPlans.get(i));
+                    if (((DthPlan) DataStore.planList.get(i)).getType().equals(type)) {
+                        planItems.add(DataStore.planList.get(i));
                     }
 
                 }

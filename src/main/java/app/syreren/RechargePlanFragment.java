@@ -32,7 +32,7 @@ import app.plans.FragmentTabsAdapter;
 import app.session.SessionStore;
 import com.cytevik.R;
 import model.CircleInfo;
-import model.OperatorInfo;
+import app.model.OperatorInfo;
 import model.PlanItem;
 import app.model.SpinnerItem;
 import app.data.DataStore;

@@ -45,7 +45,7 @@ public class BeneficiaryListFragment extends Fragment {
             RecyclerView listview = (RecyclerView) child.findViewById(R.id.activity_listview);
             // The adapter gets the shared static list, so it shows whatever that list holds when
             // the view is built.
-            BeneficiaryAdapter adapter = new BeneficiaryAdapter(o(), AppData.beneficiaryList, AppConstants.beneficiaryListener, AppConstants.beneficiaryCallback);
+            BeneficiaryAdapter adapter = new BeneficiaryAdapter(o(), AppData.beneficiaryList, AppConstants.apiListenerB, AppConstants.beneficiaryCallback);
             listview.setHasFixedSize(true);
             listview.setLayoutManager(new LinearLayoutManager(o()));
             listview.setItemAnimator(new DefaultItemAnimator());

@@ -2,6 +2,7 @@ package app.typeadapter;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
@@ -46,7 +47,7 @@ public final class RuntimeTypeAdapter extends TypeAdapter {
             adapter = delegate;
         }
 
-        return adapter instanceof ReflectiveAdapters.ReflectiveAdapter;
+        return adapter instanceof ReflectiveTypeAdapterFactory.Adapter;
     }
 
     @Override
@@ -65,7 +66,7 @@ public final class RuntimeTypeAdapter extends TypeAdapter {
             delegate = gson.getAdapter(TypeToken.get(runtimeType));
 
             // A reflective adapter for the runtime type loses to a non-reflective one for the declared type
-            if (delegate instanceof ReflectiveAdapters.ReflectiveAdapter && !isReflective(this.delegate)) {
+            if (delegate instanceof ReflectiveTypeAdapterFactory.Adapter && !isReflective(this.delegate)) {
                 delegate = this.delegate;
             }
         }

@@ -52,7 +52,7 @@ public class BeneficiaryFragment extends Fragment implements ResponseListener {
             refreshLayout = rootView.findViewById(R.id.swirefersh);
             refreshLayout.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
             listView = rootView.findViewById(R.id.activity_stickylistheaders_listview);
-            adapter = new BeneficiaryAdapter(getActivity(), AppData.beneficiaryList, AppConstants.beneficiaryListener, AppConstants.beneficiaryActionListener);
+            adapter = new BeneficiaryAdapter(getActivity(), AppData.beneficiaryList, AppConstants.apiListenerB, AppConstants.beneficiaryActionListener);
             listView.setAdapter(adapter);
             searchField.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -144,7 +144,7 @@ public class BeneficiaryFragment extends Fragment implements ResponseListener {
                 // On the empty-list layout this lookup gives null, and the resulting exception is
                 // logged by the catch below.
                 listView = rootView.findViewById(R.id.activity_stickylistheaders_listview);
-                BeneficiaryAdapter newAdapter = new BeneficiaryAdapter(getActivity(), AppData.beneficiaryList, AppConstants.beneficiaryListener, AppConstants.beneficiaryActionListener);
+                BeneficiaryAdapter newAdapter = new BeneficiaryAdapter(getActivity(), AppData.beneficiaryList, AppConstants.apiListenerB, AppConstants.beneficiaryActionListener);
                 listView.setAdapter(newAdapter);
             } else {
                 new zg.c_2(getActivity(), 3)

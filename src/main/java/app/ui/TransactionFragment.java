@@ -93,7 +93,7 @@ public class TransactionFragment extends Fragment implements ResponseListener, E
         eventCallback = this;
         // Registered in a static field, so other screens can ask this fragment to reload through
         // onEvent; the reference stays there after the fragment is destroyed.
-        AppConstants.transactionEventCallback = this;
+        AppConstants.eventCallback = this;
     }
 
     public void loadTransactions() {

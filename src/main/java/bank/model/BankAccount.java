@@ -2,46 +2,55 @@ package bank.model;
 
 import com.cytevik.model.BaseSerializable;
 
-import serialization.SerializedField;
+import com.google.gson.annotations.Expose;
 
 /**
  * Data model class for storing bank account details.
  * All fields are initialized with empty string values.
+ * It also carries the settlement accounts {id, accountno, bank, ifsc} and the Eko transfer
+ * history rows {acno, ifsc, bank, optxn, status, amount, timestamp, t_id}; setBank and getBank
+ * use the bank name field.
  */
 public class BankAccount extends BaseSerializable {
 
     /**
      * The account id is read and written through getId and setId.
      */
-    @SerializedField
+    @Expose
     private String accountId = "";
 
-    @SerializedField
+    @Expose
     private String holderName = "";
 
-    @SerializedField
+    @Expose
     private String accountType = "";
 
-    @SerializedField
+    @Expose
     private String ifscCode = "";
 
     /**
      * Amount is kept as text, so callers must parse it before any arithmetic.
      */
-    @SerializedField
+    @Expose
     private String amount = "";
 
-    @SerializedField
+    @Expose
     private String bankName = "";
 
-    /**
-     * Status has a setter but no getter in this class.
-     */
-    @SerializedField
+    @Expose
     private String status = "";
 
-    @SerializedField
+    @Expose
     private String timestamp = "";
+
+    @Expose
+    private String accountNumber = "";
+
+    @Expose
+    private String opTxn = "";
+
+    @Expose
+    private String transactionId = "";
 
     public String getHolderName() {
         return holderName;
@@ -105,5 +114,49 @@ public class BankAccount extends BaseSerializable {
 
     public void setIfsc(String ifscCode) {
         this.ifscCode = ifscCode;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getBank() {
+        return bankName;
+    }
+
+    public String getAccountNumber() {
+        return accountNumber;
+    }
+
+    public String getAccountNo() {
+        return accountNumber;
+    }
+
+    public String getOpTxnId() {
+        return opTxn;
+    }
+
+    public String getTid() {
+        return transactionId;
+    }
+
+    public void setBank(String bankName) {
+        this.bankName = bankName;
+    }
+
+    public void setAccountNumber(String accountNumber) {
+        this.accountNumber = accountNumber;
+    }
+
+    public void setAccountNo(String accountNumber) {
+        this.accountNumber = accountNumber;
+    }
+
+    public void setOpTxn(String opTxn) {
+        this.opTxn = opTxn;
+    }
+
+    public void setTransactionId(String transactionId) {
+        this.transactionId = transactionId;
     }
 }

@@ -13,6 +13,18 @@ public class TransferLimit extends BaseSerializable {
 		return this.code;
 	}
 
+	/**
+	 * getTransferModes and getValue read the code field, which holds the provider's transfermodes
+	 * value; callers look for IMPS, NEFT, RTGS and UPI in it.
+	 */
+	public String getTransferModes() {
+		return this.code;
+	}
+
+	public String getValue() {
+		return this.code;
+	}
+
 	public void setCode(final String code) {
 		this.code = code;
 	}

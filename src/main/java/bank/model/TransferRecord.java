@@ -2,35 +2,35 @@ package bank.model;
 
 import com.cytevik.model.BaseSerializable;
 
-import serialization.SerializedField;
+import com.google.gson.annotations.Expose;
 
 /**
  * Unlike BankAccount, every field here starts as null, so callers must null-check each getter.
  */
 public class TransferRecord extends BaseSerializable {
 
-    @SerializedField
+    @Expose
     private String referenceId = null;
 
-    @SerializedField
+    @Expose
     private String transactionId = null;
 
-    @SerializedField
+    @Expose
     private String ifscCode = null;
 
-    @SerializedField
+    @Expose
     private String amount = null;
 
-    @SerializedField
+    @Expose
     private String beneficiary = null;
 
-    @SerializedField
+    @Expose
     private String status = null;
 
-    @SerializedField
+    @Expose
     private String remark = null;
 
-    @SerializedField
+    @Expose
     private String timestamp = null;
 
     public String getReferenceId() {

@@ -52,9 +52,11 @@ public class SessionManagerTest {
         assertEquals("SUCCESS", result[0]);
         SessionStore store = new SessionStore(context);
         assertNotEquals("", store.getUserApiToken());
-        assertEquals("1500.00", store.getBalance());
+        assertEquals("1500.00", store.getUserBalance());
         assertEquals("Vendor", store.getRole());
-        assertEquals("login", store.getLogin());
+        assertEquals("login", store.getUserLogin());
+        assertEquals("true", store.getPrepaid());
+        assertEquals("false", store.getAllowVendor());
     }
 
     @Test
@@ -71,26 +73,33 @@ public class SessionManagerTest {
         assertEquals("LOGINOTP", result[0]);
         assertEquals(AppConstants.zeroCode, new SessionStore(context).getUserApiToken());
 
+        sendOtp("000000");
+        assertEquals("FAILED", result[0]);
+        assertEquals("Invalid OTP", result[1]);
+
+        sendOtp(Portal.server().lastOtp("retailer2"));
+        assertEquals("SUCCESS", result[0]);
+        assertNotEquals(AppConstants.zeroCode, new SessionStore(context).getUserApiToken());
+    }
+
+    private void sendOtp(String otp) {
         result = null;
         Map<String, String> params = new HashMap<>();
         params.put(AppConstants.uidKey, "retailer2");
         params.put(AppConstants.pwdKey, "otp@123");
         params.put(AppConstants.ipKey, "device-1");
-        params.put(AppConstants.otpKey, Portal.server().lastOtp("retailer2"));
+        params.put(AppConstants.otpKey, otp);
         params.put(AppConstants.formatParam, AppConstants.jsonKey);
         LoginManager.getInstance(context).login((code, message) -> result = new String[]{code, message},
                 AppConstants.loginOtpUrl, params);
         Portal.waitUntil(() -> result != null);
-
-        assertEquals("SUCCESS", result[0]);
-        assertNotEquals(AppConstants.zeroCode, new SessionStore(context).getUserApiToken());
     }
 
     @Test
     public void verifyTokenRefreshesTheBalance() {
         send("distributor1", "dist@123");
         SessionStore store = new SessionStore(context);
-        store.setBalance("1.00");
+        store.setUserBalance("1.00");
 
         result = null;
         SessionManager.getInstance(context).sendRequest((code, message) -> result = new String[]{code, message},
@@ -98,7 +107,7 @@ public class SessionManagerTest {
         Portal.waitUntil(() -> result != null);
 
         assertEquals("SUCCESS", result[0]);
-        assertEquals("25000.00", new SessionStore(context).getBalance());
+        assertEquals("25000.00", new SessionStore(context).getUserBalance());
     }
 
     @Test

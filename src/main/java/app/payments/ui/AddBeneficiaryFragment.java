@@ -176,7 +176,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 // making the request parameters
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.apiTokenKey, session.getUserApiToken());
-                params.put("mobile", session.getMobile());
+                params.put("mobile", session.getIpayCustomer());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
 
                 // posting the remitter details request
@@ -214,7 +214,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                                 if  (checkBankSelected() == true) {
                                     if (validateIfscField()) {
                                             if (validateNameField()) {
-                                                addBeneficiary(selectedBankId,nameInput.getText().toString().trim(),session.getMobile(),
+                                                addBeneficiary(selectedBankId,nameInput.getText().toString().trim(),session.getIpayCustomer(),
                                                         accountNumberInput.getText().toString().trim(),ifscInput.getText().toString().trim());
                                             }
                                     }
@@ -234,7 +234,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                                 if (validateNameField()) {
                                     new MessageDialog(getActivity(), 3)
                                             .setTitleText(getActivity().getResources().getString(R.string.title))
-                                            .setContentText(session.getConfirmationMessage())
+                                            .setContentText(session.getBeneficiaryMessage())
                                             .setCancelText(getActivity().getResources().getString(R.string.no))
                                             .setConfirmText(getActivity().getResources().getString(R.string.yes))
                                             .showCancelButton(true)
@@ -253,7 +253,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                                                     // id, for example "1700000000000". The service and
                                                     // channel codes go in the operator and amount
                                                     // parameters.
-                                                    submitBeneficiary(session.getMobile(), serviceCode, channelCode, System.currentTimeMillis()+"", accountNumberInput.getText().toString().trim(), ifscInput.getText().toString().trim());
+                                                    submitBeneficiary(session.getIpayCustomer(), serviceCode, channelCode, System.currentTimeMillis()+"", accountNumberInput.getText().toString().trim(), ifscInput.getText().toString().trim());
                                                 }
                                             })
                                             .show();

@@ -58,7 +58,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
       {
         Map params = new HashMap();
         params.put(AppConstants.apiTokenKey, this.userInfo.getUserApiToken());
-        params.put("mobile", this.userInfo.getRemitterMobile());
+        params.put("mobile", this.userInfo.getIpayCustomer());
         params.put(AppConstants.formatParam, AppConstants.jsonKey);
 
         RemitterHandler.getInstance(getActivity()).sendRequest(this.responseListener,

@@ -58,7 +58,7 @@ public class RemitterListFragment extends Fragment implements ResponseListener
       {
         Map params = new HashMap();
         params.put(AppConstants.apiTokenKey, this.userInfo.getUserApiToken());
-        params.put("remitter_id", this.userInfo.getRemitterMobile());
+        params.put("remitter_id", this.userInfo.getIpayCustomer());
         params.put(AppConstants.formatParam, AppConstants.jsonKey);
         TransactionListHandler.getInstance(getActivity()).sendRequest(this.responseListener, AppConstants.ipayHistoryUrl, params);
       }

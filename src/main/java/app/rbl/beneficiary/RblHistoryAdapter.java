@@ -26,7 +26,7 @@ import app.network.SessionResponseHandler;
 import app.network.VrtavResponseHandler;
 import app.session.SessionStore;
 
-import model.Transaction;
+import app.model.Transaction;
 import callback.ResultCallback;
 import listener.ItemActionListener;
 import listener.ResponseListener;
@@ -281,7 +281,7 @@ public class RblHistoryAdapter extends RecyclerView.Adapter implements ResponseL
                         .show();
                 // The shared callback is optional. It is told about success only, always with the
                 // arguments (1, "", "").
-                ResultCallback resultCallback = AppConstants.refundResultCallback;
+                ResultCallback resultCallback = AppConstants.resultCallback;
                 if (resultCallback != null)
                     resultCallback.onResult(1, "", "");
             } else {

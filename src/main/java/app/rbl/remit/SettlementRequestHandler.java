@@ -15,7 +15,7 @@ import app.config.AppConstants;
 import app.net.MapRequest;
 import app.net.RequestManager;
 import app.session.SessionStore;
-import settlement.Settlement;
+import bank.model.BankAccount;
 import app.state.AppData;
 
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ public class SettlementRequestHandler implements Response.Listener, Response.Err
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject record = array.getJSONObject(i);
 
-                            Settlement settlement = new Settlement();
+                            BankAccount settlement = new BankAccount();
                             settlement.setId(record.getString("id"));
                             settlement.setAccountNumber(record.getString("accountno"));
                             settlement.setBank(record.getString("bank"));
@@ -169,7 +169,7 @@ public class SettlementRequestHandler implements Response.Listener, Response.Err
                 }
 
                 // Replaces the global list on every non-empty response, SUCCESS or not.
-                AppData.settlementAccounts = settlements;
+                AppData.settlementList = settlements;
                 // Reports "SETTLEMENT" with the server status even when statuscode was not
                 // SUCCESS; the caller has to inspect the message.
                 listener.onResult("SETTLEMENT", status);

@@ -13,7 +13,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import model.BankAccount;
+import bank.model.BankAccount;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +119,7 @@ public class BankAccountListHandler implements Response.Listener, Response.Error
                     accounts.add(ba);
                 }
                 // share the parsed list with the screen that shows it
-                AppData.accountList=accounts;
+                AppData.transactionList=accounts;
                 // "TD" tells the caller the list is ready in AppData. The message itself carries
                 // no data.
                 callback.onResult("TD","Load");

@@ -14,7 +14,7 @@ import app.config.AppConstants;
 import app.state.AppData;
 import app.session.SessionStore;
 
-import model.Beneficiary;
+import app.model.Beneficiary;
 
 import listener.ResponseListener;
 
@@ -97,9 +97,9 @@ public class BeneficiaryListHandler implements Response.Listener, Response.Error
         }
         // This runs for every error, whether the listener was told or not. The last sent URL and
         // params are attached so the report can be traced.
-        h_2 logger;
-        logger = h_2.b();
-        logger.e(new Exception(lastRequest+" "+error.toString()));
+        FirebaseCrashlytics logger;
+        logger = FirebaseCrashlytics.getInstance();
+        logger.recordException(new Exception(lastRequest+" "+error.toString()));
     }
 
     public void parseBeneficiaries(String jsonString) {
@@ -139,9 +139,9 @@ public class BeneficiaryListHandler implements Response.Listener, Response.Error
             }
         } catch (Exception e) {
             listener.onResult("ERROR", "Something wrong happening!!");
-            h_2 logger;
-            logger = h_2.b();
-            logger.e(new Exception(lastRequest+" "+jsonString));
+            FirebaseCrashlytics logger;
+            logger = FirebaseCrashlytics.getInstance();
+            logger.recordException(new Exception(lastRequest+" "+jsonString));
             if (AppConstants.enabled)
                 Log.e(TAG, e.toString());
         }

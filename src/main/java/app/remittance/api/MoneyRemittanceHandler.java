@@ -14,7 +14,7 @@ import app.config.AppConstants;
 import app.state.AppData;
 import app.session.SessionStore;
 
-import model.MoneyRemittance;
+import app.remit.MoneyRemittance;
 
 import listener.ResponseListener;
 
@@ -90,9 +90,9 @@ public class MoneyRemittanceHandler implements Response.Listener, Response.Error
             listener.onResult("ERROR", AppConstants.serverErrorMessage);
         }
         // This always runs, so each failure is reported together with the last request sent.
-        h_2 logger;
-        logger = h_2.b();
-        logger.e(new Exception(lastRequest+" "+error.toString()));
+        FirebaseCrashlytics logger;
+        logger = FirebaseCrashlytics.getInstance();
+        logger.recordException(new Exception(lastRequest+" "+error.toString()));
     }
 
     public void parseResponse(String jsonString) {
@@ -148,9 +148,9 @@ public class MoneyRemittanceHandler implements Response.Listener, Response.Error
             }
         } catch (Exception e) {
             listener.onResult("ERROR", "Something wrong happening!!");
-            h_2 logger;
-            logger = h_2.b();
-            logger.e(new Exception(lastRequest+" "+jsonString));
+            FirebaseCrashlytics logger;
+            logger = FirebaseCrashlytics.getInstance();
+            logger.recordException(new Exception(lastRequest+" "+jsonString));
             if (AppConstants.enabled)
                 Log.e(TAG, e.toString());
         }

@@ -86,9 +86,9 @@ public class OtcResendHandler implements Response.Listener, Response.ErrorListen
         }
         // Every error is logged here with the last URL and params, regardless of the branch taken
         // above.
-        h_2 logger;
-        logger = h_2.b();
-        logger.e(new Exception(lastRequest+" "+error.toString()));
+        FirebaseCrashlytics logger;
+        logger = FirebaseCrashlytics.getInstance();
+        logger.recordException(new Exception(lastRequest+" "+error.toString()));
     }
 
     public void parseResponse(String jsonString) {
@@ -110,9 +110,9 @@ public class OtcResendHandler implements Response.Listener, Response.ErrorListen
         } catch (Exception e) {
             // Missing keys or malformed JSON end up here as a generic "ERROR" result.
             listener.onResult("ERROR", "Something wrong happening!!");
-            h_2 logger;
-            logger = h_2.b();
-            logger.e(new Exception(lastRequest+" "+jsonString));
+            FirebaseCrashlytics logger;
+            logger = FirebaseCrashlytics.getInstance();
+            logger.recordException(new Exception(lastRequest+" "+jsonString));
             if (AppConstants.enabled)
                 Log.e(TAG, e.toString());
         }

@@ -87,9 +87,9 @@ public class OtcVerifyHandler implements Response.Listener, Response.ErrorListen
         }
         // This always runs after the status mapping, so every error is reported along with the
         // last request string.
-        h_2 logger;
-        logger = h_2.b();
-        logger.e(new Exception(lastRequest+" "+error.toString()));
+        FirebaseCrashlytics logger;
+        logger = FirebaseCrashlytics.getInstance();
+        logger.recordException(new Exception(lastRequest+" "+error.toString()));
     }
 
     public void parseResponse(String jsonString) {
@@ -112,9 +112,9 @@ public class OtcVerifyHandler implements Response.Listener, Response.ErrorListen
             // Any parse failure, including a missing statuscode or status key, is reported as
             // "ERROR".
             listener.onResult("ERROR", "Something wrong happening!!");
-            h_2 logger;
-            logger = h_2.b();
-            logger.e(new Exception(lastRequest+" "+jsonString));
+            FirebaseCrashlytics logger;
+            logger = FirebaseCrashlytics.getInstance();
+            logger.recordException(new Exception(lastRequest+" "+jsonString));
             if (AppConstants.enabled)
                 Log.e(TAG, e.toString());
         }

@@ -86,9 +86,9 @@ public class TransferStatusHandler implements Response.Listener, Response.ErrorL
             listener.onResult("ERROR", AppConstants.serverErrorMessage);
         }
         // This is reached on every error path, with the last URL and params attached.
-        h_2 logger;
-        logger = h_2.b();
-        logger.e(new Exception(lastRequest+" "+error.toString()));
+        FirebaseCrashlytics logger;
+        logger = FirebaseCrashlytics.getInstance();
+        logger.recordException(new Exception(lastRequest+" "+error.toString()));
     }
 
     public void parseResponse(String jsonString) {
@@ -110,9 +110,9 @@ public class TransferStatusHandler implements Response.Listener, Response.ErrorL
         } catch (Exception e) {
             // The report is logged before the listener is notified. Listener code that throws
             // therefore cannot prevent the log entry.
-            h_2 logger;
-            logger = h_2.b();
-            logger.e(new Exception(lastRequest+" "+jsonString));
+            FirebaseCrashlytics logger;
+            logger = FirebaseCrashlytics.getInstance();
+            logger.recordException(new Exception(lastRequest+" "+jsonString));
             listener.onResult("ERROR", "Something wrong happening!!");
             if (AppConstants.enabled)
                 Log.e(TAG, e.toString());

@@ -102,7 +102,7 @@ public class AboutUsActivity
         setContentView(R.layout.activity_aboutus);
 
         // Runs after setContentView so the decor view already holds the layout.
-        new SessionStore(this).enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
 
         // Must be set before any click can arrive, because onClick casts context to Activity.
         context = this;

@@ -522,7 +522,7 @@ public class AccountFillsActivity
 
         setContentView(R.layout.activity_accountfills);
 
-        new SessionStore(this).enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
 
         context = this;
 

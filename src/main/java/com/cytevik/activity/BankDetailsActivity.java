@@ -71,7 +71,7 @@ public class BankDetailsActivity extends h.c_2 implements View.OnClickListener, 
         setContentView(R.layout.activity_bank);
         // The edge-to-edge call goes through its own SessionStore on the activity, not the
         // application-context session built below.
-        new SessionStore(this).enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
 
         context  = this;
         // Requests are handed this field rather than "this", so it must be assigned before

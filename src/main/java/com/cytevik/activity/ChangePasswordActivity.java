@@ -66,7 +66,7 @@ public class ChangePasswordActivity extends h.c_2 implements View.OnClickListene
         // validation error moves focus to a field.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_changepassword);
-        new SessionStore(this).enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
 
         context  = this;
         listener = this;
@@ -187,7 +187,7 @@ public class ChangePasswordActivity extends h.c_2 implements View.OnClickListene
             if (resultCode.equals("SUCCESS")) {
                 // On success the stored login is replaced with the logout action and zero codes,
                 // so the next launch requires a fresh sign-in.
-                session.saveLoginOtpSession(AppConstants.logoutAction, AppConstants.zeroCode, AppConstants.zeroCode);
+                session.saveOtpLoginSession(AppConstants.logoutAction, AppConstants.zeroCode, AppConstants.zeroCode);
                 startActivity(new Intent(context, LoginActivity.class));
                 ((Activity) AppConstants.appContext).finish();
                 // Ends this activity last, after LoginActivity has started and the other activity

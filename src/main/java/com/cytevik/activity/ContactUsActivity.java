@@ -64,7 +64,7 @@ public class ContactUsActivity extends h.c_2 implements View.OnClickListener, Re
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_contactus);
-        new SessionStore(this).enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
 
         context  = this;
         listener = this;

@@ -93,7 +93,7 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_createuser);
         SessionStore tempSettings = new SessionStore(this);
-        tempSettings.applyWindowStyle(getWindow(), getWindow().getDecorView());
+        tempSettings.applyWindowInsets(getWindow(), getWindow().getDecorView());
         context = this;
         // Stored so the fetchers report back into this activity's onResponse.
         callback = this;
@@ -130,21 +130,21 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
         List<RoleTypeBean> listData = new ArrayList();
         // Each role is offered only when its permission is exactly the string "true". Roles are
         // added in this fixed order, which becomes their order in the picker.
-        if(settings.getSuperDistributorPermission().equals("true")){
+        if(settings.getAllowSDealer().equals("true")){
             listData.add(new RoleTypeBean("SDealer", "Super Distributor"));
         }
-        if(settings.getMasterDistributorPermission().equals("true")){
+        if(settings.getAllowMDealer().equals("true")){
             listData.add(new RoleTypeBean("MDealer", "Master Distributor"));
         }
-        if(settings.getDistributorPermission().equals("true")){
+        if(settings.getAllowDealer().equals("true")){
             listData.add(new RoleTypeBean("Dealer", "Distributor"));
         }
-        if(settings.getRetailerPermission().equals("true")) {
+        if(settings.getAllowVendor().equals("true")) {
             listData.add(new RoleTypeBean("Vendor", "Retailer"));
         }
         // The role row is hidden only when all four permissions are exactly "false". Any other
         // value, such as an empty string, leaves the row visible even if no role was added.
-        if(settings.getSuperDistributorPermission().equals("false") && settings.getMasterDistributorPermission().equals("false") && settings.getDistributorPermission().equals("false") && settings.getRetailerPermission().equals("false")) {
+        if(settings.getAllowSDealer().equals("false") && settings.getAllowMDealer().equals("false") && settings.getAllowDealer().equals("false") && settings.getAllowVendor().equals("false")) {
             roleContainer.setVisibility(View.GONE);
             roleSpinner.setVisibility(View.GONE);
         }
@@ -168,25 +168,25 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
                                     selectedRoleCode = AppData.roleTypeList.get(i).getRole();
                                     // A preset package for the role hides the package picker
                                     if (selectedRoleCode.equals("MDealer")) {
-                                        if(!settings.getMasterDistPackage().equals("null") && settings.getMasterDistPackage().length() != 0) {
+                                        if(!settings.getDownlineMasterDistPackage().equals("null") && settings.getDownlineMasterDistPackage().length() != 0) {
                                             packageContainer.setVisibility(View.GONE);
-                                            selectedPackageId = settings.getMasterDistPackage();
+                                            selectedPackageId = settings.getDownlineMasterDistPackage();
                                         } else {
                                             packageContainer.setVisibility(View.VISIBLE);
                                             requestPackageList();
                                         }
                                     } else if (selectedRoleCode.equals("Dealer")) {
-                                        if(!settings.getDistributorPackage().equals("null") && settings.getDistributorPackage().length() != 0) {
+                                        if(!settings.getDownlineDistributorPackage().equals("null") && settings.getDownlineDistributorPackage().length() != 0) {
                                             packageContainer.setVisibility(View.GONE);
-                                            selectedPackageId = settings.getDistributorPackage();
+                                            selectedPackageId = settings.getDownlineDistributorPackage();
                                         } else {
                                             packageContainer.setVisibility(View.VISIBLE);
                                             requestPackageList();
                                         }
                                     } else if (selectedRoleCode.equals("Vendor")) {
-                                        if(!settings.getRetailerPackage().equals("null") && settings.getRetailerPackage().length() != 0) {
+                                        if(!settings.getDownlineRetailerPackage().equals("null") && settings.getDownlineRetailerPackage().length() != 0) {
                                             packageContainer.setVisibility(View.GONE);
-                                            selectedPackageId = settings.getRetailerPackage();
+                                            selectedPackageId = settings.getDownlineRetailerPackage();
                                         } else {
                                             packageContainer.setVisibility(View.VISIBLE);
                                             requestPackageList();
@@ -428,7 +428,7 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, settings.getToken());
+                params.put(AppConstants.apiTokenKey, settings.getUserApiToken());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 PackageListFetcher.getInstance(context).fetch(callback, AppConstants.packagesUrl, params);
             } else {
@@ -454,7 +454,7 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.apiTokenKey, settings.getToken());
+                params.put(AppConstants.apiTokenKey, settings.getUserApiToken());
                 params.put(AppConstants.roleKey, role);
                 params.put(AppConstants.packageIdKey, pid);
                 params.put(AppConstants.usernameKey, upperLevel);

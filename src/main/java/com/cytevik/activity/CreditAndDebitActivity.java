@@ -97,10 +97,10 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
         // validation.
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_credit_debit);
-        new SessionStore(this).applyWindowStyle(getWindow(), getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
         context = CreditAndDebitActivity.this;
         responseListener = this;
-        resultHandler = AppConstants.itemActionListener;
+        resultHandler = AppConstants.apiListenerC;
         userSession = new SessionStore(getApplicationContext());
         appHelper = new AppHelper(context);
 
@@ -109,13 +109,13 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
         // Each role can only move balance to the role directly below it. Any other role value
         // falls through to the generic user type.
-        if (userSession.getUserRole().equals("Vendor")) {
+        if (userSession.getRole().equals("Vendor")) {
             transferType = AppConstants.memberRole;
-        } else if (userSession.getUserRole().equals("Dealer")) {
+        } else if (userSession.getRole().equals("Dealer")) {
             transferType = AppConstants.vendorRole;
-        } else if (userSession.getUserRole().equals("MDealer")) {
+        } else if (userSession.getRole().equals("MDealer")) {
             transferType = AppConstants.dealerRole;
-        } else if (userSession.getUserRole().equals("SDealer")) {
+        } else if (userSession.getRole().equals("SDealer")) {
             transferType = AppConstants.mDealerRole;
         } else transferType = AppConstants.userType;
 
@@ -148,7 +148,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
         // The PIN row is shown only when both the PIN setting and the PIN status are "true".
         // validatePin applies the same condition, so a hidden field is never required.
-        if (userSession.getPinSetting().equals("true") && userSession.getPinStatus().equals("true")) {
+        if (userSession.getEnablePin().equals("true") && userSession.getEnablePinForFundTransfer().equals("true")) {
             findViewById(R.id.pin).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.pin).setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
         // When debit is not allowed, the debit option is hidden and the title reads as credit
         // only, so transactionType stays 0.
-        if (userSession.getDebitAllowed().equals("false")) {
+        if (userSession.getReverseFlag().equals("false")) {
             debitRadio.setVisibility(View.GONE);
             toolbar.setTitle(getResources().getString(R.string.credit));
         }
@@ -205,7 +205,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
         // The wallet choice is only offered when DMR is enabled. Otherwise walletType keeps its
         // default of "main" and that value is always sent.
-        if (userSession.getDmrEnabled().equals("true")) {
+        if (userSession.getSeparateDmrBalance().equals("true")) {
             dmrView.setVisibility(View.VISIBLE);
             findViewById(R.id.view).setVisibility(View.VISIBLE);
             findViewById(R.id.dmrtext).setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
         // Payment modes are fetched once and then served from AppData for later screens. See the
         // "MODE" branch in onResponse.
-        if (AppConstants.fetchPaymentModes) {
+        if (AppConstants.trueFlag4) {
             requestPaymentModes();
         } else {
             populatePaymentModes();
@@ -340,7 +340,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 final Map<String, String> params = new HashMap<String, String>();
                 // Checks the session token with an empty parameter map. A "SUCCESS" reply triggers
                 // the balance labels to refresh in onResponse.
-                SessionManager.getInstance(getApplicationContext()).serverRequest(responseListener, userSession.getSessionId(), "1", true, AppConstants.verifyTokenUrl, params);
+                SessionManager.getInstance(getApplicationContext()).serverRequest(responseListener, userSession.getUserName(), "1", true, AppConstants.verifyTokenUrl, params);
 
             } else {
                 new SweetAlertDialog(context, 3)
@@ -394,7 +394,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
             } else if (response.equals("MODE")) {
 
-                AppConstants.fetchPaymentModes = false;
+                AppConstants.trueFlag4 = false;
                 populatePaymentModes();
 
             } else if (response.equals("USER")) {
@@ -669,7 +669,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
         try {
             // The PIN is required only under the same two flags that make its row visible in
             // onCreate.
-            if (userSession.getPinSetting().equals("true") && userSession.getPinStatus().equals("true")) {
+            if (userSession.getEnablePin().equals("true") && userSession.getEnablePinForFundTransfer().equals("true")) {
 
                 if (pinInput.getText().toString().trim().length() < 1) {
                     pinError.setText(getString(R.string.enter_new_pin));

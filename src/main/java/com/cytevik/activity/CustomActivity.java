@@ -84,13 +84,13 @@ public class CustomActivity extends BaseActivity implements ResponseListener, It
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_view_icon_text_tabs);
-        new SessionStore(this).setColors(CustomActivity.this.getWindow(), CustomActivity.this.getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(CustomActivity.this.getWindow(), CustomActivity.this.getWindow().getDecorView());
         context = CustomActivity.this;
         AppConstants.appContext = CustomActivity.this;
         this.savedInstanceState = savedInstanceState;
         listener = this;
         callback = this;
-        AppConstants.itemActionListener = this;
+        AppConstants.apiListenerC = this;
         session = new SessionStore(getApplicationContext());
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
@@ -127,8 +127,8 @@ public class CustomActivity extends BaseActivity implements ResponseListener, It
         // pager setup.
         try {
             // Operators are parsed from the stored token only when it is non-empty.
-            if (session.getToken().length() > 0)
-                session.parseOperators(session.getToken());
+            if (session.getOperators().length() > 0)
+                session.parseOperators(session.getOperators());
             // These four requests are started without waiting for one another; their results come
             // back through the listener, which is this activity.
             fetchBalance();
@@ -142,7 +142,7 @@ public class CustomActivity extends BaseActivity implements ResponseListener, It
             }
             // The PIN screen is opened on top of this activity, which stays on the back stack,
             // only when both the session flag and the login response ask for a new PIN.
-            if (session.defaultFalse().equals("true") && session.getLoginResponse().isCreatepin()) {
+            if (session.getEnablePin().equals("true") && session.getLoginResponse().isCreatepin()) {
                 Intent intent = new Intent(context, ForgotMpinActivity.class);
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);

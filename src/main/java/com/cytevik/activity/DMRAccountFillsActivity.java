@@ -76,7 +76,7 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
         // The keyboard starts hidden so the date fields do not open it on entry.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_dmraccountfills);
-        new SessionStore(this).enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
         context = DMRAccountFillsActivity.this;
         callback = this;
         uiHelper = new SessionStore(getApplicationContext());

@@ -84,7 +84,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
         // it.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_fundtransfer);
-        new SessionStore(this).enableEdgeToEdge(
+        new SessionStore(this).applyWindowInsets(
                 getWindow(),
                 getWindow().getDecorView()
         );

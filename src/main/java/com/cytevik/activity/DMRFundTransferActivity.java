@@ -81,7 +81,7 @@ public class DMRFundTransferActivity extends h.c_2 implements View.OnClickListen
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_fundtransfer);
-        new SessionStore(this).setupWindow(getWindow(), getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
         context = this;
         responseCallback = this;
         itemListener = this;

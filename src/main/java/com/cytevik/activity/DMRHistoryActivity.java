@@ -139,7 +139,7 @@ public class DMRHistoryActivity extends base.BaseActivity implements View.OnClic
         setContentView(R.layout.activity_history);
 
         // Applies the window styling before any views are looked up.
-        new SessionStore(this).setupWindow(getWindow(), getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
 
         context = this;
         responseListener = this;

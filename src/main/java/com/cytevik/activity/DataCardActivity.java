@@ -73,21 +73,21 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
         try {
             // Without a network the request is not sent and the progress dialog is never opened.
             if (NetworkUtils.INSTANCE.isConnected(context)) {
-                progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
+                progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
                 // The session id goes with every request. The two extra parameters are sent even
                 // when they are empty.
-                params.put(AppConstants.PARAM_SESSION_ID, session.getSessionId());
-                params.put(AppConstants.PARAM_NUMBER, number);
-                params.put(AppConstants.PARAM_OPERATOR, operator);
-                params.put(AppConstants.PARAM_AMOUNT, amount);
-                params.put(AppConstants.PARAM_EXTRA_ONE, extraOne);
-                params.put(AppConstants.PARAM_EXTRA_TWO, extraTwo);
-                params.put(AppConstants.PARAM_FORMAT, AppConstants.DEFAULT_FORMAT);
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
+                params.put(AppConstants.mobileParam, number);
+                params.put(AppConstants.operatorParam, operator);
+                params.put(AppConstants.amountParam, amount);
+                params.put(AppConstants.customField1, extraOne);
+                params.put(AppConstants.customField2, extraTwo);
+                params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 // The response arrives through rechargeCallback, which onCreate sets to this
                 // activity, so onRechargeResult handles it.
-                RechargeResponseHandler.getInstance(context).sendRequest(rechargeCallback, AppConstants.RECHARGE_URL, params);
+                RechargeResponseHandler.getInstance(context).sendRequest(rechargeCallback, AppConstants.rechargeUrl, params);
             } else {
                 new MessageDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
@@ -122,14 +122,14 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                 // SUCCESS, PENDING and FAILED all take the balance from the response. Any other
                 // status leaves the stored balance and the balance label unchanged.
                 if (rechargeBean.getStatus().equals("SUCCESS")) {
-                    session.setBalance(rechargeBean.getBalance());
+                    session.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getBalance()).toString());
                     new MessageDialog(context, 2)
                             .setTitleText(ErrorCodes.getTitle(context, rechargeBean.getEc()))
                             .setContentText(rechargeBean.getRemark())
                             .show();
                 } else if (rechargeBean.getStatus().equals("PENDING")) {
-                    session.setBalance(rechargeBean.getBalance());
+                    session.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getBalance()).toString());
 
                     new MessageDialog(context, 2)
@@ -137,7 +137,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                             .setContentText(rechargeBean.getRemark())
                             .show();
                 } else if (rechargeBean.getStatus().equals("FAILED")) {
-                    session.setBalance(rechargeBean.getBalance());
+                    session.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getBalance()).toString());
 
                     new MessageDialog(context, 1)
@@ -390,7 +390,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_datacard);
-        new SessionStore(this).enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
         this.context = DataCardActivity.this;
         this.rechargeCallback = this;
         session = new SessionStore(context);
@@ -420,13 +420,13 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
 
         this.toolbar = findViewById(R.id.toolbar);
 
-        toolbar.setTitle(AppConstants.DATACARD_TITLE);
+        toolbar.setTitle(AppConstants.dataCardCategory);
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         marqueeText = findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
-        marqueeText.setText(Html.fromHtml(this.session.getMarqueeText()));
+        marqueeText.setText(Html.fromHtml(this.session.getNoticesHtml()));
         marqueeText.setSelected(true);
 
         balanceText = findViewById(R.id.balance);

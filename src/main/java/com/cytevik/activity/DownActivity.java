@@ -103,7 +103,7 @@ public class DownActivity extends h.c_2 implements View.OnClickListener, Respons
 
 
         setContentView(R.layout.activity_down);
-        new SessionStore(this).enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
         context = this;
 
         resultListener = this;

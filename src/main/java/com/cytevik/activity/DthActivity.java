@@ -36,7 +36,7 @@ import app.config.AppHelper;
 import app.config.NetworkUtils;
 import dthinfo.CustomerInfoApi;
 import dthinfo.DthHeavyApi;
-import dthplan.PlanInfo;
+import model.PlanInfo;
 import app.api.RechargeResponseHandler;
 import app.core.RequestCallback;
 import app.session.SessionStore;
@@ -220,15 +220,15 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
                 @Override
                 public void onItemClick(AdapterView<?> parent, final View view,
                                         int position, long id) {
-                    if (AppData.fieldOneList!=null && AppData.fieldOneList.size()>0){
-                        for(int i=0; i<AppData.fieldOneList.size(); i++){
+                    if (AppData.fieldOneContents!=null && AppData.fieldOneContents.size()>0){
+                        for(int i=0; i<AppData.fieldOneContents.size(); i++){
                             // A clicked name is mapped back to its value by name equality. If
-                            // several entries share a name, the first one in AppData.fieldOneList
+                            // several entries share a name, the first one in AppData.fieldOneContents
                             // wins.
-                            if (AppData.fieldOneList.get(i).getName().equals(ifscNameArray.get(position))){
-                                inputFieldOne.setText(AppData.fieldOneList.get(i).getName());
-                                fieldOneValue = AppData.fieldOneList.get(i).getValue();
-                                selectedTextView.setText(AppData.fieldOneList.get(i).getValue());
+                            if (AppData.fieldOneContents.get(i).getName().equals(ifscNameArray.get(position))){
+                                inputFieldOne.setText(AppData.fieldOneContents.get(i).getName());
+                                fieldOneValue = AppData.fieldOneContents.get(i).getValue();
+                                selectedTextView.setText(AppData.fieldOneContents.get(i).getValue());
                                 return;
                             }
                         }
@@ -319,14 +319,14 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
                 @Override
                 public void onItemClick(AdapterView<?> parent, final View view,
                                         int position, long id) {
-                    if (AppData.fieldTwoList!=null && AppData.fieldTwoList.size()>0){
-                        for(int i=0; i<AppData.fieldTwoList.size(); i++){
+                    if (AppData.fieldTwoContents!=null && AppData.fieldTwoContents.size()>0){
+                        for(int i=0; i<AppData.fieldTwoContents.size(); i++){
                             // A name is mapped back to its value by the first entry in
                             // fieldTwoList with that name.
-                            if (AppData.fieldTwoList.get(i).getName().equals(ifscNameArray2.get(position))){
-                                inputFieldTwos.setText(AppData.fieldTwoList.get(i).getName());
-                                fieldTwoValue = AppData.fieldTwoList.get(i).getValue();
-                                selectedTextView.setText(AppData.fieldTwoList.get(i).getValue());
+                            if (AppData.fieldTwoContents.get(i).getName().equals(ifscNameArray2.get(position))){
+                                inputFieldTwos.setText(AppData.fieldTwoContents.get(i).getName());
+                                fieldTwoValue = AppData.fieldTwoContents.get(i).getValue();
+                                selectedTextView.setText(AppData.fieldTwoContents.get(i).getValue());
                                 return;
                             }
                         }
@@ -363,12 +363,12 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
      */
     public final void findBankName() {
         ifscNameArray = new ArrayList<String>();
-        if (AppData.fieldOneList!=null && AppData.fieldOneList.size()>0){
+        if (AppData.fieldOneContents!=null && AppData.fieldOneContents.size()>0){
             int ab=0;
-            for (int i=0; i<AppData.fieldOneList.size(); i++){
-                if (AppData.fieldOneList.get(i).getId().equals(opCode)){
+            for (int i=0; i<AppData.fieldOneContents.size(); i++){
+                if (AppData.fieldOneContents.get(i).getId().equals(opCode)){
                     // ab always equals the current size, so this is an append.
-                    ifscNameArray.add(ab, AppData.fieldOneList.get(i).getName());
+                    ifscNameArray.add(ab, AppData.fieldOneContents.get(i).getName());
                     ab++;
                 }
             }
@@ -381,11 +381,11 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
      */
     public final void findBankName2() {
         ifscNameArray2 = new ArrayList<String>();
-        if (AppData.fieldTwoList!=null && AppData.fieldTwoList.size()>0){
+        if (AppData.fieldTwoContents!=null && AppData.fieldTwoContents.size()>0){
             int ab=0;
-            for (int i=0; i<AppData.fieldTwoList.size(); i++){
-                if (AppData.fieldTwoList.get(i).getId().equals(opCode)){
-                    ifscNameArray2.add(ab, AppData.fieldTwoList.get(i).getName());
+            for (int i=0; i<AppData.fieldTwoContents.size(); i++){
+                if (AppData.fieldTwoContents.get(i).getId().equals(opCode)){
+                    ifscNameArray2.add(ab, AppData.fieldTwoContents.get(i).getName());
                     ab++;
                 }
             }
@@ -401,7 +401,7 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
     private void gotoPay(String mobile,String amount, String selectedOperator, String f1, String f2) {
         try {
             if (NetworkUtils.INSTANCE.isConnected(context)) {
-                if (AppHelper.getValue(AppConstants.dthCategory).equals("true") && session.defaultFalse().equals("true")) {
+                if (AppHelper.getPreference(AppConstants.dthCategory).equals("true") && session.getEnablePin().equals("true")) {
                     String transmode="Operator : "+planName+"\nDTH Number : "+mobile+"\nAmount "+AppConstants.rupeeSymbol+amount;
                     Intent intent = new Intent(context,TransactionPinActivity.class);
                     intent.putExtra(AppConstants.typeKey, AppConstants.dthCategory);
@@ -1102,15 +1102,15 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
             hideProgress();
             if (serviceStatus.equals("RECHARGE") && rechargeBean != null) {
                 if (rechargeBean.getStatus().equals("SUCCESS")) {
-                    session.setBalance(rechargeBean.getBalance());
+                    session.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
                     new zg.c_2(context, 2).n(rechargeBean.getStatus()).n(rechargeBean.getRemark()).show();
                 } else if (rechargeBean.getStatus().equals("PENDING")) {
-                    session.setBalance(rechargeBean.getBalance());
+                    session.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
                     new zg.c_2(context, 2).p(getString(R.string.pending)).n(rechargeBean.getRemark()).show();
                 } else if (rechargeBean.getStatus().equals("FAILED")) {
-                    session.setBalance(rechargeBean.getBalance());
+                    session.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
                     new zg.c_2(context, 1).n(rechargeBean.getStatus()).n(rechargeBean.getRemark()).show();
                 } else {
@@ -1224,7 +1224,7 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
                 case R.id.search:
                     try {
                         // The picker opens only when dropdown data exists.
-                        if (AppData.fieldOneList != null && AppData.fieldOneList.size() > 0) {
+                        if (AppData.fieldOneContents != null && AppData.fieldOneContents.size() > 0) {
                             showDialog(context);
                         }
                     }
@@ -1234,7 +1234,7 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
                     break;
                 case R.id.search_two:
                     try {
-                        if (AppData.fieldTwoList != null && AppData.fieldTwoList.size() > 0) {
+                        if (AppData.fieldTwoContents != null && AppData.fieldTwoContents.size() > 0) {
                             showDialog2(context);
                         }
                     }
@@ -1264,7 +1264,7 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dth);
 
-        new SessionStore(this).enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
 
         // This activity is every callback target here: recharge results, customer and heavy info
         // responses, balance updates and request callbacks.
@@ -1274,9 +1274,9 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
         rechargeStatusListener = DthActivity.this;
         // These are static hooks. Whichever activity registered last receives balance and
         // plan-amount callbacks, so this one must re-register whenever it is created.
-        AppConstants.balanceListener = DthActivity.this;
+        AppConstants.hdHelper = DthActivity.this;
         rC = DthActivity.this;
-        AppConstants.amountListener = DthActivity.this;
+        AppConstants.vdHelper = DthActivity.this;
         session = new SessionStore(context);
         preferences = new AppHelper(context);
         progressDialog = new ProgressDialog(this);
@@ -1382,46 +1382,46 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
             // Each operator entry whose provider code equals opCode and whose enabled flag is
             // "true" applies its settings. If several entries match, the last one's limits, labels
             // and field setup win.
-            if (AppData.operatorList != null && AppData.operatorList.size() > 0) {
-                for (int i = 0; i < AppData.operatorList.size(); i++) {
-                    if (AppData.operatorList.get(i).getProvidercode().equals(opCode) && AppData.operatorList.get(i).getIsenabled().equals("true")) {
-                        input_number.setHint(AppData.operatorList.get(i).getMnlabel());
+            if (AppData.operators != null && AppData.operators.size() > 0) {
+                for (int i = 0; i < AppData.operators.size(); i++) {
+                    if (AppData.operators.get(i).getProvidercode().equals(opCode) && AppData.operators.get(i).getIsenabled().equals("true")) {
+                        input_number.setHint(AppData.operators.get(i).getMnlabel());
                         // These bounds replace the defaults of 1 and 16. validateNumber treats
                         // both as inclusive lengths.
-                        minField = AppData.operatorList.get(i).getMnlengthmin();
-                        maxField = AppData.operatorList.get(i).getMnlengthmax();
+                        minField = AppData.operators.get(i).getMnlengthmin();
+                        maxField = AppData.operators.get(i).getMnlengthmax();
 
                         // Data types other than ALPHANUMERIC and NUMERIC leave the number field's
                         // input type as the layout defines it.
-                        if (AppData.operatorList.get(i).getMndatatype().equals("ALPHANUMERIC")){
+                        if (AppData.operators.get(i).getMndatatype().equals("ALPHANUMERIC")){
                             input_number.setInputType(InputType.TYPE_CLASS_TEXT);
                         }
-                        else if (AppData.operatorList.get(i).getMndatatype().equals("NUMERIC")){
+                        else if (AppData.operators.get(i).getMndatatype().equals("NUMERIC")){
                             input_number.setInputType(InputType.TYPE_CLASS_NUMBER);
                         }
 
 
 
-                        input_amount.setHint(AppData.operatorList.get(i).getAmtlabel());
+                        input_amount.setHint(AppData.operators.get(i).getAmtlabel());
                         // This replaces the defaults of 1 and 100000. validateAmount accepts min
                         // inclusive and max exclusive.
-                        minAmount = AppData.operatorList.get(i).getMinamt();
-                        maxAmount = AppData.operatorList.get(i).getMaxamt();
+                        minAmount = AppData.operators.get(i).getMinamt();
+                        maxAmount = AppData.operators.get(i).getMaxamt();
 
                         // Extra field one is either a text box (field1i) or a dropdown (field1s),
                         // never both. Any other type or a hidden flag clears all three flags and
                         // hides both layouts.
-                        if (AppData.operatorList.get(i).getShowfield1().equals("true") && AppData.operatorList.get(i).getField1type().equals("textbox")){
+                        if (AppData.operators.get(i).getShowfield1().equals("true") && AppData.operators.get(i).getField1type().equals("textbox")){
 
                             field1 = true;
                             field1i = true;
                             field2Layout.setVisibility(View.VISIBLE);
-                            inputFieldOnei.setHint(AppData.operatorList.get(i).getField1label());
+                            inputFieldOnei.setHint(AppData.operators.get(i).getField1label());
 
-                            if (AppData.operatorList.get(i).getField1datatype().equals("ALPHANUMERIC")){
+                            if (AppData.operators.get(i).getField1datatype().equals("ALPHANUMERIC")){
                                 inputFieldOnei.setInputType(InputType.TYPE_CLASS_TEXT);
                             }
-                            else if (AppData.operatorList.get(i).getField1datatype().equals("NUMERIC")){
+                            else if (AppData.operators.get(i).getField1datatype().equals("NUMERIC")){
                                 inputFieldOnei.setInputType(InputType.TYPE_CLASS_NUMBER);
                             }
                             else{
@@ -1430,20 +1430,20 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
 
                             // Only the text-box branch and the dropdown branch set field1Required.
                             // Otherwise it keeps its previous value.
-                            field1Required = AppData.operatorList.get(i).isField1ismandatory();
+                            field1Required = AppData.operators.get(i).isField1ismandatory();
                         }
-                        else if (AppData.operatorList.get(i).getShowfield1().equals("true") && AppData.operatorList.get(i).getField1type().equals("dropdown")){
+                        else if (AppData.operators.get(i).getShowfield1().equals("true") && AppData.operators.get(i).getField1type().equals("dropdown")){
                             field1 = true;
                             field1s = true;
                             field1Layout.setVisibility(View.VISIBLE);
 
-                            field2title = AppData.operatorList.get(i).getField1label();
+                            field2title = AppData.operators.get(i).getField1label();
                             inputFieldOne.setHint(field2title);
                             // The dropdown names for field one are pre-filtered to this operator's
                             // code.
                             findBankName();
 
-                            field1Required = AppData.operatorList.get(i).isField1ismandatory();
+                            field1Required = AppData.operators.get(i).isField1ismandatory();
                         }
                         else{
                             field1 = false;
@@ -1455,34 +1455,34 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
 
                         // Extra field two follows the same rules as field one, using field2i and
                         // field2s with their own layouts.
-                        if (AppData.operatorList.get(i).getShowfield2().equals("true") && AppData.operatorList.get(i).getField2type().equals("textbox")){
+                        if (AppData.operators.get(i).getShowfield2().equals("true") && AppData.operators.get(i).getField2type().equals("textbox")){
                             field2 = true;
                             field2i = true;
                             field2iLayout.setVisibility(View.VISIBLE);
-                            inputFieldThree.setHint(AppData.operatorList.get(i).getField2label());
+                            inputFieldThree.setHint(AppData.operators.get(i).getField2label());
 
-                            if (AppData.operatorList.get(i).getField2datatype().equals("ALPHANUMERIC")){
+                            if (AppData.operators.get(i).getField2datatype().equals("ALPHANUMERIC")){
                                 inputFieldThree.setInputType(InputType.TYPE_CLASS_TEXT);
                             }
-                            else if (AppData.operatorList.get(i).getField2datatype().equals("NUMERIC")){
+                            else if (AppData.operators.get(i).getField2datatype().equals("NUMERIC")){
                                 inputFieldThree.setInputType(InputType.TYPE_CLASS_NUMBER);
                             }
                             else {
                                 inputFieldThree.setInputType(InputType.TYPE_CLASS_TEXT);
                             }
 
-                            field2Required = AppData.operatorList.get(i).isField2ismandatory();
+                            field2Required = AppData.operators.get(i).isField2ismandatory();
                         }
-                        else if (AppData.operatorList.get(i).getShowfield2().equals("true") && AppData.operatorList.get(i).getField2type().equals("dropdown")){
+                        else if (AppData.operators.get(i).getShowfield2().equals("true") && AppData.operators.get(i).getField2type().equals("dropdown")){
                             field2 = true;
                             field2s = true;
                             field2sLayout.setVisibility(View.VISIBLE);
 
-                            field3title= AppData.operatorList.get(i).getField2label();
+                            field3title= AppData.operators.get(i).getField2label();
                             inputFieldTwos.setHint(field3title);
                             findBankName2();
 
-                            field2Required = AppData.operatorList.get(i).isField2ismandatory();
+                            field2Required = AppData.operators.get(i).isField2ismandatory();
                         }
                         else{
                             field2 = false;
@@ -1494,11 +1494,11 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
 
                         // Each error message is "invalid " followed by the operator's label. For a
                         // label "Customer ID" that gives "invalid Customer ID".
-                        fetchBillsetting = AppData.operatorList.get(i).isEnablefetchbill();
-                        numberText = "invalid " + AppData.operatorList.get(i).getMnlabel();
-                        msgfield1 = "invalid " + AppData.operatorList.get(i).getField1label();
-                        msgfield2 = "invalid " + AppData.operatorList.get(i).getField2label();
-                        amountText = "invalid " + AppData.operatorList.get(i).getAmtlabel();
+                        fetchBillsetting = AppData.operators.get(i).isEnablefetchbill();
+                        numberText = "invalid " + AppData.operators.get(i).getMnlabel();
+                        msgfield1 = "invalid " + AppData.operators.get(i).getField1label();
+                        msgfield2 = "invalid " + AppData.operators.get(i).getField2label();
+                        amountText = "invalid " + AppData.operators.get(i).getAmtlabel();
                         // These watchers are attached inside the loop, so an operator matched more
                         // than once gets duplicate watchers on these fields.
                         inputFieldOnei.addTextChangedListener(new FieldTextWatcher(inputFieldOnei));

@@ -56,7 +56,7 @@ public class DthTollfreeActivity extends AppCompatActivity implements View.OnCli
         // Keeps the soft keyboard hidden when the screen opens; it has no text input.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_dthtollfree);
-        new SessionStore(this).setStatusBarColor(this.getWindow(), this.getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(this.getWindow(), this.getWindow().getDecorView());
         // onClick uses this activity context to start the call intents.
         context = DthTollfreeActivity.this;
 

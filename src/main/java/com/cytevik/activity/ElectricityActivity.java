@@ -250,7 +250,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
             // Mobile entry is checked only when the session flag is "true", matching the layout
             // shown in onCreate; otherwise the field is wiped so no stale number is joined into
             // the pay request.
-            if (session.getShowFlag().equals("true")) {
+            if (session.getShow().equals("true")) {
                 if (textFieldMobile.getText().toString().trim().length() < 1) {
                     inputLayoutMobile.setError(getString(R.string.err_msg_cust_number));
                     focusAndShowKeyboard(textFieldMobile);
@@ -408,15 +408,15 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                 // SUCCESS, PENDING and FAILED all update the stored balance from the response; any
                 // other status shows its message without changing the balance.
                 if (payment.getStatus().equals("SUCCESS")) {
-                    session.setBalance(payment.getBalance());
+                    session.setUserBalance(payment.getBalance());
                     balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
                     new MessageDialog(context, 2).title(ErrorCodeMessages.getMessage(context, payment.getEc())).message(payment.getRemark()).show();
                 } else if (payment.getStatus().equals("PENDING")) {
-                    session.setBalance(payment.getBalance());
+                    session.setUserBalance(payment.getBalance());
                     balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
                     new MessageDialog(context, 2).title(ErrorCodeMessages.getMessage(context, payment.getEc())).message(payment.getRemark()).show();
                 } else if (payment.getStatus().equals("FAILED")) {
-                    session.setBalance(payment.getBalance());
+                    session.setUserBalance(payment.getBalance());
                     balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
                     new MessageDialog(context, 1).title(ErrorCodeMessages.getMessage(context, payment.getEc())).message(payment.getRemark()).show();
                 } else {
@@ -507,17 +507,17 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view,
                                         int position, long id) {
-                    if (AppData.fieldOneList != null && AppData.fieldOneList.size() > 0) {
-                        for (int i = 0; i < AppData.fieldOneList.size(); i++) {
+                    if (AppData.fieldOneContents != null && AppData.fieldOneContents.size() > 0) {
+                        for (int i = 0; i < AppData.fieldOneContents.size(); i++) {
                             // Selection is matched by display name, so when two entries share a
-                            // name the first one in AppData.fieldOneList wins and its value is the
+                            // name the first one in AppData.fieldOneContents wins and its value is the
                             // one sent; the list is not filtered by operator code here.
-                            if (AppData.fieldOneList.get(i).getName().equals(fieldOneNames.get(position))) {
-                                dropFieldOne.setText(AppData.fieldOneList.get(i).getName());
+                            if (AppData.fieldOneContents.get(i).getName().equals(fieldOneNames.get(position))) {
+                                dropFieldOne.setText(AppData.fieldOneContents.get(i).getName());
                                 // The stored value, not the shown name, is what the view-bill and
                                 // pay actions send as the first custom field.
-                                selectedFieldOneValue = AppData.fieldOneList.get(i).getValue();
-                                selectedOptionText.setText(AppData.fieldOneList.get(i).getValue());
+                                selectedFieldOneValue = AppData.fieldOneContents.get(i).getValue();
+                                selectedOptionText.setText(AppData.fieldOneContents.get(i).getValue());
                                 break;
                             }
                         }
@@ -594,14 +594,14 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view,
                                         int position, long id) {
-                    if (AppData.fieldTwoList != null && AppData.fieldTwoList.size() > 0) {
-                        for (int i = 0; i < AppData.fieldTwoList.size(); i++) {
+                    if (AppData.fieldTwoContents != null && AppData.fieldTwoContents.size() > 0) {
+                        for (int i = 0; i < AppData.fieldTwoContents.size(); i++) {
                             // As with the first field, selection is found by name and the first
-                            // equal name in AppData.fieldTwoList is taken.
-                            if (AppData.fieldTwoList.get(i).getName().equals(fieldTwoNames.get(position))) {
-                                dropFieldTwo.setText(AppData.fieldTwoList.get(i).getName());
-                                selectedFieldTwoValue = AppData.fieldTwoList.get(i).getValue();
-                                selectedOptionText.setText(AppData.fieldTwoList.get(i).getValue());
+                            // equal name in AppData.fieldTwoContents is taken.
+                            if (AppData.fieldTwoContents.get(i).getName().equals(fieldTwoNames.get(position))) {
+                                dropFieldTwo.setText(AppData.fieldTwoContents.get(i).getName());
+                                selectedFieldTwoValue = AppData.fieldTwoContents.get(i).getValue();
+                                selectedOptionText.setText(AppData.fieldTwoContents.get(i).getValue());
                                 break;
                             }
                         }
@@ -631,7 +631,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                     try {
                         // The options dialog opens only when option data has been loaded;
                         // otherwise the press does nothing.
-                        if (AppData.fieldOneList != null && AppData.fieldOneList.size() > 0) {
+                        if (AppData.fieldOneContents != null && AppData.fieldOneContents.size() > 0) {
                             showFieldOneDialog(context);
                         }
                     } catch (Exception e) {
@@ -641,7 +641,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                     break;
                 case R.id.search_two:
                     try {
-                        if (AppData.fieldTwoList != null && AppData.fieldTwoList.size() > 0) {
+                        if (AppData.fieldTwoContents != null && AppData.fieldTwoContents.size() > 0) {
                             showFieldTwoDialog(context);
                         }
                     } catch (Exception e) {
@@ -790,7 +790,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_electricity);
-        new SessionStore(this).enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
         // The activity is its own context and the listener for both bill fetch and payment
         // results.
         context = this;
@@ -894,7 +894,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
 
         // The mobile section is shown only for this flag; it is never hidden again here, since
         // resetForm does not touch it.
-        if (session.getShowFlag().equals("true")) {
+        if (session.getShow().equals("true")) {
             textFieldMobileLayout.setVisibility(View.VISIBLE);
         }
 
@@ -924,13 +924,13 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
     public final void loadFieldOneOptions() {
         fieldOneNames = new ArrayList<>();
 
-        if (AppData.fieldOneList != null && AppData.fieldOneList.size() > 0) {
+        if (AppData.fieldOneContents != null && AppData.fieldOneContents.size() > 0) {
             int j = 0;
-            for (int i = 0; i < AppData.fieldOneList.size(); i++) {
-                if (AppData.fieldOneList.get(i).getId().equals(operatorCode)) {
+            for (int i = 0; i < AppData.fieldOneContents.size(); i++) {
+                if (AppData.fieldOneContents.get(i).getId().equals(operatorCode)) {
                     // j counts matches, so names are appended in source order; with no match the
                     // list stays empty.
-                    fieldOneNames.add(j, AppData.fieldOneList.get(i).getName());
+                    fieldOneNames.add(j, AppData.fieldOneContents.get(i).getName());
                     j++;
                 }
             }
@@ -939,11 +939,11 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
 
     public final void loadFieldTwoOptions() {
         fieldTwoNames = new ArrayList<>();
-        if (AppData.fieldTwoList != null && AppData.fieldTwoList.size() > 0) {
+        if (AppData.fieldTwoContents != null && AppData.fieldTwoContents.size() > 0) {
             int j = 0;
-            for (int i = 0; i < AppData.fieldTwoList.size(); i++) {
-                if (AppData.fieldTwoList.get(i).getId().equals(operatorCode)) {
-                    fieldTwoNames.add(j, AppData.fieldTwoList.get(i).getName());
+            for (int i = 0; i < AppData.fieldTwoContents.size(); i++) {
+                if (AppData.fieldTwoContents.get(i).getId().equals(operatorCode)) {
+                    fieldTwoNames.add(j, AppData.fieldTwoContents.get(i).getName());
                     j++;
                 }
             }
@@ -968,7 +968,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                 parameters.put(AppConstants.customField2, key2);
                 parameters.put(AppConstants.formatParam, AppConstants.jsonKey);
 
-                BillInquiryManager.getInstance(context).fetchBills(fetchListener, AppConstants.billFetchUrl, parameters);
+                BillInquiryManager.getInstance(context).fetchBills(fetchListener, AppConstants.viewBillUrl, parameters);
             } else {
                 new MessageDialog(context, 3).title(getString(R.string.oops)).message(getString(R.string.network_conn)).show();
             }
@@ -984,37 +984,37 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
             // An empty code skips all setup, leaving every input section hidden as resetForm set
             // it.
             if (!opid.equals("")) {
-                if (AppData.operatorList != null && AppData.operatorList.size() > 0) {
-                    for (int i = 0; i < AppData.operatorList.size(); i++) {
+                if (AppData.operators != null && AppData.operators.size() > 0) {
+                    for (int i = 0; i < AppData.operators.size(); i++) {
                         // Every operator entry with a matching provider code is applied in turn,
                         // so if codes repeat, later entries overwrite labels and field types set
                         // by earlier ones.
-                        if (AppData.operatorList.get(i).getProvidercode().equals(opid)) {
-                            if (AppData.operatorList.get(i).getShowfield1().equals("true")) {
+                        if (AppData.operators.get(i).getProvidercode().equals(opid)) {
+                            if (AppData.operators.get(i).getShowfield1().equals("true")) {
                                 fieldOneVisible = true;
 
-                                if (AppData.operatorList.get(i).getField1type().equals("dropdown")) {
+                                if (AppData.operators.get(i).getField1type().equals("dropdown")) {
                                     fieldOneDropdown = true;
                                     dropFieldOneLayout.setVisibility(View.VISIBLE);
-                                    fieldOneLabel = AppData.operatorList.get(i).getField1label();
+                                    fieldOneLabel = AppData.operators.get(i).getField1label();
                                     dropFieldOne.setHint(fieldOneLabel);
                                     // The first field's names are only preloaded here; its dialog
                                     // opens later when the search button is pressed.
                                     loadFieldOneOptions();
-                                } else if (AppData.operatorList.get(i).getField1type().equals("textbox")) {
+                                } else if (AppData.operators.get(i).getField1type().equals("textbox")) {
                                     fieldOneTextbox = true;
                                     textFieldOneLayout.setVisibility(View.VISIBLE);
-                                    inputLayoutFieldOne.setHint(AppData.operatorList.get(i).getField1label());
+                                    inputLayoutFieldOne.setHint(AppData.operators.get(i).getField1label());
                                 }
                             }
 
-                            if (AppData.operatorList.get(i).getShowfield2().equals("true")) {
+                            if (AppData.operators.get(i).getShowfield2().equals("true")) {
                                 fieldTwoVisible = true;
 
-                                if (AppData.operatorList.get(i).getField2type().equals("dropdown")) {
+                                if (AppData.operators.get(i).getField2type().equals("dropdown")) {
                                     fieldTwoDropdown = true;
                                     dropFieldTwoLayout.setVisibility(View.VISIBLE);
-                                    fieldTwoLabel = AppData.operatorList.get(i).getField2label();
+                                    fieldTwoLabel = AppData.operators.get(i).getField2label();
                                     dropFieldTwo.setHint(fieldTwoLabel);
                                     // For a dropdown second field, the options dialog opens
                                     // straight away while the form is being set up, unlike the
@@ -1022,15 +1022,15 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                                     // on every resetForm call, including after Cancel and after
                                     // each payment result.
                                     showFieldTwoDialog(context);
-                                } else if (AppData.operatorList.get(i).getField2type().equals("textbox")) {
+                                } else if (AppData.operators.get(i).getField2type().equals("textbox")) {
                                     fieldTwoTextbox = true;
                                     textFieldTwoLayout.setVisibility(View.VISIBLE);
-                                    inputLayoutFieldTwo.setHint(AppData.operatorList.get(i).getField2label());
+                                    inputLayoutFieldTwo.setHint(AppData.operators.get(i).getField2label());
                                 }
                             }
                             accountNumberLayout.setVisibility(View.VISIBLE);
-                            inputLayoutAccountNumber.setHint(AppData.operatorList.get(i).getMnlabel());
-                            accountNumberLabel = AppData.operatorList.get(i).getMnlabel();
+                            inputLayoutAccountNumber.setHint(AppData.operators.get(i).getMnlabel());
+                            accountNumberLabel = AppData.operators.get(i).getMnlabel();
 
                             buttonLayout.setVisibility(View.VISIBLE);
 

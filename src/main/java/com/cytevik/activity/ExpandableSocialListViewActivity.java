@@ -72,7 +72,7 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_expandable_list_view_social);
-        new SessionStore(this).setStatusBarColor(this.getWindow(), this.getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(this.getWindow(), this.getWindow().getDecorView());
         context = ExpandableSocialListViewActivity.this;
         listener = this;
         windowHelper = new SessionStore(getApplicationContext());

@@ -58,7 +58,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_feedback);
-        new SessionStore(this).setStatusBarColor(this.getWindow(), this.getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(this.getWindow(), this.getWindow().getDecorView());
         context = FeedbackActivity.this;
         listener = this;
         windowHelper = new SessionStore(getApplicationContext());

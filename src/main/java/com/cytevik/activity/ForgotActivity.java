@@ -50,7 +50,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_forgot);
         SessionStore sessionStore = new SessionStore(this);
-        sessionStore.enableEdgeToEdge(getWindow(),getWindow().getDecorView());
+        sessionStore.applyWindowInsets(getWindow(),getWindow().getDecorView());
         context = this;
         responseListener = this;
         settings = new SessionStore(getApplicationContext());

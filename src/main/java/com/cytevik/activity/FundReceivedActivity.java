@@ -84,7 +84,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_fundtransfer);
         SessionStore sessionStore = new SessionStore(this);
-        sessionStore.enableEdgeToEdge(getWindow(),getWindow().getDecorView());
+        sessionStore.applyWindowInsets(getWindow(),getWindow().getDecorView());
         context = this;
         responseListener = this;
         historyListener= this;
@@ -329,7 +329,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
             // flag, because either one may have started the request.
             hideProgress();
             swipeRefresh.setRefreshing(false);
-            // The flag "FUND" means the list data is already in AppData.fundList, which
+            // The flag "FUND" means the list data is already in AppData.fundReceivedList, which
             // showFundList reads directly.
             if(flag.equals("FUND")) {
 
@@ -370,7 +370,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_listview);
             // A new adapter is built on every successful load, carrying the date range used for
             // the display.
-            adapter = new FundTransferAdapter2(FundReceivedActivity.this,AppData.fundList,historyListener,fromDateField.getText().toString().trim(),toDateField.getText().toString().trim());
+            adapter = new FundTransferAdapter2(FundReceivedActivity.this,AppData.fundReceivedList,historyListener,fromDateField.getText().toString().trim(),toDateField.getText().toString().trim());
             recyclerView.setHasFixedSize(true);
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
             recyclerView.setLayoutManager(mLayoutManager);

@@ -104,7 +104,7 @@ public class FundTransferActivity extends h.c_2 implements View.OnClickListener,
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_fundtransfer);
         SessionStore log1 = new SessionStore(this);
-        log1.enableEdgeToEdge(this.getWindow(), this.getWindow().getDecorView());
+        log1.applyWindowInsets(this.getWindow(), this.getWindow().getDecorView());
         context = this;
         // Both callbacks point to this activity. Responses arrive through onFundResponse, and row
         // clicks through onHistoryClicked, which does nothing.

@@ -370,7 +370,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_history);
         // The window setup uses a temporary SessionStore; the activity keeps its own instance,
         // built from the application context, in userSession.
-        new SessionStore(this).enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
         context = this;
         responseListener = this;
         actionListener = this;

@@ -73,7 +73,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_insurance);
 
         SessionStore sessionStore = new SessionStore(this);
-        sessionStore.enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        sessionStore.applyWindowInsets(getWindow(), getWindow().getDecorView());
         serviceType = "Recharge";
         operatorName = "";
         operatorCode = "";
@@ -470,7 +470,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
                 if (rechargeBean.getStatus().equals("SUCCESS")) {
                     // Success, pending and failed results all carry a balance that replaces the
                     // stored one. The label is refreshed from the store, not from the bean.
-                    preferences.setBalance(rechargeBean.getBalance());
+                    preferences.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConstants.rupeeSymbol+Double.valueOf(preferences.getUserBalance()).toString());
                     new DialogKit.ConfirmDialogBuilder(this)
                             .setIcon(iconView.getDrawable())
@@ -497,7 +497,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
                             .show();
                 }
                 else if (rechargeBean.getStatus().equals("PENDING")){
-                    preferences.setBalance(rechargeBean.getBalance());
+                    preferences.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConstants.rupeeSymbol+Double.valueOf(preferences.getUserBalance()).toString());
                     new DialogKit.ConfirmDialogBuilder(this)
                             .setIcon(iconView.getDrawable())
@@ -522,7 +522,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 else if (rechargeBean.getStatus().equals("FAILED")){
-                    preferences.setBalance(rechargeBean.getBalance());
+                    preferences.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConstants.rupeeSymbol+Double.valueOf(preferences.getUserBalance()).toString());
                     new DialogKit.ConfirmDialogBuilder(this)
                             .setIcon(iconView.getDrawable())

@@ -116,7 +116,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_kyc);
         SessionStore sessionStore = new SessionStore(this);
-        sessionStore.enableEdgeToEdge(getWindow(),getWindow().getDecorView());
+        sessionStore.applyWindowInsets(getWindow(),getWindow().getDecorView());
         context = KycActivity.this;
         responseListener = this;
         callbackHandler = AppConstants.apiListenerC;
@@ -523,7 +523,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                 });
                 messageDialog.show();
             } else if (statusCode.equals("LOGOUT")) {
-                session.saveLoginOtpSession(AppConstants.logoutAction, AppConstants.zeroCode, AppConstants.zeroCode);
+                session.saveOtpLoginSession(AppConstants.logoutAction, AppConstants.zeroCode, AppConstants.zeroCode);
                 startActivity(new Intent(context, LoginActivity.class));
                 ((Activity) context).finish();
                 ((Activity) context).overridePendingTransition(R.anim.slide_right,
@@ -2438,14 +2438,14 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                 map.put(AppConstants.cityKey, city);
                 map.put(AppConstants.districtKey, district);
                 map.put(AppConstants.stateParam, state);
-                map.put(AppConstants.aadhaarNumberUploadKey, aadhaarNumber);
-                map.put(AppConstants.panCardUploadKey, pancardNumber);
+                map.put(AppConstants.aadhaarNumberKey2, aadhaarNumber);
+                map.put(AppConstants.panCardKey2, pancardNumber);
                 map.put(AppConstants.gstinField, gstNumber);
                 map.put(AppConstants.voterIdNumberKey, voterNumber);
                 map.put(AppConstants.aadhaarCopyFrontKey, aadhaarFrontImageString);
                 map.put(AppConstants.aadhaarCopyBackKey, aadhaarBackImageString);
-                map.put(AppConstants.panCopyUploadKey, pancardImageString);
-                map.put(AppConstants.profileImageUploadKey, profileImageString);
+                map.put(AppConstants.panCopyKey2, pancardImageString);
+                map.put(AppConstants.profileImageKey2, profileImageString);
                 map.put(AppConstants.shopImageKey, shopImageString);
                 map.put(AppConstants.gstFileKey, gstImageString);
                 map.put(AppConstants.bankPassbookKey, passbookImageString);

@@ -63,7 +63,7 @@ public class MainProfileActivity extends BaseActivity implements
         setContentView(R.layout.activity_mainprofile);
 
         // Edge-to-edge setup needs the window and decor view, so it runs after setContentView.
-        new SessionStore(this).enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
 
         context = this;
         // The activity passes itself as the ResponseListener, so update and fetch results both

@@ -65,7 +65,7 @@ public class NotificationsActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notifications);
 
-        new SessionStore(this).enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
 
         context = this;
         listener = this;
@@ -88,7 +88,7 @@ public class NotificationsActivity extends BaseActivity implements
 
             // Loads only with a token, a token other than "0", and a login status other than
             // "logout". Otherwise a generic message is shown.
-            if(session.getUserApiToken() != null && !session.getUserApiToken().equals("0") && !session.getLoginStatus().equals("logout")) {
+            if(session.getUserApiToken() != null && !session.getUserApiToken().equals("0") && !session.getUserLogin().equals("logout")) {
 
                 loadNotifications();
             } else {
@@ -108,7 +108,7 @@ public class NotificationsActivity extends BaseActivity implements
 
                     // The same session check as in onCreate, run again on every swipe because the
                     // session may have changed since the screen opened.
-                    if(session.getUserApiToken() != null && !session.getUserApiToken().equals("0") && !session.getLoginStatus().equals("logout")) {
+                    if(session.getUserApiToken() != null && !session.getUserApiToken().equals("0") && !session.getUserLogin().equals("logout")) {
                         reloadNotifications(NotificationsActivity.this);
                     } else {
                         Toast.makeText(context, context.getResources().getString(R.string.something), Toast.LENGTH_LONG).show();
@@ -252,7 +252,7 @@ public class NotificationsActivity extends BaseActivity implements
 
             // This check and the ones in onResult and onClick compare the token against "00",
             // while onCreate and the refresh handler compare against "0".
-            if(session.getUserApiToken() != null && !session.getUserApiToken().equals("00") && !session.getLoginStatus().equals("logout")) {
+            if(session.getUserApiToken() != null && !session.getUserApiToken().equals("00") && !session.getUserLogin().equals("logout")) {
                 loadNotifications();
             } else {
 
@@ -276,7 +276,7 @@ public class NotificationsActivity extends BaseActivity implements
                 setupList();
             } else if(status.equals("SUCCESS")) {
 
-                if( session.getUserApiToken() != null && !session.getUserApiToken().equals("00") && !session.getLoginStatus().equals("logout")) {
+                if( session.getUserApiToken() != null && !session.getUserApiToken().equals("00") && !session.getUserLogin().equals("logout")) {
                     loadNotifications();
                 } else {
                     Toast.makeText(context, context.getResources().getString(R.string.something), Toast.LENGTH_LONG).show();
@@ -302,7 +302,7 @@ public class NotificationsActivity extends BaseActivity implements
             switch (v.getId()) {
 
                 case R.id.btn_clear: {
-                    if(session.getUserApiToken() != null && !session.getUserApiToken().equals("00") && !session.getLoginStatus().equals("logout")) {
+                    if(session.getUserApiToken() != null && !session.getUserApiToken().equals("00") && !session.getUserLogin().equals("logout")) {
                         clearNotifications();
                     } else {
                         Toast.makeText(context, context.getResources().getString(R.string.something), Toast.LENGTH_LONG).show();

@@ -74,7 +74,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         setContentView(R.layout.activity_operators);
-        new SessionStore(this).enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
 
         context = OperatorsActivity.this;
         responseListener = OperatorsActivity.this;

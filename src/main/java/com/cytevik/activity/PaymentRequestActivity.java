@@ -53,7 +53,7 @@ public class PaymentRequestActivity extends c_2 {
         SessionStore sessionStore = new SessionStore(this);
         // Edge-to-edge needs the decor view, so it runs only after setContentView has attached the
         // layout.
-        sessionStore.enableEdgeToEdge(this.getWindow(), this.getWindow().getDecorView());
+        sessionStore.applyWindowInsets(this.getWindow(), this.getWindow().getDecorView());
         context = this;
         this.savedInstanceState = savedInstanceState;
 

@@ -48,7 +48,7 @@ public class PolicyActivity extends c_2 {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_policy);
         SessionStore sessionStore = new SessionStore(this);
-        sessionStore.enableEdgeToEdge(this.getWindow(), this.getWindow().getDecorView());
+        sessionStore.applyWindowInsets(this.getWindow(), this.getWindow().getDecorView());
         context = PolicyActivity.this;
         session = new SessionStore(getApplicationContext());
 

@@ -67,7 +67,7 @@ import java.util.Map;
 
 import logging.AppLogger;
 
-import operators.OperatorInfo;
+import app.model.OperatorInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -142,7 +142,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prepaid);
-        new SessionStore(this).enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
 
         context = this;
         detailsListener = this;
@@ -153,8 +153,8 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
         // Static hooks let other parts of the app reach this instance for dialogs, balance updates
         // and request callbacks.
         AppConstants.dialogHelper = this;
-        AppConstants.balanceListener = this;
-        AppConstants.requestCallback = this;
+        AppConstants.hdHelper = this;
+        AppConstants.vdHelper = this;
         sessionManager = new SessionStore(context);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -409,10 +409,10 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
     private void loadFieldOneOptions() {
         fieldOneOptions = new ArrayList<>();
         int cnt = 0;
-        if (AppData.fieldOneList != null && AppData.fieldOneList.size() > 0) {
-            for (int i = 0; i < AppData.fieldOneList.size(); i++) {
-                if (AppData.fieldOneList.get(i).getId().equals(providerCode)) {
-                    fieldOneOptions.add(cnt, AppData.fieldOneList.get(i).getName());
+        if (AppData.fieldOneContents != null && AppData.fieldOneContents.size() > 0) {
+            for (int i = 0; i < AppData.fieldOneContents.size(); i++) {
+                if (AppData.fieldOneContents.get(i).getId().equals(providerCode)) {
+                    fieldOneOptions.add(cnt, AppData.fieldOneContents.get(i).getName());
                     cnt = cnt + 1;
                 }
             }
@@ -422,10 +422,10 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
     private void loadFieldTwoOptions() {
         fieldTwoOptions = new ArrayList<>();
         int cnt = 0;
-        if (AppData.fieldTwoList != null && AppData.fieldTwoList.size() > 0) {
-            for (int i = 0; i < AppData.fieldTwoList.size(); i++) {
-                if (AppData.fieldTwoList.get(i).getId().equals(providerCode)) {
-                    fieldTwoOptions.add(cnt, AppData.fieldTwoList.get(i).getName());
+        if (AppData.fieldTwoContents != null && AppData.fieldTwoContents.size() > 0) {
+            for (int i = 0; i < AppData.fieldTwoContents.size(); i++) {
+                if (AppData.fieldTwoContents.get(i).getId().equals(providerCode)) {
+                    fieldTwoOptions.add(cnt, AppData.fieldTwoContents.get(i).getName());
                     cnt = cnt + 1;
                 }
 
@@ -488,14 +488,14 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Picking an entry sets the displayed name, the value that is sent, and the
                     // value preview inside the dialog.
-                    if (AppData.fieldOneList != null && AppData.fieldOneList.size() > 0) {
-                        for (int i = 0; i < AppData.fieldOneList.size(); i++) {
+                    if (AppData.fieldOneContents != null && AppData.fieldOneContents.size() > 0) {
+                        for (int i = 0; i < AppData.fieldOneContents.size(); i++) {
                             // The tapped name is mapped back to its entry by name. If two entries
                             // share a name, the first one's value is used.
-                            if (AppData.fieldOneList.get(i).getName().equals(fieldOneOptions.get(position))) {
-                                drop_field_1.setText(AppData.fieldOneList.get(i).getName());
-                                selectedvalue_one = AppData.fieldOneList.get(i).getValue();
-                                ifsc_select.setText(AppData.fieldOneList.get(i).getValue());
+                            if (AppData.fieldOneContents.get(i).getName().equals(fieldOneOptions.get(position))) {
+                                drop_field_1.setText(AppData.fieldOneContents.get(i).getName());
+                                selectedvalue_one = AppData.fieldOneContents.get(i).getValue();
+                                ifsc_select.setText(AppData.fieldOneContents.get(i).getValue());
                                 break;
                             }
                         }
@@ -580,12 +580,12 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
             banklist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    if (AppData.fieldTwoList != null && AppData.fieldTwoList.size() > 0) {
-                        for (int i = 0; i < AppData.fieldTwoList.size(); i++) {
-                            if (AppData.fieldTwoList.get(i).getName().equals(fieldTwoOptions.get(position))) {
-                                drop_field_2.setText(AppData.fieldTwoList.get(i).getName());
-                                selectedvalue_two = AppData.fieldTwoList.get(i).getValue();
-                                ifsc_select.setText(AppData.fieldTwoList.get(i).getValue());
+                    if (AppData.fieldTwoContents != null && AppData.fieldTwoContents.size() > 0) {
+                        for (int i = 0; i < AppData.fieldTwoContents.size(); i++) {
+                            if (AppData.fieldTwoContents.get(i).getName().equals(fieldTwoOptions.get(position))) {
+                                drop_field_2.setText(AppData.fieldTwoContents.get(i).getName());
+                                selectedvalue_two = AppData.fieldTwoContents.get(i).getValue();
+                                ifsc_select.setText(AppData.fieldTwoContents.get(i).getValue());
                                 break;
                             }
                         }
@@ -736,7 +736,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 
                     // The returned balance is stored for SUCCESS, PENDING and FAILED. Any other
                     // status shows a dialog but leaves the stored balance as it was.
-                    sessionManager.setBalance(rechargeBean.getBalance());
+                    sessionManager.setUserBalance(rechargeBean.getBalance());
                     progressHelper =
                             new MessageDialog(context, 2)
                                     .setTitle(rechargeBean.getStatus())
@@ -752,7 +752,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 
                 } else if (rechargeBean.getStatus().equals("PENDING")) {
 
-                    sessionManager.setBalance(rechargeBean.getBalance());
+                    sessionManager.setUserBalance(rechargeBean.getBalance());
 
                     progressHelper =
                             new MessageDialog(context, 2)
@@ -769,7 +769,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 
                 } else if (rechargeBean.getStatus().equals("FAILED")) {
 
-                    sessionManager.setBalance(rechargeBean.getBalance());
+                    sessionManager.setUserBalance(rechargeBean.getBalance());
 
                     progressHelper =
                             new MessageDialog(context, 1)
@@ -997,7 +997,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 
                 case (R.id.search):
                     try {
-                        if (AppData.fieldOneList != null && AppData.fieldOneList.size() > 0) {
+                        if (AppData.fieldOneContents != null && AppData.fieldOneContents.size() > 0) {
                             showFieldOneDialog(context);
                         }
                     } catch (Exception e) {
@@ -1006,7 +1006,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case (R.id.search_two):
                     try {
-                        if (AppData.fieldTwoList != null && AppData.fieldTwoList.size() > 0) {
+                        if (AppData.fieldTwoContents != null && AppData.fieldTwoContents.size() > 0) {
                             showFieldTwoDialog(context);
                         }
                     } catch (Exception e) {
@@ -1450,7 +1450,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 
                 // The PIN screen is used only when the category preference and the session flag
                 // both read "true". Otherwise the request is sent from here.
-                if (AppHelper.getPreference(AppConstants.prepaidCategory).equals("true") && sessionManager.defaultFalse().equals("true")) {
+                if (AppHelper.getPreference(AppConstants.prepaidCategory).equals("true") && sessionManager.getEnablePin().equals("true")) {
 
                     String textParam = "Operator : " + opName + "\nMobile Number : " + mobileNo + "\nAmount " +AppConstants.rupeeSymbol  + rechargeAmount;
 

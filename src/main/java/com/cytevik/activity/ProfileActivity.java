@@ -106,7 +106,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         try {
             if (NetworkUtils.INSTANCE.isConnected(context)) {
                 HashMap<String, String> params = new HashMap<>();
-                SessionManager.getInstance(getApplicationContext()).request(listener, userData.getUserName(), "1", true, AppConstants.PROFILE_URL, params);
+                SessionManager.getInstance(getApplicationContext()).request(listener, userData.getUserName(), "1", true, AppConstants.verifyTokenUrl, params);
             } else {
                 MessageDialog message = new MessageDialog(context, 3);
                 message.setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
@@ -132,7 +132,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.alert_dialog_img, null);
         dialogImageView = (ImageView) dialogView.findViewById(R.id.dialog_imageview);
-        ImageLoaderHelper.loadImage(dialogImageView, url, null);
+        ImageLoaderHelper.displayImage(dialogImageView, url, null);
         builder.q(dialogView);
         builder.r();
     }
@@ -345,24 +345,24 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     public final void submitRegistration(Bitmap aadhaarimage, Bitmap panimage) {
         try {
             if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
-                progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
+                progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 String encodeaadhaarimage = encodeBitmap(aadhaarimage);
                 String encodepanimage = encodeBitmap(panimage);
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.PARAM_USER_ID, userData.getUserId());
-                params.put(AppConstants.PARAM_FIRST_NAME, firstNameInput.getText().toString().trim());
-                params.put(AppConstants.PARAM_LAST_NAME, lastNameInput.getText().toString().trim());
-                params.put(AppConstants.PARAM_EMAIL, emailInput.getText().toString().trim());
-                params.put(AppConstants.PARAM_DOB, dobInput.getText().toString().trim());
-                params.put(AppConstants.PARAM_AADHAAR, aadhaarInput.getText().toString().trim());
-                params.put(AppConstants.PARAM_PAN, panInput.getText().toString().trim());
-                params.put(AppConstants.PARAM_GSTIN, gstinInput.getText().toString().trim());
-                params.put(AppConstants.PARAM_AADHAAR_IMAGE, encodeaadhaarimage);
-                params.put(AppConstants.PARAM_PAN_IMAGE, encodepanimage);
-                params.put(AppConstants.PARAM_APP_ID, AppConstants.APP_ID);
+                params.put(AppConstants.apiTokenKey, userData.getUserApiToken());
+                params.put(AppConstants.firstNameKey, firstNameInput.getText().toString().trim());
+                params.put(AppConstants.lastNameKey, lastNameInput.getText().toString().trim());
+                params.put(AppConstants.emailKey, emailInput.getText().toString().trim());
+                params.put(AppConstants.dobKey, dobInput.getText().toString().trim());
+                params.put(AppConstants.aadhaarNumberKey, aadhaarInput.getText().toString().trim());
+                params.put(AppConstants.panCardKey, panInput.getText().toString().trim());
+                params.put(AppConstants.gstinKey, gstinInput.getText().toString().trim());
+                params.put(AppConstants.aadhaarCopyKey, encodeaadhaarimage);
+                params.put(AppConstants.panCopyKey, encodepanimage);
+                params.put(AppConstants.formatParam, AppConstants.jsonKey);
 
-                StatusUpdateLoader.getInstance(getApplicationContext()).request(listener, AppConstants.UPDATE_PROFILE_URL, params);
+                StatusUpdateLoader.getInstance(getApplicationContext()).request(listener, AppConstants.updateProfileUrl, params);
 
             } else {
                 MessageDialog message = new MessageDialog(context, 3);
@@ -500,7 +500,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         if (!panInput.isClickable() || !panInput.isEnabled() || !panInput.isFocusableInTouchMode()) {
                             // The flag is stored as a string and compared to "true". Any other
                             // value makes the documents optional.
-                            if (userData.getDocumentsRequired().equals("true")) {
+                            if (userData.getAadhaarPanValidation().equals("true")) {
                                 if (validateAadhaar() && validateAadhaarImage() && validateFirstName() && validateLastName() && validateEmail() && validateDob()) {
                                     submitRegistration(aadhaarImage, panImage);
                                 }
@@ -510,11 +510,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                 }
                             }
                         } else {
-                            if (userData.getDocumentsRequired().equals("true")) {
+                            if (userData.getAadhaarPanValidation().equals("true")) {
                                 if (validateAadhaar() && validateAadhaarImage() && validatePan() && validatePanImage() && validateFirstName() && validateLastName() && validateEmail() && validateDob()) {
                                     submitRegistration(aadhaarImage, panImage);
                                 }
-                            } else if (userData.getDocumentsRequired().equals("false")) {
+                            } else if (userData.getAadhaarPanValidation().equals("false")) {
                                 if (aadhaarInput.getText().toString().trim().length() > 0) {
                                     if (panInput.getText().toString().trim().length() > 0) {
                                         if (validateAadhaar() && validateAadhaarImage() && validatePan() && validatePanImage() && validateFirstName() && validateLastName() && validateEmail() && validateDob()) {
@@ -550,7 +550,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                 submitRegistration(aadhaarImage, panImage);
                             }
                         } else {
-                            if (userData.getDocumentsRequired().equals("true")) {
+                            if (userData.getAadhaarPanValidation().equals("true")) {
                                 if (validatePan() && validatePanImage() && validateFirstName() && validateLastName() && validateEmail() && validateDob()) {
                                     submitRegistration(aadhaarImage, panImage);
                                 }
@@ -568,14 +568,14 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     if (aadhaarImage != null) {
                         showImageDialog(aadhaarImage);
                     } else {
-                        showImageUrlDialog(AppConstants.IMAGE_BASE_URL + userData.getAadhaarImage());
+                        showImageUrlDialog(AppConstants.siteUrl + userData.getAadhaarFilePath());
                     }
                     break;
                 case R.id.view_attachment_pan:
                     if (panImage != null) {
                         showImageDialog(panImage);
                     } else {
-                        showImageUrlDialog(AppConstants.IMAGE_BASE_URL + userData.getPanImage());
+                        showImageUrlDialog(AppConstants.siteUrl + userData.getPanFilePath());
                     }
                     break;
                 // Skip leaves the profile without submitting.
@@ -598,7 +598,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_profile);
 
-        new SessionStore(this).enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
         context = this;
         listener = this;
         helper = AppConstants.apiListenerB;
@@ -640,13 +640,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
         // The skip button shows only when the session flag is the string "true". It is hidden
         // again below when this is not a registration.
-        if (userData.getSkipEnabled().equals("true")) {
+        if (userData.getAllowGstSkip().equals("true")) {
             skipButton.setVisibility(View.VISIBLE);
         } else {
             skipButton.setVisibility(View.GONE);
         }
 
-        aadhaarInput.setText(userData.getAadhaar());
+        aadhaarInput.setText(userData.getAadhaarNumber());
         if (userData.getAadhaarVerified().equals("true")) {
             aadhaarInput.setFocusableInTouchMode(false);
             aadhaarInput.setClickable(false);
@@ -654,7 +654,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             aadhaarInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_check, 0);
             // An attachment link for a verified document appears only if the stored image path is
             // longer than one character.
-            if (userData.getAadhaarImage().length() > 1) {
+            if (userData.getAadhaarFilePath().length() > 1) {
                 aadhaarAttachmentView.setVisibility(View.VISIBLE);
             } else {
                 aadhaarAttachmentView.setVisibility(View.INVISIBLE);
@@ -670,20 +670,20 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             }
             // A 12-character stored Aadhaar shows the attachment icon. Tapping that icon starts
             // the image pick.
-            if (userData.getAadhaar().length() == 12) {
+            if (userData.getAadhaarNumber().length() == 12) {
                 aadhaarInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_attachment, 0);
             } else {
                 aadhaarInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_attachment_transparent, 0);
             }
         }
 
-        panInput.setText(userData.getPan());
+        panInput.setText(userData.getPanCard());
         if (userData.getPanVerified().equals("true")) {
             panInput.setFocusableInTouchMode(false);
             panInput.setClickable(false);
             panInput.setEnabled(false);
             panInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_check, 0);
-            if (userData.getPanImage().length() > 1) {
+            if (userData.getPanFilePath().length() > 1) {
                 panAttachmentView.setVisibility(View.VISIBLE);
             } else {
                 panAttachmentView.setVisibility(View.INVISIBLE);
@@ -698,7 +698,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 panAttachmentView.setVisibility(View.INVISIBLE);
             }
             // A 10-character stored PAN shows the attachment icon.
-            if (userData.getPan().length() == 10) {
+            if (userData.getPanCard().length() == 10) {
                 panInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_attachment, 0);
             } else {
                 panInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_attachment_transparent, 0);
@@ -746,8 +746,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
                 // The registration flag comes from the extra stored under the
-                // AppConstants.PARAM_PAN key.
-                isRegistration = (Boolean) extras.get(AppConstants.PARAM_PAN);
+                // AppConstants.panCardKey key.
+                isRegistration = (Boolean) extras.get(AppConstants.panCardKey);
             }
             // Outside registration, the profile is fetched from the server and skipping is not
             // offered.
@@ -923,14 +923,14 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 emailInput.setText(userData.getEmail());
                 firstNameInput.setText(userData.getFirstName());
                 lastNameInput.setText(userData.getLastName());
-                dobInput.setText(userData.getDob());
-                aadhaarInput.setText(userData.getAadhaar());
+                dobInput.setText(userData.getDbo());
+                aadhaarInput.setText(userData.getAadhaarNumber());
                 if (userData.getAadhaarVerified().equals("true")) {
                     aadhaarInput.setFocusableInTouchMode(false);
                     aadhaarInput.setClickable(false);
                     aadhaarInput.setEnabled(false);
                     aadhaarInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_check, 0);
-                    if (userData.getAadhaarImage().length() > 1) {
+                    if (userData.getAadhaarFilePath().length() > 1) {
                         aadhaarAttachmentView.setVisibility(View.VISIBLE);
                     } else {
                         aadhaarAttachmentView.setVisibility(View.INVISIBLE);
@@ -944,20 +944,20 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         aadhaarAttachmentView.setVisibility(View.INVISIBLE);
                     }
-                    if (userData.getAadhaar().length() == 12) {
+                    if (userData.getAadhaarNumber().length() == 12) {
                         aadhaarInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_attachment, 0);
                     } else {
                         aadhaarInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_attachment_transparent, 0);
                     }
                 }
 
-                panInput.setText(userData.getPan());
+                panInput.setText(userData.getPanCard());
                 if (userData.getPanVerified().equals("true")) {
                     panInput.setFocusableInTouchMode(false);
                     panInput.setClickable(false);
                     panInput.setEnabled(false);
                     panInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_check, 0);
-                    if (userData.getPanImage().length() > 1) {
+                    if (userData.getPanFilePath().length() > 1) {
                         panAttachmentView.setVisibility(View.VISIBLE);
                     } else {
                         panAttachmentView.setVisibility(View.INVISIBLE);
@@ -971,7 +971,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         panAttachmentView.setVisibility(View.INVISIBLE);
                     }
-                    if (userData.getPan().length() == 10) {
+                    if (userData.getPanCard().length() == 10) {
                         panInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_attachment, 0);
                     } else {
                         panInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_attachment_transparent, 0);

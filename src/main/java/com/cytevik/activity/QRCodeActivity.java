@@ -58,7 +58,7 @@ public class QRCodeActivity extends c_2 implements View.OnClickListener {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_qrcode);
         SessionStore sessionStore = new SessionStore(this);
-        sessionStore.enableEdgeToEdge(this.getWindow(), this.getWindow().getDecorView());
+        sessionStore.applyWindowInsets(this.getWindow(), this.getWindow().getDecorView());
         context = this;
         session = new SessionStore(getApplicationContext());
 

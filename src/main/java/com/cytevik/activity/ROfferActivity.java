@@ -90,7 +90,7 @@ public class ROfferActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_roffer);
 
-        new SessionStore(this).enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
 
         context = ROfferActivity.this;
         rechargeCallback = this;
@@ -267,7 +267,7 @@ public class ROfferActivity extends BaseActivity implements View.OnClickListener
                 params.put(AppConstants.amountParam, amount);
                 params.put(AppConstants.customField1, subID);
                 params.put(AppConstants.customField2, yourRefID);
-                params.put(AppConstants.formatParam, AppConstants.responseFormat);
+                params.put(AppConstants.formatParam, AppConstants.jsonKey);
 
                 // The reply arrives through onRechargeResponse on this activity, which hides the
                 // progress dialog.
@@ -311,7 +311,7 @@ public class ROfferActivity extends BaseActivity implements View.OnClickListener
                 if (data.getStatus().equals("SUCCESS")) {
                     // The balance is overwritten from the response for SUCCESS, PENDING and FAILED
                     // alike. Any other status leaves the stored balance untouched.
-                    session.setBalance(data.getBalance());
+                    session.setUserBalance(data.getBalance());
                     balance.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
                     new MessageDialog(context, 2)
                             .setTitleText(data.getEc())
@@ -319,14 +319,14 @@ public class ROfferActivity extends BaseActivity implements View.OnClickListener
                             .show();
 
                 } else if (data.getStatus().equals("PENDING")) {
-                    session.setBalance(data.getBalance());
+                    session.setUserBalance(data.getBalance());
                     balance.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
                     new MessageDialog(context, 2)
                             .setTitleText(getString(R.string.pending))
                             .setContentText(data.getRemark())
                             .show();
                 } else if (data.getStatus().equals("FAILED")) {
-                    session.setBalance(data.getBalance());
+                    session.setUserBalance(data.getBalance());
                     balance.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
                     new MessageDialog(context, 1)
                             .setTitleText(data.getEc())
@@ -436,13 +436,13 @@ public class ROfferActivity extends BaseActivity implements View.OnClickListener
         try {
             AmtContent amtContent;
             // The operator's amount list is looked up by provider code in the shared
-            // AppData.operatorList. If no operator matches, AppData.amountList keeps whatever it
+            // AppData.operators. If no operator matches, AppData.amountList keeps whatever it
             // held before.
-            if (AppData.operatorList != null && AppData.operatorList.size() > 0) {
-                for (int i = 0; i < AppData.operatorList.size(); i++) {
-                    if (((GetOperatorBean) AppData.operatorList.get(i)).getProvidercode().equals(operatorID)) {
+            if (AppData.operators != null && AppData.operators.size() > 0) {
+                for (int i = 0; i < AppData.operators.size(); i++) {
+                    if (((GetOperatorBean) AppData.operators.get(i)).getProvidercode().equals(operatorID)) {
 
-                        String amtcon = ((GetOperatorBean) AppData.operatorList.get(i)).getAmtcontent();
+                        String amtcon = ((GetOperatorBean) AppData.operators.get(i)).getAmtcontent();
 
                         // Both the field and AppData.amountList point at one new list, so entries
                         // added below are visible through either reference.

@@ -47,7 +47,7 @@ public class ReportServicesActivity extends BaseActivity {
 
         // A separate SessionStore instance is used only to apply edge-to-edge insets to the
         // window. It is not the one kept in userSession.
-        new SessionStore(this).enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
 
         // context and userSession must be set before populateGrid() on the following lines. Both
         // the menu builder and the click handler read them through getUserSession().
@@ -268,8 +268,8 @@ public class ReportServicesActivity extends BaseActivity {
                                     // Logout is handed to the shared listener with the action
                                     // "log". This screen closes only when a listener is
                                     // registered; otherwise the tap does nothing.
-                                    if (AppConstants.itemActionListener != null) {
-                                        AppConstants.itemActionListener.onItemAction(null, null, "log", "");
+                                    if (AppConstants.apiListenerC != null) {
+                                        AppConstants.apiListenerC.onItemAction(null, null, "log", "");
                                         ((Activity) context).finish();
                                         ((Activity) context)
                                                 .overridePendingTransition(
@@ -277,8 +277,8 @@ public class ReportServicesActivity extends BaseActivity {
                                     }
                                 } else if (itemId == 200) {
                                     // Same as single logout, but the listener receives "logall".
-                                    if (AppConstants.itemActionListener != null) {
-                                        AppConstants.itemActionListener.onItemAction(null, null, "logall", "");
+                                    if (AppConstants.apiListenerC != null) {
+                                        AppConstants.apiListenerC.onItemAction(null, null, "logall", "");
                                         ((Activity) context).finish();
                                         ((Activity) context)
                                                 .overridePendingTransition(
@@ -363,8 +363,8 @@ public class ReportServicesActivity extends BaseActivity {
                 // The credit/debit tile (102) appears only when the add flag is "true". The
                 // reverse flag then only picks its label: CR_DR when reverse is "true", CR alone
                 // otherwise. Both labels lead to the same screen.
-                if (getUserSession(this).getAdd().equals("true")) {
-                    if (getUserSession(this).getReverse().equals("true")) {
+                if (getUserSession(this).getAddFlag().equals("true")) {
+                    if (getUserSession(this).getReverseFlag().equals("true")) {
                         items.add(new HomeTabBean(102, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR_DR), "102"));
                     } else {
                         items.add(new HomeTabBean(102, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR), "102"));
@@ -379,15 +379,15 @@ public class ReportServicesActivity extends BaseActivity {
                 if (getUserSession(this).getAllowVendor().equals("true")) {
                     items.add(new HomeTabBean(105, R.drawable.team, getResources().getString(R.string.VENDOR_LIST), "105"));
                 }
-                if (getUserSession(this).getRequest().equals("true")) {
+                if (getUserSession(this).getRequestFlag().equals("true")) {
                     items.add(new HomeTabBean(106, R.drawable.user_payment_request, getResources().getString(R.string.O_USER_PAYMENT_REQUEST), "106"));
                 }
                 items.add(new HomeTabBean(107, R.drawable.trans_downline, getResources().getString(R.string.R_DOWNLINE_HISTORY), "107"));
             }
             if (getUserSession(this).getRole().equals("MDealer")) {
                 items.add(new HomeTabBean(101, R.drawable.ic_adduser_new, getResources().getString(R.string.ADD_USERS) + "\n", "101"));
-                if (getUserSession(this).getAdd().equals("true")) {
-                    if (getUserSession(this).getReverse().equals("true")) {
+                if (getUserSession(this).getAddFlag().equals("true")) {
+                    if (getUserSession(this).getReverseFlag().equals("true")) {
                         items.add(new HomeTabBean(102, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR_DR), "102"));
                     } else {
                         items.add(new HomeTabBean(102, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR), "102"));
@@ -399,15 +399,15 @@ public class ReportServicesActivity extends BaseActivity {
                 if (getUserSession(this).getAllowVendor().equals("true")) {
                     items.add(new HomeTabBean(105, R.drawable.team, getResources().getString(R.string.VENDOR_LIST), "105"));
                 }
-                if (getUserSession(this).getRequest().equals("true")) {
+                if (getUserSession(this).getRequestFlag().equals("true")) {
                     items.add(new HomeTabBean(106, R.drawable.user_payment_request, getResources().getString(R.string.O_USER_PAYMENT_REQUEST), "106"));
                 }
                 items.add(new HomeTabBean(107, R.drawable.trans_downline, getResources().getString(R.string.R_DOWNLINE_HISTORY), "107"));
             }
             if (getUserSession(this).getRole().equals("Dealer")) {
                 items.add(new HomeTabBean(101, R.drawable.ic_adduser_new, getResources().getString(R.string.ADD_USERS) + "\n", "101"));
-                if (getUserSession(this).getAdd().equals("true")) {
-                    if (getUserSession(this).getReverse().equals("true")) {
+                if (getUserSession(this).getAddFlag().equals("true")) {
+                    if (getUserSession(this).getReverseFlag().equals("true")) {
                         items.add(new HomeTabBean(102, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR_DR), "102"));
                     } else {
                         items.add(new HomeTabBean(102, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR), "102"));
@@ -416,7 +416,7 @@ public class ReportServicesActivity extends BaseActivity {
                 if (getUserSession(this).getAllowVendor().equals("true")) {
                     items.add(new HomeTabBean(105, R.drawable.team, getResources().getString(R.string.VENDOR_LIST), "105"));
                 }
-                if (getUserSession(this).getRequest().equals("true")) {
+                if (getUserSession(this).getRequestFlag().equals("true")) {
                     items.add(new HomeTabBean(106, R.drawable.user_payment_request, getResources().getString(R.string.O_USER_PAYMENT_REQUEST), "106"));
                 }
                 items.add(new HomeTabBean(107, R.drawable.trans_downline, getResources().getString(R.string.R_DOWNLINE_HISTORY), "107"));
@@ -427,7 +427,7 @@ public class ReportServicesActivity extends BaseActivity {
             // cell.
             items.add(new HomeTabBean(0, R.drawable.ic_clock, getResources().getString(R.string.title_nav_account) + "\n", "0"));
 
-            if (getUserSession(this).getDefaultFalse().equals("true")) {
+            if (getUserSession(this).getEnablePin().equals("true")) {
                 items.add(new HomeTabBean(25, R.drawable.ic_lock, getResources().getString(R.string.forgot_pin) + "\n", "25"));
             }
 
@@ -443,7 +443,7 @@ public class ReportServicesActivity extends BaseActivity {
                 items.add(new HomeTabBean(3, R.drawable.ic_money_four, getResources().getString(R.string.title_nav_dmr_history) + "\n", "3"));
             }
 
-            if (getUserSession(this).getPay().equals("true")) {
+            if (getUserSession(this).getPayFlag().equals("true")) {
                 items.add(new HomeTabBean(6, R.drawable.ic_payment_request, getResources().getString(R.string.PAYMENT_REQUEST) + "\n", "6"));
             }
 

@@ -73,7 +73,7 @@ public class ScanPayActivity extends BaseActivity implements View.OnClickListene
 
         // The helper gets the window and its decor view, so it must run after setContentView has
         // created the view hierarchy.
-        new SessionStore(ScanPayActivity.this).enableEdgeToEdge(getWindow(), getWindow().getDecorView()) ;
+        new SessionStore(ScanPayActivity.this).applyWindowInsets(getWindow(), getWindow().getDecorView()) ;
 
         context = ScanPayActivity.this;
         callback = this;
@@ -113,13 +113,13 @@ public class ScanPayActivity extends BaseActivity implements View.OnClickListene
                         // popup, so a second tap is needed.
                         if (!hasCameraPermission()) {
                             new PopupBuilder.PopupBuilderConfig(context)
-                                    .setBackgroundColor(Color.parseColor(AppConstants.permissionColor))
+                                    .setBackgroundColor(Color.parseColor(AppConstants.whiteColor))
                                     .setTitle(getString(R.string.camera_permission))
                                     .setMessage(getString(R.string.camera_des))
                                     .setNegativeText(getResources().getString(R.string.cancel))
-                                    .setNegativeColor(Color.parseColor(AppConstants.cancelColor))
+                                    .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                                     .setPositiveText(getResources().getString(R.string.grant_permission))
-                                    .setPositiveColor(Color.parseColor(AppConstants.grantColor))
+                                    .setPositiveColor(Color.parseColor(AppConstants.greenColor))
                                     .setStyle(PopupStyle.POP)
                                     .setCancelable(false)
                                     .setIcon(ContextCompatHelper.getDrawable(context, R.drawable.camera), PopupIconVisibility.Visible)
@@ -446,13 +446,13 @@ public class ScanPayActivity extends BaseActivity implements View.OnClickListene
                 String errorStr = data.getStringExtra(errorKey);
                 if (errorStr != null) {
                     new PopupBuilder.PopupBuilderConfig(context)
-                            .setBackgroundColor(Color.parseColor(AppConstants.alertColor))
+                            .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
                             .setTitle(getString(R.string.oops))
                             .setMessage(getString(R.string.qc_code_error))
                             .setNegativeText(getResources().getString(R.string.cancel))
-                            .setNegativeColor(Color.parseColor(AppConstants.cancelColor))
+                            .setNegativeColor(Color.parseColor(AppConstants.greyColor))
                             .setPositiveText(getResources().getString(R.string.ok))
-                            .setPositiveColor(Color.parseColor(AppConstants.alertColor))
+                            .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                             .setStyle(PopupStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompatHelper.getDrawable(context, R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible)

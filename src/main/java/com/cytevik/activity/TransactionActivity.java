@@ -59,7 +59,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_transaction);
 
-        new SessionStore(TransactionActivity.this).enableEdgeToEdge(getWindow(), getWindow().getDecorView()) ;
+        new SessionStore(TransactionActivity.this).applyWindowInsets(getWindow(), getWindow().getDecorView()) ;
 
         context = this;
         callback = this;

@@ -311,7 +311,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		setContentView(R.layout.activity_user);
         SessionStore sessionStore = new SessionStore(this);
-        sessionStore.enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        sessionStore.applyWindowInsets(getWindow(), getWindow().getDecorView());
 		context = this;
 		callback=this;
 		helper = new SessionStore(getApplicationContext());

@@ -109,7 +109,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
 
     /**
      * Runs on every "REQ" or "ELSE" response. Each call builds a new adapter over the shared
-     * AppData.paymentRequestList and adds another touch listener and another text watcher. It also
+     * AppData.requestsList and adds another touch listener and another text watcher. It also
      * sets the shared AppConstants.trueFlag.
      */
     public void setupRecyclerView() {
@@ -120,7 +120,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
 
             // requestListener is this activity, so an action on a row comes back to onAction and
             // reloads the list.
-            adapter = new RequestListAdapter(UserPaymentRequestActivity.this, AppData.paymentRequestList,
+            adapter = new RequestListAdapter(UserPaymentRequestActivity.this, AppData.requestsList,
                      requestListener);
 
             recyclerView.setHasFixedSize(true);
@@ -236,7 +236,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_requestlist);
         SessionStore sessionStore = new SessionStore(this);
-        sessionStore.enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        sessionStore.applyWindowInsets(getWindow(), getWindow().getDecorView());
         context = this;
         requestListener = this;
         callback = this;

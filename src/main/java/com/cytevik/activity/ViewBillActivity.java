@@ -69,7 +69,7 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
 
         // This SessionStore instance is used only to apply window insets. The windowHelper field
         // keeps its own instance for the API token.
-        new SessionStore(this).setupWindowInsets(getWindow(), getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
 
         context = this;
         callback = this;
@@ -261,16 +261,16 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
             // Builds the hint at index 0, then every entry whose provider type is "Electricity"
             // and whose enabled flag is the exact string "true", in list order. For example, five
             // operators with two matching give three items.
-            if (AppData.operatorList != null && AppData.operatorList.size() > 0) {
+            if (AppData.operators != null && AppData.operators.size() > 0) {
                 operatorItems = new ArrayList<>();
                 operatorItems.add(0, new ItemData(selectOperatorHint, ""));
                 // size always equals operatorItems.size(), so each add(size, ...) appends.
                 int size = 1;
-                for (int i = 0; i < AppData.operatorList.size(); i++) {
-                    if (AppData.operatorList.get(i).getProvidertype().equals("Electricity") &&
-                            AppData.operatorList.get(i).getIsenabled().equals("true")) {
-                        operatorItems.add(size, new ItemData(AppData.operatorList.get(i).getProvidername(),
-                                AppData.operatorList.get(i).getProvidericon()));
+                for (int i = 0; i < AppData.operators.size(); i++) {
+                    if (AppData.operators.get(i).getProvidertype().equals("Electricity") &&
+                            AppData.operators.get(i).getIsenabled().equals("true")) {
+                        operatorItems.add(size, new ItemData(AppData.operators.get(i).getProvidername(),
+                                AppData.operators.get(i).getProvidericon()));
                         size++;
                     }
                 }
@@ -305,25 +305,25 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
                     // Only the first entry of viewBillList is read. An empty list makes get(0)
                     // throw, which the inner catch logs, and no dialog is shown.
                     if (message.equals("true")) {
-                        if (AppData.viewBillList != null && AppData.viewBillList.get(0).getBillAmount() != null
-                                && AppData.viewBillList.get(0).getStatusMessage() != null
-                                && AppData.viewBillList.get(0).getAcceptPayment() != null
-                                && AppData.viewBillList.get(0).getAcceptPartPay() != null) {
+                        if (AppData.billList != null && AppData.billList.get(0).getBillAmount() != null
+                                && AppData.billList.get(0).getStatusMessage() != null
+                                && AppData.billList.get(0).getAcceptPayment() != null
+                                && AppData.billList.get(0).getAcceptPartPay() != null) {
                             dialog.show();
                             // Set after setCancelable(true): the back key still closes the dialog,
                             // but a touch outside it does not.
                             dialog.setCanceledOnTouchOutside(false);
                             TextView billAmount = (TextView) dialog.findViewById(R.id.bill_amt);
-                            billAmount.setText("Bill Amount : \u20B9 "+AppData.viewBillList.get(0).getBillAmount() + "\n");
+                            billAmount.setText("Bill Amount : \u20B9 "+AppData.billList.get(0).getBillAmount() + "\n");
 
                             TextView billStatus = (TextView) dialog.findViewById(R.id.bill_status);
-                            billStatus.setText(AppData.viewBillList.get(0).getStatusMessage() + "\n");
+                            billStatus.setText(AppData.billList.get(0).getStatusMessage() + "\n");
 
                             TextView paymentMessage = (TextView) dialog.findViewById(R.id.accept_payment);
-                            paymentMessage.setText("Accept Payment\n" + AppData.viewBillList.get(0).getAcceptPayment() + "\n");
+                            paymentMessage.setText("Accept Payment\n" + AppData.billList.get(0).getAcceptPayment() + "\n");
 
                             TextView partPaymentMessage = (TextView) dialog.findViewById(R.id.accept_part_payment);
-                            partPaymentMessage.setText("Accept Part Payment\n" + AppData.viewBillList.get(0).getAcceptPartPay() + "\n");
+                            partPaymentMessage.setText("Accept Part Payment\n" + AppData.billList.get(0).getAcceptPartPay() + "\n");
 
                             Button done = (Button) dialog.findViewById(R.id.confirm_button);
                             done.setOnClickListener(new View.OnClickListener() {
@@ -335,11 +335,11 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
                         } else {
                             // If any of the four fields is null, only the status message is shown.
                             // If that is also null, nothing is shown.
-                            if (AppData.viewBillList != null && AppData.viewBillList.get(0).getStatusMessage() != null) {
+                            if (AppData.billList != null && AppData.billList.get(0).getStatusMessage() != null) {
                                 dialog.show();
                                 dialog.setCanceledOnTouchOutside(false);
                                 TextView billStatus = (TextView) dialog.findViewById(R.id.bill_status);
-                                billStatus.setText(AppData.viewBillList.get(0).getStatusMessage());
+                                billStatus.setText(AppData.billList.get(0).getStatusMessage());
                                 Button done = (Button) dialog.findViewById(R.id.confirm_button);
                                 done.setOnClickListener(new View.OnClickListener() {
                                     @Override

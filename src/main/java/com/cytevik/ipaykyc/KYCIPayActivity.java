@@ -117,10 +117,10 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_kycipay);
-        new SessionStore(this).enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
         context = KYCIPayActivity.this;
         callback = this;
-        config = AppConstants.itemActionListener;
+        config = AppConstants.apiListenerC;
         session = new SessionStore(getApplicationContext());
         locationHelper = new AppHelper(getApplicationContext());
 

@@ -86,7 +86,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
 
         SessionStore s = new SessionStore(this);
 
-        s.enableEdgeToEdge(this.getWindow(), this.getWindow().getDecorView());
+        s.applyWindowInsets(this.getWindow(), this.getWindow().getDecorView());
 
         context = KycOtpIPayActivity.this;
         // The requesters call back into this activity, so every reply, including the one from

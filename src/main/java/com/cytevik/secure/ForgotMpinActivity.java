@@ -62,7 +62,7 @@ public class ForgotMpinActivity extends BaseActivity implements View.OnClickList
 
         setContentView(R.layout.activity_mpinforgot);
         SessionStore loginSession = new SessionStore(ForgotMpinActivity.this);
-        loginSession.enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        loginSession.applyWindowInsets(getWindow(), getWindow().getDecorView());
 
         context = this ;
         listener = this;

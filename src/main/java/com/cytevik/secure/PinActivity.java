@@ -54,7 +54,7 @@ public class PinActivity extends BaseActivity implements View.OnClickListener,Re
     public void onCreate(Bundle savedInstanceState) {
 
         SessionStore loginSession = new SessionStore(PinActivity.this);
-        loginSession.enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        loginSession.applyWindowInsets(getWindow(), getWindow().getDecorView());
         context = this;
         listener = this;
         progressDialog = new ProgressDialog(PinActivity.this);
@@ -65,7 +65,7 @@ public class PinActivity extends BaseActivity implements View.OnClickListener,Re
         // starts the splash screen and finishes this one.
         if (!session.getLoginResponse().isCreatepin()) {
 
-            if (session.defaultFalse().equals("true")) {
+            if (session.getEnablePin().equals("true")) {
                 if (!session.getUserApiToken().equals("00")) {
                     if (session.getEnablePinForLogin().equals("false")) {
                         goToSplash();

@@ -112,7 +112,7 @@ public class TransactionPinActivity extends BaseActivity implements View.OnClick
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock_pin);
-        new SessionStore(this).enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
 
         context = this;
         // This activity receives its own recharge results through RechargeCallback.
@@ -386,7 +386,7 @@ public class TransactionPinActivity extends BaseActivity implements View.OnClick
                 // null throws and falls into the catch.
                 if (rechargeBean.getStatus().equals("SUCCESS")) {
 
-                    session.setBalance(rechargeBean.getBalance());
+                    session.setUserBalance(rechargeBean.getBalance());
 
 
                     new MessageDialog(context, 2)
@@ -403,7 +403,7 @@ public class TransactionPinActivity extends BaseActivity implements View.OnClick
 
                 } else if (rechargeBean.getStatus().equals("PENDING")) {
 
-                    session.setBalance(rechargeBean.getBalance());
+                    session.setUserBalance(rechargeBean.getBalance());
 
 
                     new MessageDialog(context, 2)
@@ -421,7 +421,7 @@ public class TransactionPinActivity extends BaseActivity implements View.OnClick
 
                 } else if (rechargeBean.getStatus().equals("FAILED")) {
 
-                    session.setBalance(rechargeBean.getBalance());
+                    session.setUserBalance(rechargeBean.getBalance());
 
 
                     // Dialog type 1 is used for FAILED and unknown statuses, and type 2 for

@@ -57,7 +57,7 @@ public class SplashActivity extends h.c_2 implements ResponseListener {
         getWindow().requestFeature(1);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.abc_android_loading);
-        new SessionStore(this).enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
         this.context = this;
         this.resultCallback = this;
         this.session = new SessionStore(getApplicationContext());
@@ -94,7 +94,7 @@ public class SplashActivity extends h.c_2 implements ResponseListener {
         this.timerTask = new SplashTimerTask();
         try {
             // A stored login session is verified online; otherwise the login screen follows after a delay
-            if (this.session.getDeviceId() != null && !this.session.getDeviceId().equals("0") && this.session.getLoginStatus() != null && this.session.getLoginStatus().length() > 0 && this.session.getLoginStatus().equals("login") && this.session.isUrlConfigValid()) {
+            if (this.session.getDeviceId() != null && !this.session.getDeviceId().equals("0") && this.session.getUserLogin() != null && this.session.getUserLogin().length() > 0 && this.session.getUserLogin().equals("login") && this.session.hasPlanUrls()) {
                 SessionStore sessionStore = this.session;
                 // The device id is overwritten with user name plus id before the verify request,
                 // so the request sees the rebuilt value.
@@ -266,7 +266,7 @@ public class SplashActivity extends h.c_2 implements ResponseListener {
                 // other branch reaching the main screen only needs SUCCESS.
                 if (this.session.getCheckGst().equals("true")) {
                     if (this.session.getForceGst().equals("true")) {
-                        if (this.session.getAadhaarAndPanValidation().equals("true")) {
+                        if (this.session.getAadhaarPanValidation().equals("true")) {
                             // Either an empty Aadhaar number or an empty PAN is enough to require
                             // the profile screen.
                             if (this.session.getAadhaarNumber().equals("") || this.session.getAadhaarNumber().length() < 1 || this.session.getPanCard().length() < 1 || this.session.getPanCard().equals("")) {

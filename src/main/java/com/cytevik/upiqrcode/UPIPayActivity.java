@@ -137,7 +137,7 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upiscan);
-        (new SessionStore(this)).enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        (new SessionStore(this)).applyWindowInsets(getWindow(), getWindow().getDecorView());
         context = this;
         responseListener = this;
         sessionStore = new SessionStore(context);
@@ -409,7 +409,7 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
                         // otherwise only the tick and the "Pay to" label change.
                         if (payee_id.length() > 0 && payee_name.length() > 0) {
                             Intent intent = new Intent(context, UPIQRScanActivity.class);
-                            intent.putExtra(AppConstants.acNameUploadKey, payee_name);
+                            intent.putExtra(AppConstants.acNameKey2, payee_name);
                             intent.putExtra(AppConstants.upihandleKey, payee_id);
                             intent.putExtra(AppConstants.upidataKey, payee_id);
                             ((Activity) context).startActivity(intent);
@@ -536,7 +536,7 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
                                         // the verify path passes the address twice.
                                         if (payee_id.length() > 0 && payee_name.length() > 0 && upiqr.length() > 0) {
                                             Intent intent = new Intent(context, UPIQRScanActivity.class);
-                                            intent.putExtra(AppConstants.acNameUploadKey, payee_name);
+                                            intent.putExtra(AppConstants.acNameKey2, payee_name);
                                             intent.putExtra(AppConstants.upihandleKey, payee_id);
                                             intent.putExtra(AppConstants.upidataKey, upiqr);
                                             ((Activity) context).startActivity(intent);
@@ -723,7 +723,7 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
                     try {
                         if (validateInput()) {
                             Intent intent = new Intent(context, UPIQRScanActivity.class);
-                            intent.putExtra(AppConstants.acNameUploadKey, "");
+                            intent.putExtra(AppConstants.acNameKey2, "");
                             intent.putExtra(AppConstants.upihandleKey, input_upi.getText().toString().trim());
                             intent.putExtra(AppConstants.upidataKey, input_upi.getText().toString().trim());
 

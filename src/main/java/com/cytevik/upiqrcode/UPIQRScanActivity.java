@@ -105,7 +105,7 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
             if (extras != null) {
                 // These three values are null whenever the intent carries no extras; the pay
                 // button then fails on the length check and the inner catch swallows it.
-                getAcnameUploadKey = (String) extras.get(AppConstants.acNameUploadKey);
+                getAcnameUploadKey = (String) extras.get(AppConstants.acNameKey2);
                 getupiHandleKey = (String) extras.get(AppConstants.upihandleKey);
                 getupiDataKey = (String) extras.get(AppConstants.upidataKey);
 

@@ -21,10 +21,11 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import bridge.PaymentJsBridge;
-import t0.y1_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class PaymentWebViewActivity extends h.c_2 {
+import bridge.PaymentJsBridge;
+
+public class PaymentWebViewActivity extends AppCompatActivity {
     private WebView web;
     private FrameLayout container;
     private ProgressBar progressBar;
@@ -98,7 +99,7 @@ public class PaymentWebViewActivity extends h.c_2 {
             container.setOnApplyWindowInsetsListener((v, insets) -> {
                 // The padding is recomputed on every insets dispatch so the content stays below
                 // the system bars.
-                container.setPadding(0, y1_2.p_2.f() | y1_2.p_2.a(), 0, 0);
+                container.setPadding(0, insets.getInsets(WindowInsets.Type.systemBars() | WindowInsets.Type.displayCutout()).top, 0, 0);
                 return insets;
             });
         } else {

@@ -100,7 +100,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clare);
-        new SessionStore(this).setupWindow(getWindow(), getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
         context = ClareMoneyActivity.this;
         listener = this;
         callback = this;
@@ -128,10 +128,10 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
         if (prefs.getSeparateDmrBalance().equals("true")) {
             // The stored balance is passed through Double.valueOf, so a stored "100" is shown as
             // "100.0"; a non-numeric value throws here in onCreate.
-            dmrBalanceText.setText(AppConstants.DMR_PREFIX + AppConstants.rupeeSymbol + Double.valueOf(prefs.getDmrUserBalance()));
+            dmrBalanceText.setText(AppConstants.dmrPrefix + AppConstants.rupeeSymbol + Double.valueOf(prefs.getDmrUserBalance()));
 
         } else {
-            dmrBalanceText.setText(AppConstants.DMR_PREFIX + AppConstants.rupeeSymbol + Double.valueOf(prefs.getUserBalance()));
+            dmrBalanceText.setText(AppConstants.dmrPrefix + AppConstants.rupeeSymbol + Double.valueOf(prefs.getUserBalance()));
         }
         messageText = findViewById(R.id.text);
         messageText.setText(AppData.settings.getDisplaymessage());
@@ -143,8 +143,8 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
         bindService(new Intent(this, LocationUpdatesService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         //location related work are here
         if (!isLocationPermissionGranted()) {
-            new pc.c_2.a_2(context).t(Color.parseColor(AppConstants.WHITE_COLOR)).A(getString(R.string.location_permission)).v(getString(R.string.location_des)).x(getResources().getString(R.string.cancel))
-                    .w(Color.parseColor(AppConstants.GREY_COLOR)).z(getResources().getString(R.string.grant_permission)).y(Color.parseColor(AppConstants.GREEN_COLOR)).s(pc.a_2.POP).r(false).u(ContextCompat.getDrawable(context, R.drawable.location), pc.e_2.Visible)
+            new pc.c_2.a_2(context).t(Color.parseColor(AppConstants.whiteColor)).A(getString(R.string.location_permission)).v(getString(R.string.location_des)).x(getResources().getString(R.string.cancel))
+                    .w(Color.parseColor(AppConstants.greyColor)).z(getResources().getString(R.string.grant_permission)).y(Color.parseColor(AppConstants.greenColor)).s(pc.a_2.POP).r(false).u(ContextCompat.getDrawable(context, R.drawable.location), pc.e_2.Visible)
                     .p(new pc.b_2() {
                         @Override
                         public void a() {
@@ -307,8 +307,8 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                             customerNumberField.setText("");
                         } else if (!AppHelper.isLocationEnabled(context)) checkLocationSettings();
                     } else {
-                        new pc.c_2.a_2(context).t(Color.parseColor(AppConstants.WHITE_COLOR)).A(getString(R.string.location_permission)).v(getString(R.string.location_des)).x(getResources().getString(R.string.cancel))
-                                .w(Color.parseColor(AppConstants.GREY_COLOR)).z(getResources().getString(R.string.grant_permission)).y(Color.parseColor(AppConstants.GREEN_COLOR)).s(pc.a_2.POP).r(false).u(ContextCompat.getDrawable(context, R.drawable.location), pc.e_2.Visible)
+                        new pc.c_2.a_2(context).t(Color.parseColor(AppConstants.whiteColor)).A(getString(R.string.location_permission)).v(getString(R.string.location_des)).x(getResources().getString(R.string.cancel))
+                                .w(Color.parseColor(AppConstants.greyColor)).z(getResources().getString(R.string.grant_permission)).y(Color.parseColor(AppConstants.greenColor)).s(pc.a_2.POP).r(false).u(ContextCompat.getDrawable(context, R.drawable.location), pc.e_2.Visible)
                                 .p(new pc.b_2() {
                                     @Override
                                     public void a() {
@@ -402,15 +402,15 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
             // present; otherwise the activity's own stored session is read.
             if (session != null && rechargeBean != null) {
                 if (session.getSeparateDmrBalance().equals("true")) {
-                    dmrBalanceText.setText(AppConstants.DMR_PREFIX + AppConstants.rupeeSymbol + Double.valueOf(session.getDmrUserBalance()).toString());
+                    dmrBalanceText.setText(AppConstants.dmrPrefix + AppConstants.rupeeSymbol + Double.valueOf(session.getDmrUserBalance()).toString());
                 } else {
-                    dmrBalanceText.setText(AppConstants.DMR_PREFIX + AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
+                    dmrBalanceText.setText(AppConstants.dmrPrefix + AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
                 }
             } else {
                 if (prefs.getSeparateDmrBalance().equals("true")) {
-                    dmrBalanceText.setText(AppConstants.DMR_PREFIX + AppConstants.rupeeSymbol + Double.valueOf(prefs.getDmrUserBalance()).toString());
+                    dmrBalanceText.setText(AppConstants.dmrPrefix + AppConstants.rupeeSymbol + Double.valueOf(prefs.getDmrUserBalance()).toString());
                 } else {
-                    dmrBalanceText.setText(AppConstants.DMR_PREFIX + AppConstants.rupeeSymbol + Double.valueOf(prefs.getUserBalance()).toString());
+                    dmrBalanceText.setText(AppConstants.dmrPrefix + AppConstants.rupeeSymbol + Double.valueOf(prefs.getUserBalance()).toString());
                 }
             }
         } catch (Exception e) {

@@ -261,16 +261,16 @@ public class ClareTransferActivity extends BaseActivity implements View.OnClickL
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         setContentView(R.layout.activity_cltransfer);
         SessionStore se = new SessionStore(this);
-        se.enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        se.applyWindowInsets(getWindow(), getWindow().getDecorView());
         context = this;
         // Set before any request, because both sendTransfer and refreshStatus pass resultListener
         // as the callback.
         resultListener = this;
         // These listeners are read from shared static fields and may be null; f() checks each
         // before calling it.
-        primaryCallback = AppConstants.actionListener;
-        secondaryCallback = AppConstants.transferActionListener;
-        refreshListener = AppConstants.transferEventCallback;
+        primaryCallback = AppConstants.apiListenerB;
+        secondaryCallback = AppConstants.apiListenerI;
+        refreshListener = AppConstants.refreshListener;
         sessionManager = new SessionStore(getApplicationContext());
         progressDialog = new ProgressDialog(this);
         // Not cancelable, so the user cannot dismiss the wait dialog while a transfer request is

@@ -120,7 +120,7 @@ public class MoneyIconTextTabsActivity extends BaseActivity implements ResponseL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clare_icon_text_tabs);
         SessionStore se = new SessionStore(this);
-        se.enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        se.applyWindowInsets(getWindow(), getWindow().getDecorView());
         context = this;
         // Publishes this activity through a static field, so it stays reachable there after the
         // activity finishes.

@@ -79,7 +79,7 @@ public class AddBeneMain extends BaseActivity implements ResponseListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_eko_addben_benlist_tabs);
 		SessionStore userSessionStore = new SessionStore(this);
-		userSessionStore.enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+		userSessionStore.applyWindowInsets(getWindow(), getWindow().getDecorView());
 
 		context = this;
 		savedState=savedInstanceState;

@@ -64,7 +64,7 @@ public class CreateCustomerActivity extends BaseActivity implements
 
 		setContentView(R.layout.activity_ekocreatecustomer);
 		SessionStore userSessionStore = new SessionStore(this);
-		userSessionStore.enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+		userSessionStore.applyWindowInsets(getWindow(), getWindow().getDecorView());
 
 		context = this;
 		listener = this;

@@ -72,7 +72,7 @@ public class MoneyActivity extends h.BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ek);
         SessionStore session = new SessionStore(this);
-        session.enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        session.applyWindowInsets(getWindow(), getWindow().getDecorView());
 
         context = this;
         callbackListener = this;

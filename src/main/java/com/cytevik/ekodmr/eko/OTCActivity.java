@@ -55,7 +55,7 @@ public class OTCActivity extends h.BaseActivity implements View.OnClickListener,
     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     setContentView(R.layout.activity_otc);
     SessionStore session = new SessionStore(this);
-    session.enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+    session.applyWindowInsets(getWindow(), getWindow().getDecorView());
 
     context = this;
     callbackListener = this;

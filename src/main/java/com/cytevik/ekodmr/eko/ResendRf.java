@@ -60,7 +60,7 @@ public class ResendRf extends h.BaseActivity implements View.OnClickListener, Re
     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     setContentView(R.layout.activity_reotp);
     SessionStore session = new SessionStore(this);
-    session.enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+    session.applyWindowInsets(getWindow(), getWindow().getDecorView());
 
     context = this;
     callbackListener = this;

@@ -111,7 +111,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_ekotransfer);
         SessionStore sessionStore = new SessionStore(this);
         Window w = getWindow();
-        sessionStore.enableEdgeToEdge(w, w.getDecorView());
+        sessionStore.applyWindowInsets(w, w.getDecorView());
         context = this;
         responseListener = this;
         pendingRequestOne = AppConstants.apiListenerB;

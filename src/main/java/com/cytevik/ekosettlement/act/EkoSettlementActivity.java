@@ -146,7 +146,7 @@ public class EkoSettlementActivity extends BaseActivity implements View.OnClickL
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_settlement);
 
-        new SessionStore(this).setEdgeToEdgeNavigationBar(getWindow(), getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
 
         // Initialize variables
         context = this;
@@ -754,7 +754,7 @@ public class EkoSettlementActivity extends BaseActivity implements View.OnClickL
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConstants.apiTokenKey, sessionManager.getUserApiToken());
                 params.put(AppConstants.accountnoKey, accountNumber);
-                params.put(AppConstants.ifscUploadKey, ifscCode);
+                params.put(AppConstants.ifscKey2, ifscCode);
                 // The position sent is the one saved in the session store, not one read here, so
                 // it reflects the latest update the location service has saved.
                 params.put(AppConstants.latlongKey, sessionManager.getDeviceLocation());

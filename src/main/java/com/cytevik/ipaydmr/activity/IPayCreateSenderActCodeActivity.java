@@ -73,7 +73,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_ipay_remitter);
         SessionStore sessionStore = new SessionStore(this);
-        sessionStore.enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        sessionStore.applyWindowInsets(getWindow(), getWindow().getDecorView());
 
         context = this;
         responseListener = this;

@@ -64,7 +64,7 @@ public class IPayCreateSenderActivity extends BaseActivity implements View.OnCli
         // a field fails validation.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_ipay_remitter);
-        new SessionStore(this).enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
         context = this;
         // This activity receives both the OTP-request and validate responses through
         // onTransactionResult.

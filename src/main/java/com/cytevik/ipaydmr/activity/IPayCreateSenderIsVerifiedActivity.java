@@ -127,7 +127,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
 
         setContentView(R.layout.activity_ipay_remitter);
         SessionStore sessionStore = new SessionStore(IPayCreateSenderIsVerifiedActivity.this);
-        sessionStore.enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        sessionStore.applyWindowInsets(getWindow(), getWindow().getDecorView());
         context = IPayCreateSenderIsVerifiedActivity.this;
 
         responseListener = this;

@@ -154,7 +154,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
         // validation.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_ipay_kyc);
-        new SessionStore(this).enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
         context=this;resultListener=this;
         progressDialog = new ProgressDialog(context);
         // Not cancelable, so the user cannot back out while a request is pending; only
@@ -313,13 +313,13 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
                 case R.id.gallery2 :
                     if (!hasStoragePermission()) {
                         new pc.c_2.a_2(context)
-                                .t(Color.parseColor(AppConstants.PERMISSION_DIALOG_COLOR))
+                                .t(Color.parseColor(AppConstants.whiteColor))
                                 .A(getString(R.string.storage_permission))
                                 .v(getString(R.string.storage_des))
                                 .x(getResources().getString(R.string.cancel))
-                                .w(Color.parseColor(AppConstants.PERMISSION_CANCEL_COLOR))
+                                .w(Color.parseColor(AppConstants.greyColor))
                                 .z(getResources().getString(R.string.grant_permission))
-                                .y(Color.parseColor(AppConstants.PERMISSION_GRANT_COLOR))
+                                .y(Color.parseColor(AppConstants.greenColor))
                                 .s(pc.a_2.POP)
                                 .r(false)
                                 .u(ContextCompat.getDrawable(context, R.drawable.files), pc.e_2.Visible)
@@ -360,13 +360,13 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
                 case R.id.camera2 :
                     if (!hasCameraPermission()) {
                         new pc.c_2.a_2(context)
-                                .t(Color.parseColor(AppConstants.PERMISSION_DIALOG_COLOR))
+                                .t(Color.parseColor(AppConstants.whiteColor))
                                 .A(getString(R.string.camera_permission))
                                 .v(getString(R.string.camera_des))
                                 .x(getResources().getString(R.string.cancel))
-                                .w(Color.parseColor(AppConstants.PERMISSION_CANCEL_COLOR))
+                                .w(Color.parseColor(AppConstants.greyColor))
                                 .z(getResources().getString(R.string.grant_permission))
-                                .y(Color.parseColor(AppConstants.PERMISSION_GRANT_COLOR))
+                                .y(Color.parseColor(AppConstants.greenColor))
                                 .s(pc.a_2.POP)
                                 .r(false)
                                 .u(ContextCompat.getDrawable(context, R.drawable.camera), pc.e_2.Visible)
@@ -529,8 +529,8 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
             if (!folder.exists()) {
                 boolean created = folder.mkdirs();
                 if (!created) {
-                    FirebaseCrashlytics.getInstance().recordException(new Exception(AppConstants.DIR_CREATE_FAILED));
-                    if (AppConstants.enabled) Log.d(TAG, AppConstants.DIR_CREATE_FAILED);
+                    FirebaseCrashlytics.getInstance().recordException(new Exception(AppConstants.uploadDirErrorMessage));
+                    if (AppConstants.enabled) Log.d(TAG, AppConstants.uploadDirErrorMessage);
                     return null;
                 }
             }
@@ -538,7 +538,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
             @SuppressLint("SimpleDateFormat") String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
             File mediaFile = null;
             if (type == 1) {
-                mediaFile = new File(folder.getPath() + File.separator + timeStamp + AppConstants.IMAGE_FILE_SUFFIX);
+                mediaFile = new File(folder.getPath() + File.separator + timeStamp + AppConstants.jpgExtension);
             }
             return mediaFile;
         } catch (Exception e) {
@@ -771,25 +771,25 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
     public final void submitKyc(String aadhaarNo,String otp,Bitmap aadharImage) {
         try {
             if (NetworkUtils.INSTANCE.isConnected(context)) {
-                progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
+                progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
 
                 // Returns an empty string if the bitmap is null or compression fails, and the
                 // request is still sent.
                 String aadhaarImg = encodeImage(aadharImage);
                 // The upload name combines the stored name and customer, not the entered number.
-                String aadhaarname=session.getIpayName()+"_"+session.getIpayCustomer()+AppConstants.UPLOAD_IMAGE_SUFFIX;
+                String aadhaarname=session.getIpayName()+"_"+session.getIpayCustomer()+AppConstants.jpgExtension;
 
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.PARAM_API_TOKEN, session.getUserApiToken());
-                params.put(AppConstants.PARAM_CUSTOMER, session.getIpayCustomer());
-                params.put(AppConstants.PARAM_AADHAAR_NO, aadhaarNo);
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
+                params.put(AppConstants.mobileNumberKey, session.getIpayCustomer());
+                params.put(AppConstants.aadhaarNumberField, aadhaarNo);
                 params.put("otp", otp);
-                params.put(AppConstants.PARAM_AADHAAR_IMAGE,aadhaarImg);
-                params.put(AppConstants.PARAM_AADHAAR_NAME,aadhaarname);
-                params.put(AppConstants.PARAM_REQUEST_TYPE, AppConstants.REQUEST_TYPE);
-                KycResponseHandler.getInstance(context).sendRequest(resultListener,AppConstants.KYC_SUBMIT_URL,params);
+                params.put(AppConstants.aadhaarCardKey,aadhaarImg);
+                params.put(AppConstants.fileNameKey,aadhaarname);
+                params.put(AppConstants.formatParam, AppConstants.jsonKey);
+                KycResponseHandler.getInstance(context).sendRequest(resultListener,AppConstants.ipayKycRemitterValidateUrl,params);
             } else {
                 new zg.c_2(context, 3)
                         .p(getString(R.string.oops))
@@ -830,14 +830,14 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
     public final void requestOtp(String aadhaarNo) {
         try {
             if (NetworkUtils.INSTANCE.isConnected(context)) {
-                progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
+                progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.PARAM_API_TOKEN, session.getUserApiToken());
-                params.put(AppConstants.PARAM_CUSTOMER, session.getIpayCustomer());
-                params.put(AppConstants.PARAM_AADHAAR_NO, aadhaarNo);
-                params.put(AppConstants.PARAM_REQUEST_TYPE, AppConstants.REQUEST_TYPE);
-                SendResponseHandler.getInstance(context).sendRequest(resultListener,AppConstants.KYC_OTP_URL,params);
+                params.put(AppConstants.apiTokenKey, session.getUserApiToken());
+                params.put(AppConstants.mobileNumberKey, session.getIpayCustomer());
+                params.put(AppConstants.aadhaarNumberField, aadhaarNo);
+                params.put(AppConstants.formatParam, AppConstants.jsonKey);
+                SendResponseHandler.getInstance(context).sendRequest(resultListener,AppConstants.ipayKycRemitterUrl,params);
             } else {
                 new zg.c_2(context, 3)
                         .p(getString(R.string.oops))

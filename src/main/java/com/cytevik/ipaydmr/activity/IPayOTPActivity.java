@@ -67,7 +67,7 @@ public class IPayOTPActivity extends BaseActivity implements View.OnClickListene
         );
         setContentView(R.layout.activity_ipay_otp);
         SessionStore sessionStoreHelper = new SessionStore(IPayOTPActivity.this);
-        sessionStoreHelper.enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        sessionStoreHelper.applyWindowInsets(getWindow(), getWindow().getDecorView());
         context = IPayOTPActivity.this;
         listener = IPayOTPActivity.this;
         session = new SessionStore(getApplicationContext());

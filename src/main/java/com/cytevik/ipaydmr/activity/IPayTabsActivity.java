@@ -96,7 +96,7 @@ public class IPayTabsActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ipay_tabs);
         SessionStore sessionStoreHelper = new SessionStore(IPayTabsActivity.this);
-        sessionStoreHelper.enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        sessionStoreHelper.applyWindowInsets(getWindow(), getWindow().getDecorView());
         context = IPayTabsActivity.this;
         savedState = savedInstanceState;
         responseListener = this;
@@ -123,7 +123,7 @@ public class IPayTabsActivity extends BaseActivity implements
         // it a tappable prompt, while "UPLOADED" turns it into a non-clickable scrolling notice.
         if (session.getIpayKycStatus().equals("0") && session.getIpayKycDocs().equals("REQUIRED")) {
             findViewById(R.id.ipaykyc).setVisibility(View.VISIBLE);
-            kycText.setText(AppConstants.kycRequiredMessage);
+            kycText.setText(AppConstants.kycUploadMessage);
         } else if (session.getIpayKycStatus().equals("0") && session.getIpayKycDocs().equals("UPLOADED")) {
             findViewById(R.id.ipaykyc).setVisibility(View.VISIBLE);
             kycText.setBackgroundResource(R.drawable.ic_transparent);
@@ -133,7 +133,7 @@ public class IPayTabsActivity extends BaseActivity implements
             kycText.setSingleLine(true);
             // The name and message are repeated twice, padded with spaces, so the marquee shows
             // continuous text. setSelected(true) below is needed for the marquee to scroll.
-            kycText.setText(Html.fromHtml("  " + session.getIpayName() + " " + AppConstants.kycUploadedMessage + "  " + session.getIpayName() + " " + AppConstants.kycUploadedMessage));
+            kycText.setText(Html.fromHtml("  " + session.getIpayName() + " " + AppConstants.kycPendingMessage + "  " + session.getIpayName() + " " + AppConstants.kycPendingMessage));
             kycText.setSelected(true);
             kycText.setTextColor(Color.parseColor("#FF9900"));
         } else {
@@ -178,13 +178,13 @@ public class IPayTabsActivity extends BaseActivity implements
             // shown as "5000.0".
             int totallimit = Integer.parseInt(session.getIpayRemainingLimit()) + Integer.parseInt(session.getIpayConsumedLimit());
 
-            senderName.setText(session.getIpayName() + " ( " + AppConstants.senderMobilePrefix + session.getIpayCustomer() + " )");
+            senderName.setText(session.getIpayName() + " ( " + AppConstants.phonePrefix + session.getIpayCustomer() + " )");
 
-            totalLimit.setText(AppConstants.totalLimitPrefix + String.valueOf(Double.valueOf(totallimit)));
+            totalLimit.setText(AppConstants.totalLimitLabel + String.valueOf(Double.valueOf(totallimit)));
 
-            totalConsumed.setText(AppConstants.consumedLimitPrefix + String.valueOf(Double.valueOf(session.getIpayConsumedLimit())));
+            totalConsumed.setText(AppConstants.consumedLabel + String.valueOf(Double.valueOf(session.getIpayConsumedLimit())));
 
-            totalRemaining.setText(AppConstants.remainingLimitPrefix + String.valueOf(Double.valueOf(session.getIpayRemainingLimit())));
+            totalRemaining.setText(AppConstants.remainingLabel + String.valueOf(Double.valueOf(session.getIpayRemainingLimit())));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -329,23 +329,23 @@ public class IPayTabsActivity extends BaseActivity implements
             if (sessionStore != null) {
                 int totallimit = Integer.parseInt(sessionStore.getIpayRemainingLimit()) + Integer.parseInt(sessionStore.getIpayConsumedLimit());
 
-                senderName.setText(sessionStore.getIpayName() + " ( " + AppConstants.senderMobilePrefix + sessionStore.getIpayCustomer() + " )");
+                senderName.setText(sessionStore.getIpayName() + " ( " + AppConstants.phonePrefix + sessionStore.getIpayCustomer() + " )");
 
-                totalLimit.setText(AppConstants.totalLimitPrefix + String.valueOf(Double.valueOf(totallimit)));
+                totalLimit.setText(AppConstants.totalLimitLabel + String.valueOf(Double.valueOf(totallimit)));
 
-                totalConsumed.setText(AppConstants.consumedLimitPrefix + String.valueOf(Double.valueOf(sessionStore.getIpayConsumedLimit())));
+                totalConsumed.setText(AppConstants.consumedLabel + String.valueOf(Double.valueOf(sessionStore.getIpayConsumedLimit())));
 
-                totalRemaining.setText(AppConstants.remainingLimitPrefix + String.valueOf(Double.valueOf(sessionStore.getIpayRemainingLimit())));
+                totalRemaining.setText(AppConstants.remainingLabel + String.valueOf(Double.valueOf(sessionStore.getIpayRemainingLimit())));
             } else {
                 int totallimit = Integer.parseInt(session.getIpayRemainingLimit()) + Integer.parseInt(session.getIpayConsumedLimit());
 
-                senderName.setText(session.getIpayName() + " ( " + AppConstants.senderMobilePrefix + session.getIpayCustomer() + " )");
+                senderName.setText(session.getIpayName() + " ( " + AppConstants.phonePrefix + session.getIpayCustomer() + " )");
 
-                totalLimit.setText(AppConstants.totalLimitPrefix + String.valueOf(Double.valueOf(totallimit)));
+                totalLimit.setText(AppConstants.totalLimitLabel + String.valueOf(Double.valueOf(totallimit)));
 
-                totalConsumed.setText(AppConstants.consumedLimitPrefix + String.valueOf(Double.valueOf(session.getIpayConsumedLimit())));
+                totalConsumed.setText(AppConstants.consumedLabel + String.valueOf(Double.valueOf(session.getIpayConsumedLimit())));
 
-                totalRemaining.setText(AppConstants.remainingLimitPrefix + String.valueOf(Double.valueOf(session.getIpayRemainingLimit())));
+                totalRemaining.setText(AppConstants.remainingLabel + String.valueOf(Double.valueOf(session.getIpayRemainingLimit())));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -419,10 +419,10 @@ public class IPayTabsActivity extends BaseActivity implements
             if (taskTag.equals("TXN")) {
                 int totallimit = Integer.parseInt(session.getIpayRemainingLimit()) + Integer.parseInt(session.getIpayConsumedLimit());
 
-                senderName.setText(session.getIpayName() + " ( " + AppConstants.senderMobilePrefix + session.getIpayCustomer() + " )");
-                totalLimit.setText(AppConstants.totalLimitPrefix + String.valueOf(Double.valueOf(totallimit)));
-                totalConsumed.setText(AppConstants.consumedLimitPrefix + String.valueOf(Double.valueOf(session.getIpayConsumedLimit())));
-                totalRemaining.setText(AppConstants.remainingLimitPrefix + String.valueOf(Double.valueOf(session.getIpayRemainingLimit())));
+                senderName.setText(session.getIpayName() + " ( " + AppConstants.phonePrefix + session.getIpayCustomer() + " )");
+                totalLimit.setText(AppConstants.totalLimitLabel + String.valueOf(Double.valueOf(totallimit)));
+                totalConsumed.setText(AppConstants.consumedLabel + String.valueOf(Double.valueOf(session.getIpayConsumedLimit())));
+                totalRemaining.setText(AppConstants.remainingLabel + String.valueOf(Double.valueOf(session.getIpayRemainingLimit())));
                 setupViewPager(viewPager);
                 viewPager.setCurrentItem(currentItem);
                 if (BeneficiaryHolder.beneficiaries.size() > 0) {

@@ -27,7 +27,7 @@ import com.cytevik.model.RechargeBean;
 
 import app.config.AppConstants;
 import app.config.AppHelper;
-import app.net.ConnectivityChecker;
+import app.config.NetworkUtils;
 
 import app.ads.AdConfig;
 import app.ads.AdManager;
@@ -100,7 +100,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_ipay_money);
-        new SessionStore(this).enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
         context = this;
         callback = this;
         secondaryListener = this;
@@ -298,7 +298,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
         try {
             // With no connection, only an error dialog is shown and no progress spinner is
             // started.
-            if (ConnectivityChecker.Companion.isConnected(this.context)) {
+            if (NetworkUtils.INSTANCE.isConnected(this.context)) {
                 this.progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 // The spinner cannot be cancelled, so it stays until onTransactionResult calls
                 // hideProgress.

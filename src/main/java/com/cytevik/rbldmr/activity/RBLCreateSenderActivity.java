@@ -92,7 +92,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity
                 android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_rbl_createsender);
 
-        (new SessionStore(RBLCreateSenderActivity.this)).enableEdgeToEdge(
+        (new SessionStore(RBLCreateSenderActivity.this)).applyWindowInsets(
                 this.getWindow(), getWindow().getDecorView());
 
         context          = this;

@@ -80,7 +80,7 @@ public class RBLTabsActivity extends BaseActivity implements ResponseListener, I
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rbl_tabs);
-        new SessionStore(this).enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
         this.context = this;
         savedState = savedInstanceState;
         responseListener = this;
@@ -89,7 +89,7 @@ public class RBLTabsActivity extends BaseActivity implements ResponseListener, I
         // These static fields keep a reference to this activity for code elsewhere in the app; a
         // later instance overwrites them.
         AppConstants.apiListenerE = this;
-        AppConstants.pdHelper = this;
+        AppConstants.resultCallback = this;
         // Starting tab after the beneficiary list loads; onRefresh later replaces it with the
         // caller's tab.
         currentTab = AppConstants.zeroCount;

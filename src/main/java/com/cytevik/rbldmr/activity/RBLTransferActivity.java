@@ -77,7 +77,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
         // amount entry.
         getWindow().setSoftInputMode(5);
         setContentView(R.layout.activity_rbltransfer);
-        new SessionStore(this).enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
         context = this;
         responseListener = this;
         resultListener = this;

@@ -58,7 +58,7 @@ import app.api2.SettlementRequestHandler;
 import app.api2.SimpleRequestHandler;
 import app.config.AppConstants;
 import app.config.AppHelper;
-import app.net.ConnectivityChecker;
+import app.config.NetworkUtils;
 import listener.ActionCallback;
 import listener.RecyclerTouchListener;
 import listener.ResponseListener;
@@ -213,7 +213,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
      */
     private void loadData(boolean showProgress) {
         try {
-            if (ConnectivityChecker.instance.isConnected(getApplicationContext())) {
+            if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 if (showProgress) {
                     progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                     showProgress();
@@ -335,15 +335,15 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
      */
     public void submitSettlement(String accountNo, String ifsc) {
         try {
-            if (ConnectivityChecker.instance.isConnected(context)) {
+            if (NetworkUtils.INSTANCE.isConnected(context)) {
                 progressDialog.setMessage("Please wait...");
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.accountnoKey, accountNo);
-                params.put(AppConstants.ifscUploadKey, ifsc);
-                params.put(AppConstants.latlongKey, session.getLatLong());
+                params.put(AppConstants.ifscKey2, ifsc);
+                params.put(AppConstants.latlongKey, session.getDeviceLocation());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
 
                 SimpleRequestHandler.getInstance(context).sendRequest(requestTag,
@@ -540,7 +540,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
 
         setContentView(R.layout.activity_settlement);
 
-        new SessionStore(this).enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
 
         // context and requestTag are set before loadData below, which uses both.
         context = this;

@@ -72,7 +72,7 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_spaddben_benlist_tabs);
-        new SessionStore(this).enableEdgeToEdge(getWindow(),getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(),getWindow().getDecorView());
         context = this;
         this.savedInstanceState = savedInstanceState;
         callback = this;

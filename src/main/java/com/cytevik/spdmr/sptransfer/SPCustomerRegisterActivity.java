@@ -53,7 +53,7 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements Vie
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_customerregister);
         // The soft-input mode here is set after super.onCreate but still before setContentView.
-        new SessionStore(this).enableEdgeToEdge(getWindow(),getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(),getWindow().getDecorView());
         context = this;
         callback = this;
         sessionManager = new SessionStore(getApplicationContext());

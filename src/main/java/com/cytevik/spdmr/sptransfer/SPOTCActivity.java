@@ -55,7 +55,7 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_otc);
-        new SessionStore(this).enableEdgeToEdge(getWindow(),getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(getWindow(),getWindow().getDecorView());
         context = this;
         callback = this;
         sessionManager = new SessionStore(getApplicationContext());

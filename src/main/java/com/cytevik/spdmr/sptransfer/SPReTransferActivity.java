@@ -170,7 +170,7 @@ public class SPReTransferActivity extends BaseActivity implements View.OnClickLi
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_retransfer);
 
-        new SessionStore(this).enableEdgeToEdge(this.getWindow(), this.getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(this.getWindow(), this.getWindow().getDecorView());
         // A single reference used for every dialog, so that dialogs attach to this activity window
         // and not the application context.
         activityContext = ((Context) (this));

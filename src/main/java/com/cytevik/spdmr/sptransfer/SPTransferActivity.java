@@ -125,7 +125,7 @@ public class SPTransferActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_transfer);
 
 
-        new SessionStore(this).enableEdgeToEdge(this.getWindow(), this.getWindow().getDecorView());
+        new SessionStore(this).applyWindowInsets(this.getWindow(), this.getWindow().getDecorView());
         activityContext = ((Context) (this));
         this.callbackListener = this;
         this.handlerPrimary = AppConstants.apiListenerB;

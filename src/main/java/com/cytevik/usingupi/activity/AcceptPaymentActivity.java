@@ -70,7 +70,7 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
         setContentView(R.layout.activity_acceptpayment);
 
         SessionStore sessionstore = new SessionStore(this);
-        sessionstore.enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        sessionstore.applyWindowInsets(getWindow(), getWindow().getDecorView());
         context = this;
         responseListener = this;
         sessionStore = new SessionStore(getApplicationContext());

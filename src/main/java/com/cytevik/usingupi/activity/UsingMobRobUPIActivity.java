@@ -68,7 +68,7 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         setContentView(R.layout.activity_mobrobupi);
-        (new SessionStore(this)).enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        (new SessionStore(this)).applyWindowInsets(getWindow(), getWindow().getDecorView());
 
 
         context = UsingMobRobUPIActivity.this;

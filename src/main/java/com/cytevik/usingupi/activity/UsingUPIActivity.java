@@ -75,7 +75,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         setContentView(R.layout.activity_icaddbal);
-        (new SessionStore(this)).enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        (new SessionStore(this)).applyWindowInsets(getWindow(), getWindow().getDecorView());
 
 
         context = UsingUPIActivity.this;
@@ -258,8 +258,8 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                                 e1.fillInStackTrace();
                             }
                             if (AppConstants.enabled)
-                                Log.e("map : ", walletHelper.getUpiCallbackUrl(callbackUrl) + mainParams.toString());
-                            JsonHttpClient.getInstance().postJson(walletHelper.getUpiCallbackUrl(callbackUrl), mainParams.toString()).enqueue(new Callback() {
+                                Log.e("map : ", walletHelper.getCallbackUrl(callbackUrl) + mainParams.toString());
+                            JsonHttpClient.getInstance().postJson(walletHelper.getCallbackUrl(callbackUrl), mainParams.toString()).enqueue(new Callback() {
 
                                 @Override
                                 public void onFailure(Call call, final IOException e) {

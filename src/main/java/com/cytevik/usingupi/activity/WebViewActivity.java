@@ -38,7 +38,7 @@ public class WebViewActivity extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         setContentView(R.layout.activity_webview);
-        (new SessionStore(this)).enableEdgeToEdge(getWindow(), getWindow().getDecorView());
+        (new SessionStore(this)).applyWindowInsets(getWindow(), getWindow().getDecorView());
 
         context = WebViewActivity.this;
         walletHelper = new SessionStore(getApplicationContext());

@@ -1,0 +1,43 @@
+package app.model;
+
+/**
+ * One Eko beneficiary (recipient) shown in the beneficiary list.
+ */
+public class BeneficiaryBean {
+
+    private String id;
+    private String name;
+    private String mobileNumber;
+    private String accountNumber;
+    private String bank;
+    private String ifsc;
+    private boolean impsScheduled;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getMobileNumber() {
+        return mobileNumber;
+    }
+
+    public String getAccountNumber() {
+        return accountNumber;
+    }
+
+    public String getBank() {
+        return bank;
+    }
+
+    public String getIfsc() {
+        return ifsc;
+    }
+
+    public boolean isImpsScheduled() {
+        return impsScheduled;
+    }
+}
