@@ -20,11 +20,11 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.api.SessionManager;
-import app.base.BaseGridAdapter;
+import android.widget.BaseAdapter;
 import app.config.AppConstants;
 import app.config.NetworkUtils;
 import dialog.MessageDialog;
-import listheaders.ResultListener;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import listener.ItemActionListener;
 import listener.ResponseListener;
 import logging.AppLogger;
@@ -37,7 +37,7 @@ import app.state.AppData;
  * Grid adapter with section headers for beneficiaries. It handles delete, transfer and token
  * confirmation, and receives its own server replies.
  */
-public class BeneficiaryAdapter extends BaseGridAdapter implements ResultListener, View.OnClickListener, ResponseListener {
+public class BeneficiaryAdapter extends BaseAdapter implements StickyListHeadersAdapter, View.OnClickListener, ResponseListener {
 
     public final Context context;
     public List<BeneficiaryBean> beneficiaries;

@@ -12,13 +12,13 @@ import com.cytevik.model.HomeTabBean;
 
 import java.util.List;
 
-import app.base.BaseGridAdapter;
+import android.widget.BaseAdapter;
 import logging.AppLogger;
 
 /**
  * Grid adapter for the home screen tiles. Each tile shows a HomeTabBean's icon resource and name.
  */
-public class HomeGridAdapter extends BaseGridAdapter {
+public class HomeGridAdapter extends BaseAdapter {
     public static final String TAG = "l";
     public final Context context;
     public List items;

@@ -13,7 +13,7 @@ import com.cytevik.model.ClickOperatorBean;
 
 import java.util.List;
 
-import app.base.BaseGridAdapter;
+import android.widget.BaseAdapter;
 import logging.AppLogger;
 import app.state.ImageLoaderHelper;
 
@@ -22,7 +22,7 @@ import app.state.ImageLoaderHelper;
  * through ImageLoaderHelper, and the tile shows the operator name. The progress dialog is created
  * here but never shown in this class.
  */
-public class OperatorGridAdapter extends BaseGridAdapter {
+public class OperatorGridAdapter extends BaseAdapter {
     public static final String TAG = "o";
     public final Context context;
     public List items;

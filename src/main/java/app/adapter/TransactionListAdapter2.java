@@ -9,21 +9,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import listheaders.ResultListener;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import com.cytevik.R;
 import com.cytevik.ekodmr.eko.ResendRf;
 import app.config.AppConstants;
 import logging.AppLogger;
 import bank.model.BankAccount;
 import app.state.AppData;
-import app.base.BaseGridAdapter;
+import android.widget.BaseAdapter;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-public class TransactionListAdapter2 extends BaseGridAdapter implements ResultListener, View.OnClickListener {
+public class TransactionListAdapter2 extends BaseAdapter implements StickyListHeadersAdapter, View.OnClickListener {
 
     public static final String TAG = "t";
     public final Context context;

@@ -20,13 +20,13 @@ import java.util.Map;
 
 import bank.model.BankAccount;
 import app.state.ApiClient;
-import app.base.BaseGridAdapter;
+import android.widget.BaseAdapter;
 import app.config.AppConstants;
 import app.config.NetworkUtils;
 import app.session.SessionStore;
 import listener.ActionCallback;
 import listener.ResponseListener;
-import listheaders.ResultListener;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import dialog.MessageDialog;
 import logging.AppLogger;
 
@@ -34,7 +34,7 @@ import logging.AppLogger;
  * Adapter for the saved-beneficiary list. Each row shows one BankAccount with delete and transfer
  * buttons. The adapter is also its own listener for the delete request's response.
  */
-public class BeneficiaryAdapter extends BaseGridAdapter implements ResultListener, View.OnClickListener, ResponseListener {
+public class BeneficiaryAdapter extends BaseAdapter implements StickyListHeadersAdapter, View.OnClickListener, ResponseListener {
     public static final String TAG = "a";
     public int selectedIndex = 0;
     public final Context context;

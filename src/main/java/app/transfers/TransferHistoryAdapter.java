@@ -16,17 +16,17 @@ import java.util.Date;
 import java.util.List;
 
 import bank.model.TransferRecord;
-import app.base.BaseGridAdapter;
+import android.widget.BaseAdapter;
 import app.config.AppConstants;
 import app.session.SessionStore;
-import listheaders.ResultListener;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import logging.AppLogger;
 
 /**
  * Read-only adapter for past transfers. Each row shows one TransferRecord, with the status colored
  * by its value. onClick is empty, so rows take no action.
  */
-public class TransferHistoryAdapter extends BaseGridAdapter implements ResultListener, View.OnClickListener {
+public class TransferHistoryAdapter extends BaseAdapter implements StickyListHeadersAdapter, View.OnClickListener {
     public static final String TAG = "c";
     public int selectedIndex = 0;
     public final Context context;

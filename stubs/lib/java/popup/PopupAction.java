@@ -1,0 +1,6 @@
+// Stand-in for the FancyAlertDialog library (not served): a button action of the popup.
+package popup;
+
+public interface PopupAction {
+    void onAction();
+}

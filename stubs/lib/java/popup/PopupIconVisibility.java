@@ -1,0 +1,6 @@
+// Stand-in for the FancyAlertDialog library (not served): whether the popup shows its icon.
+package popup;
+
+public enum PopupIconVisibility {
+    Visible, Gone
+}

@@ -1,0 +1,6 @@
+// Stand-in for the FancyAlertDialog library (not served): how the popup appears.
+package popup;
+
+public enum PopupStyle {
+    POP
+}
