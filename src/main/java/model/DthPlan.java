@@ -45,4 +45,36 @@ public class DthPlan {
     public String getLastUpdate() {
         return lastUpdate;
     }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setOneMonth(String oneMonth) {
+        this.oneMonth = oneMonth;
+    }
+
+    public void setThreeMonths(String threeMonths) {
+        this.threeMonths = threeMonths;
+    }
+
+    public void setSixMonths(String sixMonths) {
+        this.sixMonths = sixMonths;
+    }
+
+    public void setOneYear(String oneYear) {
+        this.oneYear = oneYear;
+    }
+
+    public void setLastUpdate(String lastUpdate) {
+        this.lastUpdate = lastUpdate;
+    }
 }

@@ -30,4 +30,24 @@ public class PlanItem {
     public String getDate() {
         return date;
     }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    public void setValidity(String validity) {
+        this.validity = validity;
+    }
+
+    public void setDetails(String details) {
+        this.details = details;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
 }

@@ -55,4 +55,44 @@ public class TransactionDetail {
     public void setRemark(String remark) {
         this.remark = remark;
     }
+
+    public String getAgentTransId() {
+        return agentTransId;
+    }
+
+    public String getMrTransId() {
+        return mrTransId;
+    }
+
+    public String getTopupTransId() {
+        return topupTransId;
+    }
+
+    public String getTransDateTime() {
+        return transDateTime;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getReinitiate() {
+        return reinitiate;
+    }
+
+    public String getBenefAccNo() {
+        return benefAccNo;
+    }
+
+    public String getOriginalTransId() {
+        return originalTransId;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
 }

@@ -124,7 +124,7 @@ public class BeneficiaryAdapter extends BaseAdapter implements StickyListHeaders
      * top of the task; "SUCCESS", "ERROR" and anything else call both listeners.
      */
     @Override
-    public void onServerResponse(String type, String message) {
+    public void onResult(String type, String message) {
         try {
             hideProgress();
             if (type.equals("SUCCESS")) {
@@ -220,6 +220,16 @@ public class BeneficiaryAdapter extends BaseAdapter implements StickyListHeaders
         return beneficiaries.size();
     }
 
+    @Override
+    public Object getItem(int position) {
+        return beneficiaries.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
     /**
      * Reuses the holder stored in the tag of a recycled view. Click listeners are attached once,
      * at inflation, and each button's tag holds the row index so onClick can find the row.
@@ -305,7 +315,7 @@ public class BeneficiaryAdapter extends BaseAdapter implements StickyListHeaders
 
     @Override
     public boolean hasStableIds() {
-        // Claims stable ids; getItemId is not defined here, so it relies on the base class.
+        // Claims stable ids; getItemId returns the row position.
         return true;
     }
 

@@ -498,7 +498,7 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter implements ResponseL
     }
 
     @Override
-    public void onResponse(String responseCode, String message) {
+    public void onResult(String responseCode, String message) {
         try {
             hideProgress();
             if (responseCode.equals("HISTORY")) {
@@ -725,11 +725,11 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter implements ResponseL
             try {
                 switch (view.getId()) {
                     case R.id.request_refund: {
-                        final String txnId = ((DMRHistoryBean) items.get(k()))
+                        final String txnId = ((DMRHistoryBean) items.get(getAdapterPosition()))
                                 .getTranid();
-                        final String refundStatus = ((DMRHistoryBean) items.get(k()))
+                        final String refundStatus = ((DMRHistoryBean) items.get(getAdapterPosition()))
                                 .getIsrefundprocessed();
-                        final String summary = ((DMRHistoryBean) items.get(k())).getSummary();
+                        final String summary = ((DMRHistoryBean) items.get(getAdapterPosition())).getSummary();
                         // A complaint is offered only when the row's refund field equals exactly
                         // "Complain" and the transaction id is non-empty. Any other value shows
                         // the "sorry" message.
@@ -776,7 +776,7 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter implements ResponseL
                             // The pdf button adds pdfTypeQuery to the invoice URL. The print
                             // button opens the same invoice URL without it. Both hand the URL to
                             // whichever app handles ACTION_VIEW.
-                            intent.setData(Uri.parse(AppConstants.invoiceUrl + ((DMRHistoryBean) items.get(k())).getTranid() + AppConstants.pdfTypeQuery));
+                            intent.setData(Uri.parse(AppConstants.invoiceUrl + ((DMRHistoryBean) items.get(getAdapterPosition())).getTranid() + AppConstants.pdfTypeQuery));
                             context.startActivity(intent);
                         } catch (Exception exception) {
                             try {
@@ -793,7 +793,7 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter implements ResponseL
                     case R.id.print: {
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse(AppConstants.invoiceUrl + ((DMRHistoryBean) items.get(k())).getTranid()));
+                            intent.setData(Uri.parse(AppConstants.invoiceUrl + ((DMRHistoryBean) items.get(getAdapterPosition())).getTranid()));
                             context.startActivity(intent);
                         } catch (Exception exception) {
                             try {
@@ -815,12 +815,12 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter implements ResponseL
                             // The timestamp for sharing is formatted locally with formatTimestamp,
                             // not with DateUtils as in the row display. The two outputs can
                             // therefore differ.
-                            String timestamp = formatTimestamp(((DMRHistoryBean) items.get(k())).getTimestamp());
-                            String summary = ((DMRHistoryBean) items.get(k())).getSummary();
-                            String amount = ((DMRHistoryBean) items.get(k())).getDeduction();
-                            String balance = ((DMRHistoryBean) items.get(k())).getBalance();
-                            String status = ((DMRHistoryBean) items.get(k())).getStatus();
-                            String txnId = ((DMRHistoryBean) items.get(k())).getTranid();
+                            String timestamp = formatTimestamp(((DMRHistoryBean) items.get(getAdapterPosition())).getTimestamp());
+                            String summary = ((DMRHistoryBean) items.get(getAdapterPosition())).getSummary();
+                            String amount = ((DMRHistoryBean) items.get(getAdapterPosition())).getDeduction();
+                            String balance = ((DMRHistoryBean) items.get(getAdapterPosition())).getBalance();
+                            String status = ((DMRHistoryBean) items.get(getAdapterPosition())).getStatus();
+                            String txnId = ((DMRHistoryBean) items.get(getAdapterPosition())).getTranid();
 
                             StringBuilder men = new StringBuilder();
 

@@ -406,7 +406,7 @@ public class DownLineAdapter extends RecyclerView.Adapter implements ResponseLis
      * server error.
      */
     @Override
-    public void onResponse(String response, String json) {
+    public void onResult(String response, String json) {
         try {
             dismissProgress();
             if (response.equals("DOWN")) {

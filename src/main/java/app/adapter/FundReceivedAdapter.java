@@ -22,7 +22,7 @@ import dialog.MessageDialog;
 import listener.ActionListener;
 import listener.ResponseListener;
 import logging.AppLogger;
-import session.Sessiondata;
+import app.session.SessionStore;
 import app.state.AppData;
 
 import java.text.SimpleDateFormat;
@@ -40,7 +40,7 @@ public class FundReceivedAdapter extends RecyclerView.Adapter implements Respons
 	public List items;
 	public List allItems;
 	public List backupItems;
-	public Sessiondata sessionManager;
+	public SessionStore sessionManager;
 	public ProgressDialog progressDialog;
 	public ActionListener clickListener;
 	public ResponseListener callback;
@@ -57,7 +57,7 @@ public class FundReceivedAdapter extends RecyclerView.Adapter implements Respons
 		this.callback = this;
 		this.filterType = filterType;
 		this.dateRange = dateRange;
-		sessionManager = new Sessiondata(context);
+		sessionManager = new SessionStore(context);
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setCancelable(false);
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -85,7 +85,7 @@ public class FundReceivedAdapter extends RecyclerView.Adapter implements Respons
 	}
 
 	@Override
-	public void onResponse(String call_response, String response) {
+	public void onResult(String call_response, String response) {
 		try {
 			hideProgress();
 			if (call_response.equals("DOWN")) {

@@ -70,7 +70,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter implements Respons
         this.sessionKey = sessionKey;
         prefs = new SessionStore(context);
         // Not cancelable, so the user cannot dismiss it while a page request is running. It is
-        // closed only in onServerResponse.
+        // closed only in onResult.
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -93,7 +93,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter implements Respons
 
     /**
      * Sends one page request. The offset is the number of rows already loaded. The reply comes
-     * back through onServerResponse, because responseListener is this adapter.
+     * back through onResult, because responseListener is this adapter.
      */
     private void fetchRecords(String offset, String fifty, String fromDate, String toDate, String s) {
         try {
@@ -177,7 +177,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter implements Respons
             }
             // Any exception here is logged. The list may then be left partly rebuilt, because
             // items was cleared first.
-            l();
+            notifyDataSetChanged();
         } catch (Exception e) {
             AppLogger.getInstance().setTag(TAG);
             AppLogger.getInstance().logException(e);
@@ -311,17 +311,17 @@ public class FundTransferAdapter extends RecyclerView.Adapter implements Respons
             try {
                 if(v.getId() == R.id.share) {
                     try {
-                        String name_txt = ( items.get(k()).getFirstName());
-                        String username_txt = (items.get(k()).getUserName());
-                        String mode_txt = (items.get(k()).getPaymentMode());
+                        String name_txt = ( items.get(getAdapterPosition()).getFirstName());
+                        String username_txt = (items.get(getAdapterPosition()).getUserName());
+                        String mode_txt = (items.get(getAdapterPosition()).getPaymentMode());
                         // Shared amounts use the raw credit and debit strings with the rupee
                         // symbol. Unlike the list, they are not passed through Double.
-                        String credit_txt = (AppConstants.rupeeSymbol + items.get(k()).getCREDIT());
-                        String debit_txt = (AppConstants.rupeeSymbol + items.get(k()).getDEBIT());
-                        String bal_txt = (AppConstants.rupeeSymbol + items.get(k()).getBalance());
-                        String txnid_txt = (items.get(k()).getTranid());
-                        String info_txt = (items.get(k()).getPaymentinfo());
-                        String time_txt = (formatTimestamp(items.get(k()).getTimestamp()));
+                        String credit_txt = (AppConstants.rupeeSymbol + items.get(getAdapterPosition()).getCREDIT());
+                        String debit_txt = (AppConstants.rupeeSymbol + items.get(getAdapterPosition()).getDEBIT());
+                        String bal_txt = (AppConstants.rupeeSymbol + items.get(getAdapterPosition()).getBalance());
+                        String txnid_txt = (items.get(getAdapterPosition()).getTranid());
+                        String info_txt = (items.get(getAdapterPosition()).getPaymentinfo());
+                        String time_txt = (formatTimestamp(items.get(getAdapterPosition()).getTimestamp()));
                         String shareBody = "Name ( ID ) : " + name_txt + "\n" + "UserName" + " : " + username_txt + "\n" +
                                 "Payment Mode" + " : " + mode_txt + "\n" + "CREDIT" + " : " + credit_txt + "\n" +
                                 "DEBIT" + " : " + debit_txt + "\n" + "Balance" + " : " + bal_txt + "\n" +
@@ -369,7 +369,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter implements Respons
      * outcome.
      */
     @Override
-    public void onServerResponse(String response, String message) {
+    public void onResult(String response, String message) {
         try {
             dismissProgress();
             // "DOWN" means a page arrived. Its rows from AppData.fundTransferList are appended
@@ -379,7 +379,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter implements Respons
                         >= AppConstants.zeroInt) {
                     items.addAll(AppData.fundTransferList);
                     AppConstants.trueFlag = true;
-                    l();
+                    notifyDataSetChanged();
                 }
             } else if (response.equals("ELSE")) {
                 // "ELSE" turns the shared flag off, so binding the last row no longer requests

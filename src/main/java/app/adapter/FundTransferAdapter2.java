@@ -366,7 +366,7 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter implements Respon
                 parameters.put(AppConstants.formatParam,AppConstants.jsonKey);
 
                 // Only one request per bind of the last row; the response arrives later through
-                // onServerResponse on this adapter, which was set as listener in the constructor.
+                // onResult on this adapter, which was set as listener in the constructor.
                 FundReceivedHandler.getInstance(context).sendRequest(listener, AppConstants.fundReceivedStatementUrl, parameters);
             } else {
                 MessageDialog alertDialog = new MessageDialog(context, 3);
@@ -387,7 +387,7 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter implements Respon
      * dismissed first in every case.
      */
     @Override
-    public void onServerResponse(String result, final String response) {
+    public void onResult(String result, final String response) {
 
         try {
             dismissProgress();

@@ -308,7 +308,7 @@ public class FundTransferAdapter3
      * an error dialog.
      */
     @Override
-    public void onServerResponse(String obj, String object) {
+    public void onResult(String obj, String object) {
         try {
             hideProgress();
             if (obj.equals("DOWN")) {

@@ -119,7 +119,7 @@ public class HistoryAdapter extends RecyclerView.Adapter implements ResponseList
     }
 
     @Override
-    public void onResponse(String opCode, String message) {
+    public void onResult(String opCode, String message) {
         try {
             // Any reply closes the progress dialog first, so a failure reply never leaves the
             // non-cancelable spinner on screen.

@@ -39,6 +39,16 @@ public class HomeGridAdapter extends BaseAdapter {
         return items.size();
     }
 
+    @Override
+    public Object getItem(int i) {
+        return items.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
 
     /**
      * Reuses a recycled view together with the holder stored in its tag, so findViewById runs only

@@ -182,11 +182,11 @@ public class MyRequestsAdapter
      * error dialog.
      */
     @Override
-    public void onServerResponse(String obj, String object) {
+    public void onResult(String obj, String object) {
         try {
             hideProgress();
             if (obj.equals("SUCCESS")) {
-                actionCallback.onResult(null, null, null);
+                actionCallback.onAction(null, null, null);
                 new MessageDialog(this.context, 2)
                         .setTitle(this.context.getString(R.string.success))
                         .setMessage(object).show();

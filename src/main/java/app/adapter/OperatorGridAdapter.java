@@ -47,6 +47,16 @@ public class OperatorGridAdapter extends BaseAdapter {
         return items.size();
     }
 
+    @Override
+    public Object getItem(int i) {
+        return items.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
 
     /**
      * Reuses recycled views through the holder kept in the tag. A failure while binding is logged,

@@ -46,7 +46,7 @@ public class PaymentAdapter extends RecyclerView.Adapter implements ResponseList
     public String fromDate, toDate;
     /**
      * Snapshot of the rows passed to the constructor; filter() always rebuilds from it, so pages
-     * appended later by onServerResponse are never searchable.
+     * appended later by onResult are never searchable.
      */
     public List<PaymentBean> fullList;
     public List<PaymentBean> copyList;
@@ -77,7 +77,7 @@ public class PaymentAdapter extends RecyclerView.Adapter implements ResponseList
 
     /**
      * offset and rows are passed as strings because the request takes a string map. The dialog is
-     * not cancelable, so it stays until onServerResponse hides it.
+     * not cancelable, so it stays until onResult hides it.
      */
     private void requestPayments(String offset, String rows, String fromDate, String toDate) {
         try {
@@ -218,7 +218,7 @@ public class PaymentAdapter extends RecyclerView.Adapter implements ResponseList
      * the list; "ELSE" turns off paging for every user of AppConstants.trueFlag.
      */
     @Override
-    public void onServerResponse(String type, String message) {
+    public void onResult(String type, String message) {
         try {
             hideProgress();
             if (type.equals("PAYMENT")) {

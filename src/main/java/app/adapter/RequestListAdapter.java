@@ -229,16 +229,16 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Response
                                     // The prid is saved before sending, because the credit
                                     // response does not carry it. onResponse needs it to mark this
                                     // request accepted.
-                                    pendingPrid = ((RequestsListBean) items.get(k())).getPrid();
+                                    pendingPrid = ((RequestsListBean) items.get(getAdapterPosition())).getPrid();
                                     // "Accept" is sent as the payment-info text. The request
                                     // status itself is changed only later, by sendCrdrRequest
                                     // after the credit succeeds.
                                     sendAcceptRequest(
-                                            ((RequestsListBean) items.get(k())).getUserName(),
-                                            ((RequestsListBean) items.get(k())).getAmt(),
+                                            ((RequestsListBean) items.get(getAdapterPosition())).getUserName(),
+                                            ((RequestsListBean) items.get(getAdapterPosition())).getAmt(),
                                             "Accept",
-                                            ((RequestsListBean) items.get(k())).getPaymentmodeid(),
-                                            ((RequestsListBean) items.get(k())).getType()
+                                            ((RequestsListBean) items.get(getAdapterPosition())).getPaymentmodeid(),
+                                            ((RequestsListBean) items.get(getAdapterPosition())).getType()
                                     );
 
                                 }
@@ -265,7 +265,7 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Response
                                     // Rejecting needs only the request id and status "2". No
                                     // balance call is made.
                                     sendRejectRequest(
-                                            ((RequestsListBean) items.get(k())).getPrid(),
+                                            ((RequestsListBean) items.get(getAdapterPosition())).getPrid(),
                                             "2"
                                     );
                                 }
@@ -387,7 +387,7 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Response
     }
 
     @Override
-    public void onResponse(String result, String msg) {
+    public void onResult(String result, String msg) {
         try {
             // The dialog is hidden first on every result. A chained request such as
             // sendCrdrRequest shows it again.

@@ -48,6 +48,16 @@ public class TransactionListAdapter2 extends BaseAdapter implements StickyListHe
         return true;
     }
 
+    @Override
+    public Object getItem(int position) {
+        return this.transactions.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
     public TransactionListAdapter2(Context context, List transactions) {
         this.context = context;
         this.transactions = transactions;

@@ -282,7 +282,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                     case R.id.liner_forgot:
                         // The username is read before the dialog opens and captured as a final
                         // variable, so the confirmation sends that exact value.
-                        final String name = ((UserListBean) users.get(k())).getUserName();
+                        final String name = ((UserListBean) users.get(getAdapterPosition())).getUserName();
                         // When the setting is "false", any non-empty username is accepted.
                         // Otherwise, including when the setting is null, at least 10 characters
                         // are required.
@@ -349,7 +349,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                         ii = new Intent(context, CreditAndDebitActivity.class);
                         // The username at this row is passed to CreditAndDebitActivity under
                         // usernameKey.
-                        ii.putExtra(AppConstants.usernameKey, ((UserListBean) users.get(k())).getUserName());
+                        ii.putExtra(AppConstants.usernameKey, ((UserListBean) users.get(getAdapterPosition())).getUserName());
                         ((Activity) context).startActivity(ii);
                         ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         return;

@@ -37,7 +37,7 @@ import listener.ResponseListener;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import zg.c_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Lists Beneficiary items and sends delete and validate requests. Every reply lands in onResponse.
@@ -86,9 +86,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                 HashMap<String, String> jsonFields = new HashMap<String, String>();
                 SessionManager.getInstance(context).sendRequest(self, session.getUserName(), "1", true, AppConstants.verifyTokenUrl, jsonFields);
             } else {
-                new c_2(context, 3).p(context
+                new SweetAlertDialog(context, 3).setTitleText(context
                         .getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn))
+                        .setContentText(context.getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -135,9 +135,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                 // MoneyRemittanceHandler. Both report back to this adapter.
                 DeleteResponseHandler.getInstance(context).send(self, AppConstants.deleteBeneficiaryUrl, jsonFields);
             } else {
-                new c_2(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn))
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -164,9 +164,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                 // Carries the same fields as the delete request; only the handler and url differ.
                 MoneyRemittanceHandler.getInstance(context).sendRequest(self, AppConstants.validateBeneficiaryUrl, jsonFields);
             } else {
-                new c_2(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn))
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -186,7 +186,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                 holder.typeText.setText("A/C Type : " + ((Beneficiary) items.get(position)).getAccountType());
 
                 // Positions are stored on all three buttons. The click handlers read the item
-                // through k() instead.
+                // through getAdapterPosition() instead.
                 holder.validateButton.setTag(Integer.valueOf(position));
                 holder.transferButton.setTag(Integer.valueOf(position));
                 holder.deleteButton.setTag(Integer.valueOf(position));
@@ -210,7 +210,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
     }
 
     @Override
-    public void onResponse(String status, String message) {
+    public void onResult(String status, String message) {
 
         try {
             // Runs before any branch, so the progress dialog closes on every outcome.
@@ -239,9 +239,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                 // "101" shows the shared AppData.preferences, not the reply message, joined
                 // with lineBreakHtml. Listeners are not notified in this case. A null
                 // preferences throws into the catch.
-                new c_2(context, 2)
-                        .p(message)
-                        .n(
+                new SweetAlertDialog(context, 2)
+                        .setTitleText(message)
+                        .setContentText(
                                 "Account Name : " + AppData.preferences.getAccountName() + AppConstants.lineBreakHtml +
                                         "Account No : " + AppData.preferences.getAccountNumber() + AppConstants.lineBreakHtml +
                                         "IFSC : " + AppData.preferences.getIfsc() + AppConstants.lineBreakHtml +
@@ -256,9 +256,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                 // On "ERROR", a reload is sent before the notice is shown and the listeners are
                 // called.
                 reloadBeneficiaries();
-                new c_2(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(message)
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(message)
                         .show();
                 if (successListener != null) {
                     successListener.onItemAction(this.session, null, "1", "2");
@@ -268,9 +268,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                 }
             } else {
                 // Any other status shows the reply message and then notifies both listeners.
-                new c_2(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(message)
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(message)
                         .show();
                 if (successListener != null) {
                     successListener.onItemAction(this.session, null, "1", "2");
@@ -330,26 +330,26 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                     no = context.getResources().getString(R.string.no);
                     yes = context.getResources().getString(R.string.yes);
 
-                    new c_2(context, 3)
-                            .p(title)
-                            .n(message)
-                            .k(no)
-                            .m(yes)
-                            .q(true)
-                            .j(new c_2.c_3() {
+                    new SweetAlertDialog(context, 3)
+                            .setTitleText(title)
+                            .setContentText(message)
+                            .setCancelText(no)
+                            .setConfirmText(yes)
+                            .showCancelButton(true)
+                            .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(c_2 dialog) {
-                                    dialog.f();
+                                public void onClick(SweetAlertDialog dialog) {
+                                    dialog.dismissWithAnimation();
                                 }
                             })
-                            .l(new c_2.c_3() {
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(c_2 dialog) {
-                                    dialog.f();
+                                public void onClick(SweetAlertDialog dialog) {
+                                    dialog.dismissWithAnimation();
                                     // The session customer is sent as the number, along with the
                                     // selected item's code and IFSC.
-                                    deleteBeneficiaryRequest(session.getCustomer(), ((Beneficiary) items.get(BeneficiaryViewHolder.this.k())).getBeneficiaryCode(),
-                                            ((Beneficiary) items.get(BeneficiaryViewHolder.this.k())).getIfsc());
+                                    deleteBeneficiaryRequest(session.getCustomer(), ((Beneficiary) items.get(BeneficiaryViewHolder.this.getAdapterPosition())).getBeneficiaryCode(),
+                                            ((Beneficiary) items.get(BeneficiaryViewHolder.this.getAdapterPosition())).getIfsc());
                                 }
                             }).show();
                 } else if (v.getId() == R.id.validates) {
@@ -359,36 +359,35 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                     no = context.getResources().getString(R.string.no);
                     yes = context.getResources().getString(R.string.yes);
 
-                    new c_2(context, 3)
-                            .p(title)
-                            .n(message)
-                            .k(no)
-                            .m(yes)
-                            .q(true)
-                            .j(new c_2.c_3() {
+                    new SweetAlertDialog(context, 3)
+                            .setTitleText(title)
+                            .setContentText(message)
+                            .setCancelText(no)
+                            .setConfirmText(yes)
+                            .showCancelButton(true)
+                            .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(c_2 dialog) {
-                                    dialog.f();
+                                public void onClick(SweetAlertDialog dialog) {
+                                    dialog.dismissWithAnimation();
                                 }
                             })
-                            .l(new c_2.c_3() {
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(c_2 dialog) {
-                                    dialog.f();
+                                public void onClick(SweetAlertDialog dialog) {
+                                    dialog.dismissWithAnimation();
                                     // Sends the same arguments as delete, but only after the
                                     // validate confirmation.
-                                    validateBeneficiaryRequest(session.getCustomer(), ((Beneficiary) items.get(BeneficiaryViewHolder.this.k())).getBeneficiaryCode(),
-                                            ((Beneficiary) items.get(BeneficiaryViewHolder.this.k())).getIfsc());
+                                    validateBeneficiaryRequest(session.getCustomer(), ((Beneficiary) items.get(BeneficiaryViewHolder.this.getAdapterPosition())).getBeneficiaryCode(),
+                                            ((Beneficiary) items.get(BeneficiaryViewHolder.this.getAdapterPosition())).getIfsc());
                                 }
                             }).show();
                 } else if (v.getId() == R.id.trans) {
                     Intent intent = new Intent(context, SPTransferActivity.class);
-                    // Reads from AppData.listM, not items, so that list must hold the same
-                    // beneficiaries in the same order as items.
-                    intent.putExtra(AppConstants.beneCodeParam, ((Beneficiary) AppData.listM.get(k())).getBeneficiaryCode());
-                    intent.putExtra(AppConstants.acNameParam, ((Beneficiary) AppData.listM.get(k())).getNickname());
-                    intent.putExtra(AppConstants.acNoParam, ((Beneficiary) AppData.listM.get(k())).getAccountNumber());
-                    intent.putExtra(AppConstants.ifscParam, ((Beneficiary) AppData.listM.get(k())).getIfsc());
+                    // Reads the tapped row from items, the list shown.
+                    intent.putExtra(AppConstants.beneCodeParam, ((Beneficiary) items.get(getAdapterPosition())).getBeneficiaryCode());
+                    intent.putExtra(AppConstants.acNameParam, ((Beneficiary) items.get(getAdapterPosition())).getNickname());
+                    intent.putExtra(AppConstants.acNoParam, ((Beneficiary) items.get(getAdapterPosition())).getAccountNumber());
+                    intent.putExtra(AppConstants.ifscParam, ((Beneficiary) items.get(getAdapterPosition())).getIfsc());
                     ((Activity) context).startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                 }

@@ -27,7 +27,7 @@ import app.session.SessionStore;
 import app.state.AppData;
 
 import requests.AddBeneficiaryRequest;
-import requests.VerifyRequest;
+import app.request2.VerifyRequest;
 
 import listener.ResponseListener;
 
@@ -300,9 +300,9 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 // pressed. Pressing verifyupi while in bank mode sends an empty account number,
                 // IFSC and UPI handle to the bank endpoint.
                 if (transferMode.equals("0")) {  // bank
-                    VerifyRequest.getInstance(getActivity()).send(callback, AppConstants.dmtVerifyBankAccountUrl, params);
+                    VerifyRequest.getInstance(getActivity()).sendRequest(callback, AppConstants.dmtVerifyBankAccountUrl, params);
                 } else if (transferMode.equals("1")) {  // upi
-                    VerifyRequest.getInstance(getActivity()).send(callback, AppConstants.dmtVerifyUpiUrl, params);
+                    VerifyRequest.getInstance(getActivity()).sendRequest(callback, AppConstants.dmtVerifyUpiUrl, params);
                 } else {
                     // This branch is reached only if transferMode holds something other than "0"
                     // or "1". It reuses the network-connection message and never shows the
@@ -480,7 +480,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onResponse(String requestType, String data) {
+    public void onResult(String requestType, String data) {
 
         try {
             // Dismissed before any branch, so every response type, including unrecognised ones,
@@ -491,7 +491,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 if (AppConstants.utilHelper != null) {
                     // Global hook that is notified only on a successful add, and only when it is
                     // set.
-                    AppConstants.utilHelper.invoke(null, null,null);
+                    AppConstants.utilHelper.onAction(null, null,null);
                 }
                 
                 new MessageDialog(getActivity(),2).setTitle(getString(R.string.success)).setMessage(data).show();

@@ -136,7 +136,7 @@ public class TransactionListFragment extends Fragment implements ResponseListene
 
 
     @Override
-    public void onResponse(String requestType, String data) {
+    public void onResult(String requestType, String data) {
         try {
             // The spinner is stopped for every response type, because loadTransactions itself
             // never stops it.
@@ -168,8 +168,8 @@ public class TransactionListFragment extends Fragment implements ResponseListene
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onResume() {
+        super.onResume();
     }
 
 }

@@ -140,7 +140,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                 case R.id.btn_validate:
                     // Runs only when the account, IFSC and name are all non-empty; a null field
                     // throws, and the catch below logs it so no dialog appears.
-                    if (((Beneficiary) beneficiaries.get(k())).getAccount().length() > 0 && ((Beneficiary) beneficiaries.get(k())).getIfsc().length() > 0 && ((Beneficiary) beneficiaries.get(k())).getName().length() > 0) {
+                    if (((Beneficiary) beneficiaries.get(getAdapterPosition())).getAccount().length() > 0 && ((Beneficiary) beneficiaries.get(getAdapterPosition())).getIfsc().length() > 0 && ((Beneficiary) beneficiaries.get(getAdapterPosition())).getName().length() > 0) {
                         new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.title)).setMessage(sessionManager.getBeneficiaryMessage()).setNegativeButton(context.getResources().getString(R.string.no)).setPositiveButton(context.getResources().getString(R.string.yes))
                                 .showCancelButton(true).setNegativeListener(new MessageDialog.DialogButtonListener() {
                             @Override
@@ -153,13 +153,13 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                             @Override
                             public void onClick(MessageDialog dialog) {
                                 dialog.closeDialog();
-                                // The row is looked up again through k() when the user confirms,
+                                // The row is looked up again through getAdapterPosition() when the user confirms,
                                 // not when the dialog opens, so a list change in between can point
                                 // to another beneficiary. The request id is the current time in
                                 // milliseconds, so two confirmations within the same millisecond
                                 // reuse the same id.
                                 addBeneficiary(sessionManager.getIpayCustomer(), productCode, mode, "" + System.currentTimeMillis(),
-                                        ((Beneficiary) beneficiaries.get(k())).getAccount(), ((Beneficiary) beneficiaries.get(k())).getIfsc());
+                                        ((Beneficiary) beneficiaries.get(getAdapterPosition())).getAccount(), ((Beneficiary) beneficiaries.get(getAdapterPosition())).getIfsc());
                             }
                         }).show();
                     }  else {
@@ -182,7 +182,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
 
                             // Stored in the field rather than a local because handleOtpResponse
                             // reads it later to pass the same id on to the OTP screen.
-                            beneficiaryId = ((Beneficiary) beneficiaries.get(k())).getId();
+                            beneficiaryId = ((Beneficiary) beneficiaries.get(getAdapterPosition())).getId();
                             deleteBeneficiary(beneficiaryId);
 
                         }
@@ -190,11 +190,11 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                     break;
                 case R.id.trans:
                     Intent transfer = new Intent(context, IPayTransferActivity.class);
-                    transfer.putExtra(AppConstants.benCodeField, ((Beneficiary) beneficiaries.get(k())).getId());
-                    transfer.putExtra(AppConstants.acNameField, ((Beneficiary) beneficiaries.get(k())).getName());
-                    transfer.putExtra(AppConstants.acNoField, ((Beneficiary) beneficiaries.get(k())).getAccount());
-                    transfer.putExtra(AppConstants.bankField, ((Beneficiary) beneficiaries.get(k())).getBank());
-                    transfer.putExtra(AppConstants.ifscField, ((Beneficiary) beneficiaries.get(k())).getIfsc());
+                    transfer.putExtra(AppConstants.benCodeField, ((Beneficiary) beneficiaries.get(getAdapterPosition())).getId());
+                    transfer.putExtra(AppConstants.acNameField, ((Beneficiary) beneficiaries.get(getAdapterPosition())).getName());
+                    transfer.putExtra(AppConstants.acNoField, ((Beneficiary) beneficiaries.get(getAdapterPosition())).getAccount());
+                    transfer.putExtra(AppConstants.bankField, ((Beneficiary) beneficiaries.get(getAdapterPosition())).getBank());
+                    transfer.putExtra(AppConstants.ifscField, ((Beneficiary) beneficiaries.get(getAdapterPosition())).getIfsc());
                     ((Activity) context).startActivity(transfer);
                     ((Activity)context).finish();
                     ((Activity)context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
@@ -214,7 +214,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                         public void onClick(MessageDialog dialog) {
                             dialog.closeDialog();
                             Intent otpIntent = new Intent(context, IPayOTPActivity.class);
-                            otpIntent.putExtra("beneficiary_id", ((Beneficiary) beneficiaries.get(k())).getId());
+                            otpIntent.putExtra("beneficiary_id", ((Beneficiary) beneficiaries.get(getAdapterPosition())).getId());
                             // An empty reference, since activation starts without a prior server
                             // OTP request.
                             otpIntent.putExtra("otpReference", "");
@@ -354,7 +354,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
      * resultMessage throws and is only logged.
      */
     @Override
-    public void handleOtpResponse(String resultMessage, String message) {
+    public void onResult(String resultMessage, String message) {
         try {
             hideProgress();
             if (resultMessage.equals("SEND")) {
@@ -398,7 +398,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
      * every other code, "ERROR" included, shows the message text as a failure.
      */
     @Override
-    public void handleValidateResponse(String resultMessage, String message, RechargeBean recharge) {
+    public void onRechargeResult(String resultMessage, String message, RechargeBean recharge) {
         try {
             hideProgress();
 
@@ -470,7 +470,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                     }
                 }
             }
-            l();
+            notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
             AppLogger.getInstance().debug(TAG + " FILTER");

@@ -158,7 +158,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
         }
 
         @Override
-        public void onRequestFinished(String key, String message) {
+        public void onResult(String key, String message) {
 
             try {
                 dismissProgress();

@@ -31,10 +31,10 @@ import listener.ResponseListener;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import zg.c_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
- * Lists MessageHolder items and sends delete requests. Replies come back through onResponse
+ * Lists MessageHolder items and sends delete requests. Replies come back through onResult
  * because the adapter passes itself as the listener.
  */
 public class NotificationAdapter extends RecyclerView.Adapter
@@ -114,9 +114,9 @@ public class NotificationAdapter extends RecyclerView.Adapter
                         );
             } else {
                 // With no network nothing is sent and only the error notice is shown.
-                new c_2(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn))
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -137,7 +137,7 @@ public class NotificationAdapter extends RecyclerView.Adapter
                 }
 
                 holder.messageText.setText(((MessageHolder) items.get(position)).getGreeting());
-                // Set at bind time, but the delete path reads the item through k() rather than
+                // Set at bind time, but the delete path reads the item through getAdapterPosition() rather than
                 // this tag.
                 holder.deleteIcon.setTag(Integer.valueOf(position));
             }
@@ -162,7 +162,7 @@ public class NotificationAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public void onResponse(String status, String message) {
+    public void onResult(String status, String message) {
         try {
             // Only "SUCCESS" notifies the listener, and it does so with empty strings. No item is
             // removed from the lists here.
@@ -171,9 +171,9 @@ public class NotificationAdapter extends RecyclerView.Adapter
                     listener.onAction("", "", "");
                 }
             } else {
-                new c_2(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(message)
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             }
         } catch (Exception e) {
@@ -213,25 +213,25 @@ public class NotificationAdapter extends RecyclerView.Adapter
                     String negativeBtn = context.getResources().getString(R.string.no);
                     String positiveBtn = context.getResources().getString(R.string.yes);
 
-                    new c_2(context, 3)
-                            .p(title)
-                            .n(message)
-                            .k(negativeBtn)
-                            .m(positiveBtn)
-                            .q(true)
-                            .j(new c_2.c_3() {
+                    new SweetAlertDialog(context, 3)
+                            .setTitleText(title)
+                            .setContentText(message)
+                            .setCancelText(negativeBtn)
+                            .setConfirmText(positiveBtn)
+                            .showCancelButton(true)
+                            .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(c_2 dialog) {
-                                    dialog.f();
+                                public void onClick(SweetAlertDialog dialog) {
+                                    dialog.dismissWithAnimation();
                                 }
                             })
-                            .l(new c_2.c_3() {
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(c_2 dialog) {
-                                    dialog.f();
+                                public void onClick(SweetAlertDialog dialog) {
+                                    dialog.dismissWithAnimation();
                                     // The item's title is what gets sent as the message key.
                                     deleteMessage(
-                                            ((MessageHolder) items.get(MessageViewHolder.this.k())).getTitle()
+                                            ((MessageHolder) items.get(MessageViewHolder.this.getAdapterPosition())).getTitle()
                                     );
                                 }
                             })

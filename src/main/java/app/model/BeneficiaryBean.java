@@ -40,4 +40,32 @@ public class BeneficiaryBean {
     public boolean isImpsScheduled() {
         return impsScheduled;
     }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setMobileNumber(String mobileNumber) {
+        this.mobileNumber = mobileNumber;
+    }
+
+    public void setAccountNumber(String accountNumber) {
+        this.accountNumber = accountNumber;
+    }
+
+    public void setBank(String bank) {
+        this.bank = bank;
+    }
+
+    public void setIfsc(String ifsc) {
+        this.ifsc = ifsc;
+    }
+
+    public void setImpsScheduled(boolean impsScheduled) {
+        this.impsScheduled = impsScheduled;
+    }
 }

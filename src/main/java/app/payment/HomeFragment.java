@@ -42,8 +42,8 @@ import com.cytevik.usingupi.activity.UsingMobRobUPIActivity;
 import com.cytevik.usingupi.activity.UsingUPIActivity;
 
 import app.adapter.HomeGridAdapter;
-import app.ads.AdConfig;
-import app.ads.AdManager;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.api.BannerListHandler;
 import app.api.LogoutRequest;
 import app.api.SessionManager;
@@ -127,20 +127,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
      */
     private void requestStatusCheck() {
         try {
-            if (NetworkUtils.INSTANCE.isConnected(o())) {
+            if (NetworkUtils.INSTANCE.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<>();
-                SessionManager.getInstance(o()).sendRequest(responseCallback, session.getUserName(), "1", true, AppConstants.verifyTokenUrl, params);
+                SessionManager.getInstance(getActivity()).sendRequest(responseCallback, session.getUserName(), "1", true, AppConstants.verifyTokenUrl, params);
             } else {
 
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
 
                 // Without clearing this flag the whole screen would stay blocked to touch after
                 // the offline dialog appears.
-                o().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-                new MessageDialog(o(), 3)
-                        .setTitleText(T(R.string.oops))
-                        .setContentText(T(R.string.network_conn))
+                new MessageDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -158,22 +158,22 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     public void requestLog(boolean showAll) {
 
         try {
-            if (NetworkUtils.INSTANCE.isConnected(o())) {
+            if (NetworkUtils.INSTANCE.isConnected(getActivity())) {
 
 
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 if (showAll) {
-                    LogoutRequest.getInstance(o()).sendRequest(responseCallback, AppConstants.logoutAllDevicesUrl, params);
+                    LogoutRequest.getInstance(getActivity()).sendRequest(responseCallback, AppConstants.logoutAllDevicesUrl, params);
                 } else {
-                    LogoutRequest.getInstance(o()).sendRequest(responseCallback, AppConstants.logoutUrl, params);
+                    LogoutRequest.getInstance(getActivity()).sendRequest(responseCallback, AppConstants.logoutUrl, params);
                 }
             } else {
 
-                new MessageDialog(o(), 3)
-                        .setTitleText(T(R.string.oops))
-                        .setContentText(T(R.string.network_conn))
+                new MessageDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -197,7 +197,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
 
             if (!getTabItems().isEmpty()) {
-                tabAdapter = new HomeGridAdapter(o(), getTabItems(), "");
+                tabAdapter = new HomeGridAdapter(getActivity(), getTabItems(), "");
                 tabGrid.setAdapter(tabAdapter);
 
                 tabGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -219,96 +219,96 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         // matching no branch does nothing.
                         if (itemid == 0) {
 
-                            intent = new Intent(o(), OperatorsActivity.class);
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConstants.titleKey, AppConstants.cashbackRechargeLabel);
 
                             intent.putExtra(AppConstants.typeKey2, AppConstants.rOfferLabel);
-                            o().startActivity(intent);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
 
                         } else if (itemid == 1) {
-                            intent = new Intent(o(), PrepaidActivity.class);
-                            o().startActivity(intent);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            intent = new Intent(getActivity(), PrepaidActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (itemid == 2) {
-                            intent = new Intent(o(), OperatorsActivity.class);
-                            intent.putExtra(AppConstants.titleKey, o().getResources().getString(R.string.TITLE_DTH_HOME));
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
+                            intent.putExtra(AppConstants.titleKey, getActivity().getResources().getString(R.string.TITLE_DTH_HOME));
                             intent.putExtra(AppConstants.typeKey2, AppConstants.dthCategory);
-                            o().startActivity(intent);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (itemid == 3) {
-                            intent = new Intent(o(), OperatorsActivity.class);
-                            intent.putExtra(AppConstants.titleKey, o().getResources().getString(R.string.TITLE_POSTPAID_HOME));
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
+                            intent.putExtra(AppConstants.titleKey, getActivity().getResources().getString(R.string.TITLE_POSTPAID_HOME));
                             intent.putExtra(AppConstants.typeKey2, AppConstants.postpaidCategory);
 
-                            o().startActivity(intent);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
                         } else if (itemid == 4) {
-                            intent = new Intent(o(), OperatorsActivity.class);
-                            intent.putExtra(AppConstants.titleKey, o().getResources().getString(R.string.TITLE_BROADBAND_HOME));
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
+                            intent.putExtra(AppConstants.titleKey, getActivity().getResources().getString(R.string.TITLE_BROADBAND_HOME));
                             intent.putExtra(AppConstants.typeKey2, AppConstants.broadbandCategory);
 
-                            o().startActivity(intent);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
 
                         } else if (itemid == 5) {
 
-                            intent = new Intent(o(), OperatorsActivity.class);
-                            intent.putExtra(AppConstants.titleKey, o().getResources().getString(R.string.TITLE_LANDLINE_HOME));
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
+                            intent.putExtra(AppConstants.titleKey, getActivity().getResources().getString(R.string.TITLE_LANDLINE_HOME));
                             intent.putExtra(AppConstants.typeKey2, AppConstants.landlineCategory);
-                            o().startActivity(intent);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (itemid == 6) {
-                            intent = new Intent(o(), OperatorsActivity.class);
-                            intent.putExtra(AppConstants.titleKey, o().getResources().getString(R.string.TITLE_DATACARD_HOME));
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
+                            intent.putExtra(AppConstants.titleKey, getActivity().getResources().getString(R.string.TITLE_DATACARD_HOME));
                             intent.putExtra(AppConstants.typeKey2, AppConstants.dataCardCategory);
-                            o().startActivity(intent);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
                         } else if (itemid == 7) {
 
-                            intent = new Intent(o(), OperatorsActivity.class);
-                            intent.putExtra(AppConstants.titleKey, o().getResources().getString(R.string.TITLE_DTH_CONN_HOME));
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
+                            intent.putExtra(AppConstants.titleKey, getActivity().getResources().getString(R.string.TITLE_DTH_CONN_HOME));
                             intent.putExtra(AppConstants.typeKey2, AppConstants.dthConnectionLabel);
-                            o().startActivity(intent);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
                         } else if (itemid == 8) {
-                            intent = new Intent(o(), OperatorsActivity.class);
-                            intent.putExtra(AppConstants.titleKey, o().getResources().getString(R.string.TITLE_ELECTRICITY_HOME));
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
+                            intent.putExtra(AppConstants.titleKey, getActivity().getResources().getString(R.string.TITLE_ELECTRICITY_HOME));
                             intent.putExtra(AppConstants.typeKey2, AppConstants.electricityCategory);
-                            o().startActivity(intent);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
                         } else if (itemid == 9) {
-                            intent = new Intent(o(), OperatorsActivity.class);
-                            intent.putExtra(AppConstants.titleKey, o().getResources().getString(R.string.TITLE_GAS_HOME));
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
+                            intent.putExtra(AppConstants.titleKey, getActivity().getResources().getString(R.string.TITLE_GAS_HOME));
                             intent.putExtra(AppConstants.typeKey2, AppConstants.gasCategory);
-                            o().startActivity(intent);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
                         } else if (itemid == 10) {
-                            intent = new Intent(o(), OperatorsActivity.class);
-                            intent.putExtra(AppConstants.titleKey, o().getResources().getString(R.string.TITLE_WATER_HOME));
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
+                            intent.putExtra(AppConstants.titleKey, getActivity().getResources().getString(R.string.TITLE_WATER_HOME));
                             intent.putExtra(AppConstants.typeKey2, AppConstants.waterBillCategory);
-                            o().startActivity(intent);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
                         } else if (itemid == 11) {
 
-                            intent = new Intent(o(), OperatorsActivity.class);
-                            intent.putExtra(AppConstants.titleKey, o().getResources().getString(R.string.TITLE_INSURANCE_HOME));
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
+                            intent.putExtra(AppConstants.titleKey, getActivity().getResources().getString(R.string.TITLE_INSURANCE_HOME));
                             intent.putExtra(AppConstants.typeKey2, AppConstants.insurancePaymentApiLabel);
-                            o().startActivity(intent);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
 
                         } else if (itemid == 12) {
 
-                            Toast.makeText(o(), o().getString(R.string.coming_soon), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getActivity().getString(R.string.coming_soon), Toast.LENGTH_SHORT).show();
 
                         } else if (itemid == 13) {
 
@@ -317,151 +317,151 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                             if (session.getLoginResponse().isIpaydmrkycmandatory()) {
 
                                 if (session.getLoginResponse().isIsipaykycapproved()) {
-                                    Intent i = new Intent(o(), MoneyIPayActivity.class);
-                                    o().startActivity(i);
-                                    o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                                    Intent i = new Intent(getActivity(), MoneyIPayActivity.class);
+                                    getActivity().startActivity(i);
+                                    getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                                 } else {
-                                    Intent i = new Intent(o(), KYCIPayActivity.class);
-                                    o().startActivity(i);
-                                    o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                                    Intent i = new Intent(getActivity(), KYCIPayActivity.class);
+                                    getActivity().startActivity(i);
+                                    getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                                 }
 
                             } else {
-                                Intent i = new Intent(o(), MoneyIPayActivity.class);
-                                o().startActivity(i);
-                                o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                                Intent i = new Intent(getActivity(), MoneyIPayActivity.class);
+                                getActivity().startActivity(i);
+                                getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                             }
 
 
                         } else if (itemid == 14) {
 
-                            Intent i = new Intent(o(), com.cytevik.ekodmr.eko.MoneyActivity.class);
-                            o().startActivity(i);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            Intent i = new Intent(getActivity(), com.cytevik.ekodmr.eko.MoneyActivity.class);
+                            getActivity().startActivity(i);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
                         } else if (itemid == 15) {
 
-                            Intent i = new Intent(o(), com.cytevik.clare.clareactivity.ClareMoneyActivity.class);
-                            o().startActivity(i);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            Intent i = new Intent(getActivity(), com.cytevik.clare.clareactivity.ClareMoneyActivity.class);
+                            getActivity().startActivity(i);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
                         } else if (itemid == 18) {
 
-                            intent = new Intent(o(), OperatorsActivity.class);
-                            intent.putExtra(AppConstants.titleKey, o().getResources().getString(R.string.TITLE_UTILITIES_HOME));
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
+                            intent.putExtra(AppConstants.titleKey, getActivity().getResources().getString(R.string.TITLE_UTILITIES_HOME));
                             intent.putExtra(AppConstants.typeKey2, AppConstants.utilitiesCategory);
-                            o().startActivity(intent);
+                            getActivity().startActivity(intent);
 
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
 
                         } else if (itemid == 26) {
 
-                            intent = new Intent(o(), OperatorsActivity.class);
-                            intent.putExtra(AppConstants.titleKey, o().getResources().getString(R.string.TITLE_WALLET_HOME));
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
+                            intent.putExtra(AppConstants.titleKey, getActivity().getResources().getString(R.string.TITLE_WALLET_HOME));
                             intent.putExtra(AppConstants.typeKey2, AppConstants.walletsCategory);
-                            o().startActivity(intent);
+                            getActivity().startActivity(intent);
 
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
                         } else if (itemid == 27) {
 
-                            intent = new Intent(o(), OperatorsActivity.class);
-                            intent.putExtra(AppConstants.titleKey, o().getResources().getString(R.string.TITLE_FASTAG_HOME));
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
+                            intent.putExtra(AppConstants.titleKey, getActivity().getResources().getString(R.string.TITLE_FASTAG_HOME));
                             intent.putExtra(AppConstants.typeKey2, AppConstants.fastTagCategory);
-                            o().startActivity(intent);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
 
                         } else if (itemid == 28) {
 
-                            intent = new Intent(o(), GPlayActivity.class);
-                            o().startActivity(intent);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            intent = new Intent(getActivity(), GPlayActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
 
                         } else if (itemid == 29) {
 
-                            intent = new Intent(o(), OperatorsActivity.class);
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConstants.titleKey, AppConstants.miscCategory);
                             intent.putExtra(AppConstants.typeKey2, AppConstants.miscCategory);
-                            o().startActivity(intent);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
                         } else if (itemid == 37) {
 
-                            intent = new Intent(o(), OperatorsActivity.class);
-                            intent.putExtra(AppConstants.titleKey, o().getResources().getString(R.string.TITLE_LPGGAS_HOME));
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
+                            intent.putExtra(AppConstants.titleKey, getActivity().getResources().getString(R.string.TITLE_LPGGAS_HOME));
                             intent.putExtra(AppConstants.typeKey2, AppConstants.lpgGasCategory);
-                            o().startActivity(intent);
+                            getActivity().startActivity(intent);
 
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
 
                         } else if (itemid == 30) {
 
-                            intent = new Intent(o(), OperatorsActivity.class);
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConstants.titleKey, AppConstants.loanRepaymentCategory);
                             intent.putExtra(AppConstants.typeKey2, AppConstants.loanRepaymentCategory);
-                            o().startActivity(intent);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
                         } else if (itemid == 31) {
 
-                            intent = new Intent(o(), OperatorsActivity.class);
+                            intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConstants.titleKey, AppConstants.creditCardBillCategory);
                             intent.putExtra(AppConstants.typeKey2, AppConstants.creditCardBillCategory);
-                            o().startActivity(intent);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
                         } else if (itemid == 52) {
                             // This tab starts a network request instead of opening a screen; the
-                            // result arrives through onStatusResult.
+                            // result arrives through onResult.
                             fetchServiceList();
                         } else if (itemid == 53) {
-                            intent = new Intent(o(), EkoSettlementActivity.class);
-                            o().startActivity(intent);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            intent = new Intent(getActivity(), EkoSettlementActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (itemid == 54) {
                             // this tab has no action
                         } else if (itemid == 55) {
-                            intent = new Intent(o(), UPIPayActivity.class);
-                            o().startActivity(intent);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            intent = new Intent(getActivity(), UPIPayActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (itemid == 56) {
-                            intent = new Intent(o(), ScanPayActivity.class);
-                            o().startActivity(intent);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            intent = new Intent(getActivity(), ScanPayActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (itemid == 510) {
 
 
-                            intent = new Intent(o(), UsingMobRobUPIActivity.class);
-                            o().startActivity(intent);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            intent = new Intent(getActivity(), UsingMobRobUPIActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
 
                         } else if (itemid == 511) {
 
 
-                            intent = new Intent(o(), UsingUPIActivity.class);
-                            o().startActivity(intent);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            intent = new Intent(getActivity(), UsingUPIActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
 
                         } else if (itemid == 1000) {
                             // Also a request, not a screen; it shows the progress dialog until
-                            // onStatusResult hides it.
+                            // onResult hides it.
                             fetchBalance();
                         } else if (itemid == 1001) {
-                            intent = new Intent(o(), HistoryActivity.class);
-                            o().startActivity(intent);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            intent = new Intent(getActivity(), HistoryActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (itemid == 1002) {
 
 
-                            intent = new Intent(o(), DMRHistoryActivity.class);
-                            o().startActivity(intent);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            intent = new Intent(getActivity(), DMRHistoryActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
 
                         } else if (itemid == 1003) {
@@ -503,21 +503,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         try {
 
 
-            if (NetworkUtils.INSTANCE.isConnected(o())) {
+            if (NetworkUtils.INSTANCE.isConnected(getActivity())) {
 
-                progressDialog.setMessage(o().getString(R.string.please_wait));
+                progressDialog.setMessage(getActivity().getString(R.string.please_wait));
 
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
-                StatusResponseHandler.getInstance(o()).sendRequest(responseCallback, AppConstants.callMeUrl, params);
+                StatusResponseHandler.getInstance(getActivity()).sendRequest(responseCallback, AppConstants.callMeUrl, params);
             } else {
 
-                new MessageDialog(o(), 3)
-                        .setTitleText(T(R.string.oops))
-                        .setContentText(T(R.string.network_conn))
+                new MessageDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 
@@ -539,7 +539,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         try {
 
 
-            if (NetworkUtils.INSTANCE.isConnected(o())) {
+            if (NetworkUtils.INSTANCE.isConnected(getActivity())) {
 
                 progressDialog.setMessage("Please wait Loading.....");
 
@@ -551,11 +551,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
 
 
-                PaymentApiClient.getInstance(o()).sendRequest(responseCallback, AppConstants.initiateEkoAepsUrl, params);
+                PaymentApiClient.getInstance(getActivity()).sendRequest(responseCallback, AppConstants.initiateEkoAepsUrl, params);
             } else {
-                new MessageDialog(o(), 3)
-                        .setTitleText(T(R.string.oops))
-                        .setContentText(T(R.string.network_conn))
+                new MessageDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -614,7 +614,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
 
     /**
-     * Requests the banner list; when its status returns 899, onStatusResult calls setupBanners to
+     * Requests the banner list; when its status returns 899, onResult calls setupBanners to
      * show it.
      */
     public void fetchHomeConfig() {
@@ -623,18 +623,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         try {
 
 
-            if (NetworkUtils.INSTANCE.isConnected(o())) {
+            if (NetworkUtils.INSTANCE.isConnected(getActivity())) {
 
 
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
 
-                BannerListHandler.getInstance(o()).sendRequest(responseCallback, AppConstants.sliderImagesUrl, params);
+                BannerListHandler.getInstance(getActivity()).sendRequest(responseCallback, AppConstants.sliderImagesUrl, params);
             } else {
-                new MessageDialog(o(), 3)
-                        .setTitleText(T(R.string.oops))
-                        .setContentText(T(R.string.network_conn))
+                new MessageDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -698,7 +698,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
      * independent of the first.
      */
     @Override
-    public void onRequestResult(SessionStore session, RechargeBean rechargeBean, String requestType, String extra) {
+    public void onItemAction(SessionStore session, RechargeBean rechargeBean, String requestType, String extra) {
 
         try {
 
@@ -708,7 +708,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.VISIBLE);
 
 
-                    o().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                    getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                     requestStatusCheck();
@@ -725,12 +725,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             }
 
 
-            // Initialising ads again here covers the case where the callback arrives before
-            // onCreate has set them up; it runs only once per process.
-            AdManager adManager = AdManager.getInstance();
-            if (!adManager.isInitialized()) {
+            // Initialising the image loader again here covers the case where the callback arrives before
+            // onCreate has set it up; it runs only once per process.
+            ImageLoader adManager = ImageLoader.getInstance();
+            if (!adManager.isInited()) {
 
-                AdConfig adConfig = AdConfig.createDefault(o());
+                ImageLoaderConfiguration adConfig = ImageLoaderConfiguration.createDefault(getActivity());
                 adManager.init(adConfig);
 
             }
@@ -751,14 +751,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
      * generic server error.
      */
     @Override
-    public void onStatusResult(String statusCode, String message) {
+    public void onResult(String statusCode, String message) {
 
         try {
 
 
             rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
 
-            o().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
             hideProgress();
 
@@ -774,7 +774,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 // On success the pending listener is told to refresh, with fixed type and extra
                 // values and no recharge bean.
                 if (pendingCallback != null)
-                    pendingCallback.onRequestResult(session, null, "1", "2");
+                    pendingCallback.onItemAction(session, null, "1", "2");
 
 
             } else if (statusCode.equals("LOGINOTP")) {
@@ -782,13 +782,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
 
-                o().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-                Intent intent = new Intent(o(), LoginActivity.class);
+                Intent intent = new Intent(getActivity(), LoginActivity.class);
 
                 startActivity(intent);
-                o().finish();
-                o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                getActivity().finish();
+                getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
 
             } else if (statusCode.equals("899")) {
@@ -797,7 +797,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
             } else if (statusCode.equals("CALL")) {
 
-                new MessageDialog(o(), 2)
+                new MessageDialog(getActivity(), 2)
                         .setTitleText(statusCode)
                         .setContentText(message)
                         .show();
@@ -808,13 +808,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 // codes before the login screen opens.
                 session.saveOtpLoginSession(AppConstants.logoutAction, AppConstants.zeroCode, AppConstants.zeroCode);
 
-                Intent intent = new Intent(o(), LoginActivity.class);
+                Intent intent = new Intent(getActivity(), LoginActivity.class);
 
                 startActivity(intent);
-                o().finish();
-                o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                getActivity().finish();
+                getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
-                Toast.makeText(o(), "" + message, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "" + message, Toast.LENGTH_LONG).show();
 
             } else if (statusCode.equals("100")) {
                 String status;
@@ -832,7 +832,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         if (!status.equals("SUCCESS")) {
 
 
-                            Toast.makeText(o(), "" + statusMessage, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "" + statusMessage, Toast.LENGTH_SHORT).show();
 
                         }
                     }
@@ -842,30 +842,30 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 }
 
             } else if (statusCode.equals("101")) {
-                new MessageDialog(o(), 3)
-                        .setTitleText(T(R.string.oops))
+                new MessageDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (statusCode.equals("FAILED")) {
 
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
 
-                o().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-                Intent intent = new Intent(o(), LoginActivity.class);
+                Intent intent = new Intent(getActivity(), LoginActivity.class);
 
                 startActivity(intent);
-                o().finish();
-                o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                getActivity().finish();
+                getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
             } else if (statusCode.equals("ERROR")) {
 
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
 
-                o().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-                new MessageDialog(o(), 3)
-                        .setTitleText(T(R.string.oops))
+                new MessageDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
 
@@ -874,11 +874,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
 
-                o().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-                new MessageDialog(o(), 3)
-                        .setTitleText(T(R.string.oops))
-                        .setContentText(T(R.string.server))
+                new MessageDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server))
                         .show();
             }
         } catch (Exception e) {
@@ -887,7 +887,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             // screen.
             rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
 
-            o().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             AppLogger.getInstance().log(TAG);
             AppLogger.getInstance().recordException(e);
             e.printStackTrace();
@@ -928,7 +928,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 // itself when offline.
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.VISIBLE);
 
-                o().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
 
@@ -939,7 +939,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
             rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
 
-            o().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             AppLogger.getInstance().log(TAG);
             AppLogger.getInstance().recordException(e);
             e.printStackTrace();
@@ -959,17 +959,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
 
             if (viewId == R.id.fab_report) {
-                Intent intent = new Intent(o(), ReportServicesActivity.class);
-                o().startActivity(intent);
-                o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                Intent intent = new Intent(getActivity(), ReportServicesActivity.class);
+                getActivity().startActivity(intent);
+                getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
 
             } else if (viewId == R.id.refresh_fab) {
-                // Refresh blocks touches until onStatusResult, or the offline branch of
+                // Refresh blocks touches until onResult, or the offline branch of
                 // requestStatusCheck, restores them.
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.VISIBLE);
 
-                o().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 requestStatusCheck();
 
@@ -985,14 +985,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The soft-input mode is set on the host activity's window before super.onCreate, so the
-        // keyboard stays hidden while this fragment is shown; o() must already return an attached
+        // keyboard stays hidden while this fragment is shown; getActivity() must already return an attached
         // activity here.
-        o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
-        session = new SessionStore(o());
-        settings = new AppHelper(o());
+        session = new SessionStore(getActivity());
+        settings = new AppHelper(getActivity());
         // Both callbacks point at this fragment, so every network helper below reports back
-        // through onRequestResult or onStatusResult on this same instance.
+        // through onItemAction or onResult on this same instance.
         responseCallback = this;
         actionCallback = this;
         // Registering this instance in a static field lets other screens reach the home fragment;
@@ -1001,15 +1001,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         // The refresh listener is read once at creation; if it is set later, this fragment keeps
         // the old value, and a null value means a successful status check triggers no follow-up.
         pendingCallback = AppConstants.apiListenerC;
-        progressDialog = new ProgressDialog(o());
+        progressDialog = new ProgressDialog(getActivity());
         // The dialog cannot be dismissed by the user, so every path that shows it must reach
-        // hideProgress, which only onStatusResult calls.
+        // hideProgress, which only onResult calls.
         progressDialog.setCancelable(false);
 
-        AdManager adManager = AdManager.getInstance();
-        if (!adManager.isInitialized()) {
+        ImageLoader adManager = ImageLoader.getInstance();
+        if (!adManager.isInited()) {
 
-            AdConfig adConfig = AdConfig.createDefault(o());
+            ImageLoaderConfiguration adConfig = ImageLoaderConfiguration.createDefault(getActivity());
             adManager.init(adConfig);
 
         }
@@ -1081,7 +1081,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         setupTabGrid();
 
 
-        textBox.setText(T(R.string.recharge_paybills));
+        textBox.setText(getString(R.string.recharge_paybills));
 
 
         saleTargetText = (TextView) rootView.findViewById(R.id.saletarget);

@@ -77,10 +77,10 @@ public class CustomSpinnerAdapter extends ArrayAdapter {
             textView.setTextSize(textSize);
         }
 
-        // When both sizes are non-zero, secondaryTextSize is applied last and is the size the row
-        // shows.
+        // The callers pass a colour here (e.g. white on the plan screens' coloured bar), so a non-zero
+        // value is the row's text colour.
         if (secondaryTextSize != 0) {
-            textView.setTextSize(secondaryTextSize);
+            textView.setTextColor(secondaryTextSize);
         }
         textView.setText(((SpinnerItem) items.get(position)).getName());
 

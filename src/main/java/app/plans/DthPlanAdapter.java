@@ -94,11 +94,11 @@ public class DthPlanAdapter extends RecyclerView.Adapter {
                 switch (v.getId()) {
 
                     case R.id.one:
-                        // The row is picked by k(), not by a position captured at bind time.
+                        // The row is picked by getAdapterPosition(), not by a position captured at bind time.
                         if (plans != null && plans.size() > 0) {
                             listener = AppConstants.hdHelper;
                             if (listener != null) {
-                                listener.onUpdate(((DthPlan) plans.get(k())).getOneMonth(), "", "");
+                                listener.onUpdate(((DthPlan) plans.get(getAdapterPosition())).getOneMonth(), "", "");
                             }
                             ((Activity) context).finish();
 
@@ -108,7 +108,7 @@ public class DthPlanAdapter extends RecyclerView.Adapter {
                         if (plans != null && plans.size() > 0) {
                             listener = AppConstants.hdHelper;
                             if (listener != null) {
-                                listener.onUpdate(((DthPlan) plans.get(k())).getThreeMonths(), "", "");
+                                listener.onUpdate(((DthPlan) plans.get(getAdapterPosition())).getThreeMonths(), "", "");
                             }
                             ((Activity) context).finish();
 
@@ -118,7 +118,7 @@ public class DthPlanAdapter extends RecyclerView.Adapter {
                         if (plans != null && plans.size() > 0) {
                             listener = AppConstants.hdHelper;
                             if (listener != null) {
-                                listener.onUpdate(((DthPlan) plans.get(k())).getSixMonths(), "", "");
+                                listener.onUpdate(((DthPlan) plans.get(getAdapterPosition())).getSixMonths(), "", "");
                             }
                             ((Activity) context).finish();
 
@@ -128,7 +128,7 @@ public class DthPlanAdapter extends RecyclerView.Adapter {
                         if (plans != null && plans.size() > 0) {
                             listener = AppConstants.hdHelper;
                             if (listener != null) {
-                                listener.onUpdate(((DthPlan) plans.get(k())).getOneYear(), "", "");
+                                listener.onUpdate(((DthPlan) plans.get(getAdapterPosition())).getOneYear(), "", "");
                             }
                             ((Activity) context).finish();
 

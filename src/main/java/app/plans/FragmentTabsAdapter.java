@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  * Pager adapter that pairs each fragment with the title at the same index; both lists must be the
  * same length.
  */
-public class FragmentTabsAdapter extends n0_2 {
+public class FragmentTabsAdapter extends FragmentPagerAdapter {
 
 
     public List fragments;

@@ -83,9 +83,9 @@ public class PlanListAdapter extends RecyclerView.Adapter {
                             listener = AppConstants.hdHelper;
                             selectedListener = AppConstants.hdHelper;
                             if (listener != null) {
-                                // The row is picked by k(), and the price is passed with two empty
+                                // The row is picked by getAdapterPosition(), and the price is passed with two empty
                                 // strings.
-                                listener.onUpdate(((PlanItem) plans.get(k())).getPrice(), "", "");
+                                listener.onUpdate(((PlanItem) plans.get(getAdapterPosition())).getPrice(), "", "");
                             }
                             ((Activity) context).finish();
 

@@ -24,7 +24,7 @@ import java.util.Map;
 import app.config.AppConstants;
 import app.config.NetworkUtils;
 import app.network.BeneficiaryListHandler;
-import app.rbl.beneficiary.BankBeneficiaryAdapter;
+import beneficiary.BeneficiaryAdapter;
 import app.session.SessionStore;
 import app.state2.SharedData;
 import listener.ResponseListener;
@@ -39,25 +39,25 @@ public class BankBeneficiaryFragment extends Fragment implements ResponseListene
     public static final String TAG="c";
     public ResponseListener listener;
     public SessionStore session;
-    public BankBeneficiaryAdapter adapter;
+    public BeneficiaryAdapter adapter;
     public EditText searchText;
     public SwipeRefreshLayout mySwipeRefreshLayout;
 
     @Override
-    public void p0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Keeps the soft keyboard hidden when the window gains focus, so the search field does not
         // open it on entry.
-        o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        super.p0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        session= new SessionStore(o());
+        session= new SessionStore(getActivity());
         // Kept as a field so the network handler can be given this fragment as the callback for
         // the refresh request.
         listener = this;
     }
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The layout is chosen once, when the view is created. With an empty
         // SharedData.beneficiaryList the other layout is returned, and searchText,
@@ -69,11 +69,11 @@ public class BankBeneficiaryFragment extends Fragment implements ResponseListene
             mySwipeRefreshLayout =rootView.findViewById(R.id.swirefersh);
             mySwipeRefreshLayout.setColorSchemeResources(R.color.swipe_orange,R.color.swipe_green,R.color.swipe_blue);
             RecyclerView rv = rootView.findViewById(R.id.activity_listview);
-            adapter = new BankBeneficiaryAdapter(o(), SharedData.beneficiaryList,
+            adapter = new BeneficiaryAdapter(getActivity(), SharedData.beneficiaryList,
                     AppConstants.apiListenerB,AppConstants.apiListenerD);
 
             rv.setHasFixedSize(true);
-            rv.setLayoutManager(new LinearLayoutManager(o()));
+            rv.setLayoutManager(new LinearLayoutManager(getActivity()));
             rv.setItemAnimator(new DefaultItemAnimator());
             rv.setAdapter(adapter);
             searchText.addTextChangedListener(new TextWatcher() {
@@ -132,16 +132,16 @@ public class BankBeneficiaryFragment extends Fragment implements ResponseListene
             // "BDL0" only touches the adapter. Any exception in this block is caught and logged
             // below, not rethrown.
             if (requestCode.equals("BDL0")) {
-                adapter.l();
+                adapter.notifyDataSetChanged();
             } else if (requestCode.equals("ERROR")) {
                 // "ERROR" and every other unknown code show the server message in the same dialog.
-                new MessageDialog(o(), 3)
-                        .setTitleText(T(R.string.oops))
+                new MessageDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
                         .setContentText(msg)
                         .show();
             }else {
-                new MessageDialog(o(), 3)
-                        .setTitleText(T(R.string.oops))
+                new MessageDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
                         .setContentText(msg)
                         .show();
             }
@@ -154,7 +154,7 @@ public class BankBeneficiaryFragment extends Fragment implements ResponseListene
     public void loadBeneficiaries() {
         try {
             // Without a connection no request is sent and only the dialog is shown.
-            if (NetworkUtils.INSTANCE.isConnected(o())) {
+            if (NetworkUtils.INSTANCE.isConnected(getActivity())) {
 
                 Map<String, String> params = new HashMap<String, String>();
                 // The request carries the API token, the RBL session id, the remitter code from
@@ -163,13 +163,13 @@ public class BankBeneficiaryFragment extends Fragment implements ResponseListene
                 params.put("SessionID", session.getRblSession());
                 params.put("RemitterCode", session.getRblCustomer());
                 params.put(AppConstants.formatParam,AppConstants.jsonKey);
-                BeneficiaryListHandler.getInstance(o()).sendRequest(listener, AppConstants.rblQueryBeneficiaryListUrl,
+                BeneficiaryListHandler.getInstance(getActivity()).sendRequest(listener, AppConstants.rblQueryBeneficiaryListUrl,
                         params);
 
             } else {
-                new MessageDialog(o(),3)
-                        .setTitleText(T(R.string.oops))
-                        .setContentText(T(R.string.network_conn))
+                new MessageDialog(getActivity(),3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         }catch (Exception e){

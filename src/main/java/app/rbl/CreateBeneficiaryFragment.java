@@ -497,7 +497,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
 
 
     @Override
-    public void onTransactionResult(String resultCode, String message) {
+    public void onResult(String resultCode, String message) {
         try {
             hideProgress();
 
@@ -521,14 +521,14 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                 getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (resultCode.equals("SUCCESS")) {
                 if (callbackC != null)
-                    callbackC.onRefresh(sessionManager, null, "1", "2");
+                    callbackC.onItemAction(sessionManager, null, "1", "2");
                 if (callbackA != null)
-                    callbackA.onRefresh(sessionManager, null, "1", "2");
+                    callbackA.onItemAction(sessionManager, null, "1", "2");
                 if (callbackB != null)
-                    callbackB.onRefresh(sessionManager, null, "1", "2");
+                    callbackB.onItemAction(sessionManager, null, "1", "2");
             } else if (resultCode.equals("QR0")) {
                 if (qrCallback != null)
-                    qrCallback.onRefresh(sessionManager, null, "1", "2");
+                    qrCallback.onItemAction(sessionManager, null, "1", "2");
             } else {
                 // Any unrecognised code shows the server message as an error.
                 new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();

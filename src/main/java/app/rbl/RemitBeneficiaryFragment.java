@@ -46,16 +46,16 @@ public class RemitBeneficiaryFragment extends Fragment implements ResponseListen
     public SwipeRefreshLayout refreshLayout;
     public View rootView;
     @Override
-    public void p0(Bundle savedInstanceState) {
-        o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+    public void onCreate(Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        super.p0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        session= new SessionStore(o());
+        session= new SessionStore(getActivity());
         listener = this;
     }
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // With an empty remitterList the other layout is returned, and rootView, refreshLayout and
         // adapter stay null.
@@ -69,11 +69,11 @@ public class RemitBeneficiaryFragment extends Fragment implements ResponseListen
             refreshLayout =view.findViewById(R.id.swirefersh);
             refreshLayout.setColorSchemeResources(R.color.swipe_orange,R.color.swipe_green,R.color.swipe_blue);
             RecyclerView rv = view.findViewById(R.id.activity_listview);
-            adapter = new RblHistoryAdapter(o(), SharedData.remitterList,
+            adapter = new RblHistoryAdapter(getActivity(), SharedData.remitterList,
                     AppConstants.apiListenerB,AppConstants.apiListenerD);
 
             rv.setHasFixedSize(true);
-            rv.setLayoutManager(new LinearLayoutManager(o()));
+            rv.setLayoutManager(new LinearLayoutManager(getActivity()));
             rv.setItemAnimator(new DefaultItemAnimator());
             rv.setAdapter(adapter);
             searchText.addTextChangedListener(new TextWatcher() {
@@ -131,25 +131,25 @@ public class RemitBeneficiaryFragment extends Fragment implements ResponseListen
             // not reapplied to the new adapter; only later typing filters it.
             if (requestCode.equals("RGH0")) {
                 RecyclerView rv = rootView.findViewById(R.id.activity_listview);
-                adapter = new RblHistoryAdapter(o(), SharedData.remitterList,
+                adapter = new RblHistoryAdapter(getActivity(), SharedData.remitterList,
                         AppConstants.apiListenerB,AppConstants.apiListenerD);
 
                 rv.setHasFixedSize(true);
-                rv.setLayoutManager(new LinearLayoutManager(o()));
+                rv.setLayoutManager(new LinearLayoutManager(getActivity()));
                 rv.setItemAnimator(new DefaultItemAnimator());
                 rv.setAdapter(adapter);
             }else if (requestCode.equals("RGH1")) {
                 // "RGH1" shows the message as a long toast, not a dialog.
-                Toast.makeText(o(),msg,Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(),msg,Toast.LENGTH_LONG).show();
             }else if (requestCode.equals("ERROR")) {
                 // "ERROR" and any other code share the same dialog.
-                new MessageDialog(o(), 3)
-                        .setTitleText(T(R.string.oops))
+                new MessageDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
                         .setContentText(msg)
                         .show();
             }else {
-                new MessageDialog(o(), 3)
-                        .setTitleText(T(R.string.oops))
+                new MessageDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
                         .setContentText(msg)
                         .show();
             }
@@ -165,19 +165,19 @@ public class RemitBeneficiaryFragment extends Fragment implements ResponseListen
      */
     private void loadRemitters() {
         try {
-            if (NetworkUtils.INSTANCE.isConnected(o())) {
+            if (NetworkUtils.INSTANCE.isConnected(getActivity())) {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 params.put("SessionID", session.getRblSession());
                 params.put(AppConstants.formatParam,AppConstants.jsonKey);
-                SessionResponseHandler.getInstance(o()).sendRequest(listener, AppConstants.rblKeepAliveUrl,
+                SessionResponseHandler.getInstance(getActivity()).sendRequest(listener, AppConstants.rblKeepAliveUrl,
                         params);
 
             } else {
-                new MessageDialog(o(),3)
-                        .setTitleText(o().getString(R.string.oops))
-                        .setContentText(o().getString(R.string.network_conn))
+                new MessageDialog(getActivity(),3)
+                        .setTitleText(getActivity().getString(R.string.oops))
+                        .setContentText(getActivity().getString(R.string.network_conn))
                         .show();
             }
         }catch (Exception e){
@@ -193,7 +193,7 @@ public class RemitBeneficiaryFragment extends Fragment implements ResponseListen
      */
     public void loadBeneficiaries() {
         try {
-            if (NetworkUtils.INSTANCE.isConnected(o())) {
+            if (NetworkUtils.INSTANCE.isConnected(getActivity())) {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConstants.apiTokenKey, session.getUserApiToken());
@@ -201,12 +201,12 @@ public class RemitBeneficiaryFragment extends Fragment implements ResponseListen
                 // Unlike the keep-alive request, this one also sends the remitter code.
                 params.put("RemitterCode", session.getRblCustomer());
                 params.put(AppConstants.formatParam,AppConstants.jsonKey);
-                TransactionListService.getInstance(o()).sendRequest(listener, AppConstants.rblHistoryUrl,
+                TransactionListService.getInstance(getActivity()).sendRequest(listener, AppConstants.rblHistoryUrl,
                         params);
             } else {
-                new MessageDialog(o(),3)
-                        .setTitleText(T(R.string.oops))
-                        .setContentText(T(R.string.network_conn))
+                new MessageDialog(getActivity(),3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         }catch (Exception e){

@@ -35,7 +35,7 @@ import bank.model.BankAccount;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import zg.c_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Lists settlement bank accounts and serves as its own ResponseListener, so delete and transfer
@@ -62,7 +62,7 @@ public class SettlementAdapter extends RecyclerView.Adapter implements ResponseL
         this.context = context;
         this.accounts = accounts;
 
-        // Requests report back to this adapter, which hides the progress dialog in onSubmitResult.
+        // Requests report back to this adapter, which hides the progress dialog in onResult.
         callback=this;
         sprovider = new SessionStore(context);
 
@@ -198,9 +198,9 @@ public class SettlementAdapter extends RecyclerView.Adapter implements ResponseL
 
                 SecondaryRequestHandler.getInstance(context).sendRequest(callback, AppConstants.deleteSettlementAccountUrl, params);
             } else {
-                new c_2(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn))
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -212,7 +212,7 @@ public class SettlementAdapter extends RecyclerView.Adapter implements ResponseL
 
     /**
      * Sends the account id, amount, stored location, mode and format through
-     * TertiaryRequestHandler. The result arrives in onSubmitResult.
+     * TertiaryRequestHandler. The result arrives in onResult.
      */
     public void submitTransfer(final String key, String amount, String mode) {
         try {
@@ -229,9 +229,9 @@ public class SettlementAdapter extends RecyclerView.Adapter implements ResponseL
 
                 TertiaryRequestHandler.getInstance(context).sendRequest(callback, AppConstants.doSettlementUrl, params);
             } else {
-                new c_2(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn))
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -268,7 +268,7 @@ public class SettlementAdapter extends RecyclerView.Adapter implements ResponseL
                 accountViewHolder.ifsc.setText(banks.getIfsc());
 
 
-                // These tags are set, but the click handler reads the position through k()
+                // These tags are set, but the click handler reads the position through getAdapterPosition()
                 // instead.
                 accountViewHolder.transferButton.setTag(position);
 
@@ -293,23 +293,23 @@ public class SettlementAdapter extends RecyclerView.Adapter implements ResponseL
      * and any other status share type 3.
      */
     @Override
-    public void onSubmitResult(String status, String message) {
+    public void onResult(String status, String message) {
         try {
             hideProgress();
             if (status.equals("SUCCESS")) {
-                new c_2(context, 2)
-                        .p(status)
-                        .n(message)
+                new SweetAlertDialog(context, 2)
+                        .setTitleText(status)
+                        .setContentText(message)
                         .show();
             } else if (status.equals("FAILED")) {
-                new c_2(context, 3)
-                        .p(status)
-                        .n(message)
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(status)
+                        .setContentText(message)
                         .show();
             } else {
-                new c_2(context, 3)
-                        .p(status)
-                        .n(message)
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(status)
+                        .setContentText(message)
                         .show();
             }
 
@@ -356,25 +356,25 @@ public class SettlementAdapter extends RecyclerView.Adapter implements ResponseL
                 int id = view.getId();
                 if (id == R.id.del) {
                     try {
-                        new c_2(context, 3)
-                                .p(context.getResources().getString(R.string.are))
-                                .n(context.getResources().getString(R.string.del_settlement))
-                                .k(context.getResources().getString(R.string.no))
-                                .m(context.getResources().getString(R.string.yes))
-                                .q(true)
-                                .j(new c_2.c_3() {
+                        new SweetAlertDialog(context, 3)
+                                .setTitleText(context.getResources().getString(R.string.are))
+                                .setContentText(context.getResources().getString(R.string.del_settlement))
+                                .setCancelText(context.getResources().getString(R.string.no))
+                                .setConfirmText(context.getResources().getString(R.string.yes))
+                                .showCancelButton(true)
+                                .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(c_2 dialog) {
-                                        dialog.f();
+                                    public void onClick(SweetAlertDialog dialog) {
+                                        dialog.dismissWithAnimation();
                                     }
                                 })
-                                .l(new c_2.c_3() {
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(c_2 dialog) {
-                                        dialog.f();
-                                        // The account is looked up through k() when the user
+                                    public void onClick(SweetAlertDialog dialog) {
+                                        dialog.dismissWithAnimation();
+                                        // The account is looked up through getAdapterPosition() when the user
                                         // confirms, not when the delete button was tapped.
-                                        deleteAccount(((BankAccount) accounts.get(k())).getId());
+                                        deleteAccount(((BankAccount) accounts.get(getAdapterPosition())).getId());
                                     }
                                 })
                                 .show();
@@ -387,7 +387,7 @@ public class SettlementAdapter extends RecyclerView.Adapter implements ResponseL
                     }
                 } else if (id == R.id.transfer) {
                     // The account id is passed as the key that submitTransfer later sends.
-                    showTransferDialog(((BankAccount) accounts.get(k())).getId());
+                    showTransferDialog(((BankAccount) accounts.get(getAdapterPosition())).getId());
                 }
 
             } catch (Exception e) {

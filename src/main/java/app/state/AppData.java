@@ -23,6 +23,7 @@ import com.cytevik.model.RoleTypeBean;
 import com.cytevik.model.ViewBillBean;
 
 import app.model.BeneficiaryBean;
+import app.model.EkoLimit;
 import app.remit.MoneyRemittance;
 import bank.model.TransferLimit;
 
@@ -144,6 +145,6 @@ public abstract class AppData {
     public static List requestsList = new ArrayList<>();
     public static List settlementList = new ArrayList<>();
     public static List transferHistoryList = new ArrayList<>();
-    public static List limitList = new ArrayList<>();
+    public static List<EkoLimit> limitList = new ArrayList<>();
 
 }

@@ -41,7 +41,7 @@ import app.session.SessionStore;
 
 /**
  * Shows DTH operators in a spinner, requests plans for the chosen one and shows the plan types as
- * tabs. Results come back through onResponse.
+ * tabs. Results come back through onResult.
  */
 public class DthPlanFragment extends Fragment implements ResponseListener {
     public static final String TAG = "a";
@@ -74,7 +74,7 @@ public class DthPlanFragment extends Fragment implements ResponseListener {
 
     /**
      * The isShowing checks keep a repeated dismiss or show from acting twice. progressDialog must
-     * already exist, which p0 ensures.
+     * already exist, which onCreate ensures.
      */
     private void hideProgress() {
         if (progressDialog.isShowing()) {
@@ -95,19 +95,19 @@ public class DthPlanFragment extends Fragment implements ResponseListener {
 
     /**
      * Sends a request only when connected, with an empty parameter map; the result arrives in
-     * onResponse. Exceptions are logged and not rethrown.
+     * onResult. Exceptions are logged and not rethrown.
      */
     private void fetchRechargeUrl(String url){
         try {
-            if (NetworkUtils.INSTANCE.isConnected(o())) {
+            if (NetworkUtils.INSTANCE.isConnected(getActivity())) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 HashMap params = new HashMap();
-                RechargeRequester.getInstance(o()).request(resultListener, url, params);
+                RechargeRequester.getInstance(getActivity()).request(resultListener, url, params);
             } else {
-                MessageDialog dialog = new MessageDialog(o(), 3);
-                dialog.setTitleText(o().getResources().getString(R.string.oops))
-                        .setContentText(o().getResources().getString(R.string.network_conn))
+                MessageDialog dialog = new MessageDialog(getActivity(), 3);
+                dialog.setTitleText(getActivity().getResources().getString(R.string.oops))
+                        .setContentText(getActivity().getResources().getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -142,7 +142,7 @@ public class DthPlanFragment extends Fragment implements ResponseListener {
                 bundle.putInt("position", i);
                 bundle.putString("type", (String) planTypes.get(i));
 
-                Fragment page = Fragment.instantiate(o(), PlanListFragment.class.getName(), bundle);
+                Fragment page = Fragment.instantiate(getActivity(), PlanListFragment.class.getName(), bundle);
                 pages.add(page);
             }
         } catch (Exception e){
@@ -158,7 +158,7 @@ public class DthPlanFragment extends Fragment implements ResponseListener {
      */
     public final void populateDefaultOperators(){
         try{
-            if (o() != null && preferences.getDthOperatorsJson() != null && preferences.getDthOperatorsJson().length() > 0) {
+            if (getActivity() != null && preferences.getDthOperatorsJson() != null && preferences.getDthOperatorsJson().length() > 0) {
                 plans = new ArrayList();
                 int idx = 1;
                 spinnerItems = new ArrayList<>();
@@ -186,7 +186,7 @@ public class DthPlanFragment extends Fragment implements ResponseListener {
                 }
                 // Shared list; the spinner listener reads it to turn a chosen name into a code.
                 DataStore.operatorList = plans;
-                CustomSpinnerAdapter adapter = new CustomSpinnerAdapter(o(),R.id.custome_txt, spinnerItems, 14, N().getColor(R.color.white),48);
+                CustomSpinnerAdapter adapter = new CustomSpinnerAdapter(getActivity(),R.id.custome_txt, spinnerItems, 14, getResources().getColor(R.color.white),48);
                 operatorSpinner.setAdapter(adapter);
             }
 
@@ -202,7 +202,7 @@ public class DthPlanFragment extends Fragment implements ResponseListener {
      */
     public final void populateOperators(String selectId){
         try {
-            if (o() != null && preferences.getDthOperatorsJson() != null && preferences.getDthOperatorsJson().length() > 0) {
+            if (getActivity() != null && preferences.getDthOperatorsJson() != null && preferences.getDthOperatorsJson().length() > 0) {
                 plans = new ArrayList();
                 spinnerItems = new ArrayList();
                 JSONArray itemsArray = new JSONArray(preferences.getDthOperatorsJson());
@@ -232,7 +232,7 @@ public class DthPlanFragment extends Fragment implements ResponseListener {
                 }
 
                 DataStore.operatorList = plans;
-                CustomSpinnerAdapter adapter = new CustomSpinnerAdapter(o(),R.id.custome_txt, spinnerItems, 14, N().getColor(R.color.white),48);
+                CustomSpinnerAdapter adapter = new CustomSpinnerAdapter(getActivity(),R.id.custome_txt, spinnerItems, 14, getResources().getColor(R.color.white),48);
                 operatorSpinner.setAdapter(adapter);
             }
         } catch (Exception e) {
@@ -246,7 +246,7 @@ public class DthPlanFragment extends Fragment implements ResponseListener {
      * when the result is not SUCCESS.
      */
     @Override  /* ResponseListener */
-    public void onResponse(String result, String data) {
+    public void onResult(String result, String data) {
         try {
             hideProgress();
             if (result.equals("SUCCESS")) {
@@ -277,26 +277,26 @@ public class DthPlanFragment extends Fragment implements ResponseListener {
                 List pages = buildPlanPages();
 
                 // pages and planTypes are in the same order, so each tab title matches its page.
-                pagerAdapter = new FragmentTabsAdapter(o(), o().getSupportFragmentManager(), pages, planTypes);
+                pagerAdapter = new FragmentTabsAdapter(getActivity(), getActivity().getSupportFragmentManager(), pages, planTypes);
                 viewPager.setAdapter(pagerAdapter);
                 // Called after setAdapter so that the tabs are built from this adapter.
                 tabLayout.setupWithViewPager(viewPager);
 
             } else if (result.equals("FAILED")) {
                 // FAILED uses a different dialog type from ERROR and from unknown results.
-                MessageDialog dialog = new MessageDialog(o(), 1);
-                dialog.setTitleText(T(R.string.oops))
+                MessageDialog dialog = new MessageDialog(getActivity(), 1);
+                dialog.setTitleText(getString(R.string.oops))
                         .setContentText(data)
                         .show();
 
             } else if (result.equals("ERROR")) {
-                MessageDialog dialog = new MessageDialog(o(), 3);
-                dialog.setTitleText(T(R.string.oops))
+                MessageDialog dialog = new MessageDialog(getActivity(), 3);
+                dialog.setTitleText(getString(R.string.oops))
                         .setContentText(data)
                         .show();
             } else {
-                MessageDialog dialog = new MessageDialog(o(), 3);
-                dialog.setTitleText(T(R.string.oops))
+                MessageDialog dialog = new MessageDialog(getActivity(), 3);
+                dialog.setTitleText(getString(R.string.oops))
                         .setContentText(data)
                         .show();
             }
@@ -313,28 +313,28 @@ public class DthPlanFragment extends Fragment implements ResponseListener {
     }
 
     @Override  /* androidx.fragment.app.Fragment */
-    public void p0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Creates the preferences, listener and dialog that the populate and fetch methods rely
         // on.
-        o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.p0(savedInstanceState);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
 
-        preferences = new SessionStore(o());
+        preferences = new SessionStore(getActivity());
         resultListener = this;/* response listner or response callback */
-        this.progressDialog = new ProgressDialog(o());
-        // Not cancelable, so the dialog stays until onResponse hides it.
+        this.progressDialog = new ProgressDialog(getActivity());
+        // Not cancelable, so the dialog stays until onResult hides it.
         progressDialog.setCancelable(false);
     }
 
     @Override  /* androidx.fragment.app.Fragment */
     public View onCreateView(android.view.LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         rootView = inflater.inflate(R.layout.fragment_plandth, container, false);
         try {
             // If either value is null, the length check throws and is caught. The spinner then
             // gets no adapter and no listener.
-            opcodeArg = this.s().getString(AppConstants.opcodeKey);
-            operatorNameArg = this.s().getString(AppConstants.opnameKey);
+            opcodeArg = this.getArguments().getString(AppConstants.opcodeKey);
+            operatorNameArg = this.getArguments().getString(AppConstants.opnameKey);
 
             viewPager = (ViewPager) rootView.findViewById(R.id.viewpagerrecharge);
             tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
@@ -424,7 +424,7 @@ public class DthPlanFragment extends Fragment implements ResponseListener {
     }
 
     @Override  /* androidx.fragment.app.Fragment */
-    public void x0() {
-        super.x0();
+    public void onResume() {
+        super.onResume();
     }
 }

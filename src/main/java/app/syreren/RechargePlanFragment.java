@@ -36,7 +36,7 @@ import app.model.OperatorInfo;
 import model.PlanItem;
 import app.model.SpinnerItem;
 import app.data.DataStore;
-import app.state.ApiClient;
+import network.SimplePlanRequest;
 import listener.ResponseListener;
 import logging.AppLogger;
 import dialog.MessageDialog;
@@ -107,7 +107,7 @@ public class RechargePlanFragment extends Fragment implements ResponseListener {
 
                 // The params map is empty; all request data travels in the URL itself.
                 HashMap<String, String> params = new HashMap<String, String>();
-                ApiClient.getInstance(getActivity()).sendRequest(apiCallback, mplanUrl, params);
+                SimplePlanRequest.getInstance(getActivity()).sendRequest(apiCallback, mplanUrl, params);
             } else {
                 new MessageDialog(getActivity(), 3)
                         .setTitleText(getActivity().getResources().getString(R.string.oops))
@@ -137,7 +137,7 @@ public class RechargePlanFragment extends Fragment implements ResponseListener {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
         prefs = new SessionStore(getActivity());
-        // Requests report back to this fragment through onPlansResult.
+        // Requests report back to this fragment through onResult.
         apiCallback = this;
         progressDialog = new ProgressDialog(getActivity());
         // Not cancelable, so the user cannot dismiss it before the plan response arrives and
@@ -403,7 +403,7 @@ public class RechargePlanFragment extends Fragment implements ResponseListener {
 
 
     @Override
-    public void onPlansResult(String result, String msg) {
+    public void onResult(String result, String msg) {
         try {
             // Dismissed before any branch so the non-cancelable dialog never stays up, whatever
             // the result.

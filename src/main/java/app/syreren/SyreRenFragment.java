@@ -75,14 +75,14 @@ public class SyreRenFragment extends Fragment implements ResponseListener {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The keyboard is kept hidden when the screen opens, so the operator spinner stays in
         // view; the same flag is set again in onCreateView.
-        o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.p0(savedInstanceState);
-        planStore = new SessionStore(o());
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
+        planStore = new SessionStore(getActivity());
         callback = this;
-        progressDialog = new ProgressDialog(o());
+        progressDialog = new ProgressDialog(getActivity());
         // A non-cancelable dialog keeps the user from changing the number or operator while a
         // request is in flight.
         progressDialog.setCancelable(false);
@@ -91,15 +91,15 @@ public class SyreRenFragment extends Fragment implements ResponseListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         View v = inflater.inflate(R.layout.fragment_planroffers, container, false);
         rootView = v;
         try {
 
 
-            opCode = s().getString(AppConstants.opcodeKey);
-            opName = s().getString(AppConstants.opnameKey);
-            presetNumber = s().getString(AppConstants.inputnumberKey);
+            opCode = getArguments().getString(AppConstants.opcodeKey);
+            opName = getArguments().getString(AppConstants.opnameKey);
+            presetNumber = getArguments().getString(AppConstants.inputnumberKey);
 
 
             operatorSpinner = (Spinner) rootView.findViewById(R.id.select_op);
@@ -194,14 +194,14 @@ public class SyreRenFragment extends Fragment implements ResponseListener {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onResume() {
+        super.onResume();
     }
 
 
     public final void loadAllOffers() {
         try {
-            if (o() != null) {
+            if (getActivity() != null) {
                 if (planStore.getMobileOperatorsJson() != null && planStore.getMobileOperatorsJson().length() > 0) {
 
                     operatorList = new ArrayList();
@@ -242,7 +242,7 @@ public class SyreRenFragment extends Fragment implements ResponseListener {
                     DataStore.operators = operatorList;
 
                     /**** Set Adapter Data *****/
-                    CustomSpinnerAdapter ospa = new CustomSpinnerAdapter(o(), R.id.custome_txt, spinnerItems, 14, N().getColor(R.color.white), 48);
+                    CustomSpinnerAdapter ospa = new CustomSpinnerAdapter(getActivity(), R.id.custome_txt, spinnerItems, 14, getResources().getColor(R.color.white), 48);
 
                     operatorSpinner.setAdapter(ospa);
                 }
@@ -259,7 +259,7 @@ public class SyreRenFragment extends Fragment implements ResponseListener {
      */
     public final void loadOffersForCode(String code) {
         try {
-            if (o() != null) {
+            if (getActivity() != null) {
                 if (planStore.getMobileOperatorsJson() != null && planStore.getMobileOperatorsJson().length() > 0) {
 
                     operatorList = new ArrayList();
@@ -298,7 +298,7 @@ public class SyreRenFragment extends Fragment implements ResponseListener {
                     DataStore.operators = operatorList;
 
                     /**** Set Adapter Data *****/
-                    CustomSpinnerAdapter ospa = new CustomSpinnerAdapter(o(), R.id.custome_txt, spinnerItems, 14, N().getColor(R.color.white), 48);
+                    CustomSpinnerAdapter ospa = new CustomSpinnerAdapter(getActivity(), R.id.custome_txt, spinnerItems, 14, getResources().getColor(R.color.white), 48);
 
                     operatorSpinner.setAdapter(ospa);
                 }
@@ -319,24 +319,24 @@ public class SyreRenFragment extends Fragment implements ResponseListener {
 
             RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.activity_listview);
 
-            offersAdapter = new PlanListAdapter(o(), DataStore.plans, "");
+            offersAdapter = new PlanListAdapter(getActivity(), DataStore.plans, "");
 
 
             recyclerView.setHasFixedSize(true);
             // use a linear layout manager
-            RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(o());
+            RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(offersAdapter);
 
-            recyclerView.addOnItemTouchListener(new RecyclerTouchListener(o(), recyclerView, new RecyclerTouchListener.RecyclerClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, new RecyclerTouchListener.RecyclerClickListener() {
                 @Override
-                public void onItemClick(View view, int position) {
+                public void onClick(View view, int position) {
 
                 }
 
                 @Override
-                public void onLongItemClick(View view, int position) {
+                public void onLongClick(View view, int position) {
                 }
 
             }));
@@ -372,14 +372,14 @@ public class SyreRenFragment extends Fragment implements ResponseListener {
      */
     public final void requestOffers(String requestUrl) {
         try {
-            if (NetworkUtils.INSTANCE.isConnected(o())) {
+            if (NetworkUtils.INSTANCE.isConnected(getActivity())) {
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
                 final Map<String, String> params = new HashMap<String, String>();
                 // callback is this fragment, so the reply comes back through onResult below.
-                RequestManager.getInstance(o()).sendRequest(callback, requestUrl, params);
+                RequestManager.getInstance(getActivity()).sendRequest(callback, requestUrl, params);
             } else {
-                new SweetAlertDialog(o(), 3).setTitleText(o().getResources().getString(R.string.oops)).setContentText(o().getResources().getString(R.string.network_conn)).show();
+                new SweetAlertDialog(getActivity(), 3).setTitleText(getActivity().getResources().getString(R.string.oops)).setContentText(getActivity().getResources().getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -400,14 +400,14 @@ public class SyreRenFragment extends Fragment implements ResponseListener {
 
                 // FAILED uses a different alert type from ERROR and unknown statuses. All of them
                 // show the server message as the text.
-                new SweetAlertDialog(o(), 1).setTitleText(T(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(getActivity(), 1).setTitleText(getString(R.string.oops)).setContentText(message).show();
 
             } else if (status.equals("ERROR")) {
 
-                new SweetAlertDialog(o(), 3).setTitleText(T(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
 
             } else {
-                new SweetAlertDialog(o(), 3).setTitleText(T(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -447,7 +447,7 @@ public class SyreRenFragment extends Fragment implements ResponseListener {
                             // once an operator is picked.
                             if (isOperatorSelected()) {
 
-                                String url = planStore.getRofferUrl()
+                                String url = AppConstants.siteRootUrl + planStore.getRofferUrl()
                                         .replaceAll(AppConstants.mplanTokenKey, planStore.getUserApiToken())
                                         .replaceAll(AppConstants.mplanNoKey, numberInput.getText().toString().trim())
                                         .replaceAll(AppConstants.mplanOpKey, selectedOperator).replaceAll(" ", "%20");
@@ -458,14 +458,14 @@ public class SyreRenFragment extends Fragment implements ResponseListener {
 
                             // Hide the keyboard once a full number has been entered
                             try {
-                                InputMethodManager imm = (InputMethodManager) o().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.hideSoftInputFromWindow(numberInput.getWindowToken(), 0);
                             } catch (Exception ex) {
 
                             }
                             // This also blocks the soft keyboard from reopening on its own after
                             // it has been hidden.
-                            o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                         }
 
                     } catch (Exception e) {

@@ -81,19 +81,19 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
         listener = AddBeneficiaryFragment.this;
         AppConstants.ifscType = "IFSC";
-        session = new SessionStore(o());
-        sessionManager = new AppHelper(o());
-        progressDialog = new ProgressDialog(o());
+        session = new SessionStore(getActivity());
+        sessionManager = new AppHelper(getActivity());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_spaddbenef, container, false);
         coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinator);
@@ -142,7 +142,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     private boolean validateName() {
         try {
             if (nameInput.getText().toString().trim().length() < 1) {
-                nameLayout.setError(T(R.string.err_msg_acount_name));
+                nameLayout.setError(getString(R.string.err_msg_acount_name));
                 requestFocusWithKeyboard(nameInput);
                 return false;
             } else {
@@ -160,7 +160,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     private boolean validateNumber() {
         try {
             if (numberInput.getText().toString().trim().length() < 1) {
-                numberLayout.setError(T(R.string.err_msg_acount_number));
+                numberLayout.setError(getString(R.string.err_msg_acount_number));
                 requestFocusWithKeyboard(numberInput);
                 return false;
             } else {
@@ -182,11 +182,11 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     private boolean validateUsername() {
         try {
             if (usernameInput.getText().toString().trim().length() < 1) {
-                usernameLayout.setError(T(R.string.err_msg_usernamep));
+                usernameLayout.setError(getString(R.string.err_msg_usernamep));
                 requestFocusWithKeyboard(usernameInput);
                 return false;
             } else if (usernameInput.getText().toString().trim().length() <= 9) {
-                usernameLayout.setError(T(R.string.err_v_msg_usernamep));
+                usernameLayout.setError(getString(R.string.err_v_msg_usernamep));
                 requestFocusWithKeyboard(usernameInput);
                 return false;
             } else {
@@ -204,7 +204,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     private boolean validateIfsc() {
         try {
             if (ifscInput.getText().toString().trim().length() < 1) {
-                ifscLayout.setError(T(R.string.err_msg_ifsc_code));
+                ifscLayout.setError(getString(R.string.err_msg_ifsc_code));
                 requestFocusWithKeyboard(ifscInput);
                 return false;
             } else {
@@ -224,7 +224,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      */
     private void requestFocusWithKeyboard(View view) {
         if (view.requestFocus()) {
-            o().getWindow().setSoftInputMode(
+            getActivity().getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
@@ -235,7 +235,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      */
     public final void submitBeneficiary(String strMobile, String strName, String strAccountno, String strIfsc){
         try {
-            if (NetworkUtils.INSTANCE.isConnected(o())) {
+            if (NetworkUtils.INSTANCE.isConnected(getActivity())) {
                 AppConstants.ifscType = strIfsc;
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
@@ -252,12 +252,12 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 map.put(AppConstants.benNameKey, strName);
                 map.put(AppConstants.benMobileKey, "");
                 map.put(AppConstants.formatParam, AppConstants.jsonKey);
-                StatusResponseHandler.getInstance(o()).send(listener, AppConstants.addBeneficiaryUrl, map);
+                StatusResponseHandler.getInstance(getActivity()).send(listener, AppConstants.addBeneficiaryUrl, map);
 
             } else {
-                new MessageDialog(o(), 3)
-                        .setTitle(T(R.string.oops))
-                        .setMessage(T(R.string.network_conn))
+                new MessageDialog(getActivity(), 3)
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -273,7 +273,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             switch (view.getId()) {
                 case R.id.mdi_ifsc:
                     try {
-                        showIfscDialog(o());
+                        showIfscDialog(getActivity());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -328,7 +328,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                             if (s.length() == 0) {
                                 loadBankNames();
                                 bankList
-                                        .setAdapter(new ArrayAdapter<String>(o(), android.R.layout.simple_list_item_1, bankNames));
+                                        .setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, bankNames));
 
                             } else {
                                 loadBankNames();
@@ -344,7 +344,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                                 bankNames.clear();
                                 bankNames = tempArrayList;
                                 bankList.setAdapter(
-                                        new ArrayAdapter<String>(o(), android.R.layout.simple_list_item_1, bankNames));
+                                        new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, bankNames));
                             }
                             // This notifies the original adapter; the rows shown come from the new
                             // adapter set above.
@@ -381,17 +381,17 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             });
             bankDialog = new AlertDialog.Builder(context);
             bankDialog
-                    .q(view)
-                    .m("Done", new DialogInterface.OnClickListener() {
+                    .setView(view)
+                    .setPositiveButton("Done", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
-                    }).i("Cancel", new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            bankDialog.a().show();
+            bankDialog.create().show();
         } catch (Exception e) {
             AppLogger.getInstance().debug(TAG);
             AppLogger.getInstance().error(e);
@@ -404,32 +404,32 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      * type.
      */
     @Override
-    public void onResponse(String Id, String type){
+    public void onResult(String Id, String type){
         try {
             hideProgress();
             if (Id.equals("0")) {
-                final Intent intent = new Intent(o(), SPOTCActivity.class);
+                final Intent intent = new Intent(getActivity(), SPOTCActivity.class);
                 intent.putExtra(AppConstants.otcType, type);
                 intent.putExtra(AppConstants.custType, session.getCustomer());
                 // The extra key is AppConstants.ifscType, which submitBeneficiary set to the
                 // entered IFSC code, so the code acts as the key and the value is empty.
                 intent.putExtra(AppConstants.ifscType, "");
                 startActivity(intent);
-                o().finish();
-                o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                getActivity().finish();
+                getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (Id.equals("FAILED")) {
-                new MessageDialog(o(), 3)
-                        .setTitle(T(R.string.oops))
+                new MessageDialog(getActivity(), 3)
+                        .setTitle(getString(R.string.oops))
                         .setMessage(type)
                         .show();
             } else if (Id.equals("ERROR")) {
-                new MessageDialog(o(), 3)
-                        .setTitle(T(R.string.oops))
+                new MessageDialog(getActivity(), 3)
+                        .setTitle(getString(R.string.oops))
                         .setMessage(type)
                         .show();
             } else {
-                new MessageDialog(o(), 3)
-                        .setTitle(T(R.string.oops))
+                new MessageDialog(getActivity(), 3)
+                        .setTitle(getString(R.string.oops))
                         .setMessage(type)
                         .show();
             }

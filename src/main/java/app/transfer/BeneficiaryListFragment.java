@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytevik.R;
 
-import app.adapter.BeneficiaryAdapter;
+import app.beneficiary.BeneficiaryAdapter;
 import app.config.AppConstants;
 import app.session.SessionStore;
 import app.state.AppData;
@@ -27,9 +27,9 @@ public class BeneficiaryListFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
-        session = new SessionStore(o());
+        session = new SessionStore(getActivity());
     }
 
     /**
@@ -45,9 +45,9 @@ public class BeneficiaryListFragment extends Fragment {
             RecyclerView listview = (RecyclerView) child.findViewById(R.id.activity_listview);
             // The adapter gets the shared static list, so it shows whatever that list holds when
             // the view is built.
-            BeneficiaryAdapter adapter = new BeneficiaryAdapter(o(), AppData.beneficiaryList, AppConstants.apiListenerB, AppConstants.beneficiaryCallback);
+            BeneficiaryAdapter adapter = new BeneficiaryAdapter(getActivity(), AppData.beneficiaryList, AppConstants.apiListenerB, AppConstants.beneficiaryCallback);
             listview.setHasFixedSize(true);
-            listview.setLayoutManager(new LinearLayoutManager(o()));
+            listview.setLayoutManager(new LinearLayoutManager(getActivity()));
             listview.setItemAnimator(new DefaultItemAnimator());
             listview.setAdapter(adapter);
         } else {

@@ -43,12 +43,12 @@ public class TransactionListFragment extends Fragment implements ResponseListene
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
         // The activity is set here and again in onAttach, so network calls and dialogs use it even
-        // where o() is not used.
-        activity = o();
-        session = new SessionStore(o());
+        // where getActivity() is not used.
+        activity = getActivity();
+        session = new SessionStore(getActivity());
         listener = TransactionListFragment.this;
     }
 
@@ -60,9 +60,9 @@ public class TransactionListFragment extends Fragment implements ResponseListene
         RecyclerView listview = (RecyclerView) rootView.findViewById(R.id.activity_listview);
         // Shows the cached transactions at once; loadTransactions then asks for a fresh copy for
         // the current customer.
-        TransactionAdapter adapter = new TransactionAdapter(o(), AppData.transactionList);
+        TransactionAdapter adapter = new TransactionAdapter(getActivity(), AppData.transactionList);
         listview.setHasFixedSize(true);
-        listview.setLayoutManager(new LinearLayoutManager(o()));
+        listview.setLayoutManager(new LinearLayoutManager(getActivity()));
         listview.setItemAnimator(new DefaultItemAnimator());
         listview.setAdapter(adapter);
         try {
@@ -100,8 +100,8 @@ public class TransactionListFragment extends Fragment implements ResponseListene
                 // stop it.
                 swipeRefresh.setRefreshing(false);
                 new MessageDialog(activity, 3)
-                        .setTitle(T(R.string.oops))
-                        .setMessage(T(R.string.network_conn))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -120,7 +120,7 @@ public class TransactionListFragment extends Fragment implements ResponseListene
     }
 
     @Override
-    public void onResponse(String Id, String type) {
+    public void onResult(String Id, String type) {
         try {
             // The spinner is stopped before any branch, so it stops on both success and error
             // replies.
@@ -133,28 +133,28 @@ public class TransactionListFragment extends Fragment implements ResponseListene
                 // A new adapter is attached instead of notifying the old one, because the list may
                 // have been replaced.
                 RecyclerView listview = (RecyclerView) rootView.findViewById(R.id.activity_listview);
-                TransactionAdapter adapter = new TransactionAdapter(o(), AppData.transactionList);
+                TransactionAdapter adapter = new TransactionAdapter(getActivity(), AppData.transactionList);
                 listview.setHasFixedSize(true);
-                listview.setLayoutManager(new LinearLayoutManager(o()));
+                listview.setLayoutManager(new LinearLayoutManager(getActivity()));
                 listview.setItemAnimator(new DefaultItemAnimator());
                 listview.setAdapter(adapter);
 
             } else if (Id.equals("ERROR")) {
                 new MessageDialog(activity, 3)
-                        .setTitle(T(R.string.oops))
+                        .setTitle(getString(R.string.oops))
                         .setMessage(type)
                         .show();
             } else if (Id.equals("ELSE")) {
                 RecyclerView listview = (RecyclerView) rootView.findViewById(R.id.activity_listview);
-                TransactionAdapter adapter = new TransactionAdapter(o(), AppData.transactionList);
+                TransactionAdapter adapter = new TransactionAdapter(getActivity(), AppData.transactionList);
                 listview.setHasFixedSize(true);
-                listview.setLayoutManager(new LinearLayoutManager(o()));
+                listview.setLayoutManager(new LinearLayoutManager(getActivity()));
                 listview.setItemAnimator(new DefaultItemAnimator());
                 listview.setAdapter(adapter);
 
             } else {
                 new MessageDialog(activity, 3)
-                        .setTitle(T(R.string.oops))
+                        .setTitle(getString(R.string.oops))
                         .setMessage(type)
                         .show();
             }
@@ -167,7 +167,7 @@ public class TransactionListFragment extends Fragment implements ResponseListene
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onResume() {
+        super.onResume();
     }
 }

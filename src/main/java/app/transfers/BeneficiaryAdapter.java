@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import bank.model.BankAccount;
-import app.state.ApiClient;
+import network.ApiClient;
 import android.widget.BaseAdapter;
 import app.config.AppConstants;
 import app.config.NetworkUtils;
@@ -166,7 +166,7 @@ public class BeneficiaryAdapter extends BaseAdapter implements StickyListHeaders
      * message.
      */
     @Override
-    public void onRequestResult(String responseCode, String responseMessage)
+    public void onResult(String responseCode, String responseMessage)
     {
         try
         {
@@ -218,6 +218,16 @@ public class BeneficiaryAdapter extends BaseAdapter implements StickyListHeaders
         // The count comes from beneficiaries, not filteredList, so filtering the copies doesn't
         // change what is shown.
         return beneficiaries.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return beneficiaries.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
     }
 
 

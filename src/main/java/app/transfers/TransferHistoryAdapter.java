@@ -94,6 +94,16 @@ public class TransferHistoryAdapter extends BaseAdapter implements StickyListHea
         return transactions.size();
     }
 
+    @Override
+    public Object getItem(int position) {
+        return transactions.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
     public static class TransferViewHolder {
         public TextView accountNameView, accountNumberView, ifscView, amountView, statusView, costView, rrnView, timeView;
 

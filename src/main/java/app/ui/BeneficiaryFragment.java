@@ -21,6 +21,9 @@ import app.session.SessionStore;
 import app.state.AppData;
 
 import com.cytevik.R;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -116,9 +119,9 @@ public class BeneficiaryFragment extends Fragment implements ResponseListener {
             } else {
                 refreshLayout.setRefreshing(false);
                 // Shows an error dialog; 3 is passed through unchanged.
-                new zg.c_2(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new SweetAlertDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception exe) {
@@ -147,9 +150,9 @@ public class BeneficiaryFragment extends Fragment implements ResponseListener {
                 BeneficiaryAdapter newAdapter = new BeneficiaryAdapter(getActivity(), AppData.beneficiaryList, AppConstants.apiListenerB, AppConstants.beneficiaryActionListener);
                 listView.setAdapter(newAdapter);
             } else {
-                new zg.c_2(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                new SweetAlertDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             }
 

@@ -21,6 +21,9 @@ import app.adapter.TransactionListAdapter2;
 import app.state.AppData;
 
 import com.cytevik.R;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -108,9 +111,9 @@ public class TransactionFragment extends Fragment implements ResponseListener, E
                 BankAccountListHandler.getInstance(activity).sendRequest(resultCallback, AppConstants.ekoHistoryUrl, params);
             } else {
                 refreshLayout.setRefreshing(false);
-                new zg.c_2(activity, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new SweetAlertDialog(activity, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception exe) {
@@ -140,9 +143,9 @@ public class TransactionFragment extends Fragment implements ResponseListener, E
                 adapter = new TransactionListAdapter2(getActivity(), AppData.transactionList);
                 listView.setAdapter(adapter);
             } else if (status.equals("ERROR")) {
-                new zg.c_2(activity, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                new SweetAlertDialog(activity, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else if (status.equals("ELSE")) {
                 if (getActivity() != null) {
@@ -154,9 +157,9 @@ public class TransactionFragment extends Fragment implements ResponseListener, E
                 adapter = new TransactionListAdapter2(getActivity(), AppData.transactionList);
                 listView.setAdapter(adapter);
             } else {
-                new zg.c_2(activity, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                new SweetAlertDialog(activity, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             }
         } catch (Exception exe) {

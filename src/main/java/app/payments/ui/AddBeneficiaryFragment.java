@@ -490,7 +490,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
 
     @Override
-    public void onResponse(String tag, String response) {
+    public void onResult(String tag, String response) {
         try {
 
             hideProgress();
@@ -532,16 +532,16 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             } else if (tag.equals("TXN")) {
 
                 if(quaternaryTxnHandler!=null)
-                    quaternaryTxnHandler.onAction(session, null, "1", "2");
+                    quaternaryTxnHandler.onItemAction(session, null, "1", "2");
 
                 if(tertiaryTxnHandler!=null)
-                    tertiaryTxnHandler.onAction(session, null, "1", "2");
+                    tertiaryTxnHandler.onItemAction(session, null, "1", "2");
 
                 if(primaryTxnHandler!=null)
-                    primaryTxnHandler.onAction(session, null, "1", "2");
+                    primaryTxnHandler.onItemAction(session, null, "1", "2");
 
                 if(secondaryTxnHandler!=null)
-                    secondaryTxnHandler.onAction(session, null, "1", "2");
+                    secondaryTxnHandler.onItemAction(session, null, "1", "2");
 
             } else if(tag.equals("LOAD") ) {
                 if(validateNumberField()) {
@@ -569,7 +569,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onRechargeResponse(String tag, final String response, RechargeBean rechargeBean) {
+    public void onRechargeResult(String tag, final String response, RechargeBean rechargeBean) {
         try {
 
             hideProgress();

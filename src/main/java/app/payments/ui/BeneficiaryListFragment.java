@@ -84,7 +84,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
    * view, so refreshLayout may still be null.
    */
   @Override
-  public void onResponse(String responseType, String message)
+  public void onResult(String responseType, String message)
   {
     try
     {

@@ -79,7 +79,7 @@ public class RemitterListFragment extends Fragment implements ResponseListener
   }
 
   @Override
-  public void onResponse(String responseType, String message)
+  public void onResult(String responseType, String message)
   {
     try
     {

@@ -271,7 +271,7 @@ public class RblHistoryAdapter extends RecyclerView.Adapter implements ResponseL
      * error.
      */
     @Override
-    public void onApiResult(String code, String message) {
+    public void onResult(String code, String message) {
         try {
             hideProgress();
             if (code.equals("VRTAV0")) {

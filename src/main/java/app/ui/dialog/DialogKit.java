@@ -28,13 +28,13 @@ import com.cytevik.R;
 
 import base.BaseActivity;
 
-import app.compat.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 
-import app.graphics.CompatDrawable;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * A DialogFragment reused as one static instance. show() stores the builder on it and adds it
- * under TAG only when a0() is false.
+ * under TAG only when isAdded() is false.
  */
 public class DialogKit extends DialogFragment
 {
@@ -56,19 +56,19 @@ public class DialogKit extends DialogFragment
     }
 
     @Override
-    public void L0(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
         // Only what writeToParcel writes survives: strings, colours, timeout, iconRes and the two
         // flags. Listeners, typefaces, the icon drawable, gravities and context are lost, so after
         // re-creation they come back null.
-        super.L0(outState);
+        super.onSaveInstanceState(outState);
         if (options != null)
             outState.putParcelable(ConfirmDialogBuilder.class.getSimpleName(), options);
     }
 
     @Override
-    public void O0(View view, Bundle savedInstanceState){
-        super.O0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState){
+        super.onViewCreated(view, savedInstanceState);
 
         // Views must be bound before any option is applied to them.
         bindViews(view);
@@ -82,9 +82,9 @@ public class DialogKit extends DialogFragment
                 titleView.setVisibility(View.GONE);
 
             // A colour of 0 means unset and keeps the layout's colour; any other value goes
-            // through ContextCompatHelper.getColor. The same rule applies to every colour below.
+            // through ContextCompat.getColor. The same rule applies to every colour below.
             if (options.getTitleTextColor() != 0)
-                titleView.setTextColor(ContextCompatHelper.getColor(o(), options.getTitleTextColor()));
+                titleView.setTextColor(ContextCompat.getColor(getActivity(), options.getTitleTextColor()));
 
             if (options.getSubTitle() != null)
                 subTitleView.setText(options.getSubTitle());
@@ -92,7 +92,7 @@ public class DialogKit extends DialogFragment
                 subTitleView.setVisibility(View.GONE);
 
             if (options.getSubTitleTextColor() != 0)
-                subTitleView.setTextColor(ContextCompatHelper.getColor(o(), options.getSubTitleTextColor()));
+                subTitleView.setTextColor(ContextCompat.getColor(getActivity(), options.getSubTitleTextColor()));
 
             if (options.getBody() != null)
                 bodyView.setText(options.getBody());
@@ -101,8 +101,8 @@ public class DialogKit extends DialogFragment
 
             bodyView.setText(options.getBody());
             if (options.getBodyTextColor() != 0)
-                bodyView.setTextColor(ContextCompatHelper
-                        .getColor(o(), options.getBodyTextColor()));
+                bodyView.setTextColor(ContextCompat
+                        .getColor(getActivity(), options.getBodyTextColor()));
 
             // A null text hides the button. A text with no listener shows the button, but no click
             // handler is set here.
@@ -111,8 +111,8 @@ public class DialogKit extends DialogFragment
                 positiveButton.setText(options.getPositiveText());
 
                 if (options.getPositiveTextColor() != 0)
-                    positiveButton.setTextColor(ContextCompatHelper
-                            .getColor(o(), options.getPositiveTextColor()));
+                    positiveButton.setTextColor(ContextCompat
+                            .getColor(getActivity(), options.getPositiveTextColor()));
 
                 if (options.getPositiveListener() != null)
                     positiveButton.setOnClickListener(new View.OnClickListener()
@@ -120,8 +120,8 @@ public class DialogKit extends DialogFragment
                         @Override
                         public void onClick(View view)
                         {
-                            options.getPositiveListener().onClick3(view, Q1());
-                            DialogKit.getInstance().O1();
+                            options.getPositiveListener().onClick3(view, requireDialog());
+                            DialogKit.getInstance().dismiss();
                         }
                     });
             } else
@@ -131,16 +131,16 @@ public class DialogKit extends DialogFragment
             {
                 negativeButton.setText(options.getNegativeText());
                 if (options.getNegativeTextColor() != 0)
-                    negativeButton.setTextColor(ContextCompatHelper
-                            .getColor(o(), options.getNegativeTextColor()));
+                    negativeButton.setTextColor(ContextCompat
+                            .getColor(getActivity(), options.getNegativeTextColor()));
                 if (options.getNegativeListener() != null)
                     negativeButton.setOnClickListener(new View.OnClickListener()
                     {
                         @Override
                         public void onClick(View view)
                         {
-                            options.getNegativeListener().onClick2(view, Q1());
-                            DialogKit.getInstance().O1();
+                            options.getNegativeListener().onClick2(view, requireDialog());
+                            DialogKit.getInstance().dismiss();
                         }
                     });
             } else
@@ -150,7 +150,7 @@ public class DialogKit extends DialogFragment
             // iconRes survives a state restore.
             if (options.getIconRes() != 0)
             {
-                Drawable drawable = CompatDrawable.create(N(), options.getIconRes(), o().getTheme());
+                Drawable drawable = ResourcesCompat.getDrawable(getResources(), options.getIconRes(), getActivity().getTheme());
                 iconView.setImageDrawable(drawable);
             }
             else if (options.getIcon() != null)
@@ -159,8 +159,8 @@ public class DialogKit extends DialogFragment
                 iconView.setVisibility(View.GONE);
 
             if (options.getCardColor() != 0)
-                cardView.setCardBackgroundColor(ContextCompatHelper
-                        .getColor(o(), options.getCardColor()));
+                cardView.setCardBackgroundColor(ContextCompat
+                        .getColor(getActivity(), options.getCardColor()));
 
             if (options.isAutoDismiss())
             {
@@ -178,8 +178,8 @@ public class DialogKit extends DialogFragment
                     {
                         // Checked again when the task fires, because by then the dialog may
                         // already have been closed or detached.
-                        if (DialogKit.this.a0() && o() != null)
-                            DialogKit.this.O1();
+                        if (DialogKit.this.isAdded() && getActivity() != null)
+                            DialogKit.this.dismiss();
                     }
                 }, timeout);
             }
@@ -277,9 +277,9 @@ public class DialogKit extends DialogFragment
     }
 
     @Override
-    public Dialog S1(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        Dialog dialog = super.S1(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // A transparent window background so that only the card's own background shows.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable
                 (Color.TRANSPARENT));
@@ -288,11 +288,11 @@ public class DialogKit extends DialogFragment
         // right after the dialog is created.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        // Cancelability is applied only when options exist; otherwise the value set in p0 stays.
+        // Cancelability is applied only when options exist; otherwise the value set in onCreate stays.
         if (options != null)
         {
             dialog.setCancelable(options.isCancelable());
-            getInstance().X1(options.isCancelable());
+            getInstance().setCancelable(options.isCancelable());
         }
 
         return dialog;
@@ -318,39 +318,39 @@ public class DialogKit extends DialogFragment
     {
         this.options = probalertBuilder;
 
-        if (!a0())
-            a2(((BaseActivity) activity)
+        if (!isAdded())
+            show(((BaseActivity) activity)
                     .getSupportFragmentManager(), TAG);
 
-        return Q1();
+        return getDialog();
     }
 
     @Override
-    public View t0(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                    ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.dialog_alert, container, false);
     }
 
     @Override
-    public void m0(Context context) {
-        super.m0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void p0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        // Set before options are known; S1 may later replace it with the builder's cancelable
+        // Set before options are known; onCreateDialog may later replace it with the builder's cancelable
         // flag.
-        X1(true);
+        setCancelable(true);
 
-        // The bundle key is the builder's simple class name, the same key L0 writes.
+        // The bundle key is the builder's simple class name, the same key onSaveInstanceState writes.
         if (savedInstanceState != null && options != null)
             options = savedInstanceState.getParcelable(ConfirmDialogBuilder.class
                     .getSimpleName());
 
-        D1(true);
-        super.p0(savedInstanceState);
+        setRetainInstance(true);
+        super.onCreate(savedInstanceState);
     }
 
     public interface ConfirmListener

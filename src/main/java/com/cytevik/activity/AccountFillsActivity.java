@@ -53,7 +53,7 @@ public class AccountFillsActivity
 
     static {
 
-        base.AppConfig.setLoggingEnabled(true);
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
     }
 
@@ -157,7 +157,7 @@ public class AccountFillsActivity
      * any other code shows a generic server error.
      */
     @Override
-    public void onFetchResult(String result, String message) {
+    public void onResult(String result, String message) {
         try {
 
             swipeRefreshLayout.setRefreshing(false);
@@ -227,7 +227,7 @@ public class AccountFillsActivity
 
             mRecyclerView.setAdapter(adapter);
 
-            mRecyclerView.l(new RecyclerTouchListener(context, mRecyclerView, new RecyclerTouchListener.RecyclerClickListener() {
+            mRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(context, mRecyclerView, new RecyclerTouchListener.RecyclerClickListener() {
 
                 @Override
                 public void onClick(View view, final int position) {
@@ -542,7 +542,7 @@ public class AccountFillsActivity
 
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         findViewById(R.id.search_btn).setOnClickListener(this);
         findViewById(R.id.search_x).setOnClickListener(this);

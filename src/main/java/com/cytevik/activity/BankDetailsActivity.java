@@ -35,6 +35,8 @@ import listener.RecyclerTouchListener;
 import listener.ResponseListener;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Displays the bank details list.
@@ -42,7 +44,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
  * <p>The list is fetched from {@link AppConstants#banksUrl} on open and on pull-to-refresh,
  * and is searchable via a toolbar search field.
  */
-public class BankDetailsActivity extends h.c_2 implements View.OnClickListener, ResponseListener {
+public class BankDetailsActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
 
     public static final String TAG = "BankDetailsActivity";
 
@@ -135,9 +137,9 @@ public class BankDetailsActivity extends h.c_2 implements View.OnClickListener, 
                 BankListFetcher.getInstance(getApplicationContext()).fetch(listener, AppConstants.banksUrl, params);
             } else {
                 refreshLayout.setRefreshing(false);
-                new zg.c_2(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -155,14 +157,15 @@ public class BankDetailsActivity extends h.c_2 implements View.OnClickListener, 
             AppConstants.trueFlag = true;
 
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_listview);
-            adapter = new BankAdapter(BankDetailsActivity.this, AppData.bankList);
+            // BankListFetcher fills AppData.bankList with BankBean rows (the field is typed for the DMR bank names).
+            adapter = new BankAdapter(BankDetailsActivity.this, (java.util.List) AppData.bankList);
             recyclerView.setHasFixedSize(true);
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
             // Both click callbacks are empty, so taps and long presses on rows do nothing.
-            recyclerView.l(new RecyclerTouchListener(context, recyclerView, new RecyclerTouchListener.RecyclerClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerTouchListener(context, recyclerView, new RecyclerTouchListener.RecyclerClickListener() {
                 @Override public void onClick(View view, int position) {}
                 @Override public void onLongClick(View view, int position) {}
             }));
@@ -197,7 +200,7 @@ public class BankDetailsActivity extends h.c_2 implements View.OnClickListener, 
     // ---- ResponseListener -----------------------------------------------
 
     @Override
-    public void onResponse(String resultCode, String message) {
+    public void onResult(String resultCode, String message) {
         try {
             hideProgress();
             // Stops the pull-to-refresh spinner whatever the result, so a failed refresh never
@@ -208,11 +211,11 @@ public class BankDetailsActivity extends h.c_2 implements View.OnClickListener, 
             if (resultCode.equals("BANK")) {
                 setupList();
             } else if (resultCode.equals("ELSE")) {
-                new zg.c_2(this, 3).p(getString(R.string.oops)).n(message).show();
+                new SweetAlertDialog(this, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else if (resultCode.equals("ERROR")) {
-                new zg.c_2(this, 3).p(getString(R.string.oops)).n(message).show();
+                new SweetAlertDialog(this, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new zg.c_2(context, 3).p(getString(R.string.oops)).n(getString(R.string.server)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace();

@@ -11,9 +11,11 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import com.cytevik.R;
 
@@ -36,7 +38,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
  * twice (confirmation). On success the session is reset and the user is
  * redirected to {@link LoginActivity}.
  */
-public class ChangePasswordActivity extends h.c_2 implements View.OnClickListener, ResponseListener {
+public class ChangePasswordActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
 
     public static final String TAG = "ChangePasswordActivity";
 
@@ -72,7 +74,7 @@ public class ChangePasswordActivity extends h.c_2 implements View.OnClickListene
         listener = this;
         session  = new SessionStore(context);
 
-        // Not cancelable, so the user cannot dismiss it mid-request; only onResponse hides it.
+        // Not cancelable, so the user cannot dismiss it mid-request; only onResult hides it.
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
 
@@ -167,11 +169,11 @@ public class ChangePasswordActivity extends h.c_2 implements View.OnClickListene
                 params.put(AppConstants.oldPasswordKey, oldPassword);
                 params.put(AppConstants.newPasswordKey, newPassword);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
-                // The result arrives asynchronously through onResponse on this listener.
+                // The result arrives asynchronously through onResult on this listener.
                 SimpleStatusResponseHandler.getInstance(context).sendRequest(listener, AppConstants.changeUrl, params);
             } else {
-                new zg.c_2(context, 3)
-                        .p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace();
@@ -181,7 +183,7 @@ public class ChangePasswordActivity extends h.c_2 implements View.OnClickListene
     // ---- ResponseListener -----------------------------------------------
 
     @Override
-    public void onResponse(String resultCode, String message) {
+    public void onResult(String resultCode, String message) {
         try {
             hideProgress();
             if (resultCode.equals("SUCCESS")) {
@@ -194,11 +196,11 @@ public class ChangePasswordActivity extends h.c_2 implements View.OnClickListene
                 // has been finished.
                 finish();
             } else if (resultCode.equals("FAILED")) {
-                new zg.c_2(context, 3).p(getString(R.string.oops)).n(message).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else if (resultCode.equals("ERROR")) {
-                new zg.c_2(context, 3).p(getString(R.string.oops)).n(message).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new zg.c_2(context, 3).p(getString(R.string.oops)).n(getString(R.string.server)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace();

@@ -1,5 +1,7 @@
 package com.cytevik.activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +20,7 @@ import app.config.AppConstants;
 import app.config.NetworkUtils;
 import app.session.SessionStore;
 
-import h.f_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,9 +38,9 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
  * <p>Tapping the call button initiates a phone dialler intent if a support number
  * is available.
  */
-public class ContactUsActivity extends h.c_2 implements View.OnClickListener, ResponseListener {
+public class ContactUsActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
 
-    static { f_2.H(true); }
+    static { AppCompatDelegate.setCompatVectorFromResourcesEnabled(true); }
 
     public static final String TAG = "ContactUsActivity";
 
@@ -77,7 +79,7 @@ public class ContactUsActivity extends h.c_2 implements View.OnClickListener, Re
         toolbar.setTitle(AppConstants.contactUsTitle);
         setSupportActionBar(toolbar);
         // Enables the toolbar's home/up affordance.
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Fields are filled first from cached session values, so the screen shows data even
         // offline. The "SET" response refreshes them from the server.
@@ -96,7 +98,7 @@ public class ContactUsActivity extends h.c_2 implements View.OnClickListener, Re
                 "Moreover, if you still have any questions and/or comments, or if you wish to contact us for any suggestions or ask for some help, simply email us on " +
                 session.getEmail());
 
-        // No progress dialog is shown for this fetch. hideProgress in onResponse is guarded by
+        // No progress dialog is shown for this fetch. hideProgress in onResult is guarded by
         // isShowing, so calling it is harmless.
         fetchContactInfo();
 
@@ -118,8 +120,8 @@ public class ContactUsActivity extends h.c_2 implements View.OnClickListener, Re
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 SettingsHandler.getInstance(context).sendRequest(listener, AppConstants.getSettingsUrl, params);
             } else {
-                new zg.c_2(context, 3)
-                        .p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace();
@@ -129,7 +131,7 @@ public class ContactUsActivity extends h.c_2 implements View.OnClickListener, Re
     // ---- ResponseListener -----------------------------------------------
 
     @Override
-    public void onResponse(String resultCode, String message) {
+    public void onResult(String resultCode, String message) {
         try {
             hideProgress();
             // "SET" means the settings were saved into the session. The views are re-read from it
@@ -145,13 +147,13 @@ public class ContactUsActivity extends h.c_2 implements View.OnClickListener, Re
             } else if (resultCode.equals("SUCCESS")) {
                 // The second constructor argument selects the dialog style: 2 for success, 1 for
                 // failure and 3 for errors.
-                new zg.c_2(context, 2).p(getString(R.string.success)).n(message).show();
+                new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(message).show();
             } else if (resultCode.equals("FAILED")) {
-                new zg.c_2(context, 1).p(getString(R.string.oops)).n(message).show();
+                new SweetAlertDialog(context, 1).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else if (resultCode.equals("ERROR")) {
-                new zg.c_2(context, 3).p(getString(R.string.oops)).n(message).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new zg.c_2(context, 3).p(getString(R.string.oops)).n(message).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace();

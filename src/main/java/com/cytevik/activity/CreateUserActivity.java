@@ -21,7 +21,7 @@ import com.cytevik.R;
 import com.cytevik.model.PackageBean;
 import com.cytevik.model.RoleTypeBean;
 
-import core.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 import base.BaseActivity;
 
 import app.api.PackageListFetcher;
@@ -47,7 +47,7 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
 
     static {
         // Runs once, when the class is loaded, before any instance is created.
-        AppConfig.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public Context context;
@@ -477,7 +477,7 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
         }
     }
     @Override
-    public void onResponse(String success, String message) {
+    public void onResult(String success, String message) {
         try {
             hideProgress();
             // "PK" marks a finished package-list fetch. The other codes come from the create-user

@@ -340,7 +340,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 final Map<String, String> params = new HashMap<String, String>();
                 // Checks the session token with an empty parameter map. A "SUCCESS" reply triggers
                 // the balance labels to refresh in onResponse.
-                SessionManager.getInstance(getApplicationContext()).serverRequest(responseListener, userSession.getUserName(), "1", true, AppConstants.verifyTokenUrl, params);
+                SessionManager.getInstance(getApplicationContext()).sendRequest(responseListener, userSession.getUserName(), "1", true, AppConstants.verifyTokenUrl, params);
 
             } else {
                 new SweetAlertDialog(context, 3)
@@ -362,7 +362,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
      * @param message  the message
      */
     @Override
-    public void onResponse(String response, String message) {
+    public void onResult(String response, String message) {
 
         try {
             // Every reply dismisses the progress dialog first, including the user-list reply,
@@ -379,7 +379,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 // Without a shared item listener the method returns early. With one, it is told
                 // that the balance changed.
                 if (resultHandler != null) {
-                    resultHandler.onAction(userSession, null, "1", "2");
+                    resultHandler.onItemAction(userSession, null, "1", "2");
                 } else {
                     return;
                 }
@@ -455,9 +455,9 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 // Any type other than 0 or 1 sends nothing. The progress dialog that was just
                 // opened is closed and a generic error is shown.
                 if (transactionType == 0) {
-                    CreditRequest.getInstance(context).serverRequest(responseListener, AppConstants.addBalanceUrl, params);
+                    CreditRequest.getInstance(context).sendRequest(responseListener, AppConstants.addBalanceUrl, params);
                 } else if (transactionType == 1) {
-                    CreditRequest.getInstance(context).serverRequest(responseListener, AppConstants.reverseBalanceUrl, params);
+                    CreditRequest.getInstance(context).sendRequest(responseListener, AppConstants.reverseBalanceUrl, params);
                 } else {
                     hideProgress();
                     new SweetAlertDialog(context, 3)
@@ -493,7 +493,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
 
-                PaymentModeFetcher.getInstance(getApplicationContext()).serverRequest(responseListener, AppConstants.paymentModesUrl, params);
+                PaymentModeFetcher.getInstance(getApplicationContext()).fetch(responseListener, AppConstants.paymentModesUrl, params);
 
             } else {
                 new SweetAlertDialog(context, 3)
@@ -516,7 +516,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
 
-                UserListHandler.getInstance(getApplicationContext()).serverRequest(responseListener, AppConstants.usersUrl, params);
+                UserListHandler.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.usersUrl, params);
 
             } else {
                 new SweetAlertDialog(context, 3)

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -44,13 +44,13 @@ import app.config.NetworkUtils;
 import app.payment.HomeFragment;
 import app.session.SessionStore;
 
-import app.ads.AdConfig;
-import app.ads.AdManager;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import base.BaseActivity;
 
-import corecompat.ActivityCompatHelper;
-import contentcompat.ContextCompatHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import listener.ItemActionListener;
 import listener.ResponseListener;
@@ -150,8 +150,8 @@ public class CustomActivity extends BaseActivity implements ResponseListener, It
             // POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices skip
             // the request. 100 is the request code.
             if (Build.VERSION.SDK_INT >= 33) {
-                if (ContextCompatHelper.checkSelfPermission(CustomActivity.this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompatHelper.requestPermissions(CustomActivity.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 100);
+                if (ContextCompat.checkSelfPermission(CustomActivity.this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(CustomActivity.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 100);
                 }
             }
         } catch (Exception e) {
@@ -278,7 +278,13 @@ public class CustomActivity extends BaseActivity implements ResponseListener, It
      * onCreate.
      */
     @Override
-    public void updateBalances(SessionStore session, RechargeBean recharge, String type, String code) {
+    public void onItemAction(SessionStore session, RechargeBean recharge, String type, String code) {
+        // The services menu sends its logout tiles ("log", "logall") here; the logout request
+        // itself lives in HomeFragment, registered as apiListenerB, so they are passed on to it.
+        if (("log".equals(type) || "logall".equals(type)) && AppConstants.apiListenerB != null) {
+            AppConstants.apiListenerB.onItemAction(session, recharge, type, code);
+            return;
+        }
         if (session != null) {
             if (session.getSeparateDmrBalance().equals("true")) {
                 walletText.setVisibility(View.VISIBLE);
@@ -304,10 +310,10 @@ public class CustomActivity extends BaseActivity implements ResponseListener, It
             nameText.setText(this.session.getFirstName() + " " + this.session.getLastName());
             numberText.setText(this.session.getUserName());
         }
-        // The ad manager is set up on the first balance update only; later calls see it ready and
+        // The image loader is set up on the first balance update only; later calls see it ready and
         // skip init.
-        AdManager adManager = AdManager.getInstance();
-        if (!adManager.isReady()) adManager.init(AdConfig.create(this));
+        ImageLoader adManager = ImageLoader.getInstance();
+        if (!adManager.isInited()) adManager.init(ImageLoaderConfiguration.createDefault(this));
     }
 
 
@@ -316,7 +322,7 @@ public class CustomActivity extends BaseActivity implements ResponseListener, It
      * "1". Other codes only dismiss the progress dialog.
      */
     @Override
-    public void onParentsLoaded(String code, String message) {
+    public void onResult(String code, String message) {
         try {
             dismissProgress();
             if (code.equals("PARENTS")) {
@@ -355,7 +361,7 @@ public class CustomActivity extends BaseActivity implements ResponseListener, It
      * The fragment and title lists are kept in step by addFragment, so index i in one matches
      * index i in the other. getPageTitle and getItem throw for positions past getCount.
      */
-    public class FragmentTabAdapter extends n0_2 {
+    public class FragmentTabAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 

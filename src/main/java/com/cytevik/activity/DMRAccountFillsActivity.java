@@ -311,7 +311,7 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void onResponse(final String type, final String message) {
+    public void onResult(final String type, final String message) {
         try {
             // The spinner is cleared first, whatever type comes back.
             swipeRefreshLayout.setRefreshing(false);

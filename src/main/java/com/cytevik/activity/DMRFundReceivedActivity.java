@@ -46,7 +46,7 @@ import app.state.AppData;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import zg.c_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class DMRFundReceivedActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener, ActionListener {
 
@@ -105,7 +105,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
 
         toolbar.setTitle(AppConstants.dmrFundReceivedStatementTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         findViewById(R.id.search_btn).setOnClickListener(this);
@@ -176,7 +176,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void onHistorySelected(HistoryBean bean) {
+    public void onAction(HistoryBean bean) {
         // DMR fund activity does not use this
     }
 
@@ -208,9 +208,9 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
                 FundReceivedHandler.getInstance(this).sendRequest(requestListener, AppConstants.fundReceivedStatementDmrUrl, params);
             } else {
                 swipeRefresh.setRefreshing(false);
-                new c_2(this, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new SweetAlertDialog(this, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -247,7 +247,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
-            recyclerView.l(new RecyclerTouchListener(context, recyclerView, new RecyclerTouchListener.RecyclerClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerTouchListener(context, recyclerView, new RecyclerTouchListener.RecyclerClickListener() {
                 @Override
                 public void onClick(View view, int position) {
 
@@ -289,7 +289,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
      * string then decides between rendering results ("FUND") and showing an error dialog.
      */
     @Override
-    public void showError(String type, String msg) {
+    public void onResult(String type, String msg) {
         try {
             hideProgress();
             swipeRefresh.setRefreshing(false);
@@ -298,20 +298,20 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
             if (type.equals("FUND")) {
                 showResults();
             } else if (type.equals("ELSE")) {
-                new c_2(this, 3)
-                        .p(getString(R.string.oops))
-                        .n(msg)
+                new SweetAlertDialog(this, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(msg)
                         .show();
             } else if (type.equals("ERROR")) {
-                new c_2(this, 3)
-                        .p(getString(R.string.oops))
-                        .n(msg)
+                new SweetAlertDialog(this, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(msg)
                         .show();
             } else {
                 // Any unrecognised type shows the generic server message rather than msg.
-                new c_2(this, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.server))
+                new SweetAlertDialog(this, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server))
                         .show();
             }
         } catch (Exception e) {

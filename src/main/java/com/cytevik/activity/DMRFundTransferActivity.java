@@ -44,8 +44,11 @@ import listener.RecyclerTouchListener;
 import listener.ResponseListener;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
-public class DMRFundTransferActivity extends h.c_2 implements View.OnClickListener, ResponseListener, ActionListener {
+public class DMRFundTransferActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener, ActionListener {
     public static final String TAG = DMRFundTransferActivity.class.getSimpleName();
     public Context context;
     public SessionStore sessionManager;
@@ -72,7 +75,7 @@ public class DMRFundTransferActivity extends h.c_2 implements View.OnClickListen
     public FundTransferAdapter adapter;
 
     static {
-        h.f_2.H(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
 
@@ -93,7 +96,7 @@ public class DMRFundTransferActivity extends h.c_2 implements View.OnClickListen
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppConstants.dmrFundTransferStatementTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         findViewById(R.id.search_btn).setOnClickListener(this);
         findViewById(R.id.search_x).setOnClickListener(this);
         searchBar = findViewById(R.id.search_bar);
@@ -182,9 +185,9 @@ public class DMRFundTransferActivity extends h.c_2 implements View.OnClickListen
                 FundTransferLoader.getInstance(this).request(responseCallback, AppConstants.fundTransferStatementDmrUrl, key);
             } else {
                 swipeRefresh.setRefreshing(false);
-                new zg.c_2(DMRFundTransferActivity.this, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new SweetAlertDialog(DMRFundTransferActivity.this, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -195,7 +198,7 @@ public class DMRFundTransferActivity extends h.c_2 implements View.OnClickListen
     }
 
     @Override
-    public void onServerResponse(String latestId, String responseMsg) {
+    public void onResult(String latestId, String responseMsg) {
         try {
             // The dialog and the swipe spinner are cleared first for every outcome, so neither
             // stays on screen after an error message.
@@ -207,19 +210,19 @@ public class DMRFundTransferActivity extends h.c_2 implements View.OnClickListen
             if (latestId.equals("FUND")) {
                 showResults();
             } else if (latestId.equals("ELSE")) {
-                new zg.c_2(DMRFundTransferActivity.this, 3)
-                        .p(getString(R.string.oops))
-                        .n(responseMsg)
+                new SweetAlertDialog(DMRFundTransferActivity.this, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(responseMsg)
                         .show();
             } else if (latestId.equals("ERROR")) {
-                new zg.c_2(DMRFundTransferActivity.this, 3)
-                        .p(getString(R.string.oops))
-                        .n(responseMsg)
+                new SweetAlertDialog(DMRFundTransferActivity.this, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(responseMsg)
                         .show();
             } else {
-                new zg.c_2(DMRFundTransferActivity.this, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.server))
+                new SweetAlertDialog(DMRFundTransferActivity.this, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server))
                         .show();
             }
         } catch (Exception e) {
@@ -244,13 +247,13 @@ public class DMRFundTransferActivity extends h.c_2 implements View.OnClickListen
             recyclerView.setAdapter(adapter);
             // A touch listener is added again on every load, so repeated searches stack listeners
             // on the same RecyclerView; the click callbacks here do nothing.
-            recyclerView.l(new RecyclerTouchListener(context, recyclerView, new RecyclerTouchListener.RecyclerClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerTouchListener(context, recyclerView, new RecyclerTouchListener.RecyclerClickListener() {
                 @Override
-                public void onItemClick(View viewType, int position) {
+                public void onClick(View viewType, int position) {
                 }
 
                 @Override
-                public void onItemLongClick(View viewType, int position) {
+                public void onLongClick(View viewType, int position) {
                 }
             }));
             searchField = findViewById(R.id.search_field);
@@ -469,7 +472,7 @@ public class DMRFundTransferActivity extends h.c_2 implements View.OnClickListen
     }
 
     @Override
-    public void onActionComplete(HistoryBean bean) {
+    public void onAction(HistoryBean bean) {
     }
 
     public class DateFieldWatcher implements TextWatcher {

@@ -403,7 +403,7 @@ public class DMRHistoryActivity extends base.BaseActivity implements View.OnClic
      * carries a message to show, and any other tag gets the generic server message.
      */
     @Override
-    public void onResponse(String tag, String message) {
+    public void onResult(String tag, String message) {
         try {
             // The progress dialog and refresh spinner are cleared first, whatever the tag, so
             // neither is left running after a failure.
@@ -532,7 +532,7 @@ public class DMRHistoryActivity extends base.BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onItemAction(final HistoryBean historyBean) {
+    public void onAction(final HistoryBean historyBean) {
         // An item action reloads the first page for the current dates, without the number or
         // status filters.
         fetchHistory(AppConstants.zeroString, AppConstants.fiftyString, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim(), "", "", AppConstants.trueFlag);

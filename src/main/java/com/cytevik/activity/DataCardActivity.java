@@ -34,7 +34,7 @@ import app.api.RechargeResponseHandler;
 import base.BaseActivity;
 import app.config.AppConstants;
 import app.config.AppHelper;
-import config.ErrorCodes;
+import app.config.ErrorCodeMessages;
 import app.config.NetworkUtils;
 import dialog.MessageDialog;
 import app.state.ImageLoaderHelper;
@@ -125,7 +125,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                     session.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getBalance()).toString());
                     new MessageDialog(context, 2)
-                            .setTitleText(ErrorCodes.getTitle(context, rechargeBean.getEc()))
+                            .setTitleText(ErrorCodeMessages.getMessage(context, rechargeBean.getEc()))
                             .setContentText(rechargeBean.getRemark())
                             .show();
                 } else if (rechargeBean.getStatus().equals("PENDING")) {
@@ -141,12 +141,12 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                     balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getBalance()).toString());
 
                     new MessageDialog(context, 1)
-                            .setTitleText(ErrorCodes.getTitle(context, rechargeBean.getEc()))
+                            .setTitleText(ErrorCodeMessages.getMessage(context, rechargeBean.getEc()))
                             .setContentText(rechargeBean.getRemark())
                             .show();
                 } else {
                     new MessageDialog(context, 1)
-                            .setTitleText(ErrorCodes.getTitle(context, rechargeBean.getEc()))
+                            .setTitleText(ErrorCodeMessages.getMessage(context, rechargeBean.getEc()))
                             .setContentText(rechargeBean.getRemark())
                             .show();
                 }
@@ -320,21 +320,21 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                             new DialogKit.ConfirmDialogBuilder(DataCardActivity.this)
                                     .setIcon(iconView.getDrawable())
                                     .setTitle(AppConstants.rupeeSymbol + amountInput.getText().toString().trim())
-                                    .setMessage(operatorLabel)
-                                    .setDescription(numberInput.getText().toString().trim())
-                                    .setNegativeBtnBackground(R.color.red)
-                                    .setNegativeBtnText(getResources().getString(R.string.cancel))
-                                    .onNegativeClicked(new DialogKit.CancelListener() {
+                                    .setSubTitle(operatorLabel)
+                                    .setBody(numberInput.getText().toString().trim())
+                                    .setNegativeTextColor(R.color.red)
+                                    .setNegativeText(getResources().getString(R.string.cancel))
+                                    .setNegativeListener(new DialogKit.CancelListener() {
                                         @Override
-                                        public void onClick(View view, Dialog dialog) {
+                                        public void onClick2(View view, Dialog dialog) {
                                             dialog.dismiss();
                                         }
                                     })
-                                    .setPositiveBtnText(getResources().getString(R.string.Continue))
-                                    .setPositiveBtnBackground(R.color.green)
-                                    .onPositiveClicked(new DialogKit.ConfirmListener() {
+                                    .setPositiveText(getResources().getString(R.string.Continue))
+                                    .setPositiveTextColor(R.color.green)
+                                    .setPositiveListener(new DialogKit.ConfirmListener() {
                                         @Override
-                                        public void onClick(View view, Dialog dialog) {
+                                        public void onClick3(View view, Dialog dialog) {
                                             // The confirm dialog closes before the request starts,
                                             // so the progress dialog does not stack on top of it.
                                             dialog.dismiss();

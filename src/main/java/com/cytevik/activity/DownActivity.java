@@ -27,7 +27,7 @@ import com.cytevik.R;
 import com.cytevik.model.DownLineUserBean;
 import com.cytevik.model.HistoryBean;
 
-import h.f_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -48,8 +48,11 @@ import app.state.AppData;
 import listener.ActionListener;
 import listener.RecyclerTouchListener;
 import listener.ResponseListener;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-public class DownActivity extends h.c_2 implements View.OnClickListener, ResponseListener, ActionListener {
+public class DownActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener, ActionListener {
 
     // Tag for log purpose
     public static final String TAG;
@@ -88,7 +91,7 @@ public class DownActivity extends h.c_2 implements View.OnClickListener, Respons
 
     static {
         TAG = "DownActivity";
-        f_2.H(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**
@@ -124,7 +127,7 @@ public class DownActivity extends h.c_2 implements View.OnClickListener, Respons
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppConstants.downlineTransactionHistoryTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // SEARCH VIEW
         findViewById(R.id.search_btn).setOnClickListener(this);
@@ -262,9 +265,9 @@ public class DownActivity extends h.c_2 implements View.OnClickListener, Respons
 
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                new zg.c_2(this, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new SweetAlertDialog(this, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 
@@ -293,9 +296,9 @@ public class DownActivity extends h.c_2 implements View.OnClickListener, Respons
 
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                new zg.c_2(this, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new SweetAlertDialog(this, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 
@@ -318,7 +321,7 @@ public class DownActivity extends h.c_2 implements View.OnClickListener, Respons
     }
 
     @Override
-    public void onServerResponse(String url, String message) {
+    public void onResult(String url, String message) {
         try {
             // Both the dialog and the swipe spinner are cleared first so every outcome, success or
             // failure, ends the loading state.
@@ -333,19 +336,19 @@ public class DownActivity extends h.c_2 implements View.OnClickListener, Respons
                 showDownlineList();
             } else if (url.equals("ELSE")) {
                 // SHOWING THE FAILURE MESSAGE
-                new zg.c_2(this, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                new SweetAlertDialog(this, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else if (url.equals("ERROR")) {
-                new zg.c_2(this, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                new SweetAlertDialog(this, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else {
-                new zg.c_2(this, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.server))
+                new SweetAlertDialog(this, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server))
                         .show();
             }
         } catch (Exception e) {
@@ -565,7 +568,7 @@ public class DownActivity extends h.c_2 implements View.OnClickListener, Respons
     }
 
     @Override
-    public void onHistoryItem(HistoryBean item) {
+    public void onAction(HistoryBean item) {
 
     }
 

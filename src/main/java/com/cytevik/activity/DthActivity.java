@@ -41,6 +41,9 @@ import app.api.RechargeResponseHandler;
 import app.core.RequestCallback;
 import app.session.SessionStore;
 import app.listener.BalanceListener;
+import app.ui.dialog.DialogKit;
+import base.BaseActivity;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.cytevik.R;
 import com.cytevik.model.RechargeBean;
@@ -58,7 +61,7 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class DthActivity extends h.c_2 implements View.OnClickListener, RechargeCallback, ResponseListener, BalanceListener, RequestCallback {
+public class DthActivity extends BaseActivity implements View.OnClickListener, RechargeCallback, ResponseListener, BalanceListener, RequestCallback {
 
 
     public static final String TAG = DthActivity.class.getSimpleName();
@@ -449,7 +452,7 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
                 }
             } else {
 
-                new zg.c_2(context, 3).p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -531,8 +534,8 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
     private boolean validateOperator() {
         try {
             if (opCode.equals("") && opCode.equals(null) && opCode==null) {
-                new zg.c_2(context, 3).p(context.getResources().getString(R.string.oops))
-                        .n(context.getResources().getString(R.string.select_op_again)).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops))
+                        .setContentText(context.getResources().getString(R.string.select_op_again)).show();
                 return false;
             }
 
@@ -562,19 +565,19 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
 
                 // The confirmation shows the operator icon, the amount with the rupee sign, the
                 // operator name and the number. Cancel also clears the number and amount.
-                new re.a_2.e_2(this).G(iconView.getDrawable()).Q(AppConstants.rupeeSymbol + input_amount.getText().toString().trim()).P(opName)
-                        .D(input_number.getText().toString().trim()).I(R.color.red)
-                        .H(getResources().getString(R.string.cancel)).J(new re.a_2.f_2() {
+                new DialogKit.ConfirmDialogBuilder(this).setIcon(iconView.getDrawable()).setTitle(AppConstants.rupeeSymbol + input_amount.getText().toString().trim()).setSubTitle(opName)
+                        .setBody(input_number.getText().toString().trim()).setNegativeTextColor(R.color.red)
+                        .setNegativeText(getResources().getString(R.string.cancel)).setNegativeListener(new DialogKit.CancelListener() {
                     @Override
-                    public void a(View dialogView, Dialog dialog) {
+                    public void onClick2(View dialogView, Dialog dialog) {
                         dialog.dismiss();
                         input_number.setText("");
                         input_amount.setText("");
                     }
-                }).L(getResources().getString(R.string.Continue))
-                        .M(R.color.green).K(new re.a_2.g_2() {
+                }).setPositiveText(getResources().getString(R.string.Continue))
+                        .setPositiveTextColor(R.color.green).setPositiveListener(new DialogKit.ConfirmListener() {
                     @Override
-                    public void a(View dialogView, Dialog dialog) {
+                    public void onClick3(View dialogView, Dialog dialog) {
                         dialog.dismiss();
                         // each shown extra field sends either the picked dropdown value or its typed text
                         if (field1 && field2) {
@@ -634,7 +637,7 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
                         gotoPay(input_number.getText().toString().trim(), input_amount.getText().toString().trim(), opCode
                                 , "", "");
                     }
-                }).a().S();
+                }).build().show();
             }
             // The keyboard is hidden whether or not validation passed.
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -703,7 +706,7 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
 
 
     /**
-     * This fetches customer info from a fully built URL. The response arrives in onFetchResponse
+     * This fetches customer info from a fully built URL. The response arrives in onResult
      * with result "SUCCESS" or an error result.
      */
     public final void getCustInfo(String URL) {
@@ -716,7 +719,7 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
                 CustomerInfoApi.getInstance(context).sendRequest(myCustomerInfoListener, URL, o_SC_map);
             } else {
 
-                new zg.c_2(context, 3).p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -727,7 +730,7 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
     }
 
     /**
-     * This fetches DTH heavy data. The response arrives in onFetchResponse under the "DTHH"
+     * This fetches DTH heavy data. The response arrives in onResult under the "DTHH"
      * result.
      */
     public final void getDthData(String URL) {
@@ -741,7 +744,7 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
 
             } else {
 
-                new zg.c_2(context, 3).p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -815,7 +818,7 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
 
         try {
             if (field1Required && inputFieldOne.getText().toString().trim().length() < 1) {
-                new zg.c_2(context, 3).p(context.getResources().getString(R.string.oops)).n(field2title).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(field2title).show();
                 return false;
             }
             return true;
@@ -832,7 +835,7 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
 
         try {
             if (field2Required && inputFieldTwos.getText().toString().trim().length() < 1) {
-                new zg.c_2(context, 3).p(context.getResources().getString(R.string.oops)).n(field3title).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(field3title).show();
                 return false;
             }
             return true;
@@ -914,7 +917,7 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
      * The first argument is written into the amount field. The min and max arguments are ignored.
      */
     @Override
-    public void setAmountText(String opID, String minAmount, String maxAmount) {
+    public void onUpdate(String opID, String minAmount, String maxAmount) {
         try {
             if (opID != null && opID.length() > 0) {
                 input_amount.setText(opID);
@@ -933,7 +936,7 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
      * only for a "SUCCESS" payload whose status is "1".
      */
     @Override
-    public void onFetchResponse(String result, String message) {
+    public void onResult(String result, String message) {
 
         try {
 
@@ -1042,7 +1045,7 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
 
                             }
 
-                            new zg.c_2(context, 2).p(getString(R.string.success)).n(msg).show();
+                            new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(msg).show();
                         }
                         else {
                             JSONObject   jObj2 = new JSONObject(jObj.getString("records"));
@@ -1051,12 +1054,12 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
                             if (jObj2.has("desc"))
                                 msg = jObj2.getString("desc");
 
-                            new zg.c_2(context, 2).p(getString(R.string.success)).n(msg).show();
+                            new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(msg).show();
                         }
                     }
                     else {
                         // Without records, the raw response text is shown as the message.
-                        new zg.c_2(context, 2).p(getString(R.string.success)).n(message).show();
+                        new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(message).show();
                     }
 
 
@@ -1066,16 +1069,16 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
             }
 
             else if (result.equals("FAILED")) {
-                new zg.c_2(context, 1).p(getString(R.string.oops)).n(message).show();
+                new SweetAlertDialog(context, 1).setTitleText(getString(R.string.oops)).setContentText(message).show();
                 findViewById(R.id.card_view).setVisibility(View.GONE);
 
             }
             else if (result.equals("ERROR")) {
-                new zg.c_2(context, 3).p(getString(R.string.oops)).n(message).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
                 findViewById(R.id.card_view).setVisibility(View.GONE);
             }
             else {
-                new zg.c_2(context, 3).p(getString(R.string.oops)).n(message).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
                 findViewById(R.id.card_view).setVisibility(View.GONE);
 
             }
@@ -1104,26 +1107,26 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
                 if (rechargeBean.getStatus().equals("SUCCESS")) {
                     session.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
-                    new zg.c_2(context, 2).n(rechargeBean.getStatus()).n(rechargeBean.getRemark()).show();
+                    new SweetAlertDialog(context, 2).setTitleText(rechargeBean.getStatus()).setContentText(rechargeBean.getRemark()).show();
                 } else if (rechargeBean.getStatus().equals("PENDING")) {
                     session.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
-                    new zg.c_2(context, 2).p(getString(R.string.pending)).n(rechargeBean.getRemark()).show();
+                    new SweetAlertDialog(context, 2).setTitleText(getString(R.string.pending)).setContentText(rechargeBean.getRemark()).show();
                 } else if (rechargeBean.getStatus().equals("FAILED")) {
                     session.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
-                    new zg.c_2(context, 1).n(rechargeBean.getStatus()).n(rechargeBean.getRemark()).show();
+                    new SweetAlertDialog(context, 1).setTitleText(rechargeBean.getStatus()).setContentText(rechargeBean.getRemark()).show();
                 } else {
-                    new zg.c_2(context, 1).n(rechargeBean.getStatus()).n(rechargeBean.getRemark()).show();
+                    new SweetAlertDialog(context, 1).setTitleText(rechargeBean.getStatus()).setContentText(rechargeBean.getRemark()).show();
                 }
                 input_number.setText("");
                 input_amount.setText("");
             }
             else if (serviceStatus.equals("ERROR")) {
-                new zg.c_2(context, 3).p(getString(R.string.oops)).n(message).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
             else {
-                new zg.c_2(context, 3).p(getString(R.string.oops)).n(getString(R.string.server)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1313,7 +1316,7 @@ public class DthActivity extends h.c_2 implements View.OnClickListener, Recharge
         toolbar.setTitle(getResources().getString(R.string.TITLE_DTH_HOME));
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         marqueeText = (TextView) findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
         marqueeText.setText(Html.fromHtml(session.getNoticesHtml()));

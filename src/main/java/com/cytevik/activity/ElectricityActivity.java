@@ -297,7 +297,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onBillResult(String result, String output) {
+    public void onResult(String result, String output) {
         try {
             hideProgress();
             if (result.equals("BILL")) {
@@ -825,9 +825,9 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
 
         toolbar = findViewById(R.id.toolbar);
 
-        toolbar.setTitle(AppConstants.electricityCategory);
+        toolbar.setTitle(operatorTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         balanceText = findViewById(R.id.balance);
         balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
 
@@ -952,7 +952,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Sends the bill fetch request with the account number in the mobile parameter and the two
-     * custom field values; the result arrives in onBillResult, which closes the progress dialog.
+     * custom field values; the result arrives in onResult, which closes the progress dialog.
      */
     public final void fetchBill(String consumerNo, String opid, String key1, String key2) {
         try {

@@ -108,7 +108,7 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
     }
 
     @Override
-    public void onResponse(String tag, String object) {
+    public void onResult(String tag, String object) {
         try {
             // Dismissed first for every tag, so no response leaves the dialog open.
             hideProgress();

@@ -108,7 +108,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onResponse(String tag, String object) {
+    public void onResult(String tag, String object) {
         try {
             hideProgress();
             // The progress dialog closes first. Every tag shows the server's text; only the dialog

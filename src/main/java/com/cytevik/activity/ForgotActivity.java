@@ -60,7 +60,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.forgot));
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         usernameLayout = (TextInputLayout) findViewById(R.id.input_layout_username);
         usernameField = (EditText) findViewById(R.id.input_username);
         findViewById(R.id.btn_forgot).setOnClickListener(this);
@@ -121,7 +121,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
         try{
             // check for internet connection
             if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
-                // The dialog is not cancelable, so it stays up until onResponse hides it; a
+                // The dialog is not cancelable, so it stays up until onResult hides it; a
                 // request that never calls back leaves the screen blocked.
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
@@ -152,7 +152,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
      * @param message message to show
      */
     @Override
-    public void onResponse(final String flag, String message) {
+    public void onResult(final String flag, String message) {
         try{
             hideProgress();
             // The flag is compared with equals on the flag itself, so a null flag throws and is

@@ -99,7 +99,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(AppConstants.fundReceivedStatementTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         findViewById(R.id.search_btn).setOnClickListener(this);
         findViewById(R.id.search_x).setOnClickListener(this);
@@ -322,7 +322,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onResponse(String flag, String message) {
+    public void onResult(String flag, String message) {
 
         try{
             // The progress dialog and the refresh spinner are both cleared first, whatever the
@@ -378,7 +378,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
             recyclerView.setAdapter(adapter);
             // Clicks on items do nothing; the listener is attached only so touches on the list are
             // consumed.
-            recyclerView.l(new RecyclerTouchListener(context, recyclerView, new RecyclerTouchListener.RecyclerClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerTouchListener(context, recyclerView, new RecyclerTouchListener.RecyclerClickListener() {
                 @Override
                 public void onClick(View view, int position) {
 

@@ -42,8 +42,11 @@ import listener.ResponseListener;
 import app.session.SessionStore;
 import app.state.AppData;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
-public class FundTransferActivity extends h.c_2 implements View.OnClickListener, ResponseListener, ActionListener {
+public class FundTransferActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener, ActionListener {
 
 
     private static final String TAG = "FundTransferActivity";
@@ -92,7 +95,7 @@ public class FundTransferActivity extends h.c_2 implements View.OnClickListener,
     }
 
     static {
-        h.f_2.H(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -118,7 +121,7 @@ public class FundTransferActivity extends h.c_2 implements View.OnClickListener,
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppConstants.fundTransferStatementTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         View searchIcon = findViewById(R.id.search_btn);
         searchIcon.setOnClickListener(this);
         View cancel = findViewById(R.id.search_x);
@@ -244,8 +247,8 @@ public class FundTransferActivity extends h.c_2 implements View.OnClickListener,
                 // When offline, no response callback will follow, so the refresh indicator is
                 // stopped here.
                 refreshLayout.setRefreshing(false);
-                new zg.c_2(this, 3).p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(this, 3).setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -255,7 +258,7 @@ public class FundTransferActivity extends h.c_2 implements View.OnClickListener,
     }
 
     @Override
-    public void onFundResponse(String type, String response) {
+    public void onResult(String type, String response) {
         try {
             // Every response type clears both the progress dialog and the swipe indicator before
             // it branches.
@@ -267,16 +270,16 @@ public class FundTransferActivity extends h.c_2 implements View.OnClickListener,
                 showFundList();
 
             } else if (type.equals("ELSE")) {
-                new zg.c_2(this, 3).p(getString(R.string.oops))
-                        .n(response).show();
+                new SweetAlertDialog(this, 3).setTitleText(getString(R.string.oops))
+                        .setContentText(response).show();
 
             } else if (type.equals("ERROR")) {
-                new zg.c_2(this, 3).p(getString(R.string.oops))
-                        .n(response).show();
+                new SweetAlertDialog(this, 3).setTitleText(getString(R.string.oops))
+                        .setContentText(response).show();
 
             } else {
-                new zg.c_2(this, 3).p(getString(R.string.oops))
-                        .n(getString(R.string.server)).show();
+                new SweetAlertDialog(this, 3).setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server)).show();
             }
 
         } catch (Exception e) {
@@ -287,7 +290,7 @@ public class FundTransferActivity extends h.c_2 implements View.OnClickListener,
     }
 
     @Override
-    public void onHistoryClicked(HistoryBean bean) {
+    public void onAction(HistoryBean bean) {
 
     }
 
@@ -337,7 +340,7 @@ public class FundTransferActivity extends h.c_2 implements View.OnClickListener,
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
-            recyclerView.l(new RecyclerTouchListener(context, recyclerView, new RecyclerTouchListener.RecyclerClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerTouchListener(context, recyclerView, new RecyclerTouchListener.RecyclerClickListener() {
                 @Override
                 public void onLongClick(View view, int position) {
                 }

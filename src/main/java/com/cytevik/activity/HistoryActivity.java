@@ -183,7 +183,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
      * applied to the retry.
      */
     @Override
-    public void onRetry(HistoryBean listItem) {
+    public void onAction(HistoryBean listItem) {
         String mobile = "";
         fetchHistory(AppConstants.zeroString, AppConstants.fiftyString,
                 startDateInput.getText().toString().trim(),
@@ -271,7 +271,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             listView.setLayoutManager(new LinearLayoutManager(context));
             listView.setItemAnimator(new DefaultItemAnimator());
             listView.setAdapter(adapter);
-            listView.l(new RecyclerTouchListener(context, listView, new RecyclerTouchListener.RecyclerClickListener() {
+            listView.addOnItemTouchListener(new RecyclerTouchListener(context, listView, new RecyclerTouchListener.RecyclerClickListener() {
                 @Override
                 public void onClick(View view, int position) {
                 }

@@ -225,20 +225,20 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
                             new DialogKit.ConfirmDialogBuilder(InsuranceActivity.this)
                                     .setIcon(iconView.getDrawable())
                                     .setTitle(AppConstants.rupeeSymbol + amountInput.getText().toString().trim())
-                                    .setMessage(operatorName)
-                                    .setDescription(numberInput.getText().toString().trim())
-                                    .setNegativeButtonColor(R.color.red)
+                                    .setSubTitle(operatorName)
+                                    .setBody(numberInput.getText().toString().trim())
+                                    .setNegativeTextColor(R.color.red)
                                     .setNegativeText(getResources().getString(R.string.cancel))
                                     .setNegativeListener(new DialogKit.CancelListener() {
                                         @Override
-                                        public void onClick(View v, Dialog d) {
+                                        public void onClick2(View v, Dialog d) {
                                             d.dismiss();
                                         }
                                     })
-                                    .setPositiveText(getResources().getString(R.string.Continue)).setPositiveButtonColor(R.color.green)
+                                    .setPositiveText(getResources().getString(R.string.Continue)).setPositiveTextColor(R.color.green)
                                     .setPositiveListener(new DialogKit.ConfirmListener() {
                                         @Override
-                                        public void onClick(View view, Dialog dialog) {
+                                        public void onClick3(View view, Dialog dialog) {
                                             dialog.dismiss();
                                             // The policy date is sent as the fourth argument, and
                                             // the second custom field is always sent empty.
@@ -476,17 +476,17 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
                             .setIcon(iconView.getDrawable())
                             .setCancelable(false)
                             .setTitle(rechargeBean.getStatus())
-                            .setTitleColor(R.color.green)
-                            .setMessage(operatorName + "\n" + numberInput.getText().toString().trim() + "\n" + AppConstants.rupeeSymbol + amountInput.getText().toString().trim())
-                            .setMessageColor(R.color.black)
-                            .setDescription(rechargeBean.getRemark())
-                            .setDescriptionColor(R.color.black)
-                            .setNegativeButtonColor(R.color.transparent)
+                            .setTitleTextColor(R.color.green)
+                            .setSubTitle(operatorName + "\n" + numberInput.getText().toString().trim() + "\n" + AppConstants.rupeeSymbol + amountInput.getText().toString().trim())
+                            .setSubTitleTextColor(R.color.black)
+                            .setBody(rechargeBean.getRemark())
+                            .setBodyTextColor(R.color.black)
+                            .setNegativeTextColor(R.color.transparent)
                             .setNegativeText(null)
-                            .setPositiveText(getResources().getString(R.string.ok)).setPositiveButtonColor(R.color.green)
+                            .setPositiveText(getResources().getString(R.string.ok)).setPositiveTextColor(R.color.green)
                             .setPositiveListener(new DialogKit.ConfirmListener() {
                                 @Override
-                                public void onClick(View v, Dialog d) {
+                                public void onClick3(View v, Dialog d) {
                                     d.dismiss();
                                     // After the user acknowledges the result, the number and date
                                     // are cleared but the amount is kept.
@@ -503,16 +503,16 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
                             .setIcon(iconView.getDrawable())
                             .setCancelable(false)
                             .setTitle(rechargeBean.getStatus())
-                            .setTitleColor(R.color.green)
-                            .setMessage(operatorName + "\n" + numberInput.getText().toString().trim() + "\n" + AppConstants.rupeeSymbol + amountInput.getText().toString().trim())
-                            .setMessageColor(R.color.black)
-                            .setDescription(rechargeBean.getRemark())
-                            .setDescriptionColor(R.color.black)
-                            .setNegativeButtonColor(R.color.transparent)
+                            .setTitleTextColor(R.color.green)
+                            .setSubTitle(operatorName + "\n" + numberInput.getText().toString().trim() + "\n" + AppConstants.rupeeSymbol + amountInput.getText().toString().trim())
+                            .setSubTitleTextColor(R.color.black)
+                            .setBody(rechargeBean.getRemark())
+                            .setBodyTextColor(R.color.black)
+                            .setNegativeTextColor(R.color.transparent)
                             .setNegativeText(null)
-                            .setPositiveText(getResources().getString(R.string.ok)).setPositiveButtonColor(R.color.green).setPositiveListener(new DialogKit.ConfirmListener() {
+                            .setPositiveText(getResources().getString(R.string.ok)).setPositiveTextColor(R.color.green).setPositiveListener(new DialogKit.ConfirmListener() {
                         @Override
-                        public void onClick(View v, Dialog d) {
+                        public void onClick3(View v, Dialog d) {
                             d.dismiss();
                             numberInput.setText("");
                             dateInput.setText("");
@@ -528,16 +528,16 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
                             .setIcon(iconView.getDrawable())
                             .setCancelable(false)
                             .setTitle(rechargeBean.getStatus())
-                            .setTitleColor(R.color.material_red_500)
-                            .setMessage(operatorName + "\n" + numberInput.getText().toString().trim() + "\n" + AppConstants.rupeeSymbol + amountInput.getText().toString().trim())
-                            .setMessageColor(R.color.black)
-                            .setDescription(rechargeBean.getRemark())
-                            .setDescriptionColor(R.color.black)
-                            .setNegativeButtonColor(R.color.transparent)
+                            .setTitleTextColor(R.color.material_red_500)
+                            .setSubTitle(operatorName + "\n" + numberInput.getText().toString().trim() + "\n" + AppConstants.rupeeSymbol + amountInput.getText().toString().trim())
+                            .setSubTitleTextColor(R.color.black)
+                            .setBody(rechargeBean.getRemark())
+                            .setBodyTextColor(R.color.black)
+                            .setNegativeTextColor(R.color.transparent)
                             .setNegativeText(null)
-                            .setPositiveText(getResources().getString(R.string.ok)).setPositiveButtonColor(R.color.material_red_500).setPositiveListener(new DialogKit.ConfirmListener() {
+                            .setPositiveText(getResources().getString(R.string.ok)).setPositiveTextColor(R.color.material_red_500).setPositiveListener(new DialogKit.ConfirmListener() {
                         @Override
-                        public void onClick(View v, Dialog d) {
+                        public void onClick3(View v, Dialog d) {
                             d.dismiss();
                             numberInput.setText("");
                             dateInput.setText("");
@@ -551,16 +551,16 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
                             .setIcon(iconView.getDrawable())
                             .setCancelable(false)
                             .setTitle(rechargeBean.getStatus())
-                            .setTitleColor(R.color.material_red_500)
-                            .setMessage(operatorName + "\n" + numberInput.getText().toString().trim() + "\n" + AppConstants.rupeeSymbol + amountInput.getText().toString().trim())
-                            .setMessageColor(R.color.black)
-                            .setDescription(rechargeBean.getRemark())
-                            .setDescriptionColor(R.color.black)
-                            .setNegativeButtonColor(R.color.transparent)
+                            .setTitleTextColor(R.color.material_red_500)
+                            .setSubTitle(operatorName + "\n" + numberInput.getText().toString().trim() + "\n" + AppConstants.rupeeSymbol + amountInput.getText().toString().trim())
+                            .setSubTitleTextColor(R.color.black)
+                            .setBody(rechargeBean.getRemark())
+                            .setBodyTextColor(R.color.black)
+                            .setNegativeTextColor(R.color.transparent)
                             .setNegativeText(null)
-                            .setPositiveText(getResources().getString(R.string.ok)).setPositiveButtonColor(R.color.material_red_500).setPositiveListener(new DialogKit.ConfirmListener() {
+                            .setPositiveText(getResources().getString(R.string.ok)).setPositiveTextColor(R.color.material_red_500).setPositiveListener(new DialogKit.ConfirmListener() {
                         @Override
-                        public void onClick(View v, Dialog d) {
+                        public void onClick3(View v, Dialog d) {
                             d.dismiss();
                             numberInput.setText("");
                             dateInput.setText("");

@@ -34,7 +34,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.cytevik.R;
 
-import base.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 import base.BaseActivity;
 
 import app.api.LogoutRequest;
@@ -62,10 +62,10 @@ import imaging.ImageLoader;
 
 import picker.ImagePicker;
 
-import validation.PanValidator;
+import app.validation.DocumentValidator;
 
-import eko.EkoKycOtpRequest;
-import eko.EkoKycVerifyRequest;
+import lc.KycOtpRequestResponseHandler;
+import lc.KycVerifyResponseHandler;
 
 import listener.ItemActionListener;
 import listener.ResponseListener;
@@ -102,8 +102,8 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
 
 
     static {
-        // This runs once when the class loads, so debug mode is on before any instance is created.
-        AppConfig.setDebug(true);
+        // This runs once when the class loads, so vector compat is on before any instance is created.
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public KycActivity() {
@@ -467,7 +467,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
     }
 
     /**
-     * The token check reply arrives in onApiResponse as "SUCCESS", "LOGOUT" or an error status.
+     * The token check reply arrives in onResult as "SUCCESS", "LOGOUT" or an error status.
      * With no connection, only a message is shown and nothing is retried.
      */
     private void fetchKycDetails() {
@@ -488,7 +488,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
 
 
     @Override
-    public void onApiResponse(String statusCode, String response) {
+    public void onResult(String statusCode, String response) {
         try {
             // Every reply first closes the progress dialog opened by the request that produced it.
             dismissProgress();
@@ -531,7 +531,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                 Toast.makeText(context, "" + response, Toast.LENGTH_LONG).show();
             } else if (statusCode.equals("SUCCESS")) {
                 if (callbackHandler != null) {
-                    callbackHandler.handleAction(session, null, "1", "2");
+                    callbackHandler.onItemAction(session, null, "1", "2");
                 }
                 populateFields();
             } else if (statusCode.equals("1317")) {
@@ -691,7 +691,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
 
     /**
      * Posts the OTP from the plain OTP dialog to ekoKycVerifyUserUrl. The reply returns through
-     * onApiResponse.
+     * onResult.
      */
     public final void sendVerifyOtp(String otp) {
         try {
@@ -702,7 +702,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                 map.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 map.put(AppConstants.otpKey, otp);
                 map.put(AppConstants.formatParam, AppConstants.jsonKey);
-                EkoKycVerifyRequest.getInstance(context).sendRequest(responseListener, AppConstants.ekoKycVerifyUserUrl, map);
+                KycVerifyResponseHandler.getInstance(context).sendRequest(responseListener, AppConstants.ekoKycVerifyUserUrl, map);
             } else {
                 MessageDialog messageDialog = new MessageDialog(context, 3).setTitle(getString(R.string.oops)).
                         setMessage(getString(R.string.network_conn));
@@ -775,7 +775,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
 
     /**
      * Starts the separate approval OTP request through ekoKycRequestOtpUrl. The progress dialog
-     * stays up until onApiResponse closes it.
+     * stays up until onResult closes it.
      */
     public final void checkKycApproval() {
         try {
@@ -785,7 +785,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                 Map<String, String> map = new HashMap<>();
                 map.put(AppConstants.apiTokenKey, session.getUserApiToken());
                 map.put(AppConstants.formatParam, AppConstants.jsonKey);
-                EkoKycOtpRequest.getInstance(context).sendRequest(responseListener, AppConstants.ekoKycRequestOtpUrl, map);
+                KycOtpRequestResponseHandler.getInstance(context).sendRequest(responseListener, AppConstants.ekoKycRequestOtpUrl, map);
             } else {
                 MessageDialog messageDialog = new MessageDialog(context, 3).setTitle(getString(R.string.oops)).
                         setMessage(getString(R.string.network_conn));
@@ -800,7 +800,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
     }
 
 
-    // The step code picks the endpoint and is passed back as the status code to onApiResponse.
+    // The step code picks the endpoint and is passed back as the status code to onResult.
     public final void submitVerification(String step, String value, String otpreference, String hash) {
         try {
             if (NetworkUtils.INSTANCE.isConnected(context)) {
@@ -1055,7 +1055,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                     break;
                 case R.id.logout:
                     // With true, the request goes to logoutAllDevicesUrl. With false, it goes to
-                    // logoutUrl. The reply comes back through onApiResponse.
+                    // logoutUrl. The reply comes back through onResult.
                     requestKycOtp(true);
                     break;
                 case R.id.calender:
@@ -2236,7 +2236,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
     }
 
     /**
-     * The PAN must be within the configured length and also pass PanValidator. A failed format
+     * The PAN must be within the configured length and also pass DocumentValidator.isValidPan. A failed format
      * check reuses the too-long message.
      */
     public final boolean validatePan() {
@@ -2249,7 +2249,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                 panLayout.setError(getString(R.string.err_msg_kyc_valid_pan));
                 focusView(panEdit);
                 return false;
-            } else if (!PanValidator.isValid(panEdit.getText().toString().trim())) {
+            } else if (!DocumentValidator.isValidPan(panEdit.getText().toString().trim())) {
                 panLayout.setError(getString(R.string.err_msg_kyc_valid_pan));
                 focusView(panEdit);
                 return false;
@@ -2401,7 +2401,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
 
     /**
      * Encodes every image and posts all text fields in one request to updateKycUrl. The reply
-     * arrives in onApiResponse, usually as "UPDATE". The bankNumber parameter is accepted but not
+     * arrives in onResult, usually as "UPDATE". The bankNumber parameter is accepted but not
      * added to the map.
      */
     public final void submitKyc(String firstName, String middleName, String lastName, String outletName, String aadhaarNumber, String pancardNumber, String dob,

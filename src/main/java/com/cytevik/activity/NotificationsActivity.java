@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cytevik.R;
 
-import base.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 import base.BaseActivity;
 
 import java.util.HashMap;
@@ -26,7 +26,7 @@ import app.config.NetworkUtils;
 import app.session.SessionStore;
 import app.state.AppData;
 
-import adapter.NotificationAdapter;
+import app.messages.NotificationAdapter;
 
 import listener.ActionCallback;
 import listener.RecyclerTouchListener;
@@ -57,7 +57,7 @@ public class NotificationsActivity extends BaseActivity implements
 
     static {
         // Runs once when the class loads, before any instance is created.
-        AppConfig.setDebug(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class NotificationsActivity extends BaseActivity implements
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(AppConstants.notificationsTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         try {
 
@@ -229,7 +229,7 @@ public class NotificationsActivity extends BaseActivity implements
             activityListView.setItemAnimator(new DefaultItemAnimator());
             activityListView.setAdapter(NotificationAdapter);
 
-            activityListView.l(new RecyclerTouchListener(context, activityListView, new RecyclerTouchListener.RecyclerClickListener() {
+            activityListView.addOnItemTouchListener(new RecyclerTouchListener(context, activityListView, new RecyclerTouchListener.RecyclerClickListener() {
                 @Override
                 public void onClick(View view, int position) {
                 }
@@ -247,7 +247,7 @@ public class NotificationsActivity extends BaseActivity implements
     }
 
     @Override
-    public void onStatus(String status, String message, String key) {
+    public void onAction(String status, String message, String key) {
         try {
 
             // This check and the ones in onResult and onClick compare the token against "00",

@@ -29,8 +29,8 @@ import com.cytevik.R;
 import com.cytevik.model.ClickOperatorBean;
 import com.cytevik.model.GetOperatorBean;
 
-import h.c_2;
-import h.f_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,10 +42,11 @@ import org.json.JSONObject;
 
 import listener.PaymentResponseListener;
 import listener.ResponseListener;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-public class OperatorsActivity extends c_2 implements OnClickListener, ResponseListener {
+public class OperatorsActivity extends AppCompatActivity implements OnClickListener, ResponseListener {
     public GridView gridView;
     public EditText numberField;
     public List operatorList;
@@ -62,7 +63,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
 
     static {
         // This call runs once, when the class is loaded, before any instance is created.
-        f_2.H(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -148,7 +149,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                 // input just hides the keyboard. The length is checked before trimming, so
                 // surrounding spaces count toward the limit.
                 if (numberField.getText().toString().length() > 2) {
-                    // The trimmed number is sent; the response comes back through onResponse
+                    // The trimmed number is sent; the response comes back through onResult
                     // because responseListener is this activity.
                     sendOperatorRequest(numberField.getText().toString().trim());
                 }
@@ -215,9 +216,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (serviceType.equals(AppConstants.dataCardCategory)) {
-                // The bill and service types below open DyanmicActivity, each with its own title
+                // The bill and service types below open ElectricityActivity, each with its own title
                 // text; which screen is reached is set only by serviceType, not by the operator.
-                Intent intent = new Intent(context, DyanmicActivity.class);
+                Intent intent = new Intent(context, ElectricityActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
                 intent.putExtra(AppConstants.opcodeKey, providerCode);
                 intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -227,7 +228,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (serviceType.equals(AppConstants.broadbandCategory)) {
-                Intent intent = new Intent(context, DyanmicActivity.class);
+                Intent intent = new Intent(context, ElectricityActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
                 intent.putExtra(AppConstants.opcodeKey, providerCode);
                 intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -237,7 +238,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (serviceType.equals(AppConstants.postpaidCategory)) {
-                Intent intent = new Intent(context, DyanmicActivity.class);
+                Intent intent = new Intent(context, ElectricityActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
                 intent.putExtra(AppConstants.opcodeKey, providerCode);
                 intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -247,7 +248,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (serviceType.equals(AppConstants.landlineCategory)) {
-                Intent intent = new Intent(context, DyanmicActivity.class);
+                Intent intent = new Intent(context, ElectricityActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
                 intent.putExtra(AppConstants.opcodeKey, providerCode);
                 intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -257,7 +258,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (serviceType.equals(AppConstants.electricityCategory)) {
-                Intent intent = new Intent(context, DyanmicActivity.class);
+                Intent intent = new Intent(context, ElectricityActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
                 intent.putExtra(AppConstants.opcodeKey, providerCode);
                 intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -267,7 +268,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (serviceType.equals(AppConstants.gasCategory)) {
-                Intent intent = new Intent(context, DyanmicActivity.class);
+                Intent intent = new Intent(context, ElectricityActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
                 intent.putExtra(AppConstants.opcodeKey, providerCode);
                 intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -277,7 +278,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (serviceType.equals(AppConstants.waterBillCategory)) {
-                Intent intent = new Intent(context, DyanmicActivity.class);
+                Intent intent = new Intent(context, ElectricityActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
                 intent.putExtra(AppConstants.opcodeKey, providerCode);
                 intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -287,7 +288,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (serviceType.equals(AppConstants.insurancePaymentApiLabel)) {
-                Intent intent = new Intent(context, DyanmicActivity.class);
+                Intent intent = new Intent(context, ElectricityActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
                 intent.putExtra(AppConstants.opcodeKey, providerCode);
                 intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -308,7 +309,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (serviceType.equals(AppConstants.utilitiesCategory)) {
-                Intent intent = new Intent(context, DyanmicActivity.class);
+                Intent intent = new Intent(context, ElectricityActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
                 intent.putExtra(AppConstants.opcodeKey, providerCode);
                 intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -318,7 +319,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (serviceType.equals(AppConstants.walletsCategory)) {
-                Intent intent = new Intent(context, DyanmicActivity.class);
+                Intent intent = new Intent(context, ElectricityActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
                 intent.putExtra(AppConstants.opcodeKey, providerCode);
                 intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -328,7 +329,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (serviceType.equals(AppConstants.fastTagCategory)) {
-                Intent intent = new Intent(context, DyanmicActivity.class);
+                Intent intent = new Intent(context, ElectricityActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
                 intent.putExtra(AppConstants.opcodeKey, providerCode);
                 intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -338,7 +339,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (serviceType.equals(AppConstants.loanRepaymentCategory)) {
-                Intent intent = new Intent(context, DyanmicActivity.class);
+                Intent intent = new Intent(context, ElectricityActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
                 intent.putExtra(AppConstants.opcodeKey, providerCode);
                 intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -348,7 +349,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (serviceType.equals(AppConstants.fastTagCategory)) {
-                Intent intent = new Intent(context, DyanmicActivity.class);
+                Intent intent = new Intent(context, ElectricityActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
                 intent.putExtra(AppConstants.opcodeKey, providerCode);
                 intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -358,7 +359,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (serviceType.equals(AppConstants.cableTvCategory)) {
-                Intent intent = new Intent(context, DyanmicActivity.class);
+                Intent intent = new Intent(context, ElectricityActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
                 intent.putExtra(AppConstants.opcodeKey, providerCode);
                 intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -368,7 +369,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (serviceType.equals(AppConstants.clubsAssociationsCategory)) {
-                Intent intent = new Intent(context, DyanmicActivity.class);
+                Intent intent = new Intent(context, ElectricityActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
                 intent.putExtra(AppConstants.opcodeKey, providerCode);
                 intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -378,7 +379,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (serviceType.equals(AppConstants.creditCardBillCategory)) {
-                Intent intent = new Intent(context, DyanmicActivity.class);
+                Intent intent = new Intent(context, ElectricityActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
                 intent.putExtra(AppConstants.opcodeKey, providerCode);
                 intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -388,7 +389,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (serviceType.equals(AppConstants.educationFeesCategory)) {
-                Intent intent = new Intent(context, DyanmicActivity.class);
+                Intent intent = new Intent(context, ElectricityActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
                 intent.putExtra(AppConstants.opcodeKey, providerCode);
                 intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -398,7 +399,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (serviceType.equals(AppConstants.healthInsuranceCategory)) {
-                Intent intent = new Intent(context, DyanmicActivity.class);
+                Intent intent = new Intent(context, ElectricityActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
                 intent.putExtra(AppConstants.opcodeKey, providerCode);
                 intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -408,7 +409,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (serviceType.equals(AppConstants.hospitalCategory)) {
-                Intent intent = new Intent(context, DyanmicActivity.class);
+                Intent intent = new Intent(context, ElectricityActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
                 intent.putExtra(AppConstants.opcodeKey, providerCode);
                 intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -418,7 +419,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (serviceType.equals(AppConstants.housingSocietyCategory)) {
-                Intent intent = new Intent(context, DyanmicActivity.class);
+                Intent intent = new Intent(context, ElectricityActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
                 intent.putExtra(AppConstants.opcodeKey, providerCode);
                 intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -428,7 +429,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (serviceType.equals(AppConstants.lifeInsuranceCategory)) {
-                Intent intent = new Intent(context, DyanmicActivity.class);
+                Intent intent = new Intent(context, ElectricityActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
                 intent.putExtra(AppConstants.opcodeKey, providerCode);
                 intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -438,7 +439,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (serviceType.equals(AppConstants.lpgGasCategory)) {
-                Intent intent = new Intent(context, DyanmicActivity.class);
+                Intent intent = new Intent(context, ElectricityActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
                 intent.putExtra(AppConstants.opcodeKey, providerCode);
                 intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -448,7 +449,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (serviceType.equals(AppConstants.municipalServicesCategory)) {
-                Intent intent = new Intent(context, DyanmicActivity.class);
+                Intent intent = new Intent(context, ElectricityActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
                 intent.putExtra(AppConstants.opcodeKey, providerCode);
                 intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -458,7 +459,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (serviceType.equals(AppConstants.municipalTaxesCategory)) {
-                Intent intent = new Intent(context, DyanmicActivity.class);
+                Intent intent = new Intent(context, ElectricityActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
                 intent.putExtra(AppConstants.opcodeKey, providerCode);
                 intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -468,7 +469,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (serviceType.equals(AppConstants.mutualFundCategory)) {
-                Intent intent = new Intent(context, DyanmicActivity.class);
+                Intent intent = new Intent(context, ElectricityActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
                 intent.putExtra(AppConstants.opcodeKey, providerCode);
                 intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -478,7 +479,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (serviceType.equals(AppConstants.subscriptionFeesCategory)) {
-                Intent intent = new Intent(context, DyanmicActivity.class);
+                Intent intent = new Intent(context, ElectricityActivity.class);
                 intent.putExtra(AppConstants.typeKey2, serviceType);
                 intent.putExtra(AppConstants.opcodeKey, providerCode);
                 intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -507,7 +508,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
     }
 
     @Override
-    public void onResponse(String result, String response) {
+    public void onResult(String result, String response) {
         try {
             hideProgress();
 
@@ -539,9 +540,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                     d.printStackTrace();
                 }
             } else {
-                new zg.c_2(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.server))
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server))
                         .show();
             }
         } catch (Exception e) {
@@ -553,7 +554,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
 
     /**
      * Starts the operator lookup for the entered number; the request goes to the shared
-     * OpCodeRequest instance and the reply arrives in onResponse.
+     * OpCodeRequest instance and the reply arrives in onResult.
      */
     public final void sendOperatorRequest(String mobile) {
         try {
@@ -576,9 +577,9 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 OpCodeRequest.getInstance(context).sendRequest(responseListener, AppConstants.getOperatorUrl, params);
             } else {
-                new zg.c_2(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -668,7 +669,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                                 providerName = getOperatorBean.getProvidername();
 
                                 // The screen opens as soon as a match is found inside the loop,
-                                // before the method returns to onResponse; the grid refresh there
+                                // before the method returns to onResult; the grid refresh there
                                 // happens afterwards behind the new screen.
                                 if (serviceType.equals(AppConstants.prepaidCategory)) {
                                     Intent intent = new Intent(context, PrepaidActivity.class);
@@ -693,7 +694,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                                     ((Activity) context).startActivity(intent);
                                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                                 } else if (serviceType.equals(AppConstants.dataCardCategory)) {
-                                    Intent intent = new Intent(context, DyanmicActivity.class);
+                                    Intent intent = new Intent(context, ElectricityActivity.class);
                                     intent.putExtra(AppConstants.typeKey2, serviceType);
                                     intent.putExtra(AppConstants.opcodeKey, providerCode);
                                     intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -703,7 +704,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                                     ((Activity) context).startActivity(intent);
                                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                                 } else if (serviceType.equals(AppConstants.broadbandCategory)) {
-                                    Intent intent = new Intent(context, DyanmicActivity.class);
+                                    Intent intent = new Intent(context, ElectricityActivity.class);
                                     intent.putExtra(AppConstants.typeKey2, serviceType);
                                     intent.putExtra(AppConstants.opcodeKey, providerCode);
                                     intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -713,7 +714,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                                     ((Activity) context).startActivity(intent);
                                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                                 } else if (serviceType.equals(AppConstants.postpaidCategory)) {
-                                    Intent intent = new Intent(context, DyanmicActivity.class);
+                                    Intent intent = new Intent(context, ElectricityActivity.class);
                                     intent.putExtra(AppConstants.typeKey2, serviceType);
                                     intent.putExtra(AppConstants.opcodeKey, providerCode);
                                     intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -723,7 +724,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                                     ((Activity) context).startActivity(intent);
                                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                                 } else if (serviceType.equals(AppConstants.landlineCategory)) {
-                                    Intent intent = new Intent(context, DyanmicActivity.class);
+                                    Intent intent = new Intent(context, ElectricityActivity.class);
                                     intent.putExtra(AppConstants.typeKey2, serviceType);
                                     intent.putExtra(AppConstants.opcodeKey, providerCode);
                                     intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -732,7 +733,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                                     ((Activity) context).startActivity(intent);
                                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                                 } else if (serviceType.equals(AppConstants.electricityCategory)) {
-                                    Intent intent = new Intent(context, DyanmicActivity.class);
+                                    Intent intent = new Intent(context, ElectricityActivity.class);
                                     intent.putExtra(AppConstants.typeKey2, serviceType);
                                     intent.putExtra(AppConstants.opcodeKey, providerCode);
                                     intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -742,7 +743,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                                     ((Activity) context).startActivity(intent);
                                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                                 } else if (serviceType.equals(AppConstants.gasCategory)) {
-                                    Intent intent = new Intent(context, DyanmicActivity.class);
+                                    Intent intent = new Intent(context, ElectricityActivity.class);
                                     intent.putExtra(AppConstants.typeKey2, serviceType);
                                     intent.putExtra(AppConstants.opcodeKey, providerCode);
                                     intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -751,7 +752,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                                     ((Activity) context).startActivity(intent);
                                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                                 } else if (serviceType.equals(AppConstants.waterBillCategory)) {
-                                    Intent intent = new Intent(context, DyanmicActivity.class);
+                                    Intent intent = new Intent(context, ElectricityActivity.class);
                                     intent.putExtra(AppConstants.typeKey2, serviceType);
                                     intent.putExtra(AppConstants.opcodeKey, providerCode);
                                     intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -760,7 +761,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                                     ((Activity) context).startActivity(intent);
                                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                                 } else if (serviceType.equals(AppConstants.insurancePaymentApiLabel)) {
-                                    Intent intent = new Intent(context, DyanmicActivity.class);
+                                    Intent intent = new Intent(context, ElectricityActivity.class);
                                     intent.putExtra(AppConstants.typeKey2, serviceType);
                                     intent.putExtra(AppConstants.opcodeKey, providerCode);
                                     intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -778,7 +779,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                                     ((Activity) context).startActivity(intent);
                                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                                 } else if (serviceType.equals(AppConstants.utilitiesCategory)) {
-                                    Intent intent = new Intent(context, DyanmicActivity.class);
+                                    Intent intent = new Intent(context, ElectricityActivity.class);
                                     intent.putExtra(AppConstants.typeKey2, serviceType);
                                     intent.putExtra(AppConstants.opcodeKey, providerCode);
                                     intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -788,7 +789,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                                     ((Activity) context).startActivity(intent);
                                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                                 } else if (serviceType.equals(AppConstants.walletsCategory)) {
-                                    Intent intent = new Intent(context, DyanmicActivity.class);
+                                    Intent intent = new Intent(context, ElectricityActivity.class);
                                     intent.putExtra(AppConstants.typeKey2, serviceType);
                                     intent.putExtra(AppConstants.opcodeKey, providerCode);
                                     intent.putExtra(AppConstants.oiconKey, providerIcon);
@@ -798,7 +799,7 @@ public class OperatorsActivity extends c_2 implements OnClickListener, ResponseL
                                     ((Activity) context).startActivity(intent);
                                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                                 } else if (serviceType.equals(AppConstants.fastTagCategory)) {
-                                    Intent intent = new Intent(context, DyanmicActivity.class);
+                                    Intent intent = new Intent(context, ElectricityActivity.class);
                                     intent.putExtra(AppConstants.typeKey2, serviceType);
                                     intent.putExtra(AppConstants.opcodeKey, providerCode);
                                     intent.putExtra(AppConstants.oiconKey, providerIcon);

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.payment.PaymentRequestFormFragment;
@@ -25,14 +25,14 @@ import com.cytevik.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import h.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Hosts two tabs, a payment request form and the list of all requests, in a ViewPager linked to a
  * TabLayout.
  */
-public class PaymentRequestActivity extends c_2 {
+public class PaymentRequestActivity extends AppCompatActivity {
     public Context context;
     public CoordinatorLayout coordinatorLayout;
     public Bundle savedInstanceState;
@@ -119,7 +119,7 @@ public class PaymentRequestActivity extends c_2 {
      * Keeps fragments and titles in two parallel lists; addFragment is the only way to add, so
      * both lists stay the same length.
      */
-    public class PaymentPagerAdapter extends n0_2 {
+    public class PaymentPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
@@ -128,17 +128,17 @@ public class PaymentRequestActivity extends c_2 {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

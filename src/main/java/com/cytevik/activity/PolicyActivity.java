@@ -16,15 +16,15 @@ import app.session.SessionStore;
 
 import com.cytevik.R;
 
-import h.c_2;
-import h.f_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Shows the page named by the launching intent in a WebView, with a blocking progress dialog while
  * each page loads.
  */
-public class PolicyActivity extends c_2 {
+public class PolicyActivity extends AppCompatActivity {
     public String pageTitle;
     public String pageUrl;
     public WebView webView;
@@ -34,7 +34,7 @@ public class PolicyActivity extends c_2 {
     public ProgressDialog progressDialog;
 
     static {
-        f_2.H(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

@@ -163,7 +163,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.TITLE_MOBILE_HOME));
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         marqueeText = (TextView) findViewById(R.id.marqueetext);
 
@@ -241,7 +241,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onAmountSelected(String inputAmount, String categoryId, String categoryName) {
+    public void onUpdate(String inputAmount, String categoryId, String categoryName) {
         try {
             if (inputAmount != null && inputAmount.length() > 0) {
                 edTxt_amount.setText(inputAmount);
@@ -621,7 +621,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onResponse(String type, String response) {
+    public void onResult(String type, String response) {
         try {
             hideProgress();
             if (type.equals("OPCODE")) {
@@ -695,7 +695,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * This asks the server which operator and circle a number belongs to. The progress dialog
-     * stays up until onResponse hides it.
+     * stays up until onResult hides it.
      */
     private void requestOperatorDetails(String mobileno) {
         try {
@@ -726,7 +726,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
      * top of the result dialog.
      */
     @Override
-    public void onRechargeResponse(String type, String responseMessage, RechargeBean rechargeBean) {
+    public void onRechargeResult(String type, String responseMessage, RechargeBean rechargeBean) {
         try {
             hideProgress();
 
@@ -748,7 +748,8 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                                             messageDialog.dismiss();
                                             finish();
                                         }
-                                    }).show();
+                                    });
+                    progressHelper.show();
 
                 } else if (rechargeBean.getStatus().equals("PENDING")) {
 
@@ -765,7 +766,8 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                                             messageDialog.dismiss();
                                             finish();
                                         }
-                                    }).show();
+                                    });
+                    progressHelper.show();
 
                 } else if (rechargeBean.getStatus().equals("FAILED")) {
 
@@ -782,7 +784,8 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                                             messageDialog.dismiss();
                                             finish();
                                         }
-                                    }).show();
+                                    });
+                    progressHelper.show();
 
                 } else {
 
@@ -797,7 +800,8 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                                             messageDialog.dismiss();
                                             finish();
                                         }
-                                    }).show();
+                                    });
+                    progressHelper.show();
 
                 }
 
@@ -848,7 +852,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
      * Any call through this callback only reloads the balance label. Its arguments are not used.
      */
     @Override
-    public void send(SessionStore sessionManager, String url, String paramString, Map<String, String> headerParams) {
+    public void send(SessionStore sessionManager, String url, String paramString, Map headerParams) {
         try {
             refreshBalance();
         } catch (Exception e) {
@@ -1025,13 +1029,13 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                             new DialogKit.ConfirmDialogBuilder(this)
                                     .setIcon(icon.getDrawable())
                                     .setTitle(AppConstants.rupeeSymbol + edTxt_amount.getText().toString().trim())
-                                    .setSubtitle(providerName)
-                                    .setDetail(edTxt_prepaidnumber.getText().toString().trim())
-                                    .setCancelColor(R.color.red)
-                                    .setCancelText(getResources().getString(R.string.cancel))
-                                    .setCancelListener(new DialogKit.CancelListener() {
+                                    .setSubTitle(providerName)
+                                    .setBody(edTxt_prepaidnumber.getText().toString().trim())
+                                    .setNegativeTextColor(R.color.red)
+                                    .setNegativeText(getResources().getString(R.string.cancel))
+                                    .setNegativeListener(new DialogKit.CancelListener() {
                                         @Override
-                                        public void onCancel(View view, Dialog dialog) {
+                                        public void onClick2(View view, Dialog dialog) {
                                             dialog.dismiss();
                                             // Cancelling clears the number and amount, so the user
                                             // has to enter them again before the next attempt.
@@ -1040,11 +1044,11 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 
                                         }
                                     })
-                                    .setConfirmText(getResources().getString(R.string.Continue))
-                                    .setConfirmColor(R.color.green)
-                                    .setConfirmListener(new DialogKit.ConfirmListener() {
+                                    .setPositiveText(getResources().getString(R.string.Continue))
+                                    .setPositiveTextColor(R.color.green)
+                                    .setPositiveListener(new DialogKit.ConfirmListener() {
                                         @Override
-                                        public void onConfirm(View view, Dialog dialog) {
+                                        public void onClick3(View view, Dialog dialog) {
                                             dialog.dismiss();
 
 
@@ -1207,7 +1211,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                             String num = edTxt_prepaidnumber.getText().toString().toLowerCase(Locale.getDefault());
                             // A lookup starts only when the text is exactly 10 characters long.
                             // Any other non-empty length goes through local length validation
-                            // instead. The lookup result arrives in onResponse with type "OPCODE".
+                            // instead. The lookup result arrives in onResult with type "OPCODE".
                             if (num.length() == 10) {
                                 requestOperatorDetails(num);
                             } else {
@@ -1487,7 +1491,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                     showProgress();
 
                     // The direct request sends only custom fields 1 and 2. The reply comes back
-                    // through onRechargeResponse via operatorListener.
+                    // through onRechargeResult via operatorListener.
                     Map<String, String> params = new HashMap<String, String>();
                     params.put(AppConstants.apiTokenKey, sessionManager.getUserApiToken());
                     params.put(AppConstants.mobileParam, mobileNo);

@@ -32,7 +32,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.cytevik.R;
 
-import app.compat.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 import base.BaseActivity;
 
 import app.api.SessionManager;
@@ -44,7 +44,7 @@ import app.session.SessionStore;
 import app.state.ImageLoaderHelper;
 
 import app.validation.DocumentValidator;
-import app.picker.ImagePickerHelper;
+import picker.ImagePicker;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -60,7 +60,7 @@ import logging.AppLogger;
 
 /**
  * Lets the user edit profile fields and attach Aadhaar and PAN images, then submits them and
- * reloads the profile. Server replies come back through onResponse. A field whose document is
+ * reloads the profile. Server replies come back through onResult. A field whose document is
  * marked verified in the session is locked, and the locked state decides which checks run on
  * submit.
  */
@@ -85,7 +85,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     public Uri fileUri; // file uri of the captured image
 
     static {
-        AppConfig.setCompatEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     private void showProgress() {
@@ -106,7 +106,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         try {
             if (NetworkUtils.INSTANCE.isConnected(context)) {
                 HashMap<String, String> params = new HashMap<>();
-                SessionManager.getInstance(getApplicationContext()).request(listener, userData.getUserName(), "1", true, AppConstants.verifyTokenUrl, params);
+                SessionManager.getInstance(getApplicationContext()).sendRequest(listener, userData.getUserName(), "1", true, AppConstants.verifyTokenUrl, params);
             } else {
                 MessageDialog message = new MessageDialog(context, 3);
                 message.setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
@@ -123,8 +123,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         View dialogView = LayoutInflater.from(this).inflate(R.layout.alert_dialog_img, null);
         dialogImageView = (ImageView) dialogView.findViewById(R.id.dialog_imageview);
         dialogImageView.setImageBitmap(bitmap);
-        builder.q(dialogView);
-        builder.r();
+        builder.setView(dialogView);
+        builder.show();
     }
 
     /*Here Show the image from url*/
@@ -133,8 +133,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         View dialogView = LayoutInflater.from(this).inflate(R.layout.alert_dialog_img, null);
         dialogImageView = (ImageView) dialogView.findViewById(R.id.dialog_imageview);
         ImageLoaderHelper.displayImage(dialogImageView, url, null);
-        builder.q(dialogView);
-        builder.r();
+        builder.setView(dialogView);
+        builder.show();
     }
 
     public String encodeBitmap(Bitmap bitmap) {
@@ -234,7 +234,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      */
     public void startGalleryPick(int code) {
         try {
-            ImagePickerHelper.with(this)
+            ImagePicker.with(this)
                     .crop()
                     .galleryOnly()
                     .mimeTypes(new String[]{"image/png", "image/jpg", "image/jpeg"})
@@ -249,7 +249,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     public void startCameraCapture(int code) {
         try {
-            ImagePickerHelper.with(this)
+            ImagePicker.with(this)
                     .crop()
                     .cameraOnly()
                     .compress(1024)
@@ -605,7 +605,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         userData = new SessionStore(getApplicationContext());
         dateValidator = new AppHelper(getApplicationContext());
         progressDialog = new ProgressDialog(this);
-        // The dialog cannot be cancelled, so it stays up until onResponse dismisses it.
+        // The dialog cannot be cancelled, so it stays up until onResult dismisses it.
         progressDialog.setCancelable(false);
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprofile);
@@ -907,7 +907,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      * here getting response from the server
      */
     @Override
-    public void onResponse(String status, String message) {
+    public void onResult(String status, String message) {
         try {
             dismissProgress();
             // UPDATE means the submit was accepted. The profile is fetched again to refresh the

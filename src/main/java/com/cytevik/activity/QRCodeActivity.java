@@ -21,15 +21,18 @@ import app.session.SessionStore;
 
 import com.cytevik.R;
 
-import h.c_2;
-import h.f_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
 
 import java.io.ByteArrayOutputStream;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import z9.a_2;
-import z9.j_2;
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
 
 import util.ShareHelper;
 
@@ -37,7 +40,7 @@ import util.ShareHelper;
  * Shows the user's name, user id and QR image; the image is kept in the session as Base64 so it is
  * generated only once.
  */
-public class QRCodeActivity extends c_2 implements View.OnClickListener {
+public class QRCodeActivity extends AppCompatActivity implements View.OnClickListener {
     public TextView nameView, userIdView;
     public Context context;
     public SessionStore session;
@@ -49,7 +52,7 @@ public class QRCodeActivity extends c_2 implements View.OnClickListener {
     public final static String TAG = QRCodeActivity.class.getSimpleName();
 
     static {
-        f_2.H(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -125,11 +128,11 @@ public class QRCodeActivity extends c_2 implements View.OnClickListener {
 
     public void showQrCode() {
         try {
-            r9.j_2 paramBuilder = new r9.j_2();
-            paramBuilder.s("userfirst", session.getFirstName());
-            paramBuilder.s("userlast", session.getLastName());
-            paramBuilder.s("username", session.getUserName());
-            paramBuilder.s("outletname", session.getOutlet());
+            JsonObject paramBuilder = new JsonObject();
+            paramBuilder.addProperty("userfirst", session.getFirstName());
+            paramBuilder.addProperty("userlast", session.getLastName());
+            paramBuilder.addProperty("username", session.getUserName());
+            paramBuilder.addProperty("outletname", session.getOutlet());
             String str = paramBuilder.toString();
             // A QR already in the session is shown again and never rebuilt, so later profile
             // changes do not update it.
@@ -201,11 +204,11 @@ public class QRCodeActivity extends c_2 implements View.OnClickListener {
      */
     public final Bitmap generateQrBitmap(String str) {
         try {
-            j_2 writer = new j_2();
-            ca.b_2 bitMatrix;
+            MultiFormatWriter writer = new MultiFormatWriter();
+            BitMatrix bitMatrix;
             try {
-                bitMatrix = writer.a(str,
-                        a_2.QR_CODE,
+                bitMatrix = writer.encode(str,
+                        BarcodeFormat.QR_CODE,
                         700, 700, null);
 
             } catch (IllegalArgumentException e) {
@@ -213,15 +216,15 @@ public class QRCodeActivity extends c_2 implements View.OnClickListener {
                 // button again.
                 return null;
             }
-            int w = bitMatrix.o();
-            int h = bitMatrix.k();
+            int w = bitMatrix.getWidth();
+            int h = bitMatrix.getHeight();
             int[] pixels = new int[w * h];
             for (int y = 0; y < h; y++) {
                 // Row-major layout, so pixel (x, y) sits at y * w + x; for example (3, 2) in a
                 // 700-wide image is index 1403.
                 int offset = y * w;
                 for (int x = 0; x < w; x++) {
-                    pixels[offset + x] = bitMatrix.h(x, y) ?
+                    pixels[offset + x] = bitMatrix.get(x, y) ?
                             getSafeColor(context, R.color.black) : Color.WHITE;
                 }
             }
@@ -244,7 +247,7 @@ public class QRCodeActivity extends c_2 implements View.OnClickListener {
      */
     public static final int getSafeColor(Context context, int colorRes) {
         try {
-            return h0.b_2.c(context, colorRes);
+            return ContextCompat.getColor(context, colorRes);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);

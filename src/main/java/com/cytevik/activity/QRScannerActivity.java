@@ -28,14 +28,14 @@ import app.config.AppConstants;
 import app.config.NetworkUtils;
 import app.session.SessionStore;
 
-import compat.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
 
-import popup.Popup;
+import popup.PopupBuilder;
 import popup.PopupAction;
 import popup.PopupIconVisibility;
 import popup.PopupStyle;
@@ -49,7 +49,7 @@ import dialog.MessageDialog;
 
 /**
  * Screen for sending a wallet amount to the user described by a JSON extra; it answers its own
- * requests through ResponseListener, so every server reply arrives in onTransferResult.
+ * requests through ResponseListener, so every server reply arrives in onResult.
  */
 public class QRScannerActivity extends BaseActivity implements View.OnClickListener, ResponseListener {
 
@@ -86,7 +86,7 @@ public class QRScannerActivity extends BaseActivity implements View.OnClickListe
         callback = AppConstants.apiListenerC;
         walletManager = new SessionStore(context);
         progressDialog = new ProgressDialog(this);
-        // Not cancelable, so the dialog stays up until a server reply reaches onTransferResult and
+        // Not cancelable, so the dialog stays up until a server reply reaches onResult and
         // dismisses it.
         progressDialog.setCancelable(false);
 
@@ -302,7 +302,7 @@ public class QRScannerActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onTransferResult(String type, String msg) {
+    public void onResult(String type, String msg) {
         try {
             dismissProgress();
             if (type.equals("SUCCESS")) {
@@ -335,7 +335,7 @@ public class QRScannerActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * The parameter keys and values come from AppConstants. The reply goes to onTransferResult,
+     * The parameter keys and values come from AppConstants. The reply goes to onResult,
      * which also dismisses the progress dialog.
      */
     public final void sendTransfer(String userId, String amount, String info) {
@@ -369,7 +369,7 @@ public class QRScannerActivity extends BaseActivity implements View.OnClickListe
                         // The checks short-circuit in this order, so only the first failing field
                         // shows its message.
                         if (validateUserId() && validateAmountField() && validateInfoField()){
-                            new Popup.Builder(this)
+                            new PopupBuilder.PopupBuilderConfig(this)
                                     .setBackgroundColor(Color.parseColor(AppConstants.whiteColor))
                                     .setTitle(nameView.getText().toString().trim() +"\n"+ userIdView.getText().toString().trim()+"\n"+ AppConstants.rupeeSymbol+amountInput.getText().toString().trim())
                                     .setMessage(getResources().getString(R.string.pay_confirm))
@@ -379,10 +379,10 @@ public class QRScannerActivity extends BaseActivity implements View.OnClickListe
                                     .setPositiveColor(Color.parseColor(AppConstants.darkGreenColor))
                                     .setStyle(PopupStyle.POP)
                                     .setCancelable(false)
-                                    .setIcon(ContextCompatHelper.getDrawable(context, R.drawable.invoice), PopupIconVisibility.Visible)
+                                    .setIcon(ContextCompat.getDrawable(context, R.drawable.invoice), PopupIconVisibility.Visible)
                                     .setPositiveAction(new PopupAction() {
                                         @Override
-                                        public void onClick() {
+                                        public void onAction() {
                                             // Values are read again when Send is tapped rather
                                             // than taken from the validation step, so they match
                                             // what is on screen.
@@ -391,7 +391,7 @@ public class QRScannerActivity extends BaseActivity implements View.OnClickListe
                                     })
                                     .setNegativeAction(new PopupAction() {
                                         @Override
-                                        public void onClick() {
+                                        public void onAction() {
                                             // Cancel clears both inputs instead of keeping them
                                             // for another try.
                                             getAmountInput(QRScannerActivity.this).setText("");

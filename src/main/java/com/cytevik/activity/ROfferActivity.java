@@ -98,7 +98,7 @@ public class ROfferActivity extends BaseActivity implements View.OnClickListener
         helper = new AppHelper(context);
         progressDialog = new ProgressDialog(this);
         // A non-cancelable dialog keeps the user from sending another request while one is
-        // pending. It is hidden only in onRechargeResponse.
+        // pending. It is hidden only in onRechargeResult.
         progressDialog.setCancelable(false);
 
 
@@ -208,21 +208,21 @@ public class ROfferActivity extends BaseActivity implements View.OnClickListener
                                     new DialogKit.ConfirmDialogBuilder(this)
                                             .setIcon(operatorIcon.getDrawable())
                                             .setTitle(AppConstants.rupeeSymbol + amount)
-                                            .setMessage(operatorName)
-                                            .setDescription(editText.getText().toString().trim())
-                                            .setNegativeButtonColor(R.color.red)
-                                            .setNegativeButtonText(getResources().getString(R.string.cancel))
+                                            .setSubTitle(operatorName)
+                                            .setBody(editText.getText().toString().trim())
+                                            .setNegativeTextColor(R.color.red)
+                                            .setNegativeText(getResources().getString(R.string.cancel))
                                             .setNegativeListener(new DialogKit.CancelListener() {
                                                 @Override
-                                                public void onClick(View v, Dialog dialog) {
+                                                public void onClick2(View v, Dialog dialog) {
                                                     dialog.dismiss();
                                                 }
                                             })
-                                            .setPositiveButtonText(getResources().getString(R.string.Continue))
-                                            .setPositiveButtonColor(R.color.green)
+                                            .setPositiveText(getResources().getString(R.string.Continue))
+                                            .setPositiveTextColor(R.color.green)
                                             .setPositiveListener(new DialogKit.ConfirmListener() {
                                                 @Override
-                                                public void onClick(View v, Dialog dialog) {
+                                                public void onClick3(View v, Dialog dialog) {
                                                     dialog.dismiss();
                                                     // The number is read again when Continue is pressed,
                                                     // not when the dialog opens. Edits made while the
@@ -269,7 +269,7 @@ public class ROfferActivity extends BaseActivity implements View.OnClickListener
                 params.put(AppConstants.customField2, yourRefID);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
 
-                // The reply arrives through onRechargeResponse on this activity, which hides the
+                // The reply arrives through onRechargeResult on this activity, which hides the
                 // progress dialog.
                 RechargeResponseHandler.getInstance(context).sendRequest(rechargeCallback, AppConstants.rechargeUrl, params);
             } else {
@@ -301,7 +301,7 @@ public class ROfferActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onRechargeResponse(final String httpCode, String responseBody, final RechargeBean data) {
+    public void onRechargeResult(final String httpCode, String responseBody, final RechargeBean data) {
         try {
             hideProgress();
             // Only the "RECHARGE" code with parsed data updates the balance and clears the form.

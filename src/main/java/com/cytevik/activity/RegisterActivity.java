@@ -310,7 +310,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
      * outcome leaves the screen usable.
      */
     @Override
-    public void onResponse(String statusCode, String message) {
+    public void onResult(String statusCode, String message) {
         try {
             hideProgress();
             // Only "SUCCESS" leads on to login; every other code shows an error dialog and leaves
@@ -321,7 +321,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         .setPositiveButtonText(context.getResources().getString(R.string.ok))
                         .setPositiveListener(new MessageDialog.DialogButtonListener() {
                             @Override
-                            public void onButtonClick(MessageDialog dialog) {
+                            public void onClick(MessageDialog dialog) {
                                 // Closes this screen after opening login, so back does not return
                                 // to a form that was already submitted.
                                 dialog.dismissWithAnimation();
@@ -370,7 +370,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 // Pincode uses a literal key while the other fields use keys from AppConstants.
                 params.put("pincode", pincodeInput.getText().toString().trim());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
-                // The reply comes back through onResponse on this activity.
+                // The reply comes back through onResult on this activity.
                 StatusCodeHandler.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.registerUrl, params);
             } else {
                 new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();

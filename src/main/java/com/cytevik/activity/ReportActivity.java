@@ -244,7 +244,7 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
      * report back here.
      */
     @Override
-    public void onResponse(String responseCode, String message) {
+    public void onResult(String responseCode, String message) {
         try {
             // Closed before a DMR request may reopen it, so the spinner shows again for the second
             // call.

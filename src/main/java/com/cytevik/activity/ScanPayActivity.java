@@ -29,14 +29,14 @@ import org.json.JSONObject;
 
 import app.api.ProfileLoader;
 import base.BaseActivity;
-import compat.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 import app.config.AppConstants;
 import app.config.AppHelper;
 import app.config.NetworkUtils;
 import dialog.MessageDialog;
 import listener.ResponseListener;
 import logging.AppLogger;
-import permissions.ActivityCompatHelper;
+import androidx.core.app.ActivityCompat;
 import popup.PopupAction;
 import popup.PopupBuilder;
 import popup.PopupIconVisibility;
@@ -85,7 +85,7 @@ public class ScanPayActivity extends BaseActivity implements View.OnClickListene
         toolbar = this.findViewById(R.id.toolbar);
         toolbar.setTitle(context.getResources().getString(R.string.pay));
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         numberField = (EditText) findViewById(R.id.input_number);
         // Focusing the field here switches the keyboard to always-visible, but the always-hidden
         // mode set at the end of onCreate overrides it. The keyboard therefore starts hidden until
@@ -122,7 +122,7 @@ public class ScanPayActivity extends BaseActivity implements View.OnClickListene
                                     .setPositiveColor(Color.parseColor(AppConstants.greenColor))
                                     .setStyle(PopupStyle.POP)
                                     .setCancelable(false)
-                                    .setIcon(ContextCompatHelper.getDrawable(context, R.drawable.camera), PopupIconVisibility.Visible)
+                                    .setIcon(ContextCompat.getDrawable(context, R.drawable.camera), PopupIconVisibility.Visible)
                                     .onPositiveClicked(new PopupAction() {
 
                                         @Override
@@ -236,7 +236,7 @@ public class ScanPayActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onResponse(String status, String message) {
+    public void onResult(String status, String message) {
         try {
             hideProgress();
             if (status.equals("200")) {
@@ -290,19 +290,19 @@ public class ScanPayActivity extends BaseActivity implements View.OnClickListene
 
     // Checks whether the camera permission has been granted.
     public final boolean hasCameraPermission() {
-        return ContextCompatHelper.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     // Request permission for camera...
     public final void requestCameraPermission() {
-        if (!ActivityCompatHelper.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-            ActivityCompatHelper.requestPermissions(
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+            ActivityCompat.requestPermissions(
                     this,
                     new String[]{android.Manifest.permission.CAMERA},
                     1
             );
         } else {
-            ActivityCompatHelper.requestPermissions(
+            ActivityCompat.requestPermissions(
                     this,
                     new String[]{android.Manifest.permission.CAMERA},
                     1
@@ -455,7 +455,7 @@ public class ScanPayActivity extends BaseActivity implements View.OnClickListene
                             .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                             .setStyle(PopupStyle.POP)
                             .setCancelable(false)
-                            .setIcon(ContextCompatHelper.getDrawable(context, R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible)
                             .onPositiveClicked(new PopupAction() {
 
                                 @Override

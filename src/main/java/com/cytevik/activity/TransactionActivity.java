@@ -103,7 +103,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(transactionAdapter);
             // Both callbacks are empty, so taps on rows do nothing.
-            recyclerView.l(new RecyclerTouchListener(context, recyclerView, new RecyclerTouchListener.RecyclerClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerTouchListener(context, recyclerView, new RecyclerTouchListener.RecyclerClickListener() {
                 @Override
                 public void onClick(View view, int position) {
 
@@ -144,7 +144,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onResponse(String status, String resp) {
+    public void onResult(String status, String resp) {
         try {
             hideProgress();
             // Only "TRANS" builds the list. "ELSE" and "ERROR" show the server text, and any other
@@ -272,7 +272,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Shows the blocking progress dialog before the request, and onResponse hides it. With no
+     * Shows the blocking progress dialog before the request, and onResult hides it. With no
      * network, only a dialog is shown.
      */
     public final void requestTransactions(String user) {

@@ -37,7 +37,7 @@ import app.state.AppData;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import zg.c_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Screen that lists users of one role, fetched from the server, with a local text filter and a
@@ -95,16 +95,16 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
 				params.put(AppConstants.roleKey, userType);
 				params.put(AppConstants.formatParam,AppConstants.jsonKey);
 
-				UserListHandler.getInstance(getApplicationContext()).request(callback, AppConstants.usersUrl, params);
+				UserListHandler.getInstance(getApplicationContext()).sendRequest(callback, AppConstants.usersUrl, params);
 			} else {
 
 				// There is no request, so no onResponse will come to stop the refresh spinner. It
 				// has to be stopped here or it would keep spinning.
 				swipeRefreshLayout.setRefreshing(false);
 
-				new c_2(context, 3)
-						.p(getString(R.string.oops))
-						.n(getString(R.string.network_conn)).show();
+				new SweetAlertDialog(context, 3)
+						.setTitleText(getString(R.string.oops))
+						.setContentText(getString(R.string.network_conn)).show();
 			}
 
 		} catch (Exception e) {
@@ -137,9 +137,9 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
 						AppConstants.searchUserUrl, params);
 			} else {
 
-				new c_2(context, 3)
-						.p(getString(R.string.oops))
-						.n(getString(R.string.network_conn)).show();
+				new SweetAlertDialog(context, 3)
+						.setTitleText(getString(R.string.oops))
+						.setContentText(getString(R.string.network_conn)).show();
 			}
 
 		} catch (Exception e) {
@@ -166,7 +166,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
 			recyclerView.setLayoutManager(linearLayoutManager);
 			recyclerView.setItemAnimator(new DefaultItemAnimator());
 			recyclerView.setAdapter(adapter);
-			recyclerView.l(new RecyclerTouchListener(context, recyclerView, new RecyclerTouchListener.RecyclerClickListener() {
+			recyclerView.addOnItemTouchListener(new RecyclerTouchListener(context, recyclerView, new RecyclerTouchListener.RecyclerClickListener() {
 				@Override
 				public void onClick(View view, final int position) {
 				}
@@ -217,9 +217,9 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
 	public final boolean isUsernameValid() {
 		try {
 			if (userNameField.getText().toString().trim().length() < 1) {
-				new c_2(context, 3)
-						.p(context.getResources().getString(R.string.oops))
-						.n(
+				new SweetAlertDialog(context, 3)
+						.setTitleText(context.getResources().getString(R.string.oops))
+						.setContentText(
 								context.getResources().getString(
 										R.string.username_name)).show();
 				return false;
@@ -239,7 +239,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
 	 * that none is left showing. A null resType throws and is only logged.
 	 */
 	@Override
-	public void onResponse(String resType, String reason) {
+	public void onResult(String resType, String reason) {
 		try {
 			hideProgress();
 			swipeRefreshLayout.setRefreshing(false);
@@ -247,15 +247,15 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
 			if (resType.equals("USER")) {
 				setupRecyclerView();
 			} else if (resType.equals("ELSE")) {
-				new c_2(context, 3)
-						.p(getString(R.string.oops)).n(reason).show();
+				new SweetAlertDialog(context, 3)
+						.setTitleText(getString(R.string.oops)).setContentText(reason).show();
 			} else if (resType.equals("ERROR")) {
-				new c_2(context, 3)
-						.p(getString(R.string.oops)).n(reason).show();
+				new SweetAlertDialog(context, 3)
+						.setTitleText(getString(R.string.oops)).setContentText(reason).show();
 			} else {
-				new c_2(context, 3)
-						.p(getString(R.string.oops))
-						.n(getString(R.string.server)).show();
+				new SweetAlertDialog(context, 3)
+						.setTitleText(getString(R.string.oops))
+						.setContentText(getString(R.string.server)).show();
 			}
 
 		} catch (Exception e) {

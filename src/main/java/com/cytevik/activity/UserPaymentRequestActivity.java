@@ -37,7 +37,7 @@ import app.state.AppData;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import zg.c_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Screen that lists payment requests fetched from the server, with a local text filter. It acts as
@@ -88,15 +88,15 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.apiTokenKey, helper.getUserApiToken());
                 params.put(AppConstants.formatParam,AppConstants.jsonKey);
-                PaymentRequestsFetcher.getInstance(context).request(callback, AppConstants.paymentRequestsUrl, params);
+                PaymentRequestsFetcher.getInstance(context).sendRequest(callback, AppConstants.paymentRequestsUrl, params);
 
             } else {
                 // No request is sent, so no response will stop the swipe spinner. It is stopped
                 // here instead.
                 swipeRefreshLayout.setRefreshing(false);
-                new c_2(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -127,7 +127,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
-            recyclerView.l(new RecyclerTouchListener(context, recyclerView, new RecyclerTouchListener.RecyclerClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerTouchListener(context, recyclerView, new RecyclerTouchListener.RecyclerClickListener() {
                 @Override
                 public void onClick(View view, final int position) {
                 }
@@ -175,7 +175,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void onResponse(String resType,String reason) {
+    public void onResult(String resType,String reason) {
         try {
             hideProgress();
             swipeRefreshLayout.setRefreshing(false);
@@ -184,15 +184,15 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
             if (resType.equals("REQ")) {
                 setupRecyclerView();
             } else if(resType.equals("ERROR")){
-                new c_2(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(reason).show();
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(reason).show();
             }else if(resType.equals("ELSE")){
                 setupRecyclerView();
             }else{
-                new c_2(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.server)).show();
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server)).show();
             }
 
         } catch (Exception e) {

@@ -22,7 +22,7 @@ import com.cytevik.R;
 import com.cytevik.model.ItemData;
 
 import app.adapter.ItemSpinnerAdapter;
-import api.BillApi;
+import app.api.BillInquiryManager;
 import base.BaseActivity;
 import app.config.AppConstants;
 import app.config.AppHelper;
@@ -75,7 +75,7 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
         callback = this;
         windowHelper = new SessionStore(context);
         progressDialog = new ProgressDialog(context);
-        // The dialog cannot be dismissed by the user, so it stays up until onResponse calls
+        // The dialog cannot be dismissed by the user, so it stays up until onResult calls
         // hideProgress.
         progressDialog.setCancelable(false);
 
@@ -147,7 +147,7 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 // billCode is captured here, before the field is cleared and the operator list is
-                // rebuilt. The reply arrives later through onResponse.
+                // rebuilt. The reply arrives later through onResult.
                 fetchBill(accountNumberField.getText().toString().trim(), billCode);
                 accountNumberField.setText("");
                 // A new adapter starts at the hint entry, so another fetch needs a fresh operator
@@ -226,7 +226,7 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Sends the request only when connected. The result comes back to this activity through
-     * callback.onResponse, where the progress dialog is hidden.
+     * callback.onResult, where the progress dialog is hidden.
      */
     public final void fetchBill(String accountNo, String operator) {
         try {
@@ -241,7 +241,7 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
                 params.put(AppConstants.customField1, AppConstants.jsonKey);
                 params.put(AppConstants.customField2, AppConstants.jsonKey);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
-                BillApi.getInstance(context).fetchBills(callback, AppConstants.viewBillUrl, params);
+                BillInquiryManager.getInstance(context).fetchBills(callback, AppConstants.viewBillUrl, params);
             } else {
                 new MessageDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
@@ -289,7 +289,7 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onResponse(String result, String message) {
+    public void onResult(String result, String message) {
         try {
             // The progress dialog is hidden for every result, including errors.
             hideProgress();

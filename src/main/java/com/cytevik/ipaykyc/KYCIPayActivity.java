@@ -55,12 +55,17 @@ import app.config.NetworkUtils;
 
 import listener.ItemActionListener;
 import listener.ResponseListener;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import popup.PopupAction;
+import popup.PopupBuilder;
+import popup.PopupIconVisibility;
+import popup.PopupStyle;
 
 import app.request.UpdateRequester;
 
 import app.session.SessionStore;
 
-import validation.InputValidator;
+import app.validation.DocumentValidator;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -245,8 +250,8 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
             } else {
                 // The offline branch shows a message and never opens the progress dialog, so there
                 // is nothing to dismiss.
-                zg.c_2 msClass = new zg.c_2(context, 3);
-                msClass.p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+                SweetAlertDialog msClass = new SweetAlertDialog(context, 3);
+                msClass.setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
 
             }
 
@@ -293,7 +298,7 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
 
             focusView(panCardInput);
             return false;
-        } else if (!InputValidator.isValidPan(panCardInput.getText().toString().trim())) {
+        } else if (!DocumentValidator.isValidPan(panCardInput.getText().toString().trim())) {
             panCardError.setText(getString(R.string.err_msg_v_pan));
             panCardError.setVisibility(View.VISIBLE);
 
@@ -313,7 +318,7 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
 
             focusView(aadhaarInput);
             return false;
-        } else if (!InputValidator.isValidAadhaar(aadhaarInput.getText().toString().trim())) {
+        } else if (!DocumentValidator.isValidAadhaar(aadhaarInput.getText().toString().trim())) {
             aadhaarError.setText(getString(R.string.err_msg_v_aadhaar));
             aadhaarError.setVisibility(View.VISIBLE);
 
@@ -549,9 +554,9 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
         LocationRequest locationRequest = new LocationRequest();
         // 10000 ms is the desired interval and 5000 ms the fastest, as the inline notes say; with
         // high accuracy they describe the request the settings are checked against.
-        locationRequest.c1(10000); // 10 seconds in milliseconds
-        locationRequest.b1(5000);  // 5 seconds in milliseconds
-        locationRequest.d1(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000); // 10 seconds in milliseconds
+        locationRequest.setFastestInterval(5000);  // 5 seconds in milliseconds
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
         locationSettingsRequest = builder.build();
 
@@ -643,7 +648,7 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onResponse(String itemKey, String msg) {
+    public void onResult(String itemKey, String msg) {
         try {
             dismissProgressDialog();
             // "UPDATE" carries the raw JSON body. The other keys carry a plain message shown as
@@ -679,28 +684,28 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
                 // Only the exact status code "TXN" continues to the OTP screen; any other value,
                 // including lowercase, is shown as an error.
                 if (!strErrorCode.equals("TXN")) {
-                    new pc.c_2.a_2(context)
-                            .t(Color.parseColor(AppConstants.yellowColor))
-                            .A(strErrorCode)
-                            .v(strStatus)
-                            .x(getResources().getString(R.string.cancel))
-                            .w(Color.parseColor(AppConstants.greyColor))
-                            .z(getResources().getString(R.string.ok))
-                            .y(Color.parseColor(AppConstants.yellowColor))
-                            .s(pc.a_2.POP)
-                            .r(false)
-                            .u(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), pc.e_2.Visible)
-                            .p(new pc.b_2() {
+                    new PopupBuilder.PopupBuilderConfig(context)
+                            .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                            .setTitle(strErrorCode)
+                            .setMessage(strStatus)
+                            .setNegativeBtnText(getResources().getString(R.string.cancel))
+                            .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
+                            .setPositiveBtnText(getResources().getString(R.string.ok))
+                            .setPositiveBtnBackground(Color.parseColor(AppConstants.yellowColor))
+                            .setStyle(PopupStyle.POP)
+                            .setCancelable(false)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible)
+                            .onPositiveClicked(new PopupAction() {
                                 @Override
-                                public void a() {
+                                public void onAction() {
                                 }
                             })
-                            .o(new pc.b_2() {
+                            .onNegativeClicked(new PopupAction() {
                                 @Override
-                                public void a() {
+                                public void onAction() {
                                 }
                             })
-                            .q();
+                            .build();
                 } else {
                     // If a "TXN" reply has no "data" object, nothing happens: the dialog is
                     // already dismissed and no screen opens.
@@ -736,77 +741,77 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
             } else if (itemKey.equals("SUCCESS")) {
 
             } else if (itemKey.equals("FAILED")) {
-                new pc.c_2.a_2(context)
-                        .t(Color.parseColor(AppConstants.redColor))
-                        .A(itemKey)
-                        .v(msg)
-                        .x(getResources().getString(R.string.cancel))
-                        .w(Color.parseColor(AppConstants.greyColor))
-                        .z(getResources().getString(R.string.ok))
-                        .y(Color.parseColor(AppConstants.redColor))
-                        .s(pc.a_2.POP)
-                        .r(false)
-                        .u(ContextCompat.getDrawable(context, R.drawable.ic_failed), pc.e_2.Visible)
-                        .p(new pc.b_2() {
+                new PopupBuilder.PopupBuilderConfig(context)
+                        .setBackgroundColor(Color.parseColor(AppConstants.redColor))
+                        .setTitle(itemKey)
+                        .setMessage(msg)
+                        .setNegativeBtnText(getResources().getString(R.string.cancel))
+                        .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveBtnText(getResources().getString(R.string.ok))
+                        .setPositiveBtnBackground(Color.parseColor(AppConstants.redColor))
+                        .setStyle(PopupStyle.POP)
+                        .setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), PopupIconVisibility.Visible)
+                        .onPositiveClicked(new PopupAction() {
                             @Override
-                            public void a() {
+                            public void onAction() {
                             }
                         })
-                        .o(new pc.b_2() {
+                        .onNegativeClicked(new PopupAction() {
                             @Override
-                            public void a() {
+                            public void onAction() {
                             }
                         })
-                        .q();
+                        .build();
 
             } else if (itemKey.equals("ERROR")) {
 
-                new pc.c_2.a_2(context)
-                        .t(Color.parseColor(AppConstants.yellowColor))
-                        .A(getString(R.string.oops))
-                        .v(msg)
-                        .x(getResources().getString(R.string.cancel))
-                        .w(Color.parseColor(AppConstants.greyColor))
-                        .z(getResources().getString(R.string.ok))
-                        .y(Color.parseColor(AppConstants.yellowColor))
-                        .s(pc.a_2.POP)
-                        .r(false)
-                        .u(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), pc.e_2.Visible)
-                        .p(new pc.b_2() {
+                new PopupBuilder.PopupBuilderConfig(context)
+                        .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(msg)
+                        .setNegativeBtnText(getResources().getString(R.string.cancel))
+                        .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveBtnText(getResources().getString(R.string.ok))
+                        .setPositiveBtnBackground(Color.parseColor(AppConstants.yellowColor))
+                        .setStyle(PopupStyle.POP)
+                        .setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible)
+                        .onPositiveClicked(new PopupAction() {
                             @Override
-                            public void a() {
+                            public void onAction() {
                             }
                         })
-                        .o(new pc.b_2() {
+                        .onNegativeClicked(new PopupAction() {
                             @Override
-                            public void a() {
+                            public void onAction() {
                             }
                         })
-                        .q();
+                        .build();
 
             } else {
-                new pc.c_2.a_2(context)
-                        .t(Color.parseColor(AppConstants.yellowColor))
-                        .A(getString(R.string.oops))
-                        .v(msg)
-                        .x(getResources().getString(R.string.cancel))
-                        .w(Color.parseColor(AppConstants.greyColor))
-                        .z(getResources().getString(R.string.ok))
-                        .y(Color.parseColor(AppConstants.yellowColor))
-                        .s(pc.a_2.POP)
-                        .r(false)
-                        .u(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), pc.e_2.Visible)
-                        .p(new pc.b_2() {
+                new PopupBuilder.PopupBuilderConfig(context)
+                        .setBackgroundColor(Color.parseColor(AppConstants.yellowColor))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(msg)
+                        .setNegativeBtnText(getResources().getString(R.string.cancel))
+                        .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
+                        .setPositiveBtnText(getResources().getString(R.string.ok))
+                        .setPositiveBtnBackground(Color.parseColor(AppConstants.yellowColor))
+                        .setStyle(PopupStyle.POP)
+                        .setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible)
+                        .onPositiveClicked(new PopupAction() {
                             @Override
-                            public void a() {
+                            public void onAction() {
                             }
                         })
-                        .o(new pc.b_2() {
+                        .onNegativeClicked(new PopupAction() {
                             @Override
-                            public void a() {
+                            public void onAction() {
                             }
                         })
-                        .q();
+                        .build();
 
             }
 

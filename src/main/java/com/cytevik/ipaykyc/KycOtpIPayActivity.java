@@ -189,7 +189,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 // This goes through UpdateRequester, while OTP submission uses KycRequester. Both
                 // report to the same callback.
-                UpdateRequester.getInstance(this.getApplicationContext()).makeRequest(callback, AppConstants.ipayKycInitiateUrl, params);
+                UpdateRequester.getInstance(this.getApplicationContext()).sendRequest(callback, AppConstants.ipayKycInitiateUrl, params);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
                     .setContentText(getString(R.string.network_conn))
@@ -220,7 +220,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                 // one that was checked.
                 params.put(AppConstants.otpKey, this.otpInput.getText().toString().trim());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
-                KycRequester.getInstance(this.getApplicationContext()).makeRequest(callback, AppConstants.ipayKycValidateUrl, params);
+                KycRequester.getInstance(this.getApplicationContext()).sendRequest(callback, AppConstants.ipayKycValidateUrl, params);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
@@ -278,7 +278,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onResponse(String request, String response) {
+    public void onResult(String request, String response) {
         try {
             // The progress dialog is hidden first, on every reply, so it never sits on top of the
             // result popup.
@@ -317,12 +317,12 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), PopupIconVisibility.Visible)
                         .onPositiveClicked(new PopupAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
                         })
                         .onNegativeClicked(new PopupAction() {
                         @Override
-                        public void onClick() {
+                        public void onAction() {
                         }
                         }).show();
                 } else {
@@ -339,12 +339,12 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible)
                         .onPositiveClicked(new PopupAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
                         })
                         .onNegativeClicked(new PopupAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
                         }).show();
                 }
@@ -379,13 +379,13 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                             // After a validation result, either button closes this screen, whether
                             // the code was TXN or not.
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                                 ((Activity) context).finish();
                             }
                         })
                         .onNegativeClicked(new PopupAction() {
                         @Override
-                        public void onClick() {
+                        public void onAction() {
                             ((Activity) context).finish();
                         }
                         }).show();
@@ -403,13 +403,13 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible)
                         .onPositiveClicked(new PopupAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                                 ((Activity) context).finish();
                             }
                         })
                         .onNegativeClicked(new PopupAction() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                                 ((Activity) context).finish();
                             }
                         }).show();
@@ -433,12 +433,12 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                     .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), PopupIconVisibility.Visible)
                     .onPositiveClicked(new PopupAction() {
                         @Override
-                        public void onClick() {
+                        public void onAction() {
                         }
                     })
                     .onNegativeClicked(new PopupAction() {
                         @Override
-                        public void onClick() {
+                        public void onAction() {
                         }
                     }).show();
             } else if (request.equals("ERROR")) {
@@ -457,12 +457,12 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                     .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible)
                     .onPositiveClicked(new PopupAction() {
                         @Override
-                        public void onClick() {
+                        public void onAction() {
                         }
                     })
                     .onNegativeClicked(new PopupAction() {
                     @Override
-                    public void onClick() {
+                    public void onAction() {
                     }
                     }).show();
             } else {
@@ -479,12 +479,12 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                     .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible)
                     .onPositiveClicked(new PopupAction() {
                         @Override
-                        public void onClick() {
+                        public void onAction() {
                         }
                     })
                     .onNegativeClicked(new PopupAction() {
                     @Override
-                    public void onClick() {
+                    public void onAction() {
                     }
                     }).show();
             }
@@ -510,7 +510,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                 // The user name comes from the stored session, and the parameter map is sent
                 // empty. The reply comes back through the same callback, so onResponse handles it
                 // under whatever tag it carries.
-                SessionManager.getInstance(this.getApplicationContext()).makeRequest(this.callback, this.prefs.getUserName(), "1", true, AppConstants.verifyTokenUrl, params);
+                SessionManager.getInstance(this.getApplicationContext()).sendRequest(this.callback, this.prefs.getUserName(), "1", true, AppConstants.verifyTokenUrl, params);
             } else {
                 // Without a network, a dialog may appear right after the result popup shown by
                 // onResponse.

@@ -12,6 +12,10 @@ public class BankBean {
     private String branchname;
     private String ifsc;
 
+    public String getId() {
+        return id;
+    }
+
     public String getBankname() {
         return bankname;
     }

@@ -32,4 +32,8 @@ public class BankListBean {
     public void setIfsc(String ifsc) {
         this.ifsc = ifsc;
     }
+
+    public void setBankCode(String bankcode) {
+        this.bankcode = bankcode;
+    }
 }

@@ -8,7 +8,7 @@ import com.android.volley.VolleyLog;
 
 import app.config.AppConstants;
 
-import nb.c_2;
+import com.nostra13.universalimageloader.utils.L;
 
 public class AppController extends Application {
     public static AppController instance;
@@ -23,8 +23,8 @@ public class AppController extends Application {
         // Set before anything else can reach the static instance. Until onCreate runs it stays
         // null.
         instance = this;
-        // One flag drives both Volley's debug logging and c_2.h, so they switch together.
+        // One flag drives both Volley's debug logging and L.writeDebugLogs, so they switch together.
         VolleyLog.DEBUG = AppConstants.enabled;
-        c_2.h(AppConstants.enabled);
+        L.writeDebugLogs(AppConstants.enabled);
     }
 }

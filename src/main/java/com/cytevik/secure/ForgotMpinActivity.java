@@ -19,7 +19,7 @@ import app.core.PinVerifyRequest;
 import app.core.StatusRequest;
 import app.session.SessionStore;
 import base.BaseActivity;
-import compat.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 import popup.PopupAction;
 import popup.PopupBuilder;
 import popup.PopupIconVisibility;
@@ -36,7 +36,7 @@ import java.util.Map;
  * Two-step reset screen. The first tap sends the new PIN to the reset endpoint. Only after the
  * server answers with the "PIN" event are the OTP field and verify button revealed, so the OTP
  * request always follows a successful PIN request. Results of both steps arrive through
- * onStatusResult.
+ * onResult.
  */
 public class ForgotMpinActivity extends BaseActivity implements View.OnClickListener, ResponseListener {
    public static final String TAG = "ForgotMpinActivity";
@@ -81,7 +81,7 @@ public class ForgotMpinActivity extends BaseActivity implements View.OnClickList
         pinInput =  findViewById(R.id.input_pin);
        pinError = findViewById(R.id.errorinputpin);
 
-       // The OTP step stays hidden until the server acknowledges the PIN request. onStatusResult
+       // The OTP step stays hidden until the server acknowledges the PIN request. onResult
        // shows these views for the "PIN" event.
        findViewById(R.id.otp_verify).setVisibility(View.GONE);
        findViewById(R.id.btn_verify).setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class ForgotMpinActivity extends BaseActivity implements View.OnClickList
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(PopupStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompatHelper.getDrawable(context, R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible)
                         .setPositiveAction(new PopupAction() {
                             @Override
                             public void onAction() {
@@ -253,7 +253,7 @@ public class ForgotMpinActivity extends BaseActivity implements View.OnClickList
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(PopupStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompatHelper.getDrawable(context, R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible)
                         .setPositiveAction(new PopupAction() {
                             @Override
                             public void onAction() {
@@ -279,7 +279,7 @@ public class ForgotMpinActivity extends BaseActivity implements View.OnClickList
 
 
     @Override
-    public void onStatusResult(String event, String result) {
+    public void onResult(String event, String result) {
         try {
             // Dismissed before branching so the dialog closes for every event, including the error
             // branch.
@@ -308,7 +308,7 @@ public class ForgotMpinActivity extends BaseActivity implements View.OnClickList
                     .setPositiveColor(Color.parseColor(AppConstants.darkGreenColor))
                     .setStyle(PopupStyle.POP)
                     .setCancelable(false)
-                    .setIcon(ContextCompatHelper.getDrawable(context, R.drawable.ic_success), PopupIconVisibility.Visible)
+                    .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), PopupIconVisibility.Visible)
                     .setPositiveAction(new PopupAction() {
                         @Override
                         public void onAction() {
@@ -336,7 +336,7 @@ public class ForgotMpinActivity extends BaseActivity implements View.OnClickList
                     .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                     .setStyle(PopupStyle.POP)
                     .setCancelable(false)
-                    .setIcon(ContextCompatHelper.getDrawable(context, R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible)
+                    .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible)
                     .setPositiveAction(new PopupAction() {
                         @Override
                         public void onAction() {

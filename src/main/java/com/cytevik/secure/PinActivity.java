@@ -15,7 +15,7 @@ import app.config.NetworkUtils;
 import app.core.ValidityRequest;
 import app.session.SessionStore;
 import base.BaseActivity;
-import compat.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 import popup.PopupAction;
 import popup.PopupBuilder;
 import popup.PopupIconVisibility;
@@ -168,7 +168,7 @@ findViewById(R.id.button_done).setOnClickListener(this);
                         .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                         .setStyle(PopupStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompatHelper.getDrawable(context, R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible)
                         .setPositiveAction(new PopupAction() {
                             @Override
                             public void onAction() {
@@ -193,7 +193,7 @@ findViewById(R.id.button_done).setOnClickListener(this);
     }
 
     @Override
-    public void onStatusResult(String event, String result) {
+    public void onResult(String event, String result) {
   try {
       // Closed first so every outcome below, including errors, releases the blocked screen.
       dismissProgress();
@@ -220,7 +220,7 @@ findViewById(R.id.button_done).setOnClickListener(this);
                     .setPositiveColor(Color.parseColor(AppConstants.yellowColor))
                     .setStyle(PopupStyle.POP)
                     .setCancelable(false)
-                    .setIcon(ContextCompatHelper.getDrawable(context, R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible)
+                    .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible)
                     .setPositiveAction(new PopupAction() {
                         @Override
                         public void onAction() {

@@ -73,7 +73,7 @@ public class TransactionPinActivity extends BaseActivity implements View.OnClick
                     return;
                 }
 
-                int currentLength = codeView.addDigit(digit);
+                int currentLength = codeView.appendDigit(digit);
                 setDeleteVisible(currentLength);
 
 
@@ -395,7 +395,7 @@ public class TransactionPinActivity extends BaseActivity implements View.OnClick
                             .setButtonText(context.getResources().getString(R.string.ok))
                             .setButtonListener(new MessageDialog.DialogButtonListener() {
                                 @Override
-                                public void onButtonClick(MessageDialog messageDialog) {
+                                public void onClick(MessageDialog messageDialog) {
                                     messageDialog.dismissAnimated();
                                     finish();
                                 }
@@ -412,7 +412,7 @@ public class TransactionPinActivity extends BaseActivity implements View.OnClick
                             .setButtonText(context.getResources().getString(R.string.ok))
                             .setButtonListener(new MessageDialog.DialogButtonListener() {
                                 @Override
-                                public void onButtonClick(MessageDialog messageDialog) {
+                                public void onClick(MessageDialog messageDialog) {
                                     messageDialog.dismissAnimated();
                                     finish();
                                 }
@@ -432,7 +432,7 @@ public class TransactionPinActivity extends BaseActivity implements View.OnClick
                             .setButtonText(context.getResources().getString(R.string.ok))
                             .setButtonListener(new MessageDialog.DialogButtonListener() {
                                 @Override
-                                public void onButtonClick(MessageDialog messageDialog) {
+                                public void onClick(MessageDialog messageDialog) {
                                     messageDialog.dismissAnimated();
                                     finish();
                                 }
@@ -446,7 +446,7 @@ public class TransactionPinActivity extends BaseActivity implements View.OnClick
                             .setButtonText(context.getResources().getString(R.string.ok))
                             .setButtonListener(new MessageDialog.DialogButtonListener() {
                                 @Override
-                                public void onButtonClick(MessageDialog messageDialog) {
+                                public void onClick(MessageDialog messageDialog) {
                                     messageDialog.dismissAnimated();
                                     finish();
                                 }
@@ -483,7 +483,7 @@ public class TransactionPinActivity extends BaseActivity implements View.OnClick
                         .setButtonText(context.getResources().getString(R.string.ok))
                         .setButtonListener(new MessageDialog.DialogButtonListener() {
                             @Override
-                            public void onButtonClick(MessageDialog messageDialog) {
+                            public void onClick(MessageDialog messageDialog) {
                                 messageDialog.dismissAnimated();
                                 finish();
                             }

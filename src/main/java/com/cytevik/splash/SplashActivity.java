@@ -1,5 +1,6 @@
 package com.cytevik.splash;
 
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -10,8 +11,11 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.cytevik.R;
 import com.cytevik.activity.CustomActivity;
 import com.cytevik.activity.LoginActivity;
@@ -30,13 +34,11 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import va.h_2;
-
 /**
  * Splash screen: checks a stored login session online and routes to login, profile completion or
  * the main screen, or falls back to the login screen after a timer.
  */
-public class SplashActivity extends h.c_2 implements ResponseListener {
+public class SplashActivity extends AppCompatActivity implements ResponseListener {
 
     public static final String TAG = "SplashActivity";
     public Context context;
@@ -46,7 +48,7 @@ public class SplashActivity extends h.c_2 implements ResponseListener {
     public TextView loadingText;
     public ImageView logoImage;
     public ImageView kenBurnsImage;
-    public h_2 fadeAnimator;
+    public ObjectAnimator fadeAnimator;
     public Timer timer;
     public Timer delayTimer = new Timer();
     public RobotoTextView versionText;
@@ -100,7 +102,7 @@ public class SplashActivity extends h.c_2 implements ResponseListener {
                 // so the request sees the rebuilt value.
                 sessionStore.setDeviceId(sessionStore.getUserName() + this.session.getId());
                 // No timer is scheduled on this path; navigation depends entirely on
-                // onStatusResult, so with no network the user stays on this screen after the
+                // onResult, so with no network the user stays on this screen after the
                 // alert.
                 loginWithNetworkCheck();
                 playIntroAnimations();
@@ -155,12 +157,12 @@ public class SplashActivity extends h.c_2 implements ResponseListener {
 
     public final void fadeInLoading() {
         try {
-            this.fadeAnimator = h_2.T(this.loadingText, "alpha", 0.0f, 1.0f);
+            this.fadeAnimator = ObjectAnimator.ofFloat(this.loadingText, "alpha", 0.0f, 1.0f);
             // Runs the fade for 1700 ms.
-            this.fadeAnimator.O(1700L);
+            this.fadeAnimator.setDuration(1700L);
             // Starts the fade after 500 ms.
-            this.fadeAnimator.J(500L);
-            this.fadeAnimator.g();
+            this.fadeAnimator.setStartDelay(500L);
+            this.fadeAnimator.start();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -181,10 +183,10 @@ public class SplashActivity extends h.c_2 implements ResponseListener {
 
     public final void fadeInLoadingAgain() {
         try {
-            this.fadeAnimator = h_2.T(this.loadingText, "alpha", 0.0f, 1.0f);
-            this.fadeAnimator.O(1700L);
-            this.fadeAnimator.J(500L);
-            this.fadeAnimator.g();
+            this.fadeAnimator = ObjectAnimator.ofFloat(this.loadingText, "alpha", 0.0f, 1.0f);
+            this.fadeAnimator.setDuration(1700L);
+            this.fadeAnimator.setStartDelay(500L);
+            this.fadeAnimator.start();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -196,12 +198,12 @@ public class SplashActivity extends h.c_2 implements ResponseListener {
         try {
             if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
                 HashMap<String, String> params = new HashMap<>();
-                // The result arrives through onStatusResult on this activity.
+                // The result arrives through onResult on this activity.
                 SessionManager.getInstance(getApplicationContext()).sendRequest(this.resultCallback, this.session.getUserName(), "1", true, AppConstants.verifyTokenUrl, params);
                 return;
             }
             // No request is sent offline, so only this alert is shown.
-            new zg.c_2(this.context, 3).p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+            new SweetAlertDialog(this.context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -258,7 +260,7 @@ public class SplashActivity extends h.c_2 implements ResponseListener {
     }
 
     @Override
-    public void onStatusResult(String key, String value) {
+    public void onResult(String key, String value) {
         try {
             if (key.equals("SUCCESS")) {
                 // Only when GST checking, forced GST and Aadhaar/PAN validation are all "true"

@@ -39,25 +39,25 @@ import app.config.NetworkUtils;
 
 import app.session.SessionStore;
 
-import app.state.ApiClient;
+import app.payment3.UpiResponseHandler;
 
-import tasks.OnFailureListener;
-import tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
 
-import location.LocationClientFactory;
-import location.LocationSettingsRequest;
-import location.LocationSettingsResponse;
-import location.SettingsClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
 
 import listener.ResponseListener;
 
-import api.ApiException;
-import api.ResolvableApiException;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
 
 import logging.AppLogger;
 
@@ -68,8 +68,8 @@ import popup.PopupBuilder;
 import popup.PopupIconVisibility;
 import popup.PopupStyle;
 
-import content.ContextCompatHelper;
-import compat.ActivityCompatHelper;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 public class UPIPayActivity extends BaseActivity implements View.OnClickListener, ResponseListener {
     public final String resultKey = "got_qr_scan_relult";
@@ -122,15 +122,15 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
     public String payee_name;
 
     private boolean hasCameraPermission() {
-        return ContextCompatHelper.checkSelfPermission(UPIPayActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(UPIPayActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     private boolean hasStoragePermission() {
-        return ContextCompatHelper.checkSelfPermission(UPIPayActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(UPIPayActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     private boolean hasLocationPermission() {
-        return ContextCompatHelper.checkSelfPermission(UPIPayActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(UPIPayActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -149,7 +149,7 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(context.getResources().getString(R.string.UPI_SCAN));
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         payto = (TextView) findViewById(R.id.payto);
 
@@ -191,7 +191,7 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
                     .setConfirmColor(Color.parseColor(AppConstants.greenColor))
                     .setStyle(PopupStyle.POP)
                     .setCancelable(false)
-                    .setIcon(ContextCompatHelper.getDrawable(context, R.drawable.location), PopupIconVisibility.Visible)
+                    .setIcon(ContextCompat.getDrawable(context, R.drawable.location), PopupIconVisibility.Visible)
                     .setConfirmAction(new PopupAction() {
                         @Override
                         public void onAction() {
@@ -225,45 +225,45 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
      * Requests the location permission; the request is made whether or not a rationale should be shown.
      */
     private void requestLocationPermission() {
-        if (ActivityCompatHelper.shouldShowRequestPermissionRationale(UPIPayActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            ActivityCompatHelper.requestPermissions(UPIPayActivity.this,
+        if (ActivityCompat.shouldShowRequestPermissionRationale(UPIPayActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            ActivityCompat.requestPermissions(UPIPayActivity.this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     REQUEST_LOCATION_PERMISSION_RESULT);
         } else {
             // Request permission. It's possible this can be auto answered if device policy
             // sets the permission in a given state or the user denied the request
             // previously and ticked the 'Don't ask again' checkbox.
-            ActivityCompatHelper.requestPermissions(UPIPayActivity.this,
+            ActivityCompat.requestPermissions(UPIPayActivity.this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     REQUEST_LOCATION_PERMISSION_RESULT);
         }
     }
 
     private void requestCameraPermission() {
-        if (ActivityCompatHelper.shouldShowRequestPermissionRationale(UPIPayActivity.this, Manifest.permission.CAMERA)) {
-            ActivityCompatHelper.requestPermissions(UPIPayActivity.this,
+        if (ActivityCompat.shouldShowRequestPermissionRationale(UPIPayActivity.this, Manifest.permission.CAMERA)) {
+            ActivityCompat.requestPermissions(UPIPayActivity.this,
                     new String[]{Manifest.permission.CAMERA},
                     REQUEST_CAMERA_PERMISSION);
         } else {
             // Request permission. It's possible this can be auto answered if device policy
             // sets the permission in a given state or the user denied the request
             // previously and ticked the 'Don't ask again' checkbox.
-            ActivityCompatHelper.requestPermissions(UPIPayActivity.this,
+            ActivityCompat.requestPermissions(UPIPayActivity.this,
                     new String[]{Manifest.permission.CAMERA},
                     REQUEST_CAMERA_PERMISSION);
         }
     }
 
     private void requestStoragePermission() {
-        if (ActivityCompatHelper.shouldShowRequestPermissionRationale(UPIPayActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            ActivityCompatHelper.requestPermissions(UPIPayActivity.this,
+        if (ActivityCompat.shouldShowRequestPermissionRationale(UPIPayActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            ActivityCompat.requestPermissions(UPIPayActivity.this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     READ_WRITE_PERMISSION_CODE);
         } else {
             // Request permission. It's possible this can be auto answered if device policy
             // sets the permission in a given state or the user denied the request
             // previously and ticked the 'Don't ask again' checkbox.
-            ActivityCompatHelper.requestPermissions(UPIPayActivity.this,
+            ActivityCompat.requestPermissions(UPIPayActivity.this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     READ_WRITE_PERMISSION_CODE);
         }
@@ -272,19 +272,19 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
     private void checkLocationSettings() {
         // The settings client is recreated on each call, so a repeated verify without location
         // enabled starts a new check each time.
-        fusedLocationClient = LocationClientFactory.getSettingsClient(context);
+        fusedLocationClient = LocationServices.getSettingsClient(context);
 
         // Create the location request to start receiving updates
         LocationRequest mLocationRequestHighAccuracy = new LocationRequest();
         // These three setters configure the request that is only used to build the settings check.
         // The numeric values stay exactly as given.
-        mLocationRequestHighAccuracy.c1(10000L);
-        mLocationRequestHighAccuracy.b1(5000L);
-        mLocationRequestHighAccuracy.d1(100);
+        mLocationRequestHighAccuracy.setInterval(10000L);
+        mLocationRequestHighAccuracy.setFastestInterval(5000L);
+        mLocationRequestHighAccuracy.setPriority(100);
 
 
         // Step -> Create a LocationSettingsRequest object using location request
-        LocationSettingsRequest.LocationSettingsRequestBuilder builder = new LocationSettingsRequest.LocationSettingsRequestBuilder();
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(mLocationRequestHighAccuracy);
         locationSettingsRequest = builder.build();
 
@@ -334,7 +334,7 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Sends the verify request with the token, user name, UPI handle and stored device location.
-     * The reply arrives asynchronously in onVerificationResult, which also closes the progress
+     * The reply arrives asynchronously in onResult, which also closes the progress
      * dialog.
      */
     public void verifyUpiId(String upi_id) {
@@ -351,7 +351,7 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
                 recharge_map.put(AppConstants.latlongKey, sessionStore.getDeviceLocation());
                 recharge_map.put(AppConstants.formatParam, AppConstants.jsonKey);
 
-                ApiClient.getInstance(context).sendRequest(responseListener, AppConstants.dmtVerifyUpiUrl, recharge_map);
+                UpiResponseHandler.getInstance(context).sendRequest(responseListener, AppConstants.dmtVerifyUpiUrl, recharge_map);
             } else {
                 new MessageDialog(context, 3)
                         .setTitle(getString(R.string.oops))
@@ -369,7 +369,7 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
      * "ERROR".
      */
     @Override
-    public void onVerificationResult(String key, String msg) {
+    public void onResult(String key, String msg) {
         String acname = "";
         try {
             // The dialog is dismissed first so it closes even if parsing below throws.
@@ -582,8 +582,8 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
                 locationService.requestLocationUpdates();
             } else {
                 // Permission denied: offer a shortcut to the app settings screen.
-                Snackbar.j0(findViewById(R.id.coordinatorprepaid), R.string.permission_denied_explanation,
-                        Snackbar.LENGTH_INDEFINITE).m0(R.string.settings, new View.OnClickListener() {
+                Snackbar.make(findViewById(R.id.coordinatorprepaid), R.string.permission_denied_explanation,
+                        Snackbar.LENGTH_INDEFINITE).setAction(R.string.settings, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Build intent that displays the App settings screen.
@@ -598,7 +598,7 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }
-                }).V();
+                }).show();
             }
         }
         if (requestCode == READ_WRITE_PERMISSION_CODE) {
@@ -611,8 +611,8 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
                 // Permission was granted.
             } else {
                 // Permission denied: offer a shortcut to the app settings screen.
-                Snackbar.j0(findViewById(R.id.coordinatorprepaid), R.string.permission_denied_explanation,
-                        Snackbar.LENGTH_INDEFINITE).m0(R.string.settings, new View.OnClickListener() {
+                Snackbar.make(findViewById(R.id.coordinatorprepaid), R.string.permission_denied_explanation,
+                        Snackbar.LENGTH_INDEFINITE).setAction(R.string.settings, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Build intent that displays the App settings screen.
@@ -625,7 +625,7 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }
-                }).V();
+                }).show();
             }
         }
         if (requestCode == REQUEST_CAMERA_PERMISSION) {
@@ -638,8 +638,8 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
                 // Permission was granted.
             } else {
                 // Permission denied: offer a shortcut to the app settings screen.
-                Snackbar.j0(findViewById(R.id.coordinatorprepaid), R.string.permission_denied_explanation,
-                        Snackbar.LENGTH_INDEFINITE).m0(R.string.settings, new View.OnClickListener() {
+                Snackbar.make(findViewById(R.id.coordinatorprepaid), R.string.permission_denied_explanation,
+                        Snackbar.LENGTH_INDEFINITE).setAction(R.string.settings, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Build intent that displays the App settings screen.
@@ -654,7 +654,7 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }
-                }).V();
+                }).show();
             }
         }
     }
@@ -695,7 +695,7 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
                                     .setConfirmColor(Color.parseColor(AppConstants.greenColor))
                                     .setStyle(PopupStyle.POP)
                                     .setCancelable(false)
-                                    .setIcon(ContextCompatHelper.getDrawable(context, R.drawable.location), PopupIconVisibility.Visible)
+                                    .setIcon(ContextCompat.getDrawable(context, R.drawable.location), PopupIconVisibility.Visible)
                                     .setConfirmAction(new PopupAction() {
                                         @Override
                                         public void onAction() {
@@ -753,7 +753,7 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
                                     .setConfirmColor(Color.parseColor(AppConstants.greenColor))
                                     .setStyle(PopupStyle.POP)
                                     .setCancelable(false)
-                                    .setIcon(ContextCompatHelper.getDrawable(context, R.drawable.files), PopupIconVisibility.Visible)
+                                    .setIcon(ContextCompat.getDrawable(context, R.drawable.files), PopupIconVisibility.Visible)
                                     .setConfirmAction(new PopupAction() {
                                         @Override
                                         public void onAction() {
@@ -780,7 +780,7 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
                                     .setConfirmColor(Color.parseColor(AppConstants.greenColor))
                                     .setStyle(PopupStyle.POP)
                                     .setCancelable(false)
-                                    .setIcon(ContextCompatHelper.getDrawable(context, R.drawable.camera), PopupIconVisibility.Visible)
+                                    .setIcon(ContextCompat.getDrawable(context, R.drawable.camera), PopupIconVisibility.Visible)
                                     .setConfirmAction(new PopupAction() {
                                         @Override
                                         public void onAction() {

@@ -21,12 +21,18 @@ import androidx.core.content.ContextCompat;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.cytevik.R;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import app.api.SessionManager;
 import app.config.AppConstants;
 import app.config.NetworkUtils;
 import listener.ItemActionListener;
 import listener.ResponseListener;
-import network.UpiRequestManager;
+import popup.PopupAction;
+import popup.PopupBuilder;
+import popup.PopupIconVisibility;
+import popup.PopupStyle;
+import app.payment3.VpaResponseHandler;
 import app.session.SessionStore;
 
 import java.util.HashMap;
@@ -136,35 +142,35 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
                         // the confirmation popup is built; otherwise only the keyboard is hidden.
                         if ((getupiHandleKey.length() > 0) && (validateAmount())) {
                             // Confirmation popup: confirm sends the transfer, cancel clears the inputs
-                            pc.c_2.a_2 config = new pc.c_2.a_2(this);
-                            config.t(Color.parseColor(AppConstants.whiteColor))
-                                    .A(name.getText().toString().trim() + "\n" +
+                            PopupBuilder.PopupBuilderConfig config = new PopupBuilder.PopupBuilderConfig(this);
+                            config.setBackgroundColor(Color.parseColor(AppConstants.whiteColor))
+                                    .setTitle(name.getText().toString().trim() + "\n" +
                                             getUserid.getText().toString().trim() + "\n" +  AppConstants.rupeeSymbol+ inputAmount.getText().toString().trim())
-                                    .v(getResources().getString(R.string.pay_confirm))
-                                    .x(getResources().getString(R.string.cancel))
-                                    .w(Color.parseColor(AppConstants.greyColor))
-                                    .z(getResources().getString(R.string.Send))
-                                    .y(Color.parseColor(AppConstants.darkGreenColor))
-                                    .s(pc.a_2.POP)
-                                    .r(false)
-                                    .u(ContextCompat.getDrawable(context, R.drawable.invoice), pc.e_2.Visible)
-                                    .p(new pc.b_2() {
+                                    .setMessage(getResources().getString(R.string.pay_confirm))
+                                    .setNegativeBtnText(getResources().getString(R.string.cancel))
+                                    .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
+                                    .setPositiveBtnText(getResources().getString(R.string.Send))
+                                    .setPositiveBtnBackground(Color.parseColor(AppConstants.darkGreenColor))
+                                    .setStyle(PopupStyle.POP)
+                                    .setCancelable(false)
+                                    .setIcon(ContextCompat.getDrawable(context, R.drawable.invoice), PopupIconVisibility.Visible)
+                                    .onPositiveClicked(new PopupAction() {
                                         @Override
-                                        public void a() {
+                                        public void onAction() {
                                             // The amount and note are read again when Send is
                                             // pressed, not when the popup opens, so the values
                                             // current at that moment are sent.
                                             sendTransferRequest(inputAmount.getText().toString().trim(), inputInfo.getText().toString().trim());
                                         }
                                     })
-                                    .o(new pc.b_2() {
+                                    .onNegativeClicked(new PopupAction() {
                                         @Override
-                                        public void a() {
+                                        public void onAction() {
                                             inputAmount.setText("");
                                             inputInfo.setText("");
                                         }
                                     })
-                                    .q();
+                                    .build();
                         }
                         // The keyboard is hidden on every press of the pay button, whether or not
                         // the popup was shown.
@@ -291,9 +297,9 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
                 SessionManager.getInstance(getApplicationContext()).sendRequest(responseListener,
                         sessionManager.getUserName(), "1", true, AppConstants.verifyTokenUrl, params);
             } else {
-                new zg.c_2(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -321,12 +327,12 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
                 params.put(AppConstants.latlongKey, sessionManager.getDeviceLocation());
                 params.put(AppConstants.paymentInfo, info);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
-                UpiRequestManager.getInstance(context).sendRequest(responseListener,
+                VpaResponseHandler.getInstance(context).sendRequest(responseListener,
                         AppConstants.vpaTransferUrl, params);
             } else {
-                new zg.c_2(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -360,26 +366,26 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
 
             } else if (status.equals("VPA")) {
                 refreshBalance();
-                new zg.c_2(context, 2)
-                        .p(getString(R.string.success))
-                        .n(errorCode)
+                new SweetAlertDialog(context, 2)
+                        .setTitleText(getString(R.string.success))
+                        .setContentText(errorCode)
                         .show();
                 inputAmount.setText("");
                 inputInfo.setText("");
             } else if (status.equals("FAILED")) {
-                new zg.c_2(context, 1)
-                        .p(getString(R.string.oops))
-                        .n(errorCode)
+                new SweetAlertDialog(context, 1)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(errorCode)
                         .show();
             }else if (status.equals("ERROR")) {
-                new zg.c_2(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(errorCode)
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(errorCode)
                         .show();
             } else {
-                new zg.c_2(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(errorCode)
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(errorCode)
                         .show();
             }
 

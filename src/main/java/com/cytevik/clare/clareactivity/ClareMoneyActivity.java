@@ -39,6 +39,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.android.material.textfield.TextInputLayout;
 import com.cytevik.R;
 import com.cytevik.model.RechargeBean;
@@ -53,6 +54,11 @@ import listener.ItemActionListener;
 import listener.ResponseListener;
 import app.session.SessionStore;
 import app.state.AppData;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import popup.PopupAction;
+import popup.PopupBuilder;
+import popup.PopupIconVisibility;
+import popup.PopupStyle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -114,7 +120,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppData.settings.getName());
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         coordinatorLayout = findViewById(R.id.coordinator);
         marqueeText = findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
@@ -143,11 +149,11 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
         bindService(new Intent(this, LocationUpdatesService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         //location related work are here
         if (!isLocationPermissionGranted()) {
-            new pc.c_2.a_2(context).t(Color.parseColor(AppConstants.whiteColor)).A(getString(R.string.location_permission)).v(getString(R.string.location_des)).x(getResources().getString(R.string.cancel))
-                    .w(Color.parseColor(AppConstants.greyColor)).z(getResources().getString(R.string.grant_permission)).y(Color.parseColor(AppConstants.greenColor)).s(pc.a_2.POP).r(false).u(ContextCompat.getDrawable(context, R.drawable.location), pc.e_2.Visible)
-                    .p(new pc.b_2() {
+            new PopupBuilder.PopupBuilderConfig(context).setBackgroundColor(Color.parseColor(AppConstants.whiteColor)).setTitle(getString(R.string.location_permission)).setMessage(getString(R.string.location_des)).setNegativeBtnText(getResources().getString(R.string.cancel))
+                    .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor)).setPositiveBtnText(getResources().getString(R.string.grant_permission)).setPositiveBtnBackground(Color.parseColor(AppConstants.greenColor)).setStyle(PopupStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.location), PopupIconVisibility.Visible)
+                    .onPositiveClicked(new PopupAction() {
                         @Override
-                        public void a() {
+                        public void onAction() {
                             if (!isLocationPermissionGranted()) {
                                 requestLocationPermission();
                             } else {
@@ -157,13 +163,13 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                             }
                         }
                     })
-                    .o(new pc.b_2() {
+                    .onNegativeClicked(new PopupAction() {
                         @Override
-                        public void a() {
+                        public void onAction() {
 
                         }
                     })
-                    .q();
+                    .build();
         } else {
             // With permission already granted, only the device location setting still needs
             // checking.
@@ -221,7 +227,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                 // On denial, the indefinite snackbar stays until dismissed and offers a shortcut
                 // to this app's details page in system settings, where the permission can be
                 // granted by hand.
-                Snackbar.j0(findViewById(R.id.coordinator), R.string.permission_denied_explanation, Snackbar.LENGTH_INDEFINITE).m0(R.string.settings, new View.OnClickListener() {
+                Snackbar.make(findViewById(R.id.coordinator), R.string.permission_denied_explanation, Snackbar.LENGTH_INDEFINITE).setAction(R.string.settings, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent();
@@ -232,7 +238,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }
-                }).V();
+                }).show();
             }
         }
     }
@@ -307,11 +313,11 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                             customerNumberField.setText("");
                         } else if (!AppHelper.isLocationEnabled(context)) checkLocationSettings();
                     } else {
-                        new pc.c_2.a_2(context).t(Color.parseColor(AppConstants.whiteColor)).A(getString(R.string.location_permission)).v(getString(R.string.location_des)).x(getResources().getString(R.string.cancel))
-                                .w(Color.parseColor(AppConstants.greyColor)).z(getResources().getString(R.string.grant_permission)).y(Color.parseColor(AppConstants.greenColor)).s(pc.a_2.POP).r(false).u(ContextCompat.getDrawable(context, R.drawable.location), pc.e_2.Visible)
-                                .p(new pc.b_2() {
+                        new PopupBuilder.PopupBuilderConfig(context).setBackgroundColor(Color.parseColor(AppConstants.whiteColor)).setTitle(getString(R.string.location_permission)).setMessage(getString(R.string.location_des)).setNegativeBtnText(getResources().getString(R.string.cancel))
+                                .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor)).setPositiveBtnText(getResources().getString(R.string.grant_permission)).setPositiveBtnBackground(Color.parseColor(AppConstants.greenColor)).setStyle(PopupStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.location), PopupIconVisibility.Visible)
+                                .onPositiveClicked(new PopupAction() {
                                     @Override
-                                    public void a() {
+                                    public void onAction() {
                                         if (!isLocationPermissionGranted()) {
                                             requestLocationPermission();
                                         } else {
@@ -321,13 +327,13 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                                         }
                                     }
                                 })
-                                .o(new pc.b_2() {
+                                .onNegativeClicked(new PopupAction() {
                                     @Override
-                                    public void a() {
+                                    public void onAction() {
 
                                     }
                                 })
-                                .q();
+                                .build();
                     }
 
                 } catch (Exception e) {
@@ -362,7 +368,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
 
             } else {
                 // With no network, only an error dialog is shown and no request is sent.
-                new zg.c_2(context, 3).p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
 
             }
         } catch (Exception e) {
@@ -384,7 +390,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                 // checks for that.
                 SettingsFetcher.getInstance(context).fetch(listener, AppConstants.getSettingsUrl, params);
             } else {
-                new zg.c_2(context, 3).p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
 
             }
         } catch (Exception e) {
@@ -396,7 +402,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
 
 
     @Override
-    public void onBalanceUpdate(SessionStore session, RechargeBean rechargeBean, String type, String message) {
+    public void onItemAction(SessionStore session, RechargeBean rechargeBean, String type, String message) {
         try {
             // Values from the callback's session are used only when both session and bean are
             // present; otherwise the activity's own stored session is read.
@@ -419,7 +425,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onResponse(String type, String message) {
+    public void onResult(String type, String message) {
         try {
             // The progress dialog is closed before the type is checked, so it is dismissed for
             // every response type.
@@ -436,9 +442,9 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                 startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else if (type.equals("ERROR")) {
-                new zg.c_2(context, 3).p(getString(R.string.oops)).n(message).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new zg.c_2(context, 3).p(getString(R.string.oops)).n(getString(R.string.server)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -465,9 +471,9 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
         // ms fastest interval; the settings client then reports whether device settings allow it.
         fusedLocationClient = LocationServices.getSettingsClient(context);
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.c1(10000L);
-        locationRequest.b1(5000L);
-        locationRequest.d1(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
         settingsRequest = builder.build();

@@ -31,14 +31,14 @@ import app.config.NetworkUtils;
 
 import base.BaseActivity;
 
-import h0.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 
-import he.ValidationUtils;
+import app.validation.DocumentValidator;
 
 import app.state.AppData;
 
 import popup.PopupAction;
-import pc.PopupDialog;
+import popup.PopupBuilder;
 import popup.PopupIconVisibility;
 import popup.PopupStyle;
 
@@ -140,7 +140,7 @@ public class ClareTransferActivity extends BaseActivity implements View.OnClickL
                         idNumberError.setVisibility(View.VISIBLE);
                         focusAndShowKeyboard(idNumberInput);
                         return false;
-                    } else if (!ValidationUtils.isValidPan(idNumberInput.getText().toString().trim())) {
+                    } else if (!DocumentValidator.isValidPan(idNumberInput.getText().toString().trim())) {
                         idNumberError.setText(""+idProofType);
                         idNumberError.setVisibility(View.VISIBLE);
                         focusAndShowKeyboard(idNumberInput);
@@ -235,7 +235,7 @@ public class ClareTransferActivity extends BaseActivity implements View.OnClickL
                 requestMap.put(AppConstants.idproofTypeKey, idProof);
                 requestMap.put(AppConstants.idproofNumberKey, idProofNo);
                 requestMap.put(AppConstants.formatParam, AppConstants.jsonKey);
-                // The reply arrives in f() through resultListener, and f() dismisses the progress
+                // The reply arrives in onResult() through resultListener, and onResult() dismisses the progress
                 // dialog.
                 TransferRequest.getInstance(context).sendRequest(resultListener, AppConstants.dmtInitiateImpsUrl, requestMap);
             }
@@ -266,7 +266,7 @@ public class ClareTransferActivity extends BaseActivity implements View.OnClickL
         // Set before any request, because both sendTransfer and refreshStatus pass resultListener
         // as the callback.
         resultListener = this;
-        // These listeners are read from shared static fields and may be null; f() checks each
+        // These listeners are read from shared static fields and may be null; onResult() checks each
         // before calling it.
         primaryCallback = AppConstants.apiListenerB;
         secondaryCallback = AppConstants.apiListenerI;
@@ -368,7 +368,7 @@ public class ClareTransferActivity extends BaseActivity implements View.OnClickL
 
     
     @Override
-    public void f(String responseCode,String responseDescription) {
+    public void onResult(String responseCode,String responseDescription) {
         try {
             dismissProgress();
             // "00", PENDING and FAILED all clear the form and refresh status; SUCCESS only
@@ -425,7 +425,7 @@ public class ClareTransferActivity extends BaseActivity implements View.OnClickL
                             // through the popup, and the transfer is sent only on the positive
                             // button.
                             if (beneficiaryId != null) {
-                                new PopupDialog.Builder(context)
+                                new PopupBuilder.PopupBuilderConfig(context)
                                         .setBackgroundColor(Color.parseColor(AppConstants.greenColor))
                                         .setTitle(accountNumber)
                                         .setMessage(payeeName)
@@ -435,12 +435,12 @@ public class ClareTransferActivity extends BaseActivity implements View.OnClickL
                                         .setPositiveBtnBackground(Color.parseColor(AppConstants.blueColor))
                                         .setStyle(PopupStyle.POP)
                                         .setCancelable(false)
-                                        .setIcon(ContextCompatHelper.getDrawable(
+                                        .setIcon(ContextCompat.getDrawable(
                                                 context,
                                                 R.drawable.invoice), PopupIconVisibility.Visible)
                                         .onPositiveClicked(new PopupAction() {
                                                        @Override
-                                                       public void onClick() {
+                                                       public void onAction() {
                                                            // Re-read at confirm time, so changes made while the
                                                            // popup is open are what get sent.
                                                            if (idProofType.equals("--Select ID Proof Type--")) {
@@ -453,7 +453,7 @@ public class ClareTransferActivity extends BaseActivity implements View.OnClickL
                                                    }
                                         ).onNegativeClicked(new PopupAction() {
                                                 @Override
-                                                public void onClick() {
+                                                public void onAction() {
                                                     idNumberInput.setText("");
                                                     amountInput.setText("");
                                                 }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -145,13 +145,13 @@ public class MoneyIconTextTabsActivity extends BaseActivity implements ResponseL
     }
 
     @Override
-    public void f(String responseCode, String responseDescription) {
+    public void onResult(String responseCode, String responseDescription) {
 
     }
 
     // Holds fragments in insertion order; getItem and getPageTitle use the same index, so
     // fragments and titles must be added together.
-    public class TabPagerAdapter extends n0_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();

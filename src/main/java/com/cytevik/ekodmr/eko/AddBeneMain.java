@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -144,17 +144,17 @@ public class AddBeneMain extends BaseActivity implements ResponseListener,
  		  TextView tabOne = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab,  null);
  		  tabOne.setText(getApplicationContext().getResources().getString(R.string.add_ben));
  		  tabOne.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_addben, 0, 0);
- 		  tabLayout.getTabAt(0).m(tabOne);
+ 		  tabLayout.getTabAt(0).setCustomView(tabOne);
  
  		  TextView tabTwo = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
  		  tabTwo.setText(getApplicationContext().getResources().getString(R.string.icon_BenList ));
  		  tabTwo.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_bene, 0, 0);
- 		  tabLayout.getTabAt(1).m(tabTwo);
+ 		  tabLayout.getTabAt(1).setCustomView(tabTwo);
  
  		  TextView tabThree = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab,  null);
  		  tabThree.setText(getApplicationContext().getResources().getString(R.string.imps_trans ));
  		  tabThree.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_benlist, 0, 0);
- 		  tabLayout.getTabAt(2).m(tabThree);
+ 		  tabLayout.getTabAt(2).setCustomView(tabThree);
 		
 
 	}
@@ -175,7 +175,7 @@ public class AddBeneMain extends BaseActivity implements ResponseListener,
 				params.put(AppConstants.formatParam, AppConstants.jsonKey);
 				// The reply arrives in onResponse through rechargeListener, which dismisses the
 				// progress dialog shown above.
-				ApiRequestSender.getInstance(getApplicationContext()).send(rechargeListener,   AppConstants.ekoGetAllReceipentsUrl, params);
+				ApiRequestSender.getInstance(getApplicationContext()).sendRequest(rechargeListener,   AppConstants.ekoGetAllReceipentsUrl, params);
 			}else{
 				MessageDialog messageDialog = new MessageDialog(context,3);
 				messageDialog.setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
@@ -195,7 +195,7 @@ public class AddBeneMain extends BaseActivity implements ResponseListener,
 				Map<String, String> params = new HashMap<String, String>();
 				params.put(AppConstants.apiTokenKey, userSession.getUserApiToken());
 				params.put(AppConstants.formatParam, AppConstants.jsonKey);
-				BeneRequestSender.getInstance(getApplicationContext()).send(rechargeListener, AppConstants.ekoGetBankListUrl,  params);
+				BeneRequestSender.getInstance(getApplicationContext()).sendRequest(rechargeListener, AppConstants.ekoGetBankListUrl,  params);
 			}else{
 				MessageDialog messageDialog = new MessageDialog(context,3);
 				messageDialog.setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
@@ -211,7 +211,7 @@ public class AddBeneMain extends BaseActivity implements ResponseListener,
 	 * Page order is fixed by the order of addFragment calls: index 0 is Add, 1 is Beneficiaries, 2
 	 * is Transactions, matching addTabIndex and benTabIndex.
 	 */
-	public class TabPagerAdapter extends n0_2 {
+	public class TabPagerAdapter extends FragmentPagerAdapter {
 		public final List<Fragment> fragments = new ArrayList<>();
 		public final List<String> titles = new ArrayList<>();
 
@@ -306,7 +306,7 @@ public class AddBeneMain extends BaseActivity implements ResponseListener,
 	}
 
 	@Override
-	public void onBalanceUpdated(SessionStore userSessionS, RechargeBean rechargeBean, String message, String balance) {
+	public void onItemAction(SessionStore userSessionS, RechargeBean rechargeBean, String message, String balance) {
 		// Falls back to this screen's own session when the caller passes none.
 		if (userSessionS != null) {
 			updateEkoLimit(userSessionS);
@@ -316,7 +316,7 @@ public class AddBeneMain extends BaseActivity implements ResponseListener,
 	}
 
 	@Override
-	public void onResponse(String response, String type) {
+	public void onResult(String response, String type) {
 		try {
 			hideProgress();
 			// "0" means the beneficiary list loaded; the pager and custom tabs are rebuilt so the

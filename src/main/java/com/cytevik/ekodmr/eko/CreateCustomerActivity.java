@@ -79,7 +79,7 @@ public class CreateCustomerActivity extends BaseActivity implements
 		toolbar.setTitle(getResources().getString(R.string.customer_reg));
 		setSupportActionBar(toolbar);
 		// Shows the up arrow in the toolbar.
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	    
 
 		try {
@@ -129,7 +129,7 @@ public class CreateCustomerActivity extends BaseActivity implements
 
 
 	@Override
-	public void onResponse(String response, String type) {
+	public void onResult(String response, String type) {
 		try {
 			hideProgress();
 			// "00" means the customer was created; the entered name is passed to OTCActivity under

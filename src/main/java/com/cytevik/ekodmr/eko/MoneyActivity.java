@@ -45,7 +45,7 @@ import dialog.MessageDialog;
  * about that customer and routes to customer creation, beneficiaries, KYC or an OTP prompt
  * depending on the response code.
  */
-public class MoneyActivity extends h.BaseActivity implements View.OnClickListener, ResponseListener, ItemActionListener {
+public class MoneyActivity extends base.BaseActivity implements View.OnClickListener, ResponseListener, ItemActionListener {
 
     public  Context context;
     public  AppHelper prefs;
@@ -384,7 +384,7 @@ public class MoneyActivity extends h.BaseActivity implements View.OnClickListene
      * activity's own session is used as the balance source.
      */
     @Override
-    public void onBalanceUpdated(SessionStore userSession, RechargeBean rechargeBean, String txnStatus, String message) {
+    public void onItemAction(SessionStore userSession, RechargeBean rechargeBean, String txnStatus, String message) {
 
         if(userSession!=null&&rechargeBean!=null)
         {
@@ -413,7 +413,7 @@ public class MoneyActivity extends h.BaseActivity implements View.OnClickListene
      * listed here, including ERROR, shows the message in an error dialog.
      */
     @Override
-    public void onResponse(String responseCode, String responseMessage) {
+    public void onResult(String responseCode, String responseMessage) {
 
         try {
             hideProgress();

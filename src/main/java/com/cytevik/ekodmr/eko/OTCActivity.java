@@ -33,7 +33,7 @@ import dialog.MessageDialog;
  * to be sent again. After a successful check, the customer lookup is repeated and a 00 reply moves
  * on to beneficiaries.
  */
-public class OTCActivity extends h.BaseActivity implements View.OnClickListener, ResponseListener {
+public class OTCActivity extends base.BaseActivity implements View.OnClickListener, ResponseListener {
 
   public Toolbar toolbar;
   public TextInputLayout otcInputLayout;
@@ -161,7 +161,7 @@ public class OTCActivity extends h.BaseActivity implements View.OnClickListener,
    * the dialog, and its 00 reply opens AddBeneMain and closes this screen.
    */
   @Override
-  public void onResponse(String responseCode, String responseMessage) {
+  public void onResult(String responseCode, String responseMessage) {
 
     try {
       hideProgress();

@@ -31,7 +31,7 @@ import dialog.MessageDialog;
  * Refund confirmation screen. It verifies the OTP for a transaction id passed in the intent and
  * can request a new OTP. On success it goes to beneficiary management.
  */
-public class ResendRf extends h.BaseActivity implements View.OnClickListener, ResponseListener {
+public class ResendRf extends base.BaseActivity implements View.OnClickListener, ResponseListener {
 
   public Toolbar toolbar;
   public TextInputLayout otpInputLayout;
@@ -169,7 +169,7 @@ public class ResendRf extends h.BaseActivity implements View.OnClickListener, Re
    * move to AddBeneMain and finish.
    */
   @Override
-  public void onResponse(String responseCode, String responseMessage) {
+  public void onResult(String responseCode, String responseMessage) {
 
     try {
       hideProgress();

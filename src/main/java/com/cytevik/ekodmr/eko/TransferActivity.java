@@ -48,8 +48,8 @@ import logging.AppLogger;
 
 import dialog.MessageDialog;
 
-import activitycompat.ActivityCompatHelper;
-import contextcompat.ContextCompatHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import gps.GpsHelper;
 
 /**
@@ -164,7 +164,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                 ifscCode = (String) b.get(AppConstants.ifscParam);
                 // clientRefId is read from the isImpsScheduledParam extra and becomes the middle
                 // part of the reference sent with the transfer.
-                clientRefId = (String) b.get(AppConstants.isImpsScheduledParam);
+                clientRefId = String.valueOf(b.get(AppConstants.isImpsScheduledParam));
                 payeeNameView.setText("Paying to \n"+payeeName);
                 bankNameView.setText("Bank : " + bankName);
                 accountNameView.setText("A/C Name : " + payeeName);
@@ -290,15 +290,15 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
      */
     public final boolean checkLocationPermission() {
         try {
-            int fLocationPermissionCheck = ContextCompatHelper.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-            int cLocationPermissionCheck = ContextCompatHelper.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+            int fLocationPermissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+            int cLocationPermissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
             if (fLocationPermissionCheck != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompatHelper.requestPermissions(this,
+                ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                         1);
                 return false;
             } else if (cLocationPermissionCheck != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompatHelper.requestPermissions(this,
+                ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                         1);
                 return false;
@@ -388,7 +388,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onResponse(final String status, final String message) {
+    public void onResult(final String status, final String message) {
         try {
             // Runs first so the progress dialog closes whichever branch is taken, including the
             // catch.
@@ -454,10 +454,10 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 
     public final void showGpsSettingsDialog() {
         AlertDialog.Builder alertBuilderDialog1 = new AlertDialog.Builder(this);
-        alertBuilderDialog1.p(getApplicationContext().getResources().getString(R.string.gpssetting));
-        alertBuilderDialog1.g(getApplicationContext().getResources().getString(R.string.gps_enable));
-        alertBuilderDialog1.d(false);
-        alertBuilderDialog1.m(getApplicationContext().getResources().getString(R.string.settings), new DialogInterface.OnClickListener() {
+        alertBuilderDialog1.setTitle(getApplicationContext().getResources().getString(R.string.gpssetting));
+        alertBuilderDialog1.setMessage(getApplicationContext().getResources().getString(R.string.gps_enable));
+        alertBuilderDialog1.setCancelable(false);
+        alertBuilderDialog1.setPositiveButton(getApplicationContext().getResources().getString(R.string.settings), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -467,7 +467,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                 startActivityForResult(intent, 1);
             }
         });
-        alertBuilderDialog1.r();
+        alertBuilderDialog1.show();
     }
 
     @Override
@@ -508,7 +508,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                                         startActivity(i);
                                     }
                                 });
-                        snackbar.V();
+                        snackbar.show();
                     }
                 } catch (Exception e) {
                     AppLogger.getInstance().log(TAG);

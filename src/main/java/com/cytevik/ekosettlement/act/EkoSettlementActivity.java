@@ -53,14 +53,14 @@ import app.rbl.remit.StatusRequestHandler;
 import app.session.SessionStore;
 import app.state.AppData;
 
-import tasks.OnFailureListener;
-import tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import activitycompat.ActivityCompatHelper;
-import contextcompat.ContextCompatHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import base.BaseActivity;
 
-import adapter.SettlementAdapter;
+import app.settlement.SettlementAdapter;
 
 import popup.PopupAction;
 import popup.PopupBuilder;
@@ -71,17 +71,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import location.LocationClientFactory;
-import location.LocationSettingsRequest;
-import location.LocationSettingsResponse;
-import location.SettingsClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
 
 import listener.ActionCallback;
 import listener.RecyclerTouchListener;
 import listener.ResponseListener;
 
-import api.ApiException;
-import api.ResolvableApiException;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
 
 import logging.AppLogger;
 
@@ -215,7 +215,7 @@ public class EkoSettlementActivity extends BaseActivity implements View.OnClickL
                         .setPositiveColor(Color.parseColor(AppConstants.greenColor))
                         .setStyle(PopupStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompatHelper.getDrawable(context, R.drawable.location), PopupIconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.location), PopupIconVisibility.Visible)
                         .setPositiveAction(new PopupAction() {
                             @Override
                             public void onAction() {
@@ -295,7 +295,7 @@ public class EkoSettlementActivity extends BaseActivity implements View.OnClickL
                                 .setPositiveColor(Color.parseColor(AppConstants.greenColor))
                                 .setStyle(PopupStyle.POP)
                                 .setCancelable(false)
-                                .setIcon(ContextCompatHelper.getDrawable(context, R.drawable.location), PopupIconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(context, R.drawable.location), PopupIconVisibility.Visible)
                                 .setPositiveAction(new PopupAction() {
                                     @Override
                                     public void onAction() {
@@ -366,7 +366,7 @@ public class EkoSettlementActivity extends BaseActivity implements View.OnClickL
     }
 
     private boolean isFineLocationGranted() {
-        return ContextCompatHelper.checkSelfPermission(this,
+        return ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -579,7 +579,7 @@ public class EkoSettlementActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onResponse(String message, String response) {
+    public void onResult(String message, String response) {
         try {
             // Both the blocking dialog and the swipe spinner are cleared first, so any response,
             // success or error, releases the screen.
@@ -601,7 +601,7 @@ public class EkoSettlementActivity extends BaseActivity implements View.OnClickL
                         .setMessage(response)
                         .setButtonListener(new MessageDialog.DialogButtonListener() {
                             @Override
-                            public void onButtonClick(MessageDialog dialog) {
+                            public void onClick(MessageDialog dialog) {
                                 dialog.closeDialog();
                                 // On FAILED the add dialog opens again, prefilled from the values
                                 // saved at submit, so the user can correct and resend.
@@ -771,31 +771,31 @@ public class EkoSettlementActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onSubmitResult(String result, String message, final String error) {
+    public void onAction(String result, String message, final String error) {
         // After a submit result the list is reloaded without the blocking dialog.
         fetchSettlementData(false);
     }
 
     private void requestFineLocationPermission() {
-        boolean provideRationale = ActivityCompatHelper.shouldShowRationale(this,
+        boolean provideRationale = ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.ACCESS_FINE_LOCATION);
 
         // Both branches make the same request with code 34, so the result always lands in
         // onRequestPermissionsResult whether or not a rationale would be shown.
         if (provideRationale) {
-            ActivityCompatHelper.requestPermissions(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     34);
         } else {
 
-            ActivityCompatHelper.requestPermissions(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     34);
         }
     }
 
     private void requestLocationSettings() {
-        locationClient = LocationClientFactory.getSettingsClient(context);
+        locationClient = LocationServices.getSettingsClient(context);
         LocationRequest  locationRequest = new LocationRequest();
         // Updates are asked for every 10 seconds (10000 ms) and accepted no faster than every 5
         // seconds (5000 ms), at high accuracy.

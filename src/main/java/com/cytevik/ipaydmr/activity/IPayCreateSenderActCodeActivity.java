@@ -388,7 +388,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
      * retry, RNF opens the plain registration screen, and any other code shows the server message.
      */
     @Override
-    public void onResponse(String tcode, String message) {
+    public void onResult(String tcode, String message) {
         try {
             // The progress dialog is dismissed before any branch, so every reply, including
             // errors, frees the screen.

@@ -24,7 +24,7 @@ import app.remit.RemitterIdHandler;
 import app.remit.RemitterManager;
 import app.session.SessionStore;
 
-import base.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 import base.BaseActivity;
 
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class IPayCreateSenderActivity extends BaseActivity implements View.OnCli
 
     static {
         // This runs once, when the class loads, before any layout of this activity is inflated.
-        AppConfig.enableVectorResources(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class IPayCreateSenderActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onTransactionResult(String status, String message) {
+    public void onResult(String status, String message) {
         try {
             // The progress dialog is dismissed first, so every branch below, including a thrown
             // exception, leaves no spinner on screen.

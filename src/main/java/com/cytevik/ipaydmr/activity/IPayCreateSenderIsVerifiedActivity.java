@@ -25,7 +25,7 @@ import com.cytevik.R;
 
 import app.config.AppConstants;
 import app.config.NetworkUtils;
-import app.listener.RequestListener;
+import listener.ResponseListener;
 import app.remit.RemitterManager;
 import app.session.SessionStore;
 
@@ -37,7 +37,7 @@ import java.util.Map;
  * OTP to the remitter-validate endpoint. It is its own RequestListener, so every server reply
  * arrives in onResult on this instance.
  */
-public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implements View.OnClickListener, RequestListener {
+public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
     public static final String TAG = "IPayCreateSenderIsVerifiedActivity";
 
     static {
@@ -48,7 +48,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
     public SessionStore session;
     public CoordinatorLayout coordinatorLayout;
     public Context context;
-    public RequestListener responseListener;
+    public ResponseListener responseListener;
     public ProgressDialog progressDialog;
     public String gender = "MALE";
     public EditText usernameEdit, firstNameEdit, surnameEdit, addressEdit, otpEdit;

@@ -57,6 +57,11 @@ import java.util.Locale;
 import java.util.Map;
 
 import listener.ResponseListener;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import popup.PopupAction;
+import popup.PopupBuilder;
+import popup.PopupIconVisibility;
+import popup.PopupStyle;
 
 /**
  * Two-step KYC screen: "Continue" requests an OTP for the entered Aadhaar number, then the OTP
@@ -312,29 +317,29 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
 
                 case R.id.gallery2 :
                     if (!hasStoragePermission()) {
-                        new pc.c_2.a_2(context)
-                                .t(Color.parseColor(AppConstants.whiteColor))
-                                .A(getString(R.string.storage_permission))
-                                .v(getString(R.string.storage_des))
-                                .x(getResources().getString(R.string.cancel))
-                                .w(Color.parseColor(AppConstants.greyColor))
-                                .z(getResources().getString(R.string.grant_permission))
-                                .y(Color.parseColor(AppConstants.greenColor))
-                                .s(pc.a_2.POP)
-                                .r(false)
-                                .u(ContextCompat.getDrawable(context, R.drawable.files), pc.e_2.Visible)
-                                .p(new pc.b_2() {
+                        new PopupBuilder.PopupBuilderConfig(context)
+                                .setBackgroundColor(Color.parseColor(AppConstants.whiteColor))
+                                .setTitle(getString(R.string.storage_permission))
+                                .setMessage(getString(R.string.storage_des))
+                                .setNegativeBtnText(getResources().getString(R.string.cancel))
+                                .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
+                                .setPositiveBtnText(getResources().getString(R.string.grant_permission))
+                                .setPositiveBtnBackground(Color.parseColor(AppConstants.greenColor))
+                                .setStyle(PopupStyle.POP)
+                                .setCancelable(false)
+                                .setIcon(ContextCompat.getDrawable(context, R.drawable.files), PopupIconVisibility.Visible)
+                                .onPositiveClicked(new PopupAction() {
                                     @Override
-                                    public void a() {
+                                    public void onAction() {
                                         if (!hasStoragePermission()) requestStoragePermission();
                                     }
                                 })
-                                .o(new pc.b_2() {
+                                .onNegativeClicked(new PopupAction() {
                                     @Override
-                                    public void a() {
+                                    public void onAction() {
                                     }
                                 })
-                                .q();
+                                .build();
 
                     }
 
@@ -359,29 +364,29 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
 
                 case R.id.camera2 :
                     if (!hasCameraPermission()) {
-                        new pc.c_2.a_2(context)
-                                .t(Color.parseColor(AppConstants.whiteColor))
-                                .A(getString(R.string.camera_permission))
-                                .v(getString(R.string.camera_des))
-                                .x(getResources().getString(R.string.cancel))
-                                .w(Color.parseColor(AppConstants.greyColor))
-                                .z(getResources().getString(R.string.grant_permission))
-                                .y(Color.parseColor(AppConstants.greenColor))
-                                .s(pc.a_2.POP)
-                                .r(false)
-                                .u(ContextCompat.getDrawable(context, R.drawable.camera), pc.e_2.Visible)
-                                .p(new pc.b_2() {
+                        new PopupBuilder.PopupBuilderConfig(context)
+                                .setBackgroundColor(Color.parseColor(AppConstants.whiteColor))
+                                .setTitle(getString(R.string.camera_permission))
+                                .setMessage(getString(R.string.camera_des))
+                                .setNegativeBtnText(getResources().getString(R.string.cancel))
+                                .setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor))
+                                .setPositiveBtnText(getResources().getString(R.string.grant_permission))
+                                .setPositiveBtnBackground(Color.parseColor(AppConstants.greenColor))
+                                .setStyle(PopupStyle.POP)
+                                .setCancelable(false)
+                                .setIcon(ContextCompat.getDrawable(context, R.drawable.camera), PopupIconVisibility.Visible)
+                                .onPositiveClicked(new PopupAction() {
                                     @Override
-                                    public void a() {
+                                    public void onAction() {
                                         if (!hasCameraPermission()) requestCameraPermission();
                                     }
                                 })
-                                .o(new pc.b_2() {
+                                .onNegativeClicked(new PopupAction() {
                                     @Override
-                                    public void a() {
+                                    public void onAction() {
                                     }
                                 })
-                                .q();
+                                .build();
 
                     }
                     // Same as the gallery path: the camera only launches on a tap made after
@@ -717,7 +722,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
     }
 
     @Override
-    public void handleResponse(String responseCode,String response) {
+    public void onResult(String responseCode,String response) {
         try {
             // Hidden first for every response so the blocking dialog never stays up.
             hideProgress();
@@ -727,9 +732,9 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
                 findViewById(R.id.layout_otp).setVisibility(View.VISIBLE);
                 findViewById(R.id.layout_aadhar_img).setVisibility(View.VISIBLE);
                 findViewById(R.id.btn_submit).setVisibility(View.VISIBLE);
-                new zg.c_2(context, 2)
-                        .p(context.getResources().getString(R.string.success))
-                        .n(response)
+                new SweetAlertDialog(context, 2)
+                        .setTitleText(context.getResources().getString(R.string.success))
+                        .setContentText(response)
                      .show();
 
 
@@ -739,12 +744,12 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
                 findViewById(R.id.layout_otp).setVisibility(View.VISIBLE);
                 findViewById(R.id.layout_aadhar_img).setVisibility(View.VISIBLE);
                 findViewById(R.id.btn_submit).setVisibility(View.VISIBLE);
-                new zg.c_2(context, 2)
-                        .p(context.getResources().getString(R.string.success))
-                        .n(response)
-                        .l(new zg.c_2.c_3() {
+                new SweetAlertDialog(context, 2)
+                        .setTitleText(context.getResources().getString(R.string.success))
+                        .setContentText(response)
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(zg.c_2 dialogInterface) {
+                            public void onClick(SweetAlertDialog dialogInterface) {
                                 startActivity(new Intent(context,IPayTabsActivity.class));
                                 ((Activity)context).finish();
 
@@ -753,9 +758,9 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
                         .show();
 
             }else{
-                new zg.c_2(context, 3)
-                        .p(context.getResources().getString(R.string.oops))
-                        .n(response)
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(context.getResources().getString(R.string.oops))
+                        .setContentText(response)
                         .show();
             }
 
@@ -791,9 +796,9 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 KycResponseHandler.getInstance(context).sendRequest(resultListener,AppConstants.ipayKycRemitterValidateUrl,params);
             } else {
-                new zg.c_2(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 
@@ -839,9 +844,9 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 SendResponseHandler.getInstance(context).sendRequest(resultListener,AppConstants.ipayKycRemitterUrl,params);
             } else {
-                new zg.c_2(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 

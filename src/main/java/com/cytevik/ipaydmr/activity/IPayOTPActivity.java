@@ -18,7 +18,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.cytevik.R;
 
 import base.BaseActivity;
-import base.CompatDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 import app.config.AppConstants;
 import app.config.NetworkUtils;
 import dialog.MessageDialog;
@@ -56,7 +56,7 @@ public class IPayOTPActivity extends BaseActivity implements View.OnClickListene
     public String otpFlag = "false";
 
     static {
-        CompatDelegate.setVectorsFromResourcesEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -308,7 +308,7 @@ public class IPayOTPActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onResponse(String taskTag, String resultJson) {
+    public void onResult(String taskTag, String resultJson) {
         try {
             // The progress dialog is dismissed for every response tag, including the error ones.
             this.hideDialog();

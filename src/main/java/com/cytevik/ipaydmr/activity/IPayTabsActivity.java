@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -27,7 +27,7 @@ import com.cytevik.model.RechargeBean;
 
 import app.api.DisplayFetcher;
 import base.BaseActivity;
-import base.CompatDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 import app.holder.BeneficiaryHolder;
 import callback.ResultCallback;
 import app.config.AppConstants;
@@ -85,7 +85,7 @@ public class IPayTabsActivity extends BaseActivity implements
     public int defaultItem = 2;
 
     static {
-        CompatDelegate.setVectorsFromResourcesEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -324,7 +324,7 @@ public class IPayTabsActivity extends BaseActivity implements
      * is null. As in loadData, non-integer limits abort the update.
      */
     @Override
-    public void onSessionUpdate(SessionStore sessionStore, RechargeBean rechargeBean, String taskTag, String errorMsg) {
+    public void onItemAction(SessionStore sessionStore, RechargeBean rechargeBean, String taskTag, String errorMsg) {
         try {
             if (sessionStore != null) {
                 int totallimit = Integer.parseInt(sessionStore.getIpayRemainingLimit()) + Integer.parseInt(sessionStore.getIpayConsumedLimit());
@@ -358,7 +358,7 @@ public class IPayTabsActivity extends BaseActivity implements
      * Fragments report through here with the tab to select, which triggers a full reload.
      */
     @Override
-    public void onItemAction(int actionId, String taskTag, String errorMsg) {
+    public void onResult(int actionId, String taskTag, String errorMsg) {
         try {
             currentItem = actionId;
             loadData();
@@ -378,7 +378,7 @@ public class IPayTabsActivity extends BaseActivity implements
         if (lastBackPressTime + 2000 > System.currentTimeMillis()) {
             super.onBackPressed();
         } else {
-            Snackbar.make(coordinatorLayout, getString(R.string.exit), Snackbar.LENGTH_LONG).V();
+            Snackbar.make(coordinatorLayout, getString(R.string.exit), Snackbar.LENGTH_LONG).show();
         }
         lastBackPressTime = System.currentTimeMillis();
     }
@@ -411,7 +411,7 @@ public class IPayTabsActivity extends BaseActivity implements
     }
 
     @Override
-    public void onResponse(String taskTag, String result) {
+    public void onResult(String taskTag, String result) {
         try {
             hideDialog();
             // "TXN" redraws the labels from the session and rebuilds the pager, falling back to
@@ -465,7 +465,7 @@ public class IPayTabsActivity extends BaseActivity implements
      * Pager adapter that holds the fragments and their titles in two parallel lists. addFragment
      * keeps those lists the same length.
      */
-    public class TabPagerAdapter extends n0_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         public final List<Fragment> fragments;
         public final List<String> titles;

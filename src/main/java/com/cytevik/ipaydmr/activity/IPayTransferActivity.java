@@ -21,7 +21,7 @@ import com.cytevik.R;
 import app.config.AppConstants;
 import app.config.NetworkUtils;
 
-import h.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 import base.BaseActivity;
 
 import app.remit.GenericResponseHandler;
@@ -48,7 +48,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
     public static final String TAG = "IPayTransferActivity";
 
     static {
-        AppConfig.setVectorCompatEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public ItemActionListener primaryListener, secondaryListener, balanceListener;
@@ -333,7 +333,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onTransferResult(String str, String str2) {
+    public void onResult(String str, String str2) {
         try {
             // The progress dialog is dismissed first, for every status, so an exception further
             // down cannot leave it on screen.
@@ -345,26 +345,26 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                 if (balanceListener != null) {
                     // All three listeners get the same arguments. Each is checked for null because
                     // it is read from static AppConstants fields that may not be set.
-                    balanceListener.onUpdate(userSession, null, "1", "2");
+                    balanceListener.onItemAction(userSession, null, "1", "2");
                 }
                 if (primaryListener != null) {
-                    primaryListener.onUpdate(userSession, null, "1", "2");
+                    primaryListener.onItemAction(userSession, null, "1", "2");
                 }
                 if (secondaryListener != null) {
-                    secondaryListener.onUpdate(userSession, null, "1", "2");
+                    secondaryListener.onItemAction(userSession, null, "1", "2");
                 }
             } else if (str.equals("TXN")) {
                 senderNameView.setText(userSession.getIpayName() + " ( " + AppConstants.rupeeSymbol + userSession.getIpayConsumedLimit() + " )");
                 limitView.setText("Available Monthly Limit \u20b9 " + Double.valueOf(userSession.getIpayRemainingLimit()).toString());
 
                 if (balanceListener != null) {
-                    balanceListener.onUpdate(userSession, null, "1", "2");
+                    balanceListener.onItemAction(userSession, null, "1", "2");
                 }
                 if (primaryListener != null) {
-                    primaryListener.onUpdate(userSession, null, "1", "2");
+                    primaryListener.onItemAction(userSession, null, "1", "2");
                 }
                 if (secondaryListener != null) {
-                    secondaryListener.onUpdate(userSession, null, "1", "2");
+                    secondaryListener.onItemAction(userSession, null, "1", "2");
                 }
             } else if (str.equals("SIPAY")) {
                 // Both follow-up requests send their results back through this same callback, so

@@ -29,8 +29,8 @@ import app.config.AppConstants;
 import app.config.AppHelper;
 import app.config.NetworkUtils;
 
-import app.ads.AdConfig;
-import app.ads.AdManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import app.remit.RemitterHandler;
 
@@ -120,9 +120,8 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
 
         coordinatorLayout = findViewById(R.id.coordinator);
         toolbar = findViewById(R.id.toolbar);
-        // Needs BeneficiaryHolder.beneficiary to be set before this screen starts; if it is null,
-        // onCreate throws here.
-        toolbar.setTitle(BeneficiaryHolder.beneficiary.getName());
+        // The iPay DMR settings (name, messages) come from getsettings into BeneficiaryHolder.limitInfo.
+        toolbar.setTitle(BeneficiaryHolder.limitInfo.getName());
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -158,7 +157,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
         // e.g. 250 becomes "250.0". A non-numeric value throws NumberFormatException here.
         dmrText.setText(AppConstants.dmrPrefix+ AppConstants.rupeeSymbol+ Double.valueOf(tot));
 
-        ipayMessageText.setText(BeneficiaryHolder.beneficiary.getDisplaymessage());
+        ipayMessageText.setText(BeneficiaryHolder.limitInfo.getDisplaymessage());
         findViewById(R.id.validate).setOnClickListener(this);
         startCoinAnimation();
         customerNumberField.addTextChangedListener(new CustomerNumberWatcher(customerNumberField));
@@ -344,7 +343,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onResponse(SessionStore responseStore, RechargeBean bean, String status, String message) {
+    public void onItemAction(SessionStore responseStore, RechargeBean bean, String status, String message) {
         try {
             if (responseStore == null || bean == null) {
                 String tot = String.valueOf(wallet.getUserBalance());
@@ -353,9 +352,9 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
                 String tot = String.valueOf(responseStore.getUserBalance());
                 dmrText.setText(AppConstants.dmrPrefix+AppConstants.rupeeSymbol+Double.valueOf(tot));
             }
-            AdManager adManager = AdManager.getInstance();
-            if(!adManager.isInitialized()){
-                adManager.initialize(AdConfig.build(context));
+            ImageLoader adManager = ImageLoader.getInstance();
+            if(!adManager.isInited()){
+                adManager.init(ImageLoaderConfiguration.createDefault(context));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -365,7 +364,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onTransactionResult(String status, String message) {
+    public void onResult(String status, String message) {
         try {
             // Hidden first so the non-cancellable spinner never outlives the request, whatever the
             // status.

@@ -163,9 +163,9 @@ public class PlanActivity extends AppCompatActivity {
                             b.putString(AppConstants.opcodeKey, mobile);
                             b.putString(AppConstants.opnameKey, operatorCode);
                             RechargePlanFragment beneficiaryFragment = RechargePlanFragment.newInstance();
-                            beneficiaryFragment.w1(b);
-                            getSupportFragmentManager().r().p(R.id.container_mplan,
-                                    beneficiaryFragment).h();
+                            beneficiaryFragment.setArguments(b);
+                            getSupportFragmentManager().beginTransaction().replace(R.id.container_mplan,
+                                    beneficiaryFragment).commit();
                         } else if (title.equals(getResources().getString(R.string.plan_roffer))) {
                             DataStore.planList = new ArrayList<>();
                             Bundle b = new Bundle();
@@ -174,17 +174,17 @@ public class PlanActivity extends AppCompatActivity {
                             // Only the roffer fragment also gets the circleCode value.
                             b.putString(AppConstants.inputnumberKey, circleCode);
                             SyreRenFragment beneficiaryFragment = SyreRenFragment.newInstance();
-                            beneficiaryFragment.w1(b);
-                            getSupportFragmentManager().r().p(R.id.container_mplan,
-                                    beneficiaryFragment).h();
+                            beneficiaryFragment.setArguments(b);
+                            getSupportFragmentManager().beginTransaction().replace(R.id.container_mplan,
+                                    beneficiaryFragment).commit();
                         } else if (title.equals(getResources().getString(R.string.plan_dth))) {
                             Bundle b = new Bundle();
                             b.putString(AppConstants.opcodeKey, mobile);
                             b.putString(AppConstants.opnameKey, operatorCode);
                             DthPlanFragment frag = DthPlanFragment.newInstance();
-                            frag.w1(b);
-                            getSupportFragmentManager().r().p(R.id.container_mplan,
-                                    frag).h();
+                            frag.setArguments(b);
+                            getSupportFragmentManager().beginTransaction().replace(R.id.container_mplan,
+                                    frag).commit();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

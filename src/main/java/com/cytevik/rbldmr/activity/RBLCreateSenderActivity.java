@@ -166,8 +166,8 @@ public class RBLCreateSenderActivity extends AppCompatActivity
             // When there is no connection, an alert is shown and no request is sent.
             if (!NetworkUtils.INSTANCE.isConnected(context)) {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn)).show();
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
                 return;
             }
             Map<String, String> params = new HashMap<>();
@@ -183,7 +183,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity
                     params);
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().d(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -199,8 +199,8 @@ public class RBLCreateSenderActivity extends AppCompatActivity
             // leaves a spinner showing.
             if (!NetworkUtils.INSTANCE.isConnected(context)) {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn)).show();
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
                 return;
             }
             progressDialog.setMessage(AppConstants.pleaseWaitMessage);
@@ -227,7 +227,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity
                     params);
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().d(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -272,7 +272,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity
     // ─────────────────────────────────────────────────
 
     @Override
-    public void onResponse(String response, String message) {
+    public void onResult(String response, String message) {
         try {
             // The progress dialog is hidden first, so it closes even if later handling throws.
             hideProgress();
@@ -286,20 +286,20 @@ public class RBLCreateSenderActivity extends AppCompatActivity
                 birthInput.setText("");
                 addressInput.setText("");
                 new SweetAlertDialog(context, 2)
-                        .p(context.getResources().getString(R.string.success))
-                        .n(message)
-                        .m(context.getResources().getString(R.string.ok))
-                        .l(new SweetAlertDialog.OnSweetClickListener() {
+                        .setTitleText(context.getResources().getString(R.string.success))
+                        .setContentText(message)
+                        .setConfirmText(context.getResources().getString(R.string.ok))
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog dialog) {
-                                dialog.f();
+                                dialog.dismissWithAnimation();
                                 ((Activity) context).finish();
                             }
                         }).show();
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getResources().getString(R.string.oops))
-                        .n(message).show();
+                        .setTitleText(context.getResources().getString(R.string.oops))
+                        .setContentText(message).show();
             }
         } catch (Exception e) { e.printStackTrace(); FirebaseCrashlytics.getInstance().recordException(e); }
     }
@@ -419,7 +419,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity
             }, year, month, dayOfMonth);
             datePickerDialog.show();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().d(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -23,19 +23,19 @@ import com.cytevik.model.RechargeBean;
 
 import app.config.AppConstants;
 import app.config.NetworkUtils;
-import network.BeneficiaryListService;
+import app.network.BeneficiaryListHandler;
 import app.network.TransactionListService;
 import app.remittance.api.BankListHandler;
 import app.session.SessionStore;
 import app.state2.SharedData;
 
-import base.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 import base.BaseActivity;
-import compat.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 
-import fragments.BeneficiaryListFragment;
+import app.rbl.BankBeneficiaryFragment;
 import app.rbl.CreateBeneficiaryFragment;
-import fragments.TransactionListFragment;
+import app.rbl.RemitBeneficiaryFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class RBLTabsActivity extends BaseActivity implements ResponseListener, I
 
     public static final String TAG = "RBLTabsActivity";
     static {
-        AppConfig.setVectorDrawablesEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
     public ViewPager viewPager;
     public TabLayout tabLayout;
@@ -137,8 +137,8 @@ public class RBLTabsActivity extends BaseActivity implements ResponseListener, I
 
     private void setupViewPager(ViewPager viewPager) {
         TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager());
-        adapter.addFragment(new BeneficiaryListFragment(), "Beneficiaries");
-        adapter.addFragment(new TransactionListFragment(), "Transactions");
+        adapter.addFragment(new BankBeneficiaryFragment(), "Beneficiaries");
+        adapter.addFragment(new RemitBeneficiaryFragment(), "Transactions");
         adapter.addFragment(new CreateBeneficiaryFragment(), "Add");
         viewPager.setAdapter(adapter);
     }
@@ -162,7 +162,7 @@ public class RBLTabsActivity extends BaseActivity implements ResponseListener, I
             // getGender must not return null, or equals throws and the catch below skips the
             // sender name and limit updates as well.
             if(sessionStore.getGender().equals(femaleGender)) {
-                genderImage.setImageDrawable(ContextCompatHelper.getDrawable(this, R.drawable.ic_woman));
+                genderImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_woman));
             }
             senderNameView.setText(sessionStore.getSenderName());
             // The limit string is parsed with Double.valueOf, so a value that is not numeric
@@ -178,7 +178,7 @@ public class RBLTabsActivity extends BaseActivity implements ResponseListener, I
      * Three tabs in a fixed order, so indexes 0, 1 and 2 match the custom views set in addTabIcons
      * and the value of defaultTab; adding, removing or reordering a fragment means changing both.
      */
-    public class TabsPagerAdapter extends n0_2{
+    public class TabsPagerAdapter extends FragmentPagerAdapter{
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
@@ -245,7 +245,7 @@ public class RBLTabsActivity extends BaseActivity implements ResponseListener, I
                 params.put("SessionID", sessionStore.getRblSession());
                 params.put("RemitterCode", sessionStore.getRblCustomer());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
-                BeneficiaryListService.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.rblQueryBeneficiaryListUrl, params);
+                BeneficiaryListHandler.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.rblQueryBeneficiaryListUrl, params);
             }else{
                 new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
@@ -293,7 +293,7 @@ public class RBLTabsActivity extends BaseActivity implements ResponseListener, I
      * shows the sender name and monthly limit.
      */
     @Override
-    public void onSessionUpdate(SessionStore sessionStore, RechargeBean item, String from, String to){
+    public void onItemAction(SessionStore sessionStore, RechargeBean item, String from, String to){
         try{
             if(sessionStore != null){
                 senderNameView.setText(sessionStore.getSenderName());
@@ -311,7 +311,7 @@ public class RBLTabsActivity extends BaseActivity implements ResponseListener, I
     }
 
     @Override
-    public void onResponse(String reponseCode, String message) {
+    public void onResult(String reponseCode, String message) {
         try{
             dismissProgress();
             // "BDL0" rebuilds the pager with new fragment instances and then restores the tab;
@@ -351,7 +351,7 @@ public class RBLTabsActivity extends BaseActivity implements ResponseListener, I
      * rebuilds the pager.
      */
     @Override
-    public void onRefresh(int fromCall, String field1, String field2) {
+    public void onResult(int fromCall, String field1, String field2) {
         try {
             // Stored before loadData so that the "BDL0" response returns to the tab the refresh
             // came from.

@@ -108,6 +108,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
         accountHolderView = findViewById(R.id.acname);
         accountNumberView = findViewById(R.id.acno);
         ifscView = findViewById(R.id.ifsc);
+        avatarView = findViewById(R.id.gender);
         // Everything in this block shares one catch. A failure at any step skips the remaining
         // header setup and the keep-alive call, but the radio group and button wiring below still
         // run.
@@ -385,7 +386,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
      * triggers the same three listener calls as "SUCCESS".
      */
     @Override
-    public void onResponse(String responseStatus, String message) {
+    public void onResult(String responseStatus, String message) {
         try {
             // Always dismissed, because any of those three requests can answer while the transfer
             // dialog is showing.
@@ -393,15 +394,15 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
             if (responseStatus.equals("SUCCESS")) {
                 ItemActionListener itemActionListener = this.thirdCallback;
                 if (itemActionListener != null) {
-                    itemActionListener.onAction(this.userSession, null, "1", "2");
+                    itemActionListener.onItemAction(this.userSession, null, "1", "2");
                 }
                 ItemActionListener itemActionListener2 = this.firstCallback;
                 if (itemActionListener2 != null) {
-                    itemActionListener2.onAction(this.userSession, null, "1", "2");
+                    itemActionListener2.onItemAction(this.userSession, null, "1", "2");
                 }
                 ItemActionListener itemActionListener3 = this.secondCallback;
                 if (itemActionListener3 != null) {
-                    itemActionListener3.onAction(this.userSession, null, "1", "2");
+                    itemActionListener3.onItemAction(this.userSession, null, "1", "2");
                     return;
                 }
                 return;
@@ -412,15 +413,15 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
             } else {
                 ItemActionListener itemActionListener4 = this.thirdCallback;
                 if (itemActionListener4 != null) {
-                    itemActionListener4.onAction(this.userSession, null, "1", "2");
+                    itemActionListener4.onItemAction(this.userSession, null, "1", "2");
                 }
                 ItemActionListener itemActionListener5 = this.firstCallback;
                 if (itemActionListener5 != null) {
-                    itemActionListener5.onAction(this.userSession, null, "1", "2");
+                    itemActionListener5.onItemAction(this.userSession, null, "1", "2");
                 }
                 ItemActionListener itemActionListener6 = this.secondCallback;
                 if (itemActionListener6 != null) {
-                    itemActionListener6.onAction(this.userSession, null, "1", "2");
+                    itemActionListener6.onItemAction(this.userSession, null, "1", "2");
                     return;
                 }
                 return;
@@ -437,7 +438,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
      * outcome. Anything else shows the message text as an error.
      */
     @Override
-    public void onRechargeResponse(String responseStatus, String message, RechargeBean bean) {
+    public void onRechargeResult(String responseStatus, String message, RechargeBean bean) {
         try {
             hideProgress();
             if (responseStatus.equals("TRANSFER") && bean != null) {

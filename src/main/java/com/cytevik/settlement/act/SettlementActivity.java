@@ -65,7 +65,11 @@ import listener.ResponseListener;
 import app.state.AppData;
 import app.session.SessionStore;
 
-import zg.c_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import popup.PopupAction;
+import popup.PopupBuilder;
+import popup.PopupIconVisibility;
+import popup.PopupStyle;
 
 public class SettlementActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener,
         ActionCallback
@@ -231,7 +235,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                 // Without a connection no response will arrive to stop the swipe indicator, so it
                 // is stopped here.
                 swipeRefreshLayout.setRefreshing(false);
-                new c_2(context, 3).p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
 
             }
         } catch (Exception e) {
@@ -275,9 +279,9 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
         settingsClient = LocationServices.getSettingsClient(context);
 
         LocationRequest request = new LocationRequest();
-        request.c1(10000L);
-        request.b1(5000L);
-        request.d1(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        request.setInterval(10000L);
+        request.setFastestInterval(5000L);
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // Build the request with the options we designed above
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(request);
@@ -324,7 +328,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onReload(String results, String type, String category) {
+    public void onAction(String results, String type, String category) {
         loadData(false);
     }
 
@@ -349,7 +353,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                 SimpleRequestHandler.getInstance(context).sendRequest(requestTag,
                         AppConstants.addSettlementAccountUrl, params);
             } else {
-                new c_2(context, 3).p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
 
             }
         } catch (Exception e) {
@@ -364,7 +368,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
      * spinner running.
      */
     @Override
-    public void showResult(String result, String msg) {
+    public void onResult(String result, String msg) {
         try {
             hideProgress();
             swipeRefreshLayout.setRefreshing(false);
@@ -377,26 +381,26 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                 setupRecyclerView();
 
             } else if (result.equals("SUCCESS")) {
-                new c_2(this, 2).p(result).n(msg).show();
+                new SweetAlertDialog(this, 2).setTitleText(result).setContentText(msg).show();
 
             } else if (result.equals("FAILED")) {
                 // On FAILED the message dialog reopens the account dialog, which is prefilled with
                 // the values saved just before the request so the user can correct them.
-                new c_2(this, 3).p(result).n(msg).l(new c_2.c_3() {
+                new SweetAlertDialog(this, 3).setTitleText(result).setContentText(msg).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(c_2 messageDialog) {
-                        messageDialog.f();
+                    public void onClick(SweetAlertDialog messageDialog) {
+                        messageDialog.dismissWithAnimation();
                         showAccountDialog();
                     }
                 }).show();
             } else if (result.equals("ELSE")) {
-                new c_2(this, 3).p(getString(R.string.oops)).n(msg).show();
+                new SweetAlertDialog(this, 3).setTitleText(getString(R.string.oops)).setContentText(msg).show();
 
             } else if (result.equals("ERROR")) {
-                new c_2(this, 3).p(getString(R.string.oops)).n(msg).show();
+                new SweetAlertDialog(this, 3).setTitleText(getString(R.string.oops)).setContentText(msg).show();
 
             } else {
-                new c_2(context, 3).p(getString(R.string.oops)).n(getString(R.string.server)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
 
             }
         } catch (Exception e) {
@@ -489,12 +493,12 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
             if (view.getId() == R.id.add) {
 
                 if (!isLocationPermissionGranted()) {
-                    new pc.c_2.a_2(context).t(Color.parseColor(AppConstants.whiteColor)).A(getString(R.string.location_permission)).v(getString(R.string.location_des)).
-                            x(getResources().getString(R.string.cancel)).w(Color.parseColor(AppConstants.greyColor)).z(getResources().getString(R.string.grant_permission)).
-                            y(Color.parseColor(AppConstants.greenColor)).s(pc.a_2.POP).r(false).u(ContextCompat.getDrawable(context, R.drawable.location)
-                            , pc.e_2.Visible).p(new pc.b_2() {
+                    new PopupBuilder.PopupBuilderConfig(context).setBackgroundColor(Color.parseColor(AppConstants.whiteColor)).setTitle(getString(R.string.location_permission)).setMessage(getString(R.string.location_des)).
+                            setNegativeBtnText(getResources().getString(R.string.cancel)).setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor)).setPositiveBtnText(getResources().getString(R.string.grant_permission)).
+                            setPositiveBtnBackground(Color.parseColor(AppConstants.greenColor)).setStyle(PopupStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.location)
+                            , PopupIconVisibility.Visible).onPositiveClicked(new PopupAction() {
                         @Override
-                        public void a() {
+                        public void onAction() {
                             // Positive
                             if (!isLocationPermissionGranted()) {
                                 requestLocationAccess();
@@ -506,12 +510,12 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                                 }
                             }
                         }
-                    }).o(new pc.b_2() {
+                    }).onNegativeClicked(new PopupAction() {
                         @Override
-                        public void a() {
+                        public void onAction() {
                             // Negative
                         }
-                    }).q();
+                    }).build();
                 } else {
                     // REQUEST TO TURN ON DEVICE LOCATION
                     if (AppHelper.isLocationEnabled(this)) {
@@ -589,12 +593,12 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
             // On first open the same permission and settings flow as the add button runs, so
             // location is usually ready before the user taps add.
             if (!isLocationPermissionGranted()) {
-                new pc.c_2.a_2(context).t(Color.parseColor(AppConstants.whiteColor)).A(getString(R.string.location_permission)).v(getString(R.string.location_des)).
-                        x(getResources().getString(R.string.cancel)).w(Color.parseColor(AppConstants.greyColor)).z(getResources().getString(R.string.grant_permission)).
-                        y(Color.parseColor(AppConstants.greenColor)).s(pc.a_2.POP).r(false).u(ContextCompat.getDrawable(context, R.drawable.location)
-                        , pc.e_2.Visible).p(new pc.b_2() {
+                new PopupBuilder.PopupBuilderConfig(context).setBackgroundColor(Color.parseColor(AppConstants.whiteColor)).setTitle(getString(R.string.location_permission)).setMessage(getString(R.string.location_des)).
+                        setNegativeBtnText(getResources().getString(R.string.cancel)).setNegativeBtnBackground(Color.parseColor(AppConstants.greyColor)).setPositiveBtnText(getResources().getString(R.string.grant_permission)).
+                        setPositiveBtnBackground(Color.parseColor(AppConstants.greenColor)).setStyle(PopupStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.location)
+                        , PopupIconVisibility.Visible).onPositiveClicked(new PopupAction() {
                     @Override
-                    public void a() {
+                    public void onAction() {
                         // Positive
                         if (!isLocationPermissionGranted()) {
                             requestLocationAccess();
@@ -604,12 +608,12 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                             }
                         }
                     }
-                }).o(new pc.b_2() {
+                }).onNegativeClicked(new PopupAction() {
                     @Override
-                    public void a() {
+                    public void onAction() {
                         // Negative
                     }
-                }).q();
+                }).build();
             } else {
                 // REQUEST TO TURN ON DEVICE LOCATION
                 if (!AppHelper.isLocationEnabled(context)) {

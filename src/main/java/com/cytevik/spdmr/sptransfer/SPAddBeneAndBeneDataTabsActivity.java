@@ -129,7 +129,7 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
                 HashMap<String, String> params = new HashMap<>();
                 params.put(AppConstants.apiTokenKey, sessionManager.getUserApiToken());
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
-                BankListHandler.getInstance(getApplicationContext()).sendRequest(callback, AppConstants.getBanksDmrUrl,params);
+                BankListHandler.getInstance(getApplicationContext()).send(callback, AppConstants.getBanksDmrUrl,params);
             } else {
                 new SweetAlertDialog(context, 3).setTitleText( getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
@@ -208,7 +208,7 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
      * other code shows the generic server string.
      */
     @Override
-    public void onResponse(String code, String message) {
+    public void onResult(String code, String message) {
         try{
             dismissProgress();
             // The code is not null-checked. A null code throws here and is caught below, after the

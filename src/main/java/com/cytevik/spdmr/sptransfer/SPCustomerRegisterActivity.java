@@ -106,7 +106,7 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements Vie
                 params.put(AppConstants.lastNameParam, lastname);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
 
-                OtcReferenceHandler.getInstance(context).sendRequest(callback, AppConstants.registerCustomerUrl, params);
+                OtcReferenceHandler.getInstance(context).send(callback, AppConstants.registerCustomerUrl, params);
 
             } else {
                 new SweetAlertDialog(context, 3).setTitleText( getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
@@ -121,7 +121,7 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void onResponse(String code, String message) {
+    public void onResult(String code, String message) {
 
         try {
             dismissProgress();

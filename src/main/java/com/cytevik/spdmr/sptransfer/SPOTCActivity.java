@@ -95,7 +95,7 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
 
 
     @Override
-    public void onResponse(String code, String message) {
+    public void onResult(String code, String message) {
         try{
             dismissProgress();
             // Code "OTC" means verification succeeded. This screen closes only when the user

@@ -31,6 +31,7 @@ import listener.ResponseListener;
 import logging.AppLogger;
 import app.remittance.api.RetransResponseHandler;
 import app.session.SessionStore;
+import app.model.Beneficiary;
 import app.state.AppData;
 
 /**
@@ -138,7 +139,7 @@ public class SPReTransferActivity extends BaseActivity implements View.OnClickLi
                         .setContentText(this.activityContext.getString(R.string.network_conn)).show();
             } else {
                 HashMap<String, String> params = new HashMap<>();
-                SessionManager.getInstance(getApplicationContext()).request(callbackListener, this.requestHelper.getUserName(), "1", true, AppConstants.verifyTokenUrl, params);
+                SessionManager.getInstance(getApplicationContext()).sendRequest(callbackListener, this.requestHelper.getUserName(), "1", true, AppConstants.verifyTokenUrl, params);
             }
         } catch (Exception e) {
             AppLogger.getInstance().log(TAG);
@@ -238,11 +239,11 @@ public class SPReTransferActivity extends BaseActivity implements View.OnClickLi
                     // keeps the last match because it does not break.
                     if (beneficiaryNames != null && AppData.beneficiaryList != null && AppData.beneficiaryList.size() > 0) {
                         for (int i = 0; i < AppData.beneficiaryList.size(); i++) {
-                            if (AppData.beneficiaryList.get(i).getName().equals(selectedBeneficiary)) {
-                                beneficiaryCode = AppData.beneficiaryList.get(i).getCode();
-                                beneficiaryName = AppData.beneficiaryList.get(i).getName();
-                                accountNumber = AppData.beneficiaryList.get(i).getAccountNumber();
-                                ifscCode = AppData.beneficiaryList.get(i).getIfsc();
+                            if (((Beneficiary) (Object) AppData.beneficiaryList.get(i)).getName().equals(selectedBeneficiary)) {
+                                beneficiaryCode = ((Beneficiary) (Object) AppData.beneficiaryList.get(i)).getCode();
+                                beneficiaryName = ((Beneficiary) (Object) AppData.beneficiaryList.get(i)).getName();
+                                accountNumber = ((Beneficiary) (Object) AppData.beneficiaryList.get(i)).getAccountNumber();
+                                ifscCode = ((Beneficiary) (Object) AppData.beneficiaryList.get(i)).getIfsc();
                             }
                         }
                     }
@@ -285,7 +286,7 @@ public class SPReTransferActivity extends BaseActivity implements View.OnClickLi
                 // Starts at 1 because slot 0 is reserved for the placeholder.
                 int count = 1;
                 for (int i = 0; i < AppData.beneficiaryList.size(); i++) {
-                    this.beneficiaryNames.add(count, AppData.beneficiaryList.get(i).getName());
+                    this.beneficiaryNames.add(count, ((Beneficiary) (Object) AppData.beneficiaryList.get(i)).getName());
                     count++;
                 }
                 ArrayAdapter adapter = new ArrayAdapter(activityContext, android.R.layout.simple_list_item_single_choice, this.beneficiaryNames);
@@ -384,7 +385,7 @@ public class SPReTransferActivity extends BaseActivity implements View.OnClickLi
                 params.put(AppConstants.beneIfscKey, ifsc);
 
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
-                RetransResponseHandler.getInstance(activityContext).request(callbackListener, AppConstants.reInitializeUrl, params);
+                RetransResponseHandler.getInstance(activityContext).send(callbackListener, AppConstants.reInitializeUrl, params);
             }
         } catch (Exception e) {
             AppLogger.getInstance().log(TAG);
@@ -399,17 +400,17 @@ public class SPReTransferActivity extends BaseActivity implements View.OnClickLi
      * which lands in the catch block and is only logged.
      */
     @Override
-    public void onTransferResult(String status, String message) {
+    public void onResult(String status, String message) {
 
         try {
             this.hideProgress();
             // SUCCESS shows no dialog here. It only notifies both shared handlers.
             if (status.equals("SUCCESS")) {
                 if (this.handlerPrimary != null) {
-                    this.handlerPrimary.onAction(this.requestHelper, null, "1", "2");
+                    this.handlerPrimary.onItemAction(this.requestHelper, null, "1", "2");
                 }
                 if (this.handlerSecondary != null) {
-                    this.handlerSecondary.onAction(this.requestHelper, null, "1", "2");
+                    this.handlerSecondary.onItemAction(this.requestHelper, null, "1", "2");
                 }
 
             } else if (status.equals("RETRANS")) {
@@ -432,20 +433,20 @@ public class SPReTransferActivity extends BaseActivity implements View.OnClickLi
                         .setContentText(message).show();
 
                 if (this.handlerPrimary != null) {
-                    this.handlerPrimary.onAction(this.requestHelper, null, "1", "2");
+                    this.handlerPrimary.onItemAction(this.requestHelper, null, "1", "2");
                 }
                 if (this.handlerSecondary != null) {
-                    this.handlerSecondary.onAction(this.requestHelper, null, "1", "2");
+                    this.handlerSecondary.onItemAction(this.requestHelper, null, "1", "2");
                 }
             } else {
                 new MessageDialog(this.activityContext, 3)
                         .setTitleText(this.activityContext.getString(R.string.oops))
                         .setContentText(message).show();
                 if (this.handlerPrimary != null) {
-                    this.handlerPrimary.onAction(this.requestHelper, null, "1", "2");
+                    this.handlerPrimary.onItemAction(this.requestHelper, null, "1", "2");
                 }
                 if (this.handlerSecondary != null) {
-                    this.handlerSecondary.onAction(this.requestHelper, null, "1", "2");
+                    this.handlerSecondary.onItemAction(this.requestHelper, null, "1", "2");
                 }
 
             }

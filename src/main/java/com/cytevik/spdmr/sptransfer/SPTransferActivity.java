@@ -92,7 +92,7 @@ public class SPTransferActivity extends BaseActivity implements View.OnClickList
                         .setContentText(this.activityContext.getString(R.string.network_conn)).show();
             } else {
                 HashMap<String, String> params = new HashMap<>();
-                SessionManager.getInstance(getApplicationContext()).request(callbackListener, this.requestHelper.getUserName(), "1", true, AppConstants.verifyTokenUrl, params);
+                SessionManager.getInstance(getApplicationContext()).sendRequest(callbackListener, this.requestHelper.getUserName(), "1", true, AppConstants.verifyTokenUrl, params);
             }
         } catch (Exception e) {
             AppLogger.getInstance().log(TAG);
@@ -261,7 +261,7 @@ public class SPTransferActivity extends BaseActivity implements View.OnClickList
                 params.put(AppConstants.beneIfscKey, ifsc);
                 params.put(AppConstants.impsTypeKey, this.transferMode);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
-                TransferStatusHandler.getInstance(activityContext).request(callbackListener, AppConstants.remitUrl, params);
+                TransferStatusHandler.getInstance(activityContext).sendRequest(callbackListener, AppConstants.remitUrl, params);
             }
 
         } catch (Exception e) {
@@ -277,16 +277,16 @@ public class SPTransferActivity extends BaseActivity implements View.OnClickList
      * which lands in the catch block and is only logged.
      */
     @Override
-    public void onTransferResult(String status, String message) {
+    public void onResult(String status, String message) {
 
         try {
             this.hideProgress();
             if (status.equals("SUCCESS")) {
                 if (this.handlerPrimary != null) {
-                    this.handlerPrimary.onAction(this.requestHelper, null, "1", "2");
+                    this.handlerPrimary.onItemAction(this.requestHelper, null, "1", "2");
                 }
                 if (this.handlerSecondary != null) {
-                    this.handlerSecondary.onAction(this.requestHelper, null, "1", "2");
+                    this.handlerSecondary.onItemAction(this.requestHelper, null, "1", "2");
                 }
 
             } else if (status.equals("TRANS")) {
@@ -322,20 +322,20 @@ public class SPTransferActivity extends BaseActivity implements View.OnClickList
                         .setContentText(message).show();
 
                 if (this.handlerPrimary != null) {
-                    this.handlerPrimary.onAction(this.requestHelper, null, "1", "2");
+                    this.handlerPrimary.onItemAction(this.requestHelper, null, "1", "2");
                 }
                 if (this.handlerSecondary != null) {
-                    this.handlerSecondary.onAction(this.requestHelper, null, "1", "2");
+                    this.handlerSecondary.onItemAction(this.requestHelper, null, "1", "2");
                 }
             } else {
                 new MessageDialog(this.activityContext, 3)
                         .setTitleText(this.activityContext.getString(R.string.oops))
                         .setContentText(message).show();
                 if (this.handlerPrimary != null) {
-                    this.handlerPrimary.onAction(this.requestHelper, null, "1", "2");
+                    this.handlerPrimary.onItemAction(this.requestHelper, null, "1", "2");
                 }
                 if (this.handlerSecondary != null) {
-                    this.handlerSecondary.onAction(this.requestHelper, null, "1", "2");
+                    this.handlerSecondary.onItemAction(this.requestHelper, null, "1", "2");
                 }
 
             }

@@ -25,13 +25,15 @@ import androidx.core.content.ContextCompat;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.cytevik.R;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import app.api.QrCodeRequest;
 import app.config.AppConstants;
 import app.config.NetworkUtils;
 import app.state.ImageLoaderHelper;
 import listener.ResponseListener;
 import app.session.SessionStore;
-import share.ShareHelper;
+import util.ShareHelper;
 
 import java.util.HashMap;
 
@@ -143,9 +145,9 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 QrCodeRequest.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.generateMyQrIciciUrl, params);
             } else {
-                new zg.c_2(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -206,16 +208,16 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
             } else if (status.equals("FAILED")) {
 
                 // Both failure branches show the raw status as the alert title.
-                new zg.c_2(context,
+                new SweetAlertDialog(context,
                         1)
-                        .p(status)
-                        .n(errorCode)
+                        .setTitleText(status)
+                        .setContentText(errorCode)
                         .show();
             } else {
-                new zg.c_2(context,
+                new SweetAlertDialog(context,
                         1)
-                        .p(status)
-                        .n(errorCode)
+                        .setTitleText(status)
+                        .setContentText(errorCode)
                         .show();
             }
         } catch (Exception e) {
@@ -268,7 +270,7 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
                     // The share uses getBitmapFromView, which redraws the view onto a new bitmap,
                     // not the cached bitmap built here.
                     qrLayout.buildDrawingCache();
-                    ShareHelper.share(AcceptPaymentActivity.this,
+                    ShareHelper.shareBitmap(AcceptPaymentActivity.this,
                             getBitmapFromView(qrLayout),
                             System.currentTimeMillis() + "_" + context.getResources().getString(R.string.app_name),
                             "QR Code",

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 import listener.ResponseListener;
 
-import app.state.ApiClient;
+import app.payment3.OrderResponseHandler;
 
 public class UsingMobRobUPIActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener, PaymentCallback {
     public Context context;
@@ -181,7 +181,7 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                 params.put(AppConstants.typeKey, mode);
                 params.put(AppConstants.amountParam, amount);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
-                ApiClient.getInstance(context).postRequest(responseListener, AppConstants.generateOrderUpiNativeMgUrl, params);
+                OrderResponseHandler.getInstance(context).postRequest(responseListener, AppConstants.generateOrderUpiNativeMgUrl, params);
             }
             else {
                 SweetAlertDialog errorDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);

@@ -47,7 +47,7 @@ import listener.ResponseListener;
 
 import app.state.ApiClient;
 
-import http.JsonHttpClient;
+import app.payment3.OrderResponseHandler;
 
 public class UsingUPIActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
     public Context context;
@@ -188,7 +188,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                 params.put(AppConstants.typeKey, mode);
                 params.put(AppConstants.amountParam, amount);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
-                ApiClient.getInstance(context).postRequest(responseListener, AppConstants.generateOrderUpiNativeV3Url, params);
+                OrderResponseHandler.getInstance(context).postRequest(responseListener, AppConstants.generateOrderUpiNativeV3Url, params);
             }
             else {
                 SweetAlertDialog errorDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
@@ -259,7 +259,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                             }
                             if (AppConstants.enabled)
                                 Log.e("map : ", walletHelper.getCallbackUrl(callbackUrl) + mainParams.toString());
-                            JsonHttpClient.getInstance().postJson(walletHelper.getCallbackUrl(callbackUrl), mainParams.toString()).enqueue(new Callback() {
+                            ApiClient.getInstance().postJson(walletHelper.getCallbackUrl(callbackUrl), mainParams.toString()).enqueue(new Callback() {
 
                                 @Override
                                 public void onFailure(Call call, final IOException e) {

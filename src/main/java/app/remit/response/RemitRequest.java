@@ -1,0 +1,115 @@
+package app.remit.response;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.config.AppConstants;
+import app.net.MapRequest;
+import app.net.RequestManager;
+import app.session.SessionStore;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+import listener.ResponseListener;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+/**
+ * Singleton handler for deleting an Eko beneficiary (DeleteReceipent). Status "0" is reported as
+ * "DEL" with the server message; any other status is passed through.
+ */
+public class RemitRequest implements Response.Listener, Response.ErrorListener {
+
+    public static final String TAG = "RemitRequest";
+    public static RemitRequest instance;
+    public RequestQueue requestQueue;
+    public Context context;
+    public static SessionStore session;
+    public ResponseListener callback;
+
+    public RemitRequest(Context context) {
+        this.context = context;
+        requestQueue = RequestManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Only the first call creates the instance and the shared session, so the first context passed
+     * is the one kept.
+     */
+    public static RemitRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new RemitRequest(context);
+            session = new SessionStore(context);
+        }
+
+        return instance;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        // MapRequest delivers the body as a String.
+        String stringResponse = (String) response;
+        handleResponse(stringResponse);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        // Every Volley failure, including timeouts and HTTP errors, reaches the caller as "ERROR".
+        callback.onResult("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
+        if (AppConstants.enabled) {
+            Log.e(TAG, "onErrorResponse  :: " + error.toString());
+        }
+    }
+
+    public void handleResponse(String response) {
+        JSONObject o = null;
+        try {
+            // Parsing runs before the empty checks, so a body that is not a JSON object goes to the
+            // catch block.
+            o = new JSONObject(response);
+
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                callback.onResult("ELSE", "Data not available at this time");
+            } else {
+                // Eko-style reply: every one of these keys must be present.
+                String status=o.getString("status");
+                String remark=o.getString("message");
+                String rtid=o.getString("response_type_id");
+                String rsid=o.getString("response_status_id");
+                if (status.equals("0")) {
+                    callback.onResult("DEL", remark);
+                } else {
+                    callback.onResult(status, remark);
+                }
+            }
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().log(response);
+            FirebaseCrashlytics.getInstance().recordException(e);
+            callback.onResult("ERROR", "Something wrong happening!!");
+            if (AppConstants.enabled) {
+                Log.e(TAG, e.toString());
+            }
+        }
+        if (AppConstants.enabled) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+
+    public void sendRequest(ResponseListener callback, String url, Map params) {
+        // Only the latest callback is kept: a second request sent before the first answers takes
+        // over its result.
+        this.callback = callback;
+        Request objectRequest = new MapRequest(url, params, this, this);
+        if (AppConstants.enabled) {
+            Log.e(TAG, url.toString() + params.toString());
+        }
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(objectRequest);
+
+    }
+}

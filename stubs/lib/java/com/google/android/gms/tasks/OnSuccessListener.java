@@ -1,0 +1,7 @@
+// Stands in for Google Play services location (play-services-location / -base / -tasks), which needs the
+// Play services app that Robolectric and plain devices lack: it answers from Android's LocationManager.
+package com.google.android.gms.tasks;
+
+public interface OnSuccessListener<TResult> {
+    void onSuccess(TResult result);
+}
