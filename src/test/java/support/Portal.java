@@ -8,20 +8,14 @@ import java.util.function.BooleanSupplier;
 
 import portal.PortalServer;
 
-/** Starts the portal server's replacement once and points the app at it (the portal.url setting). */
+/** The portal server's replacement the tests run against (started by PortalTestRunner). */
 public final class Portal {
-
-    private static PortalServer server;
 
     private Portal() {
     }
 
-    public static synchronized PortalServer server() {
-        if (server == null) {
-            server = PortalServer.start(0);
-            System.setProperty("portal.url", server.url());
-        }
-        return server;
+    public static PortalServer server() {
+        return PortalTestRunner.server();
     }
 
     /** Runs the main looper (where Volley delivers replies) until the condition holds or 10 s pass. */

@@ -11,15 +11,15 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.config.AppConstants;
 import app.session.SessionStore;
 import support.Portal;
+import support.PortalTestRunner;
 
 /** The login and verifytoken requests through SessionManager, against the portal server's replacement. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PortalTestRunner.class)
 public class SessionManagerTest {
 
     private Context context;
@@ -27,7 +27,6 @@ public class SessionManagerTest {
 
     @Before
     public void setUp() {
-        Portal.server();
         context = RuntimeEnvironment.getApplication();
         SessionManager.instance = null;
         LoginManager.instance = null;

@@ -1,0 +1,39 @@
+package support;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+import portal.PortalServer;
+
+/**
+ * Robolectric runner that starts the portal server's replacement once per JVM, before any
+ * Application is created, and points the app at it with the portal.url setting. The server's
+ * classes are shared with every sandbox, so tests can read its outbox.
+ */
+public class PortalTestRunner extends RobolectricTestRunner {
+
+    private static PortalServer server;
+
+    public PortalTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+        server();
+    }
+
+    public static synchronized PortalServer server() {
+        if (server == null) {
+            server = PortalServer.start(0);
+            System.setProperty("portal.url", server.url());
+        }
+        return server;
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("portal.")
+                .doNotAcquireClass(PortalTestRunner.class.getName())
+                .build();
+    }
+}
