@@ -19,6 +19,8 @@ import com.cytevik.R;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 import app.api.SessionManager;
 import app.config.AppConstants;
 import app.config.NetworkUtils;
@@ -190,8 +192,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         try {
             hideProgress();
             if (flag.equals("SUCCESS")) {
+                savePlanSettings();
                 openHome();
             } else if (flag.equals("LOGINOTP")) {
+                savePlanSettings();
                 // The OTP screen sends the password again with the OTP, under the same key.
                 Intent intent = new Intent(context, OTPActivity.class);
                 intent.putExtra(AppConstants.pwdKey, passwordField.getText().toString());
@@ -212,6 +216,23 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * The login reply also carries the plan lookup settings (the URL_* templates and the MPLAN
+     * operator and circle lists); the splash trusts a stored login only once they are saved.
+     */
+    public void savePlanSettings() {
+        try {
+            JSONObject reply = new JSONObject(settings.getLogin());
+            settings.savePlanUrls(settings.getLogin());
+            settings.setMplanOp(reply.getString(AppConstants.mplanOpKey));
+            settings.setMplanCircle(reply.getString(AppConstants.mplanCircleKey));
+            settings.setMplanDthOp(reply.getString(AppConstants.mplanDthOpKey));
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
