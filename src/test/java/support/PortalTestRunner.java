@@ -9,8 +9,9 @@ import portal.PortalServer;
 
 /**
  * Robolectric runner that starts the portal server's replacement once per JVM, before any
- * Application is created, and points the app at it with the portal.url setting. The server's
- * classes are shared with every sandbox, so tests can read its outbox.
+ * Application is created, and points the app at it with the portal.url setting (unless that
+ * setting already names a server). The server's classes are shared with every sandbox, so tests
+ * can read its outbox.
  */
 public class PortalTestRunner extends RobolectricTestRunner {
 
@@ -18,7 +19,9 @@ public class PortalTestRunner extends RobolectricTestRunner {
 
     public PortalTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
-        server();
+        if (System.getProperty("portal.url") == null) {
+            server();
+        }
     }
 
     public static synchronized PortalServer server() {
