@@ -1,6 +1,8 @@
 // Stand-in for the portal server that can't be had (test/dev replacement): operator and app-configuration endpoints.
 package portal;
 
+import com.google.gson.JsonObject;
+
 import java.util.Map;
 
 import static portal.PortalServer.V5;
@@ -14,7 +16,16 @@ final class Config {
         Store st = s.store;
         s.user("operators", (u, p) -> st.operators);
         // Open without a token: support details are also shown before login (ContactUsActivity).
-        s.on(V5 + "getsettings", p -> st.seed.get("settings"));
+        // With a live token, the user's own flags override the settings of the same name
+        // (e.g. enablepinforlogin: the app lock of PinActivity for that user).
+        s.on(V5 + "getsettings", p -> {
+            JsonObject settings = st.seed.getAsJsonObject("settings").deepCopy();
+            Store.User u = st.byToken(p.get("apiToken"));
+            if (u != null)
+                for (Map.Entry<String, String> e : u.flags.entrySet())
+                    if (settings.has(e.getKey())) settings.addProperty(e.getKey(), e.getValue());
+            return settings;
+        });
         s.user("providertypes", (u, p) -> {
             Map<String, Object> m = status("SUCCESS", "Provider types");
             m.put("data", st.seed.get("providertypes"));

@@ -1,0 +1,85 @@
+package com.cytevik.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import java.math.BigDecimal;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import com.cytevik.R;
+
+import portal.Store;
+import support.Portal;
+import support.PortalTestRunner;
+import support.Screens;
+
+/** The main screen after a login: header, banners, service tiles, and its refresh button. */
+@RunWith(PortalTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class CustomActivityTest {
+
+    private Store.User retailer1;
+    private BigDecimal balance;
+
+    @Before
+    public void setUp() {
+        Screens.freshRequests();
+        retailer1 = Portal.server().store.find("retailer1");
+        balance = retailer1.balance;
+    }
+
+    @After
+    public void tearDown() {
+        synchronized (Portal.server().store) {
+            retailer1.flags.remove("enablepostpaid");
+            retailer1.balance = balance;
+        }
+    }
+
+    /** Logs in through the login screen and returns the main screen it opens, once its requests are answered. */
+    private static Activity login(String uid, String password) {
+        Activity home = Screens.login(uid, password);
+        assertEquals(CustomActivity.class, home.getClass());
+        return home;
+    }
+
+    @Test
+    public void showsTheUserTheBalanceTheBannersAndTheEnabledServices() {
+        synchronized (Portal.server().store) {
+            retailer1.flags.put("enablepostpaid", "false");
+        }
+        Activity home = login("retailer1", "retail@123");
+        ViewPager banners = (ViewPager) ((ViewGroup) home.findViewById(R.id.banner_slider1)).getChildAt(0);
+        Portal.waitUntil(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 2);
+
+        String text = Screens.text(home);
+        assertTrue(text, text.contains("Ravi Kumar\nretailer1\nWallet ₹ 1500.0\nDMR ₹ 250.0\n"));
+        assertEquals(2, banners.getAdapter().getCount());
+        assertTrue(text, text.contains("Recharge & Pay Bills\nMobile\nDTH\nElectricity\nCall Me\nTalk to Us\n"));
+        assertFalse(text, text.contains("Postpaid"));
+    }
+
+    @Test
+    public void refreshShowsTheBalanceTheServerNowHolds() {
+        Activity home = login("retailer1", "retail@123");
+        synchronized (Portal.server().store) {
+            retailer1.balance = retailer1.balance.add(new BigDecimal("500"));
+        }
+
+        Screens.click(home, R.id.refresh_fab);
+        Portal.waitUntil(() -> Screens.text(home).contains("Wallet ₹ 2000.0"));
+
+        assertTrue(Screens.text(home), Screens.text(home).contains("Wallet ₹ 2000.0\n"));
+    }
+}

@@ -1,0 +1,110 @@
+package com.cytevik.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+import com.cytevik.R;
+import com.cytevik.model.HomeTabBean;
+
+import app.session.SessionStore;
+import portal.Store;
+import support.Portal;
+import support.PortalTestRunner;
+import support.Screens;
+
+/** The services menu opened from the main screen: logout and logout from all devices. */
+@RunWith(PortalTestRunner.class)
+public class ReportServicesActivityTest {
+
+    @Before
+    public void setUp() {
+        Screens.freshRequests();
+    }
+
+    private static Activity login(String uid, String password) {
+        Activity home = Screens.login(uid, password);
+        assertEquals(CustomActivity.class, home.getClass());
+        return home;
+    }
+
+    /** From the main screen's report button, clicks the menu tile with the given label; returns the screen it leads to. */
+    private static Activity logOutWith(Activity home, String label) {
+        home.findViewById(R.id.fab_report).performClick();
+        Activity menu = nextScreen(home);
+        assertEquals(ReportServicesActivity.class, menu.getClass());
+        GridView grid = menu.findViewById(R.id.gridviewtabmore);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((HomeTabBean) grid.getAdapter().getItem(i)).getName().trim().equals(label)) {
+                grid.performItemClick(null, i, i);
+                assertTrue(menu.isFinishing());
+                return nextScreen(home);
+            }
+        }
+        throw new AssertionError("no tile " + label + " in\n" + Screens.text(menu));
+    }
+
+    /** Screens.next, passing over the permission request the main screen starts (an intent with no screen). */
+    private static Activity nextScreen(Activity from) {
+        Intent[] started = new Intent[1];
+        Portal.waitUntil(() -> {
+            Intent i;
+            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null) {
+                    started[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertNotNull("no screen opened from " + from.getClass().getSimpleName() + "\n" + Screens.text(from), started[0]);
+        return Screens.open(started[0]);
+    }
+
+    @Test
+    public void logoutEndsTheSessionOnTheServer() {
+        Activity home = login("retailer1", "retail@123");
+        String token = new SessionStore(home).getUserApiToken();
+
+        Activity next = logOutWith(home, "Logout");
+
+        assertEquals(LoginActivity.class, next.getClass());
+        assertTrue(home.isFinishing());
+        assertEquals("Logged out", ShadowToast.getTextOfLatestToast());
+        assertEquals("logout", new SessionStore(home).getUserLogin());
+        synchronized (Portal.server().store) {
+            assertFalse(Portal.server().store.tokens.containsKey(token));
+        }
+    }
+
+    @Test
+    public void logoutAllEndsEverySessionOfTheUser() {
+        Store store = Portal.server().store;
+        String otherDevice;
+        synchronized (store) {
+            otherDevice = store.login(store.find("distributor1"), "other-device", "");
+        }
+        Activity home = login("distributor1", "dist@123");
+        String token = new SessionStore(home).getUserApiToken();
+
+        Activity next = logOutWith(home, "Logout from All Devices");
+
+        assertEquals(LoginActivity.class, next.getClass());
+        assertEquals("Logged out from all devices", ShadowToast.getTextOfLatestToast());
+        synchronized (store) {
+            assertFalse(store.tokens.containsKey(token));
+            assertFalse(store.tokens.containsKey(otherDevice));
+        }
+    }
+}
