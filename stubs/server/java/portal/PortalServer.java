@@ -36,6 +36,7 @@ public class PortalServer {
     public final Store store;
     private final Map<String, Handler> routes = new HashMap<>();
     private HttpServer http;
+    private Path images;
 
     public PortalServer(Store store) {
         this.store = store;
@@ -53,6 +54,8 @@ public class PortalServer {
             PortalServer s = new PortalServer(new Store(r));
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             s.http.createContext("/", s::serve);
+            s.images = seed.toAbsolutePath().getParent().resolve("images");
+            s.http.createContext("/images/", s::image);
             s.http.start();
             return s;
         } catch (IOException e) {
@@ -108,6 +111,19 @@ public class PortalServer {
         }
         byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) { out.write(body); }
+    }
+
+    /** Serves the pictures the app loads from the portal (banners), files under stubs/server/images. */
+    private void image(HttpExchange ex) throws IOException {
+        Path file = images.resolve(ex.getRequestURI().getPath().substring("/images/".length()));
+        if (!Files.isRegularFile(file)) {
+            serve(ex);
+            return;
+        }
+        byte[] body = Files.readAllBytes(file);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) { out.write(body); }
     }
