@@ -96,13 +96,8 @@ public class MessageDialog extends SweetAlertDialog {
         return showCancelButton(show);
     }
 
-    public MessageDialog setConfirmClickListener(final DialogButtonListener listener) {
-        super.setConfirmClickListener(listener == null ? null : new OnSweetClickListener() {
-            @Override
-            public void onClick(SweetAlertDialog dialog) {
-                listener.onClick(MessageDialog.this);
-            }
-        });
+    public MessageDialog setConfirmClickListener(DialogButtonListener listener) {
+        super.setConfirmClickListener(toSweet(listener));
         return this;
     }
 
@@ -114,14 +109,19 @@ public class MessageDialog extends SweetAlertDialog {
         return setConfirmClickListener(listener);
     }
 
-    public MessageDialog setCancelClickListener(final DialogButtonListener listener) {
-        super.setCancelClickListener(listener == null ? null : new OnSweetClickListener() {
+    public MessageDialog setCancelClickListener(DialogButtonListener listener) {
+        super.setCancelClickListener(toSweet(listener));
+        return this;
+    }
+
+    /** The SweetAlertDialog listener that hands this dialog to the given one. */
+    private OnSweetClickListener toSweet(final DialogButtonListener listener) {
+        return listener == null ? null : new OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog dialog) {
                 listener.onClick(MessageDialog.this);
             }
-        });
-        return this;
+        };
     }
 
     public MessageDialog setNegativeListener(DialogButtonListener listener) {

@@ -35,6 +35,8 @@ public class CustomerInfoApi implements Response.Listener, Response.ErrorListene
     public Context context;
 
     public String lastRequest = "blank";
+    /** The result tag the reply is passed on under. */
+    public String resultTag = "SUCCESS";
     public ResponseListener callback;
 
     public CustomerInfoApi(Context context) {
@@ -93,7 +95,7 @@ public class CustomerInfoApi implements Response.Listener, Response.ErrorListene
         try {
             // Only checks that the reply is a JSON object; the screen reads the keys itself.
             new JSONObject(response);
-            callback.onResult("SUCCESS", response);
+            callback.onResult(resultTag, response);
         } catch (Exception ex) {
             callback.onResult("ERROR", "Something wrong happening!!");
             FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));

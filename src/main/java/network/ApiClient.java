@@ -24,7 +24,7 @@ import logging.AppLogger;
 
 /**
  * Posts a request whose reply is the portal envelope {statuscode, status} (e.g. the Clare
- * dmtDeleteBeneficiaryUrl) and passes the statuscode ("SUCCESS", "FAILED", ...) on with the status
+ * dmtAddBeneficiaryUrl and dmtDeleteBeneficiaryUrl) and passes the statuscode ("SUCCESS", "FAILED", ...) on with the status
  * text.
  */
 public class ApiClient implements Response.Listener, Response.ErrorListener {

@@ -20,6 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import app.net.MapRequest;
 import app.net.RequestManager;
 import listener.ResponseListener;
@@ -44,6 +45,8 @@ public class SimplePlanRequest implements Response.Listener, Response.ErrorListe
     public Context context;
 
     public String lastRequest = "blank";
+    /** The text reported with "SUCCESS". */
+    public String loadedMessage = "Plans Load";
     public ResponseListener callback;
 
     public SimplePlanRequest(Context context) {
@@ -101,29 +104,10 @@ public class SimplePlanRequest implements Response.Listener, Response.ErrorListe
     public void handleResponse(final String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
-            if (jsonObject.optString("status").equals("1") && jsonObject.optJSONObject("records") != null) {
-                JSONObject records = jsonObject.getJSONObject("records");
-                List plans = new ArrayList();
-                Iterator<String> types = records.keys();
-                while (types.hasNext()) {
-                    String type = types.next();
-                    JSONArray array = records.optJSONArray(type);
-                    if (array == null) {
-                        continue;
-                    }
-                    for (int i = 0; i < array.length(); i++) {
-                        JSONObject item = array.getJSONObject(i);
-                        PlanItem plan = new PlanItem();
-                        plan.setType(type);
-                        plan.setPrice(item.optString("rs"));
-                        plan.setValidity(item.optString("validity"));
-                        plan.setDetails(item.optString("desc"));
-                        plan.setDate(item.optString("last_update"));
-                        plans.add(plan);
-                    }
-                }
-                DataStore.plans = plans;
-                callback.onResult("SUCCESS", "Plans Load");
+            List plans = jsonObject.optString("status").equals("1") ? readPlans(jsonObject) : null;
+            if (plans != null) {
+                savePlans(plans);
+                callback.onResult("SUCCESS", loadedMessage);
             } else {
                 callback.onResult("FAILED", failureMessage(jsonObject));
             }
@@ -137,6 +121,45 @@ public class SimplePlanRequest implements Response.Listener, Response.ErrorListe
         if (AppConstants.enabled) {
             Log.e(LOG_TAG, "Response  :: " + response);
         }
+    }
+
+    /**
+     * The plans of a successful reply, records grouped by plan TYPE, or null when it has no such
+     * records.
+     */
+    public List readPlans(JSONObject jsonObject) throws JSONException {
+        JSONObject records = jsonObject.optJSONObject("records");
+        if (records == null) {
+            return null;
+        }
+        List plans = new ArrayList();
+        Iterator<String> types = records.keys();
+        while (types.hasNext()) {
+            String type = types.next();
+            JSONArray array = records.optJSONArray(type);
+            if (array == null) {
+                continue;
+            }
+            for (int i = 0; i < array.length(); i++) {
+                plans.add(readPlan(array.getJSONObject(i), type));
+            }
+        }
+        return plans;
+    }
+
+    /** One plan row {rs, validity, desc, last_update}. */
+    public Object readPlan(JSONObject item, String type) {
+        PlanItem plan = new PlanItem();
+        plan.setType(type);
+        plan.setPrice(item.optString("rs"));
+        plan.setValidity(item.optString("validity"));
+        plan.setDetails(item.optString("desc"));
+        plan.setDate(item.optString("last_update"));
+        return plan;
+    }
+
+    public void savePlans(List plans) {
+        DataStore.plans = plans;
     }
 
     /**

@@ -26,7 +26,7 @@ import app.config.NetworkUtils;
 import app.session.SessionStore;
 import app.state.AppData;
 
-import requests.AddBeneficiaryRequest;
+import network.ApiClient;
 import app.request2.VerifyRequest;
 
 import listener.ResponseListener;
@@ -383,7 +383,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
                 // The result arrives in onResponse as "SUCCESS", "FAILED", "ERROR" or another
                 // type, and that handler dismisses the progress dialog.
-                AddBeneficiaryRequest.getInstance(getActivity()).send(callback, AppConstants.dmtAddBeneficiaryUrl, params);
+                ApiClient.getInstance(getActivity()).sendRequest(callback, AppConstants.dmtAddBeneficiaryUrl, params);
 
             } else {
                 new MessageDialog(getActivity(),3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
