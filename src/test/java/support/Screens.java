@@ -1,5 +1,6 @@
 package support;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -23,7 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.cytevik.R;
+import com.cytevik.activity.CustomActivity;
 import com.cytevik.activity.LoginActivity;
+import com.cytevik.activity.ReportServicesActivity;
+import com.cytevik.model.HomeTabBean;
 
 import app.api.BannerListHandler;
 import app.api.LoginManager;
@@ -64,6 +69,57 @@ public final class Screens {
         type(login, R.id.input_password, password);
         click(login, R.id.btn_login);
         return next(login);
+    }
+
+    /** Logs in through the login screen and returns the main screen it opens. */
+    public static Activity home(String uid, String password) {
+        Activity home = login(uid, password);
+        assertEquals(CustomActivity.class, home.getClass());
+        return home;
+    }
+
+    /** Taps the main screen's service tile with the given id and returns the screen it opens. */
+    public static Activity tile(Activity home, int id) {
+        GridView grid = home.findViewById(R.id.gridviewtab);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((HomeTabBean) grid.getAdapter().getItem(i)).getId() == id) {
+                grid.performItemClick(null, i, i);
+                return nextScreen(home);
+            }
+        }
+        throw new AssertionError("no tile " + id + " in\n" + text(home));
+    }
+
+    /** From the main screen's report button, taps the menu entry with the given label; returns the screen it opens. */
+    public static Activity menu(Activity home, String label) {
+        home.findViewById(R.id.fab_report).performClick();
+        Activity menu = nextScreen(home);
+        assertEquals(ReportServicesActivity.class, menu.getClass());
+        GridView grid = menu.findViewById(R.id.gridviewtabmore);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((HomeTabBean) grid.getAdapter().getItem(i)).getName().trim().equals(label)) {
+                grid.performItemClick(null, i, i);
+                return nextScreen(menu);
+            }
+        }
+        throw new AssertionError("no entry " + label + " in\n" + text(menu));
+    }
+
+    /** Like next, passing over intents with no screen (permission requests, dial, share). */
+    public static Activity nextScreen(Activity from) {
+        Intent[] started = new Intent[1];
+        Portal.waitUntil(() -> {
+            Intent i;
+            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null) {
+                    started[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertNotNull("no screen opened from " + from.getClass().getSimpleName() + "\n" + text(from), started[0]);
+        return open(started[0]);
     }
 
     /** Starts the activity the manifest declares as the launcher. */

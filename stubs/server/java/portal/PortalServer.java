@@ -3,6 +3,7 @@ package portal;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -11,6 +12,7 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.file.DirectoryStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -44,14 +46,21 @@ public class PortalServer {
         Config.register(this);
     }
 
-    /** Starts on 127.0.0.1:port (0 = a free port), state seeded from -Dportal.seed or stubs/server/seed.json. */
+    /** Starts on 127.0.0.1:port (0 = a free port), state seeded from -Dportal.seed or stubs/server/seed.json, then each seed-*.json beside it. */
     public static PortalServer start(int port) {
         return start(port, Path.of(System.getProperty("portal.seed", "stubs/server/seed.json")));
     }
 
     public static PortalServer start(int port, Path seed) {
-        try (Reader r = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
-            PortalServer s = new PortalServer(new Store(r));
+        try (Reader r = Files.newBufferedReader(seed, StandardCharsets.UTF_8);
+             DirectoryStream<Path> areas = Files.newDirectoryStream(seed.toAbsolutePath().getParent(), "seed-*.json")) {
+            Store store = new Store(r);
+            for (Path area : areas) {
+                try (Reader a = Files.newBufferedReader(area, StandardCharsets.UTF_8)) {
+                    store.load(GSON.fromJson(a, JsonObject.class));
+                }
+            }
+            PortalServer s = new PortalServer(store);
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             s.http.createContext("/", s::serve);
             s.images = seed.toAbsolutePath().getParent().resolve("images");

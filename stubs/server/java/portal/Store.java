@@ -42,6 +42,14 @@ public class Store {
     public static class Txn {
         public String tranid, uid, providername = "", providertype = "", mn = "", status = "", timestamp = "";
         public BigDecimal amt = BigDecimal.ZERO;
+        public boolean dmr;                       // a money transfer (DMR history), else a recharge/bill
+        public String remark = "", optranid = "";
+    }
+
+    /** A credit or debit on one of a user's wallets: a row of the account statement. */
+    public static class Entry {
+        public String id, uid, wallet = "main", summary = "", timestamp = "", other = "", mode = "";
+        public BigDecimal credit = BigDecimal.ZERO, debit = BigDecimal.ZERO, balance = BigDecimal.ZERO;
     }
 
     /** A notification shown to a user. */
@@ -62,6 +70,7 @@ public class Store {
     public final Map<String, Session> tokens = new HashMap<>();
     public final List<Txn> transactions = new ArrayList<>();
     public final List<Note> notifications = new ArrayList<>();
+    public final List<Entry> ledger = new ArrayList<>();
     public final List<Sent> outbox = new ArrayList<>();
     public final List<String> callbacks = new ArrayList<>();
     /** Seed blocks served (almost) as they are: settings, offer, sliders, providertypes, notices, profile. */
@@ -69,12 +78,25 @@ public class Store {
     public final JsonArray operators = new JsonArray();
 
     public Store(Reader seedJson) {
+        seed = new Gson().fromJson(seedJson, JsonObject.class);
+        load(seed);
+    }
+
+    /**
+     * Adds a seed's users, transactions, notifications and operators (those it has); its other
+     * blocks join the seed's (an area's seed file, seed-AREA.json, names its own blocks).
+     */
+    public void load(JsonObject part) {
         Gson gson = new Gson();
-        seed = gson.fromJson(seedJson, JsonObject.class);
-        for (JsonElement e : seed.getAsJsonArray("users")) add(gson.fromJson(e, User.class));
-        for (JsonElement e : seed.getAsJsonArray("transactions")) transactions.add(gson.fromJson(e, Txn.class));
-        for (JsonElement e : seed.getAsJsonArray("notifications")) notifications.add(gson.fromJson(e, Note.class));
-        for (JsonElement e : seed.getAsJsonArray("operators")) operators.add(operator(e.getAsJsonObject()));
+        for (Map.Entry<String, JsonElement> b : part.entrySet()) {
+            switch (b.getKey()) {
+                case "users": for (JsonElement e : b.getValue().getAsJsonArray()) add(gson.fromJson(e, User.class)); break;
+                case "transactions": for (JsonElement e : b.getValue().getAsJsonArray()) transactions.add(gson.fromJson(e, Txn.class)); break;
+                case "notifications": for (JsonElement e : b.getValue().getAsJsonArray()) notifications.add(gson.fromJson(e, Note.class)); break;
+                case "operators": for (JsonElement e : b.getValue().getAsJsonArray()) operators.add(operator(e.getAsJsonObject())); break;
+                default: if (part != seed) seed.add(b.getKey(), b.getValue());
+            }
+        }
     }
 
     public void add(User u) { users.put(u.uid.toLowerCase(), u); }
@@ -119,11 +141,66 @@ public class Store {
         return out;
     }
 
+    /**
+     * Moves amt on the user's main or DMR wallet (positive credits, negative debits) and records
+     * the statement row; other is the counterparty uid of a fund transfer, mode its payment mode.
+     * Returns null, and moves nothing, when a debit is larger than the balance.
+     */
+    public Entry post(User u, boolean dmr, BigDecimal amt, String summary, String other, String mode) {
+        BigDecimal now = (dmr ? u.dmrbalance : u.balance).add(amt);
+        if (now.signum() < 0) return null;
+        if (dmr) u.dmrbalance = now; else u.balance = now;
+        Entry e = new Entry();
+        e.id = String.valueOf(ledger.size() + 1);
+        e.uid = u.uid;
+        e.wallet = dmr ? "dmr" : "main";
+        e.summary = summary;
+        e.other = other == null ? "" : other;
+        e.mode = mode == null ? "" : mode;
+        e.timestamp = now();
+        if (amt.signum() < 0) e.debit = amt.negate(); else e.credit = amt;
+        e.balance = now;
+        ledger.add(e);
+        return e;
+    }
+
+    /** Whether the user's money transfers move the separate DMR wallet (separatedmrbalance "true"). */
+    public boolean separateDmr(User u) {
+        String v = u.flags.get("separatedmrbalance");
+        return "true".equals(v != null ? v : seed.getAsJsonObject("profile").get("separatedmrbalance").getAsString());
+    }
+
+    /** Records a new transaction of the user with a fresh tranid and the current time. */
+    public Txn record(User u, String providername, String providertype, String mn, BigDecimal amt, String status, boolean dmr) {
+        Txn t = new Txn();
+        t.tranid = "T" + (1001 + transactions.size()) + hex(2);
+        t.uid = u.uid;
+        t.providername = providername;
+        t.providertype = providertype;
+        t.mn = mn;
+        t.amt = amt;
+        t.status = status;
+        t.dmr = dmr;
+        t.timestamp = now();
+        transactions.add(t);
+        return t;
+    }
+
     /** Sends a fresh 6-digit OTP to the user (outbox) and returns it. */
     public String sendOtp(User u) {
         u.pendingOtp = String.format("%06d", RND.nextInt(1_000_000));
         send(u, "OTP", u.pendingOtp);
         return u.pendingOtp;
+    }
+
+    /** Sends a fresh 6-digit OTP to a mobile that is no portal account (a money-transfer sender) and returns it. */
+    public String sendOtp(String mobile) {
+        String otp = String.format("%06d", RND.nextInt(1_000_000));
+        User to = new User();
+        to.uid = "";
+        to.mobile = mobile;
+        send(to, "OTP", otp);
+        return otp;
     }
 
     /** Sets a fresh random password, sends it to the user (outbox) and returns it. */
