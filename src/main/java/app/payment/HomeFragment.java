@@ -596,6 +596,81 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             if (session.getElectricity().equals("true"))
                 list.add(new HomeTabBean(8, R.drawable.ic_elect, getResources().getString(R.string.ELECTRICITY_HOME), "8"));
 
+            if (session.getPrepaid().equals("true"))
+                list.add(new HomeTabBean(0, R.drawable.ic_tile_cashback, getResources().getString(R.string.tile_cashback), "0"));
+
+            if (session.getBroadband().equals("true"))
+                list.add(new HomeTabBean(4, R.drawable.ic_tile_broadband, getResources().getString(R.string.TITLE_BROADBAND_HOME), "4"));
+
+            if (session.getLandline().equals("true"))
+                list.add(new HomeTabBean(5, R.drawable.ic_tile_landline, getResources().getString(R.string.TITLE_LANDLINE_HOME), "5"));
+
+            if (session.getDatacard().equals("true"))
+                list.add(new HomeTabBean(6, R.drawable.ic_tile_datacard, getResources().getString(R.string.TITLE_DATACARD_HOME), "6"));
+
+            if (session.getDthConnection().equals("true"))
+                list.add(new HomeTabBean(7, R.drawable.ic_tile_dth_connection, getResources().getString(R.string.TITLE_DTH_CONN_HOME), "7"));
+
+            if (session.getGas().equals("true"))
+                list.add(new HomeTabBean(9, R.drawable.ic_tile_gas, getResources().getString(R.string.TITLE_GAS_HOME), "9"));
+
+            if (session.getWaterBill().equals("true"))
+                list.add(new HomeTabBean(10, R.drawable.ic_tile_water, getResources().getString(R.string.TITLE_WATER_HOME), "10"));
+
+            if (session.getInsurance().equals("true"))
+                list.add(new HomeTabBean(11, R.drawable.ic_tile_insurance, getResources().getString(R.string.TITLE_INSURANCE_HOME), "11"));
+
+            if (session.getIpay().equals("true"))
+                list.add(new HomeTabBean(13, R.drawable.ic_tile_ipay, getResources().getString(R.string.tile_ipay), "13"));
+
+            if (session.getImpsEko().equals("true"))
+                list.add(new HomeTabBean(14, R.drawable.ic_tile_eko, getResources().getString(R.string.tile_eko), "14"));
+
+            if (session.getImpsTwo().equals("true"))
+                list.add(new HomeTabBean(15, R.drawable.ic_tile_clare, getResources().getString(R.string.tile_clare), "15"));
+
+            if (session.getMunicipalServices().equals("true"))
+                list.add(new HomeTabBean(18, R.drawable.ic_tile_utilities, getResources().getString(R.string.TITLE_UTILITIES_HOME), "18"));
+
+            list.add(new HomeTabBean(26, R.drawable.ic_tile_wallet, getResources().getString(R.string.TITLE_WALLET_HOME), "26"));
+
+            if (session.getFastag().equals("true"))
+                list.add(new HomeTabBean(27, R.drawable.ic_tile_fastag, getResources().getString(R.string.TITLE_FASTAG_HOME), "27"));
+
+            if (session.getPrepaid().equals("true"))
+                list.add(new HomeTabBean(28, R.drawable.ic_tile_gplay, getResources().getString(R.string.tile_gplay), "28"));
+
+            list.add(new HomeTabBean(29, R.drawable.ic_tile_misc, getResources().getString(R.string.tile_misc), "29"));
+
+            if (session.getLpgGas().equals("true"))
+                list.add(new HomeTabBean(37, R.drawable.ic_tile_lpg, getResources().getString(R.string.TITLE_LPGGAS_HOME), "37"));
+
+            if (session.getLoan().equals("true"))
+                list.add(new HomeTabBean(30, R.drawable.ic_tile_loan, getResources().getString(R.string.TITLE_LOAN_HOME), "30"));
+
+            if (session.getCreditCard().equals("true"))
+                list.add(new HomeTabBean(31, R.drawable.ic_tile_credit_card, getResources().getString(R.string.TITLE_CREDITCARD_HOME), "31"));
+
+            if (session.getEnableAeps().equals("true"))
+                list.add(new HomeTabBean(52, R.drawable.ic_tile_aeps, getResources().getString(R.string.tile_aeps), "52"));
+
+            if (session.getEkoSettlement().equals("true"))
+                list.add(new HomeTabBean(53, R.drawable.ic_tile_eko_settlement, getResources().getString(R.string.tile_eko_settlement), "53"));
+
+            if (session.getScanToPay().equals("true"))
+                list.add(new HomeTabBean(55, R.drawable.ic_tile_upi_pay, getResources().getString(R.string.tile_upi_pay), "55"));
+
+            if (session.getScanToPay().equals("true"))
+                list.add(new HomeTabBean(56, R.drawable.ic_tile_scan_pay, getResources().getString(R.string.tile_scan_pay), "56"));
+
+            if (session.getNative().equals("true"))
+                list.add(new HomeTabBean(511, R.drawable.ic_tile_add_money_upi, getResources().getString(R.string.tile_add_money_upi), "511"));
+
+            list.add(new HomeTabBean(1001, R.drawable.ic_tile_history, getResources().getString(R.string.title_nav_reports), "1001"));
+
+            if (session.getSeparateDmrBalance().equals("true"))
+                list.add(new HomeTabBean(1002, R.drawable.ic_tile_dmr_history, getResources().getString(R.string.title_nav_dmr_history), "1002"));
+
 
             list.add(new HomeTabBean(1000, R.drawable.question, getResources().getString(R.string.Call_Me), "1000"));
             list.add(new HomeTabBean(1003, R.drawable.ic_whatsapp, getResources().getString(R.string.talk2us), "1003"));

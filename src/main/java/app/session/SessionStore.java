@@ -2663,6 +2663,70 @@ public class SessionStore {
         editor.apply();
     }
 
+    public String getBroadband() {
+        return defaultPrefs.getString("BROADBAND", "false");
+    }
+
+    public String getLandline() {
+        return defaultPrefs.getString("LANDLINE", "false");
+    }
+
+    public String getDatacard() {
+        return datacardPrefs.getString("DATACARD", "false");
+    }
+
+    public String getDthConnection() {
+        return dthConnectionPrefs.getString("DTHCONNECTION", "false");
+    }
+
+    public String getGas() {
+        return gasPrefs.getString("GAS", "false");
+    }
+
+    public String getWaterBill() {
+        return defaultPrefs.getString("WATERBILL", "false");
+    }
+
+    public String getInsurance() {
+        return insurancePrefs.getString("INSURENCE", "false");
+    }
+
+    public String getIpay() {
+        return ipayPrefs.getString("IPAY", "false");
+    }
+
+    public String getImpsTwo() {
+        return impsTwoPrefs.getString("IMPS_TWO", "false");
+    }
+
+    public String getMunicipalServices() {
+        return defaultPrefs.getString("enablemunicipalservices", "false");
+    }
+
+    public String getFastag() {
+        return defaultPrefs.getString("enablefastag", "false");
+    }
+
+    public String getLoan() {
+        return defaultPrefs.getString("enableloan", "false");
+    }
+
+    public String getCreditCard() {
+        return defaultPrefs.getString("enablecreditcard", "false");
+    }
+
+    public String getLpgGas() {
+        return defaultPrefs.getString("enablelpggas", "false");
+    }
+
+    public String getEkoSettlement() {
+        return defaultPrefs.getString("ENABLEEKOSETTLEMENT", "false");
+    }
+
+    public String getScanToPay() {
+        return defaultPrefs.getString("SCANTOPAY", "false");
+    }
+
     public String getEnableAeps() {
         return defaultPrefs.getString("enableaeps", "false");
     }

@@ -1,15 +1,17 @@
 package com.cytevik.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.widget.GridView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 import com.cytevik.R;
+import com.cytevik.model.HomeTabBean;
 
 import portal.Store;
 import support.Portal;
@@ -66,8 +69,20 @@ public class CustomActivityTest {
         String text = Screens.text(home);
         assertTrue(text, text.contains("Ravi Kumar\nretailer1\nWallet ₹ 1500.0\nDMR ₹ 250.0\n"));
         assertEquals(2, banners.getAdapter().getCount());
-        assertTrue(text, text.contains("Recharge & Pay Bills\nMobile\nDTH\nElectricity\nCall Me\nTalk to Us\n"));
-        assertFalse(text, text.contains("Postpaid"));
+        assertEquals("[Send Money, Mobile, DTH, Electricity, CashBack, Broadband, Landline, Data Card, DTH Connection, Gas, Water, "
+                + "Insurance, IPay Money, Eko Money, Money Transfer, Utilities, Wallet, FASTag, Google Play, Miscellaneous, LPG Gas, "
+                + "Credit Card, AEPS, Eko Settlement, UPI Pay, Scan & Pay, Add Money by UPI, Recharge Reports, DMR History, Call Me, "
+                + "Talk to Us]", tiles(home).toString());
+    }
+
+    /** The labels of the main screen's service tiles, in their order. */
+    private static List<String> tiles(Activity home) {
+        GridView grid = home.findViewById(R.id.gridviewtab);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            labels.add(((HomeTabBean) grid.getAdapter().getItem(i)).getName());
+        }
+        return labels;
     }
 
     @Test
