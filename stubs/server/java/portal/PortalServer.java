@@ -44,6 +44,7 @@ public class PortalServer {
         this.store = store;
         Auth.register(this);
         Config.register(this);
+        IPay.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port), state seeded from -Dportal.seed or stubs/server/seed.json, then each seed-*.json beside it. */
@@ -88,6 +89,9 @@ public class PortalServer {
 
     /** Registers a handler for a full path (matched case-insensitively). */
     public void on(String path, Handler h) { routes.put(path.toLowerCase(), h); }
+
+    /** The handler registered for a full path, or null (an area serving some operators of a shared path wraps it). */
+    public Handler route(String path) { return routes.get(path.toLowerCase()); }
 
     /** Registers a handler under /ws/mobile/v5/ that needs a valid apiToken; a bad token gets FAILED. */
     public void user(String name, UserHandler h) {

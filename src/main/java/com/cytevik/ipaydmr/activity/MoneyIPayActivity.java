@@ -152,7 +152,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
         marqueeText = findViewById(R.id.marqueetext);
         marqueeText.setText(Html.fromHtml(wallet.getNoticesHtml()));
         marqueeText.setSelected(true);
-        String tot = String.valueOf(wallet.getUserBalance());
+        String tot = String.valueOf(wallet.getDmrUserBalance());
         // Round-trips the balance through a String into a Double so it is shown in double form,
         // e.g. 250 becomes "250.0". A non-numeric value throws NumberFormatException here.
         dmrText.setText(AppConstants.dmrPrefix+ AppConstants.rupeeSymbol+ Double.valueOf(tot));
@@ -346,10 +346,10 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
     public void onItemAction(SessionStore responseStore, RechargeBean bean, String status, String message) {
         try {
             if (responseStore == null || bean == null) {
-                String tot = String.valueOf(wallet.getUserBalance());
+                String tot = String.valueOf(wallet.getDmrUserBalance());
                 dmrText.setText(AppConstants.dmrPrefix+ AppConstants.rupeeSymbol+ Double.valueOf(tot));
             } else {
-                String tot = String.valueOf(responseStore.getUserBalance());
+                String tot = String.valueOf(responseStore.getDmrUserBalance());
                 dmrText.setText(AppConstants.dmrPrefix+AppConstants.rupeeSymbol+Double.valueOf(tot));
             }
             ImageLoader adManager = ImageLoader.getInstance();
