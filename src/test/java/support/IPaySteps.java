@@ -3,14 +3,21 @@ package support;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.view.View;
 
-import org.robolectric.RuntimeEnvironment;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import com.cytevik.R;
 import com.cytevik.ipaydmr.activity.MoneyIPayActivity;
 
 import app.api.DisplayFetcher;
+import app.payments.ui.BeneficiaryListFragment;
 import app.remit.BankListManager;
 import app.remit.BeneficiaryManager;
 import app.remit.GenericResponseHandler;
@@ -84,6 +91,45 @@ public final class IPaySteps {
         Screens.type(search, R.id.customer_no, mobile);
         Screens.click(search, R.id.validate);
         return Screens.nextScreen(search);
+    }
+
+    /** The view of the sender dashboard's tab shown by a fragment of the given type. */
+    public static View tab(Activity tabs, Class<? extends Fragment> type) {
+        for (Fragment f : ((FragmentActivity) tabs).getSupportFragmentManager().getFragments())
+            if (type.isInstance(f) && f.getView() != null) return f.getView();
+        throw new AssertionError("no tab " + type.getSimpleName() + "\n" + Screens.text(tabs));
+    }
+
+    /** The row of the sender dashboard's beneficiary list that shows the given account (the list filtered to it by its search field). */
+    public static View row(Activity tabs, String account) {
+        Portal.waitUntil(() -> {
+            Screens.idle();
+            return ((RecyclerView) tab(tabs, BeneficiaryListFragment.class).findViewById(R.id.activity_listview)).getChildCount() > 0;
+        });
+        View list = tab(tabs, BeneficiaryListFragment.class);
+        ((EditText) list.findViewById(R.id.searchtext)).setText(account);
+        Screens.idle();
+        RecyclerView rows = list.findViewById(R.id.activity_listview);
+        assertEquals(Screens.text(tabs), 1, rows.getChildCount());
+        return rows.getChildAt(0);
+    }
+
+    /** Taps a button of a row or a fragment and waits for what it starts. */
+    public static void tap(View view, int id) {
+        view.findViewById(id).performClick();
+        Screens.idle();
+    }
+
+    /** Taps the confirm button of the dialog shown last. */
+    public static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        Screens.idle();
+    }
+
+    /** Waits until the dialog shown last says the text, and returns what it says. */
+    public static String dialogSays(String text) {
+        Portal.waitUntil(() -> Screens.dialogText().contains(text));
+        return Screens.dialogText();
     }
 
     /** Logs in, opens the sender search and looks a sender up; returns the screen it opens. */

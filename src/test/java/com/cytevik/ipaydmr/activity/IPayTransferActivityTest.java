@@ -1,0 +1,98 @@
+package com.cytevik.ipaydmr.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import java.math.BigDecimal;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import com.cytevik.R;
+
+import portal.IPay;
+import portal.Store;
+import support.IPaySteps;
+import support.Portal;
+import support.PortalTestRunner;
+import support.Screens;
+
+/** Job 8: send money to an active beneficiary; the amount checks of the transfer screen. */
+@RunWith(PortalTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class IPayTransferActivityTest {
+
+    private static final String SENDER = "9811111111", ACCOUNT = "30087654321";
+    private Store.User agent;
+    private BigDecimal dmr, consumed;
+    private int transfers;
+
+    @Before
+    public void setUp() {
+        IPaySteps.freshRequests();
+        agent = IPaySteps.user("ipayagent1");
+        synchronized (Portal.server().store) {
+            dmr = agent.dmrbalance;
+            consumed = IPaySteps.ipay().senders.get(SENDER).consumed;
+            transfers = IPaySteps.ipay().transfers.size();
+        }
+    }
+
+    @After
+    public void tearDown() {
+        synchronized (Portal.server().store) {
+            agent.dmrbalance = dmr;
+            IPaySteps.ipay().senders.get(SENDER).consumed = consumed;
+            IPaySteps.ipay().transfers.subList(transfers, IPaySteps.ipay().transfers.size()).clear();
+        }
+    }
+
+    /** From the sender dashboard, taps transfer on the beneficiary's row. */
+    static Activity transferScreen() {
+        Activity tabs = IPaySteps.sender(SENDER);
+        IPaySteps.tap(IPaySteps.row(tabs, ACCOUNT), R.id.trans);
+        Activity transfer = Screens.nextScreen(tabs);
+        assertEquals(IPayTransferActivity.class, transfer.getClass());
+        return transfer;
+    }
+
+    @Test
+    public void anImpsTransferSucceedsAndMovesTheLimitAndTheDmrWallet() {
+        Activity transfer = transferScreen();
+        assertTrue(Screens.text(transfer), Screens.text(transfer).contains("Available Monthly Limit ₹ 20000.0"));
+
+        Screens.type(transfer, R.id.input_amt, "500");
+        Screens.click(transfer, R.id.btn_transfer);
+        assertTrue(Screens.dialogText(), Screens.dialogText().contains("Gopal Krishnan ( 30087654321 )"));
+        IPaySteps.confirm();
+        String said = IPaySteps.dialogSays("bank ref");
+        Portal.waitUntil(() -> Screens.text(transfer).contains("19500.0"));
+
+        IPay.Transfer made = IPaySteps.ipay().transfers.get(transfers);
+        assertTrue(said, said.contains("SUCCESS\n₹ 500.00 to Gopal Krishnan (30087654321) by IMPS, bank ref " + made.optxn));
+        assertTrue(Screens.text(transfer), Screens.text(transfer).contains("Available Monthly Limit ₹ 19500.0"));
+        assertEquals(consumed.add(new BigDecimal("500")), IPaySteps.ipay().senders.get(SENDER).consumed);
+        assertEquals(dmr.subtract(new BigDecimal("510.00")), agent.dmrbalance);
+    }
+
+    @Test
+    public void emptyTooSmallTooLargeAndOverTheLimitAmountsAreRefused() {
+        Activity transfer = transferScreen();
+        Screens.click(transfer, R.id.btn_transfer);
+        assertTrue(Screens.text(transfer), Screens.text(transfer).contains(transfer.getString(R.string.err_msg_rbl_amt)));
+        Screens.type(transfer, R.id.input_amt, "50");
+        assertTrue(Screens.text(transfer), Screens.text(transfer).contains("Send from ₹ 100 to ₹ 25000 in one transfer"));
+        Screens.type(transfer, R.id.input_amt, "30000");
+        assertTrue(Screens.text(transfer), Screens.text(transfer).contains("Amount must be between 100 and 25000"));
+        Screens.type(transfer, R.id.input_amt, "20001");
+        Screens.click(transfer, R.id.btn_transfer);
+        assertTrue(Screens.text(transfer), Screens.text(transfer).contains("Available Monthly Limit ₹ 20000"));
+        assertEquals("", Screens.dialogText());
+        assertEquals(dmr, agent.dmrbalance);
+    }
+}
