@@ -11,12 +11,19 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.android.volley.RequestQueue;
+
+import java.lang.reflect.Field;
+import java.util.Set;
 
 import com.cytevik.R;
 import com.cytevik.ipaydmr.activity.MoneyIPayActivity;
 
 import app.api.DisplayFetcher;
+import app.net.RequestManager;
 import app.payments.ui.BeneficiaryListFragment;
 import app.remit.BankListManager;
 import app.remit.BeneficiaryManager;
@@ -132,8 +139,27 @@ public final class IPaySteps {
         return Screens.dialogText();
     }
 
-    /** Logs in, opens the sender search and looks a sender up; returns the screen it opens. */
+    /** Logs in, opens the sender search and looks a sender up; returns the screen it opens once its requests are answered. */
     public static Activity sender(String mobile) {
-        return find(search(), mobile);
+        Activity screen = find(search(), mobile);
+        settle();
+        return screen;
+    }
+
+    /** Waits until the app's request queue has delivered the reply of every request sent. */
+    public static void settle() {
+        try {
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            Set<?> requests = (Set<?>) current.get(RequestManager.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue());
+            Portal.waitUntil(() -> {
+                synchronized (requests) {
+                    return requests.isEmpty();
+                }
+            });
+            Screens.idle();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

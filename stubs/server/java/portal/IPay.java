@@ -114,6 +114,7 @@ public final class IPay {
             senders.put(x.mobile, x);
         }
         for (Sender x : senders.values()) for (Bene n : x.beneficiaries) n.bank = bank(n.bankid).bank_name;
+        for (JsonElement e : b.getAsJsonArray("transfers")) transfers.add(g.fromJson(e, Transfer.class));
     }
 
     private static Object other(PortalServer.Handler h, Map<String, String> p) {

@@ -90,11 +90,12 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
     {
       if (this.refreshLayout != null)
         this.refreshLayout.setRefreshing(false);
-      // "TXN" redraws the current adapter. The adapter wraps the shared beneficiary list, so
-      // updated entries show without being rebound.
+      // "TXN" redraws the current adapter from the fresh list the handler published (it replaces
+      // the shared list), keeping the search applied.
       if (responseType.equals("TXN"))
       {
-        this.adapter.notifyDataSetChanged();
+        this.adapter.unfilteredBeneficiaries = new java.util.ArrayList(BeneficiaryHolder.beneficiaries);
+        this.adapter.filter(this.searchText.getText().toString());
       }
       else if (!responseType.equals("ERROR"))
       {

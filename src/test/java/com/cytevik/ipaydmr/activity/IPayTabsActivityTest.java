@@ -1,0 +1,163 @@
+package com.cytevik.ipaydmr.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import com.cytevik.R;
+
+import app.payments.ui.BeneficiaryListFragment;
+import app.payments.ui.RemitterListFragment;
+import portal.IPay;
+import portal.Store;
+import support.IPaySteps;
+import support.Portal;
+import support.PortalTestRunner;
+import support.Screens;
+
+/** Jobs 3, 4, 6, 7, 9: the sender dashboard, its beneficiary list and row actions, and the transfer history. */
+@RunWith(PortalTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class IPayTabsActivityTest {
+
+    private static final String SENDER = "9811111111";
+    private Store.User agent;
+    private BigDecimal dmr, consumed;
+    private List<IPay.Bene> beneficiaries;
+
+    @Before
+    public void setUp() {
+        IPaySteps.freshRequests();
+        agent = IPaySteps.user("ipayagent1");
+        synchronized (Portal.server().store) {
+            dmr = agent.dmrbalance;
+            consumed = sender().consumed;
+            beneficiaries = new ArrayList<>(sender().beneficiaries);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        synchronized (Portal.server().store) {
+            agent.dmrbalance = dmr;
+            sender().consumed = consumed;
+            sender().beneficiaries.clear();
+            sender().beneficiaries.addAll(beneficiaries);
+            beneficiaries.get(1).status = "0";
+        }
+    }
+
+    private static IPay.Sender sender() {
+        return IPaySteps.ipay().senders.get(SENDER);
+    }
+
+    @Test
+    public void theDashboardShowsTheSendersLimitsAndTheKycBanner() {
+        synchronized (Portal.server().store) {
+            sender().consumed = new BigDecimal("7000");
+        }
+        Activity tabs = IPaySteps.sender(SENDER);
+        Portal.waitUntil(() -> Screens.text(tabs).contains("Remaining\n₹ 18000.0"));
+
+        assertTrue(Screens.text(tabs), Screens.text(tabs).contains("Suresh Babu ( +91 9811111111 )\nTotal Limit\n₹ 25000.0\n"
+                + "Consumed\n₹ 7000.0\nRemaining\n₹ 18000.0\nUpload KYC to increase limit\n"));
+        Screens.click(tabs, R.id.ipaykyc);
+        assertEquals(IPayKycActivity.class, Screens.nextScreen(tabs).getClass());
+    }
+
+    @Test
+    public void theListIsSearchedAndPullingItShowsWhatTheServerNowHolds() throws Exception {
+        Activity tabs = IPaySteps.sender(SENDER);
+        View row = IPaySteps.row(tabs, "laksh");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.validates).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.trans).getVisibility());
+
+        synchronized (Portal.server().store) {
+            sender().beneficiaries.get(1).status = "1";
+        }
+        SwipeRefreshLayout pull = IPaySteps.tab(tabs, BeneficiaryListFragment.class).findViewById(R.id.swirefersh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        Portal.waitUntil(() -> {
+            Screens.idle();
+            RecyclerView rows = IPaySteps.tab(tabs, BeneficiaryListFragment.class).findViewById(R.id.activity_listview);
+            return rows.getChildAt(0).findViewById(R.id.trans).getVisibility() == View.VISIBLE;
+        });
+        RecyclerView rows = IPaySteps.tab(tabs, BeneficiaryListFragment.class).findViewById(R.id.activity_listview);
+        assertEquals(1, rows.getChildCount());
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.trans).getVisibility());
+        assertTrue(Screens.text(tabs), Screens.text(tabs).contains("Lakshmi Narayan\nIndian Bank\nIDIB000H001\n6012345678"));
+    }
+
+    @Test
+    public void aRowsAccountIsCheckedAndTheCheckIsCharged() {
+        Activity tabs = IPaySteps.sender(SENDER);
+        IPaySteps.tap(IPaySteps.row(tabs, "30087654321"), R.id.btn_validate);
+        assertTrue(Screens.dialogText(), Screens.dialogText().contains("This will deduct ₹ 3.00 from your wallet"));
+        IPaySteps.confirm();
+
+        String said = IPaySteps.dialogSays("Account verified");
+        assertTrue(said, said.contains("SUCCESS\nAccount verified: Gopal Krishnan (State Bank of India)"));
+        assertEquals(dmr.subtract(new BigDecimal("3")), agent.dmrbalance);
+    }
+
+    @Test
+    public void aBeneficiaryIsDeletedWithTheOtpSentToTheSender() {
+        Activity tabs = IPaySteps.sender(SENDER);
+        IPaySteps.tap(IPaySteps.row(tabs, "6012345678"), R.id.del);
+        IPaySteps.confirm();
+        Activity otp = Screens.nextScreen(tabs);
+        assertEquals(IPayOTPActivity.class, otp.getClass());
+
+        Screens.type(otp, R.id.input_otp, Portal.server().lastOtp(SENDER));
+        Screens.click(otp, R.id.btn_otc);
+        IPaySteps.dialogSays("Lakshmi Narayan deleted");
+        IPaySteps.confirm();
+        Activity back = Screens.nextScreen(otp);
+        Portal.waitUntil(() -> {
+            Screens.idle();
+            return Screens.text(back).contains("Gopal Krishnan");
+        });
+
+        assertFalse(Screens.text(back), Screens.text(back).contains("Lakshmi Narayan"));
+        assertTrue(sender().beneficiaries.stream().noneMatch(b -> b.account.equals("6012345678")));
+    }
+
+    @Test
+    public void theHistoryShowsTheSendersTransfersAndSharesOneAsText() {
+        Activity tabs = IPaySteps.sender(SENDER);
+        ((ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(1);
+        Portal.waitUntil(() -> {
+            Screens.idle();
+            return ((RecyclerView) IPaySteps.tab(tabs, RemitterListFragment.class).findViewById(R.id.activity_listview)).getChildCount() > 0;
+        });
+        View row = ((RecyclerView) IPaySteps.tab(tabs, RemitterListFragment.class).findViewById(R.id.activity_listview)).getChildAt(0);
+        IPaySteps.tap(row, R.id.share);
+
+        Intent chooser = shadowOf(tabs).getNextStartedActivity();
+        String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.contains("State Bank of India") && shared.contains("30087654321") && shared.contains("312345678901")
+                && shared.contains("T0901") && shared.contains("5000.00"));
+    }
+}
