@@ -5,7 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View;
 
+import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -24,6 +29,7 @@ import com.cytevik.ipaydmr.activity.MoneyIPayActivity;
 
 import app.api.DisplayFetcher;
 import app.net.RequestManager;
+import app.payments.ui.AddBeneficiaryFragment;
 import app.payments.ui.BeneficiaryListFragment;
 import app.remit.BankListManager;
 import app.remit.BeneficiaryManager;
@@ -119,6 +125,34 @@ public final class IPaySteps {
         RecyclerView rows = list.findViewById(R.id.activity_listview);
         assertEquals(Screens.text(tabs), 1, rows.getChildCount());
         return rows.getChildAt(0);
+    }
+
+    /** The sender dashboard's Add tab, selected. */
+    public static View addTab(Activity tabs) {
+        ((ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(2);
+        Screens.idle();
+        return tab(tabs, AddBeneficiaryFragment.class);
+    }
+
+    public static void type(View tab, int id, String text) {
+        ((EditText) tab.findViewById(id)).setText(text);
+    }
+
+    public static String text(View tab, int id) {
+        return ((EditText) tab.findViewById(id)).getText().toString();
+    }
+
+    /** On the Add tab, looks the account's bank up with the search icon and picks the first bank the picker offers. */
+    public static String pickBank(View tab, String account) {
+        type(tab, R.id.input_number, account);
+        tab.findViewById(R.id.search).performClick();
+        Portal.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog banks = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = banks.findViewById(R.id.banklist);
+        String bank = (String) list.getAdapter().getItem(0);
+        list.performItemClick(null, 0, 0);
+        banks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return bank;
     }
 
     /** Taps a button of a row or a fragment and waits for what it starts. */

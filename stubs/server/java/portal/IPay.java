@@ -317,7 +317,7 @@ public final class IPay {
             m.put("optxn", t.optxn);
             m.put("status", t.status);
             m.put("amount", Auth.money(t.amount));
-            m.put("timestamp", t.timestamp);
+            m.put("timestamp", t.timestamp.replace(' ', 'T'));
             m.put("tranid", t.tranid);
             m.put("ipay_id", t.ipay_id);
             m.put("cust_id", t.sender);

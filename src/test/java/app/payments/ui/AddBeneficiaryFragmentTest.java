@@ -4,15 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.viewpager.widget.ViewPager;
 
 import java.math.BigDecimal;
 
@@ -58,73 +51,69 @@ public class AddBeneficiaryFragmentTest {
         }
     }
 
-    /** The sender's dashboard with its Add tab selected; returns the tab's view. */
-    static View addTab(Activity tabs) {
-        ((ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(2);
-        Screens.idle();
-        for (Fragment f : ((FragmentActivity) tabs).getSupportFragmentManager().getFragments())
-            if (f instanceof AddBeneficiaryFragment) return f.getView();
-        throw new AssertionError("no Add tab");
-    }
-
-    private static void type(View tab, int id, String text) {
-        ((EditText) tab.findViewById(id)).setText(text);
-    }
-
-    private static String text(View tab, int id) {
-        return ((EditText) tab.findViewById(id)).getText().toString();
-    }
-
-    private static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
-        Screens.idle();
-    }
-
     @Test
     public void aCheckedAccountIsAddedAndActivatedWithTheOtp() {
         Activity tabs = IPaySteps.sender(SENDER);
-        View tab = addTab(tabs);
+        View tab = IPaySteps.addTab(tabs);
 
-        type(tab, R.id.input_number, ACCOUNT);
-        tab.findViewById(R.id.search).performClick();
-        Portal.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog banks = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView list = banks.findViewById(R.id.banklist);
-        assertEquals("HDFC Bank", list.getAdapter().getItem(0));
-        list.performItemClick(null, 0, 0);
-        banks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("HDFC0000001", text(tab, R.id.input_ifsc));
+        assertEquals("HDFC Bank", IPaySteps.pickBank(tab, ACCOUNT));
+        assertEquals("HDFC0000001", IPaySteps.text(tab, R.id.input_ifsc));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.btn_validate).getVisibility());
-
-        type(tab, R.id.input_name, "Anand");
-        tab.findViewById(R.id.btn_validate).performClick();
+        IPaySteps.type(tab, R.id.input_name, "Anand");
+        IPaySteps.tap(tab, R.id.btn_validate);
         assertTrue(Screens.dialogText(), Screens.dialogText().contains("This will deduct ₹ 3.00 from your wallet"));
-        confirm();
-        Portal.waitUntil(() -> Screens.dialogText().contains("Account verified"));
-        assertEquals("Anand Sharma", text(tab, R.id.input_name));
+        IPaySteps.confirm();
+        IPaySteps.dialogSays("Account verified");
+        assertEquals("Anand Sharma", IPaySteps.text(tab, R.id.input_name));
         assertEquals(dmr.subtract(new BigDecimal("3")), agent.dmrbalance);
         ShadowDialog.getLatestDialog().dismiss();
 
-        tab.findViewById(R.id.btn_add).performClick();
+        IPaySteps.tap(tab, R.id.btn_add);
         Activity otp = Screens.nextScreen(tabs);
         assertEquals(IPayOTPActivity.class, otp.getClass());
-        Portal.waitUntil(() -> Screens.dialogText().contains(otp.getString(R.string.otp_send)));
+        IPaySteps.dialogSays(otp.getString(R.string.otp_send));
         ShadowDialog.getLatestDialog().dismiss();
         Screens.type(otp, R.id.input_otp, Portal.server().lastOtp(SENDER));
         Screens.click(otp, R.id.btn_otc);
-        Portal.waitUntil(() -> Screens.dialogText().contains("activated"));
-        confirm();
+        IPaySteps.dialogSays("activated");
+        IPaySteps.confirm();
         Activity back = Screens.nextScreen(otp);
-
         assertEquals(IPayTabsActivity.class, back.getClass());
-        Portal.waitUntil(() -> {
-            Screens.idle();
-            return Screens.text(back).contains("Gopal Krishnan");
-        });
-        Screens.type(back, R.id.searchtext, "hdfc");
-        Screens.idle();
+
+        View row = IPaySteps.row(back, "hdfc");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.trans).getVisibility());
         assertTrue(Screens.text(back), Screens.text(back).contains("Anand Sharma\nHDFC Bank\nHDFC0000001\n" + ACCOUNT));
         IPay.Bene added = IPaySteps.ipay().senders.get(SENDER).beneficiaries.stream().filter(b -> b.account.equals(ACCOUNT)).findFirst().get();
         assertEquals("1", added.status);
+    }
+
+    @Test
+    public void missingFieldsAnUnknownAccountAndAWrongIfscAreRefused() {
+        Activity tabs = IPaySteps.sender(SENDER);
+        View tab = IPaySteps.addTab(tabs);
+        IPaySteps.tap(tab, R.id.btn_add);
+        assertTrue(Screens.text(tabs), Screens.text(tabs).contains(tabs.getString(R.string.err_msg_rbl_acount_number)));
+        IPaySteps.type(tab, R.id.input_number, ACCOUNT);
+        IPaySteps.tap(tab, R.id.btn_add);
+        assertTrue(Screens.text(tabs), Screens.text(tabs).contains(tabs.getString(R.string.select_banks)));
+        IPaySteps.pickBank(tab, ACCOUNT);
+        IPaySteps.type(tab, R.id.input_ifsc, "");
+        IPaySteps.tap(tab, R.id.btn_add);
+        assertTrue(Screens.text(tabs), Screens.text(tabs).contains(tabs.getString(R.string.err_msg_ifsc)));
+        IPaySteps.type(tab, R.id.input_ifsc, "SBIN0000001");
+        IPaySteps.tap(tab, R.id.btn_add);
+        assertTrue(Screens.text(tabs), Screens.text(tabs).contains(tabs.getString(R.string.err_msg_rbl_acount_name)));
+
+        IPaySteps.type(tab, R.id.input_name, "Anand Sharma");
+        IPaySteps.tap(tab, R.id.btn_add);
+        assertTrue(Screens.dialogText(), IPaySteps.dialogSays("Invalid IFSC code for HDFC Bank").contains("Invalid IFSC"));
+        ShadowDialog.getLatestDialog().dismiss();
+        IPaySteps.type(tab, R.id.input_number, "50100099999999");
+        IPaySteps.type(tab, R.id.input_ifsc, "HDFC0000001");
+        IPaySteps.type(tab, R.id.input_name, "Someone");
+        IPaySteps.tap(tab, R.id.btn_validate);
+        IPaySteps.confirm();
+        assertTrue(Screens.dialogText(), IPaySteps.dialogSays("not found").contains("Account 50100099999999 not found at HDFC Bank"));
+        assertEquals(dmr, agent.dmrbalance);
     }
 }

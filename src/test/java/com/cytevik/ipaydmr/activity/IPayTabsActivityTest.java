@@ -158,6 +158,6 @@ public class IPayTabsActivityTest {
         Intent chooser = shadowOf(tabs).getNextStartedActivity();
         String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared, shared.contains("State Bank of India") && shared.contains("30087654321") && shared.contains("312345678901")
-                && shared.contains("T0901") && shared.contains("5000.00"));
+                && shared.contains("T0901") && shared.contains("5000.00") && shared.contains("01-12-2026 11:20 AM"));
     }
 }

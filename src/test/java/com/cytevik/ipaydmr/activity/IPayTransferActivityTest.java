@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import java.math.BigDecimal;
 
@@ -27,7 +28,7 @@ import support.Screens;
 @Config(qualifiers = "w360dp-h800dp")
 public class IPayTransferActivityTest {
 
-    private static final String SENDER = "9811111111", ACCOUNT = "30087654321";
+    private static final String SENDER = "9811111111", ACCOUNT = "30087654321", NEW = "9876500002";
     private Store.User agent;
     private BigDecimal dmr, consumed;
     private int transfers;
@@ -49,6 +50,7 @@ public class IPayTransferActivityTest {
             agent.dmrbalance = dmr;
             IPaySteps.ipay().senders.get(SENDER).consumed = consumed;
             IPaySteps.ipay().transfers.subList(transfers, IPaySteps.ipay().transfers.size()).clear();
+            IPaySteps.ipay().senders.remove(NEW);
         }
     }
 
@@ -94,5 +96,48 @@ public class IPayTransferActivityTest {
         assertTrue(Screens.text(transfer), Screens.text(transfer).contains("Available Monthly Limit ₹ 20000"));
         assertEquals("", Screens.dialogText());
         assertEquals(dmr, agent.dmrbalance);
+    }
+
+    @Test
+    public void aSenderRegisteredThroughTheScreensAddsABeneficiaryAndSendsMoneyByNeft() {
+        Activity form = IPaySteps.sender(NEW);
+        Screens.type(form, R.id.input_first, "Divya");
+        Screens.type(form, R.id.input_surname, "Nair");
+        Screens.type(form, R.id.input_address, "682001");
+        Screens.click(form, R.id.btn_sendotp);
+        IPaySteps.dialogSays("OTP sent");
+        IPaySteps.confirm();
+        Screens.type(form, R.id.input_otp, Portal.server().lastOtp(NEW));
+        Screens.click(form, R.id.btn_add);
+        IPaySteps.dialogSays("verified");
+        IPaySteps.confirm();
+        Activity tabs = Screens.nextScreen(form);
+        IPaySteps.settle();
+
+        View add = IPaySteps.addTab(tabs);
+        assertEquals("State Bank of India", IPaySteps.pickBank(add, "12345678901"));
+        IPaySteps.type(add, R.id.input_name, "Ravi Teja");
+        IPaySteps.tap(add, R.id.btn_add);
+        Activity otp = Screens.nextScreen(tabs);
+        IPaySteps.dialogSays(otp.getString(R.string.otp_send));
+        Screens.type(otp, R.id.input_otp, Portal.server().lastOtp(NEW));
+        Screens.click(otp, R.id.btn_otc);
+        IPaySteps.dialogSays("activated");
+        IPaySteps.confirm();
+        Activity back = Screens.nextScreen(otp);
+        IPaySteps.settle();
+        IPaySteps.tap(IPaySteps.row(back, "12345678901"), R.id.trans);
+        Activity transfer = Screens.nextScreen(back);
+
+        Screens.type(transfer, R.id.input_amt, "1000");
+        Screens.click(transfer, R.id.neft);
+        Screens.click(transfer, R.id.btn_transfer);
+        IPaySteps.confirm();
+        String said = IPaySteps.dialogSays("NEFT");
+        assertTrue(said, said.contains("PENDING\n₹ 1000.00 to Ravi Teja (12345678901) by NEFT, to be settled in the next NEFT batch"));
+        IPay.Transfer made = IPaySteps.ipay().transfers.get(transfers);
+        assertEquals(NEW + " PENDING NEFT SBIN0000001", made.sender + " " + made.status + " " + made.type + " " + made.ifsc);
+        assertEquals(new BigDecimal("1000"), IPaySteps.ipay().senders.get(NEW).consumed);
+        assertEquals(dmr.subtract(new BigDecimal("1010.00")), agent.dmrbalance);
     }
 }
