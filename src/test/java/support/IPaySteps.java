@@ -173,6 +173,18 @@ public final class IPaySteps {
         return Screens.dialogText();
     }
 
+    /**
+     * Types the last OTP the mobile got into the screen's OTP field, taps the button, waits for the
+     * message that says the text, confirms it and returns the screen that opens.
+     */
+    public static Activity otp(Activity screen, int button, String mobile, String said) {
+        Screens.type(screen, R.id.input_otp, Portal.server().lastOtp(mobile));
+        Screens.click(screen, button);
+        dialogSays(said);
+        confirm();
+        return Screens.nextScreen(screen);
+    }
+
     /** Logs in, opens the sender search and looks a sender up; returns the screen it opens once its requests are answered. */
     public static Activity sender(String mobile) {
         Activity screen = find(search(), mobile);

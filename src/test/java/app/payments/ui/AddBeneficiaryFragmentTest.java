@@ -73,11 +73,7 @@ public class AddBeneficiaryFragmentTest {
         assertEquals(IPayOTPActivity.class, otp.getClass());
         IPaySteps.dialogSays(otp.getString(R.string.otp_send));
         ShadowDialog.getLatestDialog().dismiss();
-        Screens.type(otp, R.id.input_otp, Portal.server().lastOtp(SENDER));
-        Screens.click(otp, R.id.btn_otc);
-        IPaySteps.dialogSays("activated");
-        IPaySteps.confirm();
-        Activity back = Screens.nextScreen(otp);
+        Activity back = IPaySteps.otp(otp, R.id.btn_otc, SENDER, "activated");
         assertEquals(IPayTabsActivity.class, back.getClass());
 
         View row = IPaySteps.row(back, "hdfc");

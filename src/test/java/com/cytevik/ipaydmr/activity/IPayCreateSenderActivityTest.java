@@ -54,11 +54,7 @@ public class IPayCreateSenderActivityTest {
 
     /** Types the OTP the sender got, confirms, and returns the screen the success message opens. */
     private static Activity verify(Activity form, String mobile) {
-        Screens.type(form, R.id.input_otp, Portal.server().lastOtp(mobile));
-        Screens.click(form, R.id.btn_add);
-        Portal.waitUntil(() -> Screens.dialogText().contains("verified"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
-        return Screens.nextScreen(form);
+        return IPaySteps.otp(form, R.id.btn_add, mobile, "verified");
     }
 
     @Test

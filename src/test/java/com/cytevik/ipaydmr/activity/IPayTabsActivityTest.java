@@ -130,11 +130,7 @@ public class IPayTabsActivityTest {
         Activity otp = Screens.nextScreen(tabs);
         assertEquals(IPayOTPActivity.class, otp.getClass());
 
-        Screens.type(otp, R.id.input_otp, Portal.server().lastOtp(SENDER));
-        Screens.click(otp, R.id.btn_otc);
-        IPaySteps.dialogSays("Lakshmi Narayan deleted");
-        IPaySteps.confirm();
-        Activity back = Screens.nextScreen(otp);
+        Activity back = IPaySteps.otp(otp, R.id.btn_otc, SENDER, "Lakshmi Narayan deleted");
         Portal.waitUntil(() -> {
             Screens.idle();
             return Screens.text(back).contains("Gopal Krishnan");

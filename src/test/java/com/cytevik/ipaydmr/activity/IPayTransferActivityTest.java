@@ -107,11 +107,7 @@ public class IPayTransferActivityTest {
         Screens.click(form, R.id.btn_sendotp);
         IPaySteps.dialogSays("OTP sent");
         IPaySteps.confirm();
-        Screens.type(form, R.id.input_otp, Portal.server().lastOtp(NEW));
-        Screens.click(form, R.id.btn_add);
-        IPaySteps.dialogSays("verified");
-        IPaySteps.confirm();
-        Activity tabs = Screens.nextScreen(form);
+        Activity tabs = IPaySteps.otp(form, R.id.btn_add, NEW, "verified");
         IPaySteps.settle();
 
         View add = IPaySteps.addTab(tabs);
@@ -120,11 +116,7 @@ public class IPayTransferActivityTest {
         IPaySteps.tap(add, R.id.btn_add);
         Activity otp = Screens.nextScreen(tabs);
         IPaySteps.dialogSays(otp.getString(R.string.otp_send));
-        Screens.type(otp, R.id.input_otp, Portal.server().lastOtp(NEW));
-        Screens.click(otp, R.id.btn_otc);
-        IPaySteps.dialogSays("activated");
-        IPaySteps.confirm();
-        Activity back = Screens.nextScreen(otp);
+        Activity back = IPaySteps.otp(otp, R.id.btn_otc, NEW, "activated");
         IPaySteps.settle();
         IPaySteps.tap(IPaySteps.row(back, "12345678901"), R.id.trans);
         Activity transfer = Screens.nextScreen(back);
