@@ -135,9 +135,9 @@ final class Auth {
         m.put("aadhaarnumber", aadhaar);
         m.put("pancard", pan);
         m.put("gstin", gstin);
-        m.put("isaadharverified", "" + (approved && !aadhaar.isEmpty()));
-        m.put("ispancardverified", "" + (approved && !pan.isEmpty()));
-        m.put("isgstinverified", "" + (approved && !gstin.isEmpty()));
+        m.put("isaadharverified", "" + ((approved || verified(u, "aadhaar")) && !aadhaar.isEmpty()));
+        m.put("ispancardverified", "" + ((approved || verified(u, "pancard")) && !pan.isEmpty()));
+        m.put("isgstinverified", "" + ((approved || verified(u, "gstin")) && !gstin.isEmpty()));
         m.put("aadhaarfilepath", kyc(u, "aadhaarfilepath"));
         m.put("pancardfilepath", kyc(u, "pancardfilepath"));
         m.put("kycstatus", u.kycstatus);
@@ -169,24 +169,24 @@ final class Auth {
                 "aadhaarfilepath", "aadhaarfile2path", "pancardfilepath", "profilepicturepath", "shoppicturepath",
                 "gstfilepath", "bankpassbookfilepath", "passportphotofilepath"))
             k.put(key, kyc(u, key));
-        k.put("mobileverify", check("Mobile Number", "value", u.mobile, 10, 10, approved));
-        k.put("emailidverify", check("Email", "value", u.email, 5, 100, approved));
-        k.put("aadhaarverify", check("Aadhaar Number", "value", kyc(u, "aadhaarnumber"), 12, 12, approved));
-        k.put("pancardverify", check("PAN Card", "value", kyc(u, "pancard"), 10, 10, approved));
-        k.put("gstinverify", check("GSTIN", "value", kyc(u, "gstin"), 15, 15, approved));
-        k.put("voteridverify", check("Voter ID", "value", kyc(u, "voteridnumber"), 10, 10, approved));
-        Map<String, Object> bank = check("Bank Account", "number", kyc(u, "bankac"), 9, 18, approved);
+        k.put("mobileverify", check("Mobile Number", "value", u.mobile, 10, 10, approved || verified(u, "mobile")));
+        k.put("emailidverify", check("Email", "value", u.email, 5, 100, approved || verified(u, "email")));
+        k.put("aadhaarverify", check("Aadhaar Number", "value", kyc(u, "aadhaarnumber"), 12, 12, approved || verified(u, "aadhaar")));
+        k.put("pancardverify", check("PAN Card", "value", kyc(u, "pancard"), 10, 10, approved || verified(u, "pancard")));
+        k.put("gstinverify", check("GSTIN", "value", kyc(u, "gstin"), 15, 15, approved || verified(u, "gstin")));
+        k.put("voteridverify", check("Voter ID", "value", kyc(u, "voteridnumber"), 10, 10, approved || verified(u, "voteridnumber")));
+        Map<String, Object> bank = check("Bank Account", "number", kyc(u, "bankac"), 9, 18, approved || verified(u, "bankac"));
         bank.put("ifsc", kyc(u, "ifsc"));
         k.put("bankacverify", bank);
         return k;
     }
 
-    private static Map<String, Object> check(String title, String valueKey, String value, int min, int max, boolean approved) {
+    private static Map<String, Object> check(String title, String valueKey, String value, int min, int max, boolean verified) {
         Map<String, Object> c = new LinkedHashMap<>();
         c.put("title", title);
         c.put("enabled", true);
         c.put("ismandatory", title.startsWith("Mobile") || title.startsWith("Aadhaar") || title.startsWith("PAN"));
-        c.put("isverified", approved && !value.isEmpty());
+        c.put("isverified", verified && !value.isEmpty());
         c.put("minlength", min);
         c.put("maxlength", max);
         c.put(valueKey, value);
@@ -195,6 +195,9 @@ final class Auth {
     }
 
     static String kyc(Store.User u, String key) { return u.kyc.getOrDefault(key, ""); }
+
+    /** Whether a single KYC check (Account: mobile, email, aadhaar, pancard, gstin, voteridnumber, bankac) passed. */
+    static boolean verified(Store.User u, String item) { return "true".equals(u.kyc.get(item + "verified")); }
 
     static String money(BigDecimal v) { return v.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString(); }
 }

@@ -19,6 +19,7 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loopback HTTP server answering the app's POSTs (form parameters) with JSON, always HTTP 200.
@@ -32,11 +33,14 @@ public class PortalServer {
     /** A handler for a logged-in user (the apiToken was checked). */
     public interface UserHandler { Object handle(Store.User u, Map<String, String> p); }
 
+    /** A reply that is no JSON (a page, a picture): sent as it is. */
+    public record Raw(String type, byte[] body) {}
+
     public static final String V5 = "/ws/mobile/v5/";
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     public final Store store;
-    private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private HttpServer http;
     private Path images;
 
@@ -44,6 +48,7 @@ public class PortalServer {
         this.store = store;
         Auth.register(this);
         Config.register(this);
+        Account.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port), state seeded from -Dportal.seed or stubs/server/seed.json, then each seed-*.json beside it. */
@@ -118,8 +123,8 @@ public class PortalServer {
             e.printStackTrace();
             reply = status("FAILED", "Server error: " + e.getMessage());
         }
-        byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = reply instanceof Raw r ? r.body() : GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply instanceof Raw r ? r.type() : "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) { out.write(body); }
     }

@@ -1,0 +1,69 @@
+package support;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import app.api.NotificationFetcher;
+import app.api.RawResponseLoader;
+import app.api.SettingsHandler;
+import app.api.SimpleStatusResponseHandler;
+import app.api.StatusCallResponseHandler;
+import app.api.StatusLoader;
+import app.api.StatusRequestHandler;
+import app.api.StatusUpdateLoader;
+import app.core.PinVerifyRequest;
+import app.core.StatusRequest;
+import lc.KycOtpRequestResponseHandler;
+import lc.KycVerifyResponseHandler;
+import portal.Store;
+
+/** Steps shared by the account screens' tests (profile, KYC, PIN, notifications, support pages). */
+public final class AccountSteps {
+
+    private AccountSteps() {
+    }
+
+    /** Screens.freshRequests plus the request handlers of the account screens. */
+    public static void freshRequests() {
+        Screens.freshRequests();
+        SimpleStatusResponseHandler.instance = null;
+        StatusUpdateLoader.instance = null;
+        StatusLoader.instance = null;
+        RawResponseLoader.instance = null;
+        NotificationFetcher.instance = null;
+        StatusCallResponseHandler.instance = null;
+        StatusRequestHandler.instance = null;
+        SettingsHandler.instance = null;
+        StatusRequest.instance = null;
+        PinVerifyRequest.instance = null;
+        KycOtpRequestResponseHandler.instance = null;
+        KycVerifyResponseHandler.instance = null;
+    }
+
+    /** The seeded user, read under the store's lock. */
+    public static Store.User user(String uid) {
+        Store store = Portal.server().store;
+        synchronized (store) {
+            return store.find(uid);
+        }
+    }
+
+    /** Waits until the visible dialog's text contains the given text; returns the dialog text. */
+    public static String dialogWith(String text) {
+        Portal.waitUntil(() -> Screens.dialogText().contains(text));
+        return Screens.dialogText();
+    }
+
+    /** The started intents of a screen with no component (dial, call, market), the last first found. */
+    public static Intent external(Activity from) {
+        Intent i;
+        while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+            if (i.getComponent() == null) {
+                return i;
+            }
+        }
+        return null;
+    }
+}
