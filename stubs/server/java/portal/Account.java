@@ -44,7 +44,7 @@ final class Account {
         // MainProfileActivity sends names, email and dob; ProfileActivity adds Aadhaar, PAN, GSTIN and their copies.
         s.user("updateprofile", (u, p) -> {
             String fname = p.getOrDefault("fname", "").trim(), lname = p.getOrDefault("lname", "").trim();
-            String email = p.getOrDefault("email", "").trim(), dob = p.getOrDefault("dob", "").trim();
+            String email = p.getOrDefault("email", "").trim(), dob = isoDate(p.getOrDefault("dob", ""));
             if (fname.isEmpty() || lname.isEmpty()) return status("FAILED", "First and last name are required");
             if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return status("FAILED", "Enter a valid email");
             if (!dob.matches("\\d{4}-\\d{2}-\\d{2}")) return status("FAILED", "Enter the date of birth as yyyy-mm-dd");
@@ -79,7 +79,7 @@ final class Account {
             u.lastname = p.getOrDefault("lname", u.lastname).trim();
             u.outletname = p.getOrDefault("outletname", u.outletname).trim();
             u.email = p.getOrDefault("email", u.email).trim();
-            u.dob = p.getOrDefault("dob", u.dob).trim();
+            u.dob = isoDate(p.getOrDefault("dob", u.dob));
             u.pincode = p.getOrDefault("pincode", u.pincode).trim();
             u.address = p.getOrDefault("address", u.address).trim();
             u.city = p.getOrDefault("city", u.city).trim();
@@ -183,6 +183,12 @@ final class Account {
                     + " of " + site + ".</p></body></html>";
             s.on("/" + page[0], p -> new PortalServer.Raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8)));
         }
+    }
+
+    /** A date as yyyy-MM-dd; dd-MM-yyyy (the KYC date picker's form) is turned round. */
+    private static String isoDate(String d) {
+        d = d.trim();
+        return d.matches("\\d{2}-\\d{2}-\\d{4}") ? d.substring(6) + "-" + d.substring(3, 5) + "-" + d.substring(0, 2) : d;
     }
 
     /** Checks a document number the profile form sent; a verified one can't change. Returns the refusal or null. */

@@ -19,14 +19,15 @@ public class NetworkUtils {
     }
 
     /**
-     * A date typed as dd-MM-yyyy (AppConstants.dateFormatDmy) that names a real day.
+     * A date of birth typed as yyyy-MM-dd (AppConstants.dateFormatIso, the form the profile
+     * screens' placeholder "2020-01-01" and the server's dob have) that names a real day.
      */
     public boolean isValidDate(String date) {
-        SimpleDateFormat format = new SimpleDateFormat(AppConstants.dateFormatDmy, Locale.US);
+        SimpleDateFormat format = new SimpleDateFormat(AppConstants.dateFormatIso, Locale.US);
         format.setLenient(false);
         try {
             format.parse(date);
-            return date.length() == AppConstants.dateFormatDmy.length();
+            return date.length() == AppConstants.dateFormatIso.length();
         } catch (Exception e) {
             return false;
         }
