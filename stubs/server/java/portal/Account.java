@@ -204,7 +204,7 @@ final class Account {
     /** Keeps an uploaded Base64 image and serves it under /images/kyc/; the user's kyc path key points at it. */
     private static void file(PortalServer s, Store.User u, String base64, String pathKey) {
         if (base64 == null || base64.isEmpty()) return;
-        byte[] jpeg = Base64.getDecoder().decode(base64);
+        byte[] jpeg = Base64.getMimeDecoder().decode(base64);
         String path = "/images/kyc/" + u.uid + "-" + pathKey + "-" + Store.hex(3) + ".jpg";
         s.on(path, p -> new PortalServer.Raw("image/jpeg", jpeg));
         u.kyc.put(pathKey, path);
