@@ -4,6 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+
+import org.robolectric.RuntimeEnvironment;
 
 import app.api.NotificationFetcher;
 import app.api.RawResponseLoader;
@@ -54,6 +62,25 @@ public final class AccountSteps {
     public static String dialogWith(String text) {
         Portal.waitUntil(() -> Screens.dialogText().contains(text));
         return Screens.dialogText();
+    }
+
+    /**
+     * Answers the image picker the screen has just started (its next activity for result) with a
+     * picture file, as the picker returns a picked or captured picture.
+     */
+    public static void pickPicture(Activity screen) {
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        if (!pick.getComponent().getClassName().equals("picker.ImagePickerActivity")) {
+            throw new AssertionError("not the image picker: " + pick);
+        }
+        try {
+            File picture = File.createTempFile("picked", ".png", RuntimeEnvironment.getApplication().getCacheDir());
+            Files.copy(Path.of("stubs/server/images/kyc/kycuser1-aadhaar.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        Screens.idle();
     }
 
     /** The started intents of a screen with no component (dial, call, market), the last first found. */

@@ -3,18 +3,12 @@ package com.cytevik.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.cytevik.R;
 
 import app.session.SessionStore;
-import picker.ImagePickerActivity;
 import portal.Store;
 import support.AccountSteps;
 import support.Portal;
@@ -55,22 +48,16 @@ public class ProfileActivityTest {
         }
     }
 
-    /** Taps the attachment icon at the right end of a document field and returns what the picker gives back. */
-    private static void attach(Activity profile, int field, int code) throws Exception {
+    /** Taps the attachment icon at the right end of a document field and picks a picture. */
+    private static void attach(Activity profile, int field) {
         EditText input = profile.findViewById(field);
-        MotionEvent up = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
-                input.getRight() - 1, 1, 0);
-        input.dispatchTouchEvent(up);
-        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
-        assertEquals(ImagePickerActivity.class.getName(), pick.getComponent().getClassName());
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "doc" + code + ".png");
-        Files.copy(Path.of("stubs/server/images/kyc/kycuser1-aadhaar.png"), picture.toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        input.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                input.getRight() - 1, 1, 0));
+        AccountSteps.pickPicture(profile);
     }
 
     @Test
-    public void gateAtSplashAndLoginThenSkipOrSaveDocuments() throws Exception {
+    public void gateAtSplashAndLoginThenSkipOrSaveDocuments() {
         // A first login on the device: the portal's GST settings reach it from the main screen.
         Activity home = Screens.home("gstuser1", "gst@123");
         Portal.waitUntil(() -> new SessionStore(home).getCheckGst().equals("true"));
@@ -92,10 +79,10 @@ public class ProfileActivityTest {
         Screens.click(profile, R.id.btn_reg);
         assertEquals(profile.getString(R.string.err_msg_aadhaar_img), error(profile, R.id.input_layout_aadhaar));
 
-        attach(profile, R.id.input_aadhaar, 101);
-        attach(profile, R.id.input_pancard, 102);
+        attach(profile, R.id.input_aadhaar);
+        attach(profile, R.id.input_pancard);
         Screens.click(profile, R.id.btn_reg);
-        assertEquals(CustomActivity.class, Screens.next(profile).getClass());
+        assertEquals(CustomActivity.class, Screens.nextScreen(profile).getClass());
 
         Store.User u = AccountSteps.user("gstuser1");
         assertEquals("234567890124 KIRAN1234D 33KIRAN1234D1Z5", u.kyc.get("aadhaarnumber") + " " + u.kyc.get("pancard") + " " + u.kyc.get("gstin"));
