@@ -162,7 +162,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     /**
      * Opens the profile screen (asking for the PAN card) when GST checking and forced GST are on
      * and Aadhaar/PAN are missing: either one with Aadhaar/PAN validation on, both without it.
-     * Otherwise opens the main screen. This screen closes either way.
+     * Otherwise opens the KYC form when the portal makes KYC mandatory and it is not approved,
+     * else the main screen. This screen closes either way.
      */
     public final void openHome() {
         if (settings.getCheckGst().equals("true") && settings.getForceGst().equals("true")) {
@@ -178,8 +179,26 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 return;
             }
         }
+        if (kycMandatory() && !settings.getKycStatus().equals("APPROVED")) {
+            // The KYC gate: KycActivity in its "JAI" mode (logout button; after an upload it
+            // reopens itself until the KYC is approved, then opens the main screen).
+            Intent intent = new Intent(context, KycActivity.class);
+            intent.putExtra(AppConstants.typeKey2, "JAI");
+            startActivity(intent);
+            finish();
+            return;
+        }
         startActivity(new Intent(context, CustomActivity.class));
         finish();
+    }
+
+    /** Whether the login reply says the portal requires KYC before the app may be used (kycmandatory "true"). */
+    private boolean kycMandatory() {
+        try {
+            return new JSONObject(settings.getLogin()).optString("kycmandatory").equals("true");
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.cytevik.R;
@@ -48,6 +49,9 @@ public class KycActivityTest {
             u.kyc.put("pancardfilepath", "/images/kyc/kycuser1-pan.png");
             u.kyc.put("gstin", "");
             u.kyc.put("voteridnumber", "");
+            Store.User gated = AccountSteps.user("kycuser3");
+            gated.kycstatus = "REQUIRED";
+            gated.kyc.clear();
         }
     }
 
@@ -96,6 +100,35 @@ public class KycActivityTest {
         assertTrue(front, front.startsWith("/images/kyc/kycuser1-aadhaarfilepath-"));
         HttpURLConnection uploaded = (HttpURLConnection) new URL(AppConstants.siteUrl + front).openConnection();
         assertEquals("image/jpeg", uploaded.getContentType());
+    }
+
+    @Test
+    public void mandatoryKycHoldsTheLoginOnTheKycFormUntilApproved() {
+        Activity kyc = Screens.login("kycuser3", "kyc@789");
+        assertEquals(KycActivity.class, kyc.getClass());
+        assertEquals("JAI", kyc.getIntent().getStringExtra(AppConstants.typeKey2));
+        Portal.waitUntil(() -> text(kyc, R.id.kyc_status).endsWith("REQUIRED"));
+        assertEquals(View.VISIBLE, kyc.findViewById(R.id.logout).getVisibility());
+
+        Screens.type(kyc, R.id.input_aadhaarnumber, "987654321012");
+        Screens.type(kyc, R.id.input_pan, "GANRA1234R");
+        pick(kyc, R.id.aadhaar_front_click);
+        pick(kyc, R.id.aadhaar_back_click);
+        pick(kyc, R.id.profile_click);
+        pick(kyc, R.id.pan_click);
+        Screens.click(kyc, R.id.btn_upload);
+        AccountSteps.dialogWith("under screening");
+        Portal.waitUntil(() -> text(kyc, R.id.kyc_status).endsWith("SCREENING"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+
+        Activity again = Screens.next(kyc);
+        assertEquals(KycActivity.class, again.getClass());
+        Portal.waitUntil(() -> text(again, R.id.kyc_status).endsWith("SCREENING"));
+        assertEquals(again.getString(R.string.your_kyc) + " SCREENING", text(again, R.id.kyc_status));
+        assertEquals("987654321012 SCREENING", AccountSteps.user("kycuser3").kyc.get("aadhaarnumber") + " " + AccountSteps.user("kycuser3").kycstatus);
+
+        Screens.click(again, R.id.logout);
+        assertEquals(LoginActivity.class, Screens.next(again).getClass());
     }
 
     @Test
