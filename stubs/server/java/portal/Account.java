@@ -212,7 +212,7 @@ final class Account {
 
     private static Map<String, Object> otpSent(Store.User u, String item, String value, String otp, boolean withRef, String message) {
         String ref = Store.hex(8), hash = Store.hex(16);
-        PENDING.put(withRef ? ref : item + ":" + u.uid, new Pending(u.uid, item, value, otp, hash));
+        PENDING.put(withRef ? ref : item + ":" + u.uid, new Pending(u.uid, item, value, otp, withRef ? hash : ""));
         Map<String, Object> m = status("SUCCESS", message);
         if (withRef) m.put("data", Map.of("otpreference", ref, "hash", hash));
         return m;

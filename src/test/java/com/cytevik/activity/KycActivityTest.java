@@ -52,6 +52,9 @@ public class KycActivityTest {
             Store.User gated = AccountSteps.user("kycuser3");
             gated.kycstatus = "REQUIRED";
             gated.kyc.clear();
+            Store.User checked = AccountSteps.user("kycuser2");
+            checked.kyc.clear();
+            checked.email = "meena@example.com";
         }
     }
 
@@ -129,6 +132,59 @@ public class KycActivityTest {
 
         Screens.click(again, R.id.logout);
         assertEquals(LoginActivity.class, Screens.next(again).getClass());
+    }
+
+    /** Types the OTP into the KYC OTP dialog and submits it. */
+    private static void enterOtp(String otp) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input_otp)).setText(otp);
+        dialog.findViewById(R.id.btn_submit).performClick();
+        Screens.idle();
+    }
+
+    /** Taps a verify button and waits for the result dialog with the given text, then for the refresh to show the item verified. */
+    private static void verify(Activity kyc, int button, String otpTo, String result, int verifiedMark) {
+        Screens.click(kyc, button);
+        if (otpTo != null) {
+            AccountSteps.dialogWith("OTP sent");
+            enterOtp(Portal.server().lastOtp(otpTo));
+        }
+        String shown = AccountSteps.dialogWith(result);
+        assertTrue(shown, shown.contains(result));
+        Portal.waitUntil(() -> kyc.findViewById(verifiedMark).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, kyc.findViewById(verifiedMark).getVisibility());
+    }
+
+    @Test
+    public void singleChecksVerifyEachItem() {
+        Activity kyc = Screens.menu(Screens.home("kycuser2", "kyc@456"), "KYC");
+        Portal.waitUntil(() -> text(kyc, R.id.kyc_status).endsWith("REQUIRED"));
+
+        Screens.click(kyc, R.id.verify_mob);
+        AccountSteps.dialogWith("OTP sent to 9000000105");
+        enterOtp("000000".equals(Portal.server().lastOtp("9000000105")) ? "111111" : "000000");
+        assertTrue(AccountSteps.dialogWith("Invalid OTP").contains("FAILED"));
+        verify(kyc, R.id.verify_mob, "9000000105", "Mobile number verified", R.id.mob_verify);
+
+        Screens.type(kyc, R.id.input_email, "meena@telecom.example");
+        verify(kyc, R.id.verify_email, "meena@telecom.example", "Email verified", R.id.email_verify);
+        Screens.type(kyc, R.id.input_aadhaarnumber, "555566667772");
+        verify(kyc, R.id.verify_aadhaar, "9000000105", "Aadhaar verified", R.id.aadhaar_verify);
+        Screens.type(kyc, R.id.input_pan, "MEENA1234P");
+        verify(kyc, R.id.verify_pan, null, "PAN MEENA1234P verified", R.id.pan_verify);
+        Screens.type(kyc, R.id.input_gst, "33MEENA1234P1Z9");
+        verify(kyc, R.id.verify_gst, null, "GSTIN 33MEENA1234P1Z9 verified", R.id.gst_verify);
+        Screens.type(kyc, R.id.input_bank, "123456789012");
+        Screens.type(kyc, R.id.input_ifsc, "SBIN0001234");
+        verify(kyc, R.id.verify_bank, null, "Bank account 123456789012 verified", R.id.bank_verify);
+        Screens.type(kyc, R.id.input_voter, "ABC1234567");
+        verify(kyc, R.id.verify_voter, null, "Voter ID ABC1234567 verified", R.id.voter_verify);
+
+        Store.User u = AccountSteps.user("kycuser2");
+        assertEquals("meena@telecom.example 555566667772 SBIN0001234", u.email + " " + u.kyc.get("aadhaarnumber") + " " + u.kyc.get("ifsc"));
+        for (String item : new String[] {"mobile", "email", "aadhaar", "pancard", "gstin", "bankac", "voteridnumber"}) {
+            assertEquals(item, "true", u.kyc.get(item + "verified"));
+        }
     }
 
     @Test
