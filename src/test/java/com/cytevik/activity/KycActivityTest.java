@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -55,6 +56,7 @@ public class KycActivityTest {
             Store.User checked = AccountSteps.user("kycuser2");
             checked.kyc.clear();
             checked.email = "meena@example.com";
+            checked.flags.put("isekokycapproved", "false");
         }
     }
 
@@ -185,6 +187,23 @@ public class KycActivityTest {
         for (String item : new String[] {"mobile", "email", "aadhaar", "pancard", "gstin", "bankac", "voteridnumber"}) {
             assertEquals(item, "true", u.kyc.get(item + "verified"));
         }
+    }
+
+    /** Eko agent KYC; no entry opens the KYC screen in its "true" (money transfer) mode yet, so it is opened directly. */
+    @Test
+    public void ekoAgentKycIsApprovedByOtp() {
+        Activity home = Screens.home("kycuser2", "kyc@456");
+        Activity kyc = Screens.open(new Intent(home, KycActivity.class).putExtra(AppConstants.typeKey2, "true"));
+
+        AccountSteps.dialogWith("for agent KYC");
+        String otp = Portal.server().lastOtp("9000000105");
+        enterOtp(otp.equals("000000") ? "111111" : "000000");
+        AccountSteps.dialogWith("Invalid OTP, please enter the OTP again");
+        enterOtp(Portal.server().lastOtp("9000000105"));
+
+        String shown = AccountSteps.dialogWith("Agent KYC approved");
+        assertTrue(shown, shown.contains("Agent KYC approved"));
+        assertEquals("true", AccountSteps.user("kycuser2").flags.get("isekokycapproved"));
     }
 
     @Test
