@@ -156,10 +156,11 @@ final class Account {
             return status("SUCCESS", "Transaction PIN set successfully");
         });
 
+        // Timestamps as yyyy-MM-ddTHH:mm:ss, the form the notification list formats.
         s.user("notifications", (u, p) -> {
             List<Map<String, String>> out = new ArrayList<>();
             for (Store.Note n : st.notifications)
-                if (n.uid.equalsIgnoreCase(u.uid)) out.add(Map.of("id", n.id, "message", n.message, "timestamp", n.timestamp));
+                if (n.uid.equalsIgnoreCase(u.uid)) out.add(Map.of("id", n.id, "message", n.message, "timestamp", n.timestamp.replace(' ', 'T')));
             return out;
         });
         s.user("clearnotifications", (u, p) -> {
