@@ -17,16 +17,16 @@ import static portal.PortalServer.status;
  * clearnotifications, feedback, and the policy pages. The outside checkers (UIDAI, NSDL, GSTN,
  * the bank's penny drop, the electoral roll, Eko) are plain format checks here.
  */
-final class Account {
+public final class Account {
     private Account() {}
 
     /** A feedback message a user sent. */
-    record Feedback(String uid, String title, String message, String timestamp) {}
+    public record Feedback(String uid, String title, String message, String timestamp) {}
 
     /** An OTP check in progress: what it verifies, for whom, the OTP sent and the hash handed out. */
     private record Pending(String uid, String item, String value, String otp, String hash) {}
 
-    static final List<Feedback> FEEDBACK = new ArrayList<>();
+    public static final List<Feedback> FEEDBACK = new ArrayList<>();
     private static final Map<String, Pending> PENDING = new HashMap<>();
 
     static void register(PortalServer s) {
