@@ -31,7 +31,12 @@ final class Config {
             m.put("data", st.seed.get("providertypes"));
             return m;
         });
-        s.user("getofferdata", (u, p) -> st.seed.get("offer"));
+        // The portal's offer; a user's own enableoffer flag turns it on or off for that user.
+        s.user("getofferdata", (u, p) -> {
+            JsonObject offer = st.seed.getAsJsonObject("offer").deepCopy();
+            if (u.flags.containsKey("enableoffer")) offer.addProperty("enableoffer", u.flags.get("enableoffer"));
+            return offer;
+        });
         s.user("getsliderimages", (u, p) -> st.seed.get("sliders"));
     }
 }
