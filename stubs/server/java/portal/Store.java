@@ -35,6 +35,7 @@ public class Store {
         public Map<String, String> flags = new HashMap<>();  // overrides of the login profile keys
         public Map<String, String> kyc = new HashMap<>();    // aadhaarnumber, pancard, gstin, file paths...
         public String lastlogin = "", lastactivity = "";
+        public List<Settlement.Account> settlementaccounts = new ArrayList<>();  // bank accounts the wallet settles to
         transient String pendingOtp;
     }
 

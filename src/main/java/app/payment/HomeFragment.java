@@ -32,6 +32,7 @@ import com.cytevik.activity.PrepaidActivity;
 import com.cytevik.activity.ReportServicesActivity;
 import com.cytevik.activity.ScanPayActivity;
 import com.cytevik.ekosettlement.act.EkoSettlementActivity;
+import com.cytevik.settlement.act.SettlementActivity;
 import com.cytevik.ipaydmr.activity.MoneyIPayActivity;
 import com.cytevik.ipaykyc.KYCIPayActivity;
 import com.cytevik.model.BannerModel;
@@ -423,7 +424,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (itemid == 54) {
-                            // this tab has no action
+                            // Settlement of the wallet to the user's own bank accounts.
+                            intent = new Intent(getActivity(), SettlementActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (itemid == 55) {
                             intent = new Intent(getActivity(), UPIPayActivity.class);
                             getActivity().startActivity(intent);
@@ -656,6 +660,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
             if (session.getEkoSettlement().equals("true"))
                 list.add(new HomeTabBean(53, R.drawable.ic_tile_eko_settlement, getResources().getString(R.string.tile_eko_settlement), "53"));
+
+            if (session.getAepsSettlement().equals("true"))
+                list.add(new HomeTabBean(54, R.drawable.ic_tile_eko_settlement, getResources().getString(R.string.clare_tile_settlement), "54"));
 
             if (session.getScanToPay().equals("true"))
                 list.add(new HomeTabBean(55, R.drawable.ic_tile_upi_pay, getResources().getString(R.string.tile_upi_pay), "55"));

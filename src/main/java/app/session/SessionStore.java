@@ -2719,6 +2719,10 @@ public class SessionStore {
         return defaultPrefs.getString("enablelpggas", "false");
     }
 
+    public String getAepsSettlement() {
+        return defaultPrefs.getString("ENABLEAEPSSETTLEMENT", "false");
+    }
+
     public String getEkoSettlement() {
         return defaultPrefs.getString("ENABLEEKOSETTLEMENT", "false");
     }
