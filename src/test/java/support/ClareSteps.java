@@ -1,0 +1,130 @@
+package support;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import com.cytevik.R;
+import com.cytevik.clare.clareactivity.ClareMoneyActivity;
+import com.cytevik.clare.clareactivity.MoneyIconTextTabsActivity;
+import com.cytevik.service.LocationUpdatesService;
+
+import app.api2.SecondaryRequestHandler;
+import app.api2.SettlementRequestHandler;
+import app.api2.SimpleRequestHandler;
+import app.api2.TertiaryRequestHandler;
+import app.dmt.DmtFetcher;
+import app.request2.VerifyRequest;
+import bc.TransferRequest;
+import network.ApiClient;
+import requests.TransactionListRequest;
+
+/** Steps to the Clare money-transfer and settlement screens: a location fix, the sender lookup, pull to refresh. */
+public final class ClareSteps {
+
+    private ClareSteps() {
+    }
+
+    /** Fresh request handlers (see Screens.freshRequests), a granted location permission and a GPS fix served by the location service. */
+    public static void setUp() {
+        Screens.freshRequests();
+        DmtFetcher.instance = null;
+        ApiClient.instance = null;
+        VerifyRequest.instance = null;
+        TransferRequest.instance = null;
+        TransactionListRequest.instance = null;
+        SettlementRequestHandler.instance = null;
+        SimpleRequestHandler.instance = null;
+        SecondaryRequestHandler.instance = null;
+        TertiaryRequestHandler.instance = null;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(LocationManager.class));
+        gps.setLocationEnabled(true);
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(12.9165);
+        fix.setLongitude(79.1325);
+        fix.setTime(System.currentTimeMillis());
+        gps.simulateLocation(fix);
+        LocationUpdatesService service = Robolectric.setupService(LocationUpdatesService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, LocationUpdatesService.class), service.onBind(null));
+    }
+
+    /** Main screen → tile 15 → the sender's mobile → the beneficiary tabs. */
+    public static MoneyIconTextTabsActivity tabs(String uid, String password, String sender) {
+        Activity clare = Screens.tile(Screens.home(uid, password), 15);
+        assertEquals(ClareMoneyActivity.class, clare.getClass());
+        Screens.type(clare, R.id.customer_no, sender);
+        Screens.click(clare, R.id.validate);
+        return (MoneyIconTextTabsActivity) Screens.nextScreen(clare);
+    }
+
+    /** The tab's fragment of the given class. */
+    public static <T extends Fragment> T fragment(FragmentActivity tabs, Class<T> type) {
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Pulls the list down: what the swipe gesture does (the layout's refresh listener). */
+    public static void pull(SwipeRefreshLayout layout) {
+        try {
+            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            layout.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the button with the given text on the dialog shown last (popups have no button ids). */
+    public static void press(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Button button = find(dialog.getWindow().getDecorView(), text);
+        if (button == null) {
+            throw new AssertionError("no button " + text + " in\n" + Screens.dialogText());
+        }
+        button.performClick();
+        Screens.idle();
+    }
+
+    private static Button find(View view, String text) {
+        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button b = find(((ViewGroup) view).getChildAt(i), text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+}
