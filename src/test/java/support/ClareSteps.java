@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.location.Location;
 import android.location.LocationManager;
@@ -90,6 +89,32 @@ public final class ClareSteps {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /** In a list, the view with the given id of the row that shows the given text (e.g. a row's button). */
+    public static View inRow(View list, String text, int id) {
+        View label = label(list, text);
+        for (View v = label; v != null && v != list; v = (View) v.getParent()) {
+            if (v.findViewById(id) != null) {
+                return v.findViewById(id);
+            }
+        }
+        throw new AssertionError("no row with " + text);
+    }
+
+    private static View label(View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = label(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Pulls the list down: what the swipe gesture does (the layout's refresh listener). */
     public static void pull(SwipeRefreshLayout layout) {
         try {
@@ -104,27 +129,11 @@ public final class ClareSteps {
 
     /** Taps the button with the given text on the dialog shown last (popups have no button ids). */
     public static void press(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        Button button = find(dialog.getWindow().getDecorView(), text);
-        if (button == null) {
+        View button = label(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        if (!(button instanceof Button)) {
             throw new AssertionError("no button " + text + " in\n" + Screens.dialogText());
         }
         button.performClick();
         Screens.idle();
-    }
-
-    private static Button find(View view, String text) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button b = find(((ViewGroup) view).getChildAt(i), text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 }

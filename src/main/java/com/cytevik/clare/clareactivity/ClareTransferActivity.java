@@ -131,6 +131,7 @@ public class ClareTransferActivity extends BaseActivity implements View.OnClickL
                         idNumberError.setText(""+idProofType);
                         idNumberError.setVisibility(View.VISIBLE);
                         focusAndShowKeyboard(idNumberInput);
+                        return false;
                     } else {
                         idNumberError.setVisibility(View.GONE);
                     }
@@ -144,6 +145,7 @@ public class ClareTransferActivity extends BaseActivity implements View.OnClickL
                         idNumberError.setText(""+idProofType);
                         idNumberError.setVisibility(View.VISIBLE);
                         focusAndShowKeyboard(idNumberInput);
+                        return false;
                     } else {
                         idNumberError.setVisibility(View.GONE);
                     }
@@ -157,6 +159,7 @@ public class ClareTransferActivity extends BaseActivity implements View.OnClickL
                         idNumberError.setText(""+idProofType);
                         idNumberError.setVisibility(View.VISIBLE);
                         focusAndShowKeyboard(idNumberInput);
+                        return false;
                     } else {
                         idNumberError.setVisibility(View.GONE);
                     }
