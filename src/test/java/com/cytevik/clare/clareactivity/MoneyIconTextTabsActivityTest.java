@@ -151,22 +151,17 @@ public class MoneyIconTextTabsActivityTest {
     public void theAddFormsMessagesAndTheServersRefusals() {
         MoneyIconTextTabsActivity tabs = ClareSteps.tabs("clare1", "clare@123", NEW_SENDER);
         View add = ClareSteps.fragment(tabs, AddBeneficiaryFragment.class).getView();
-        click(add, R.id.btn_addbenef);
-        assertEquals("Please enter account number", shown(add, R.id.errorinputnumber));
-        type(add, R.id.input_number, "77700011122");
-        click(add, R.id.btn_addbenef);
-        assertEquals("Please enter IFSC code", shown(add, R.id.errorinputifsc));
-        type(add, R.id.input_ifsc, "ABCD0000001");
-        click(add, R.id.btn_addbenef);
-        assertEquals("Please enter account holder name", shown(add, R.id.errorinputname));
-        type(add, R.id.input_name, "RAVI");
-        click(add, R.id.btn_addbenef);
-        assertEquals("Please enter mobile number", shown(add, R.id.errorinputmobile));
-        type(add, R.id.input_mobile, "98777");
-        click(add, R.id.btn_addbenef);
-        assertEquals("Please enter a valid 10 digit mobile number", shown(add, R.id.errorinputmobile));
-
-        type(add, R.id.input_mobile, "9877777777");
+        // Each tap on Add shows the first missing field's message; the field is then filled.
+        String[] messages = {"Please enter account number", "Please enter IFSC code", "Please enter account holder name",
+                "Please enter mobile number", "Please enter a valid 10 digit mobile number"};
+        int[] errors = {R.id.errorinputnumber, R.id.errorinputifsc, R.id.errorinputname, R.id.errorinputmobile, R.id.errorinputmobile};
+        int[] fields = {R.id.input_number, R.id.input_ifsc, R.id.input_name, R.id.input_mobile, R.id.input_mobile};
+        String[] values = {"77700011122", "ABCD0000001", "RAVI", "98777", "9877777777"};
+        for (int i = 0; i < messages.length; i++) {
+            click(add, R.id.btn_addbenef);
+            assertEquals(messages[i], shown(add, errors[i]));
+            type(add, fields[i], values[i]);
+        }
         click(add, R.id.btn_addbenef);
         Portal.waitUntil(() -> Screens.dialogText().contains("Invalid IFSC code ABCD0000001"));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
