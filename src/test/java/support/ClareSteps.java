@@ -89,6 +89,12 @@ public final class ClareSteps {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /** The text of a message view when it is shown, else "". */
+    public static String shown(View root, int id) {
+        android.widget.TextView view = root.findViewById(id);
+        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
+    }
+
     /** In a list, the view with the given id of the row that shows the given text (e.g. a row's button). */
     public static View inRow(View list, String text, int id) {
         View label = label(list, text);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.math.BigDecimal;
 
@@ -78,11 +77,6 @@ public class ClareTransferActivityTest {
         Screens.type(transfer, R.id.input_idnumber, number);
     }
 
-    private static String shown(Activity screen, int id) {
-        TextView view = screen.findViewById(id);
-        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
-    }
-
     @Test
     public void sendsMoneyByImpsFromTheDmrWallet() {
         Activity[] screens = open();
@@ -112,18 +106,18 @@ public class ClareTransferActivityTest {
     public void refusesAmountsOutsideTheLimitsWrongIdProofsAndWhatTheServerRefuses() {
         Activity transfer = open()[1];
         Screens.click(transfer, R.id.btn_transfer);
-        assertEquals("Please enter amount", shown(transfer, R.id.errorinputamt));
+        assertEquals("Please enter amount", ClareSteps.shown(transfer.getWindow().getDecorView(), R.id.errorinputamt));
         for (String amount : new String[] {"50", "30000"}) {
             Screens.type(transfer, R.id.input_amt, amount);
             Screens.click(transfer, R.id.btn_transfer);
-            assertEquals("Amount must be between 100 and 25000", shown(transfer, R.id.errorinputamt));
+            assertEquals("Amount must be between 100 and 25000", ClareSteps.shown(transfer.getWindow().getDecorView(), R.id.errorinputamt));
         }
         Screens.type(transfer, R.id.input_amt, "1000");
         String[][] proofs = {{"1", "24682468", "Aadhaar Card Number"}, {"2", "PQRST246", "PanCard Number"}, {"3", "TN0120201234", "Driving License Numbe"}};
         for (String[] proof : proofs) {
             idProof(transfer, Integer.parseInt(proof[0]), proof[1]);
             Screens.click(transfer, R.id.btn_transfer);
-            assertEquals(proof[2], shown(transfer, R.id.errorinputidnumber));
+            assertEquals(proof[2], ClareSteps.shown(transfer.getWindow().getDecorView(), R.id.errorinputidnumber));
             assertFalse(Screens.dialogText(), Screens.dialogText().contains("PRAKASH VELU"));
         }
 

@@ -56,11 +56,6 @@ public class MoneyIconTextTabsActivityTest {
         ((TextView) root.findViewById(id)).setText(text);
     }
 
-    private static String shown(View root, int id) {
-        TextView view = root.findViewById(id);
-        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
-    }
-
     private static void click(View root, int id) {
         root.findViewById(id).performClick();
         Screens.idle();
@@ -159,7 +154,7 @@ public class MoneyIconTextTabsActivityTest {
         String[] values = {"77700011122", "ABCD0000001", "RAVI", "98777", "9877777777"};
         for (int i = 0; i < messages.length; i++) {
             click(add, R.id.btn_addbenef);
-            assertEquals(messages[i], shown(add, errors[i]));
+            assertEquals(messages[i], ClareSteps.shown(add, errors[i]));
             type(add, fields[i], values[i]);
         }
         click(add, R.id.btn_addbenef);
@@ -172,7 +167,7 @@ public class MoneyIconTextTabsActivityTest {
 
         click(add, R.id.upi);
         click(add, R.id.verifyupi);
-        assertEquals("Please enter UPI ID", shown(add, R.id.errorinputupi));
+        assertEquals("Please enter UPI ID", ClareSteps.shown(add, R.id.errorinputupi));
         synchronized (store) {
             assertEquals(null, clare.sender(NEW_SENDER, false));
         }

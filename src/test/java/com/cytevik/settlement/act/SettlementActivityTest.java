@@ -74,10 +74,6 @@ public class SettlementActivityTest {
         return null;
     }
 
-    private static boolean visible(Dialog dialog, int id) {
-        return dialog.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     @Test
     public void addsAnAccountThatShowsInTheListAfterAPull() {
         Activity screen = open();
@@ -149,8 +145,8 @@ public class SettlementActivityTest {
         Screens.click(screen, R.id.add);
         Dialog add = ShadowDialog.getLatestDialog();
         add.findViewById(R.id.btn_submit).performClick();
-        assertTrue(visible(add, R.id.errorac_no));
-        assertTrue(visible(add, R.id.errorifsc));
+        assertEquals("Please enter account number", ClareSteps.shown(add.getWindow().getDecorView(), R.id.errorac_no));
+        assertEquals("Please enter IFSC code", ClareSteps.shown(add.getWindow().getDecorView(), R.id.errorifsc));
         ((TextView) add.findViewById(R.id.ac_no)).setText("50100099887766");
         ((TextView) add.findViewById(R.id.ifsc)).setText("ZZZZ0001234");
         add.findViewById(R.id.btn_submit).performClick();
@@ -163,7 +159,7 @@ public class SettlementActivityTest {
         Screens.idle();
         Dialog settle = ShadowDialog.getLatestDialog();
         settle.findViewById(R.id.btn_submit).performClick();
-        assertTrue(visible(settle, R.id.erroramt));
+        assertEquals("Please enter the amount", ClareSteps.shown(settle.getWindow().getDecorView(), R.id.erroramt));
         ((TextView) settle.findViewById(R.id.amt)).setText("3000.50");
         settle.findViewById(R.id.btn_submit).performClick();
         Portal.waitUntil(() -> Screens.dialogText().contains("Insufficient balance"));
