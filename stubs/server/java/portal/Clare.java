@@ -70,8 +70,7 @@ public final class Clare {
 
     static void register(PortalServer s) {
         Clare c = of(s.store);
-        c.dmt(s, "getbeneficiaries", (u, p) -> c.sender(p.get("transferer"), false) == null
-                ? new ArrayList<Bene>() : c.sender(p.get("transferer"), false).beneficiaries);
+        c.dmt(s, "getbeneficiaries", (u, p) -> c.known(p.get("transferer")).beneficiaries);
         c.dmt(s, "addbeneficiary", c::add);
         c.dmt(s, "verifybankaccount", (u, p) -> c.verify(c.holder("accounts", "acno", p.get("acno"), p.get("ifsc")), "Account verified"));
         c.dmt(s, "verifyupi", (u, p) -> c.verify(c.holder("upi", "upihandle", p.get("upihandle"), null), "UPI ID verified"));
@@ -81,8 +80,7 @@ public final class Clare {
             return status("FAILED", "No such beneficiary");
         });
         c.dmt(s, "initiateimps", c::transfer);
-        c.dmt(s, "gettransactions", (u, p) -> c.sender(p.get("transferer"), false) == null
-                ? new ArrayList<Transfer>() : c.sender(p.get("transferer"), false).transfers);
+        c.dmt(s, "gettransactions", (u, p) -> c.known(p.get("transferer")).transfers);
     }
 
     /** Registers /ws/dmt/name for a logged-in user (the apiToken checked). */
@@ -102,6 +100,12 @@ public final class Clare {
             senders.put(m, s);
         }
         return senders.get(m);
+    }
+
+    /** The sender of a mobile, or a sender with no beneficiaries and no transfers (not kept) when the provider doesn't know it. */
+    private Sender known(String mobile) {
+        Sender s = sender(mobile, false);
+        return s != null ? s : new Sender();
     }
 
     private Object add(Store.User u, Map<String, String> p) {
