@@ -1,9 +1,12 @@
 package support;
 
+import java.lang.reflect.Method;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
 
 import portal.PortalServer;
 
@@ -11,7 +14,7 @@ import portal.PortalServer;
  * Robolectric runner that starts the portal server's replacement once per JVM, before any
  * Application is created, and points the app at it with the portal.url setting (unless that
  * setting already names a server). The server's classes are shared with every sandbox, so tests
- * can read its outbox.
+ * can read its outbox. Every test starts from the seeded state.
  */
 public class PortalTestRunner extends RobolectricTestRunner {
 
@@ -30,6 +33,17 @@ public class PortalTestRunner extends RobolectricTestRunner {
             System.setProperty("portal.url", server.url());
         }
         return server;
+    }
+
+    /** Each test starts from the seeded state: the server answers on the same address with fresh state. */
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        synchronized (PortalTestRunner.class) {
+            if (server != null) {
+                server = server.fresh();
+            }
+        }
+        super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 
     @Override

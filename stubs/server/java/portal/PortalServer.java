@@ -38,7 +38,7 @@ public class PortalServer {
     public final Store store;
     private final Map<String, Handler> routes = new HashMap<>();
     private HttpServer http;
-    private Path images;
+    private Path images, seed;
 
     public PortalServer(Store store) {
         this.store = store;
@@ -54,6 +54,28 @@ public class PortalServer {
     }
 
     public static PortalServer start(int port, Path seed) {
+        try {
+            PortalServer s = seeded(seed);
+            s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            s.serve();
+            s.http.start();
+            return s;
+        } catch (IOException e) {
+            throw new IllegalStateException("portal server: " + e, e);
+        }
+    }
+
+    /** A server with state seeded afresh, answering on this one's address from now on (each test starts from the seed). */
+    public PortalServer fresh() {
+        PortalServer s = seeded(seed);
+        http.removeContext("/");
+        http.removeContext("/images/");
+        s.http = http;
+        s.serve();
+        return s;
+    }
+
+    private static PortalServer seeded(Path seed) {
         try (Reader r = Files.newBufferedReader(seed, StandardCharsets.UTF_8);
              DirectoryStream<Path> areas = Files.newDirectoryStream(seed.toAbsolutePath().getParent(), "seed-*.json")) {
             Store store = new Store(r);
@@ -63,15 +85,17 @@ public class PortalServer {
                 }
             }
             PortalServer s = new PortalServer(store);
-            s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            s.http.createContext("/", s::serve);
+            s.seed = seed;
             s.images = seed.toAbsolutePath().getParent().resolve("images");
-            s.http.createContext("/images/", s::image);
-            s.http.start();
             return s;
         } catch (IOException e) {
             throw new IllegalStateException("portal server: " + e, e);
         }
+    }
+
+    private void serve() {
+        http.createContext("/", this::serve);
+        http.createContext("/images/", this::image);
     }
 
     public String url() { return "http://127.0.0.1:" + http.getAddress().getPort(); }
