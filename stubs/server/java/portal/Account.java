@@ -7,6 +7,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import static portal.PortalServer.V5;
 import static portal.PortalServer.status;
@@ -20,17 +21,25 @@ import static portal.PortalServer.status;
 public final class Account {
     private Account() {}
 
+    /** The feedback each server's users sent (a server's state is its Store's). */
+    private static final Map<Store, List<Feedback>> FEEDBACK = new WeakHashMap<>();
+
     /** A feedback message a user sent. */
     public record Feedback(String uid, String title, String message, String timestamp) {}
 
     /** An OTP check in progress: what it verifies, for whom, the OTP sent and the hash handed out. */
     private record Pending(String uid, String item, String value, String otp, String hash) {}
 
-    public static final List<Feedback> FEEDBACK = new ArrayList<>();
-    private static final Map<String, Pending> PENDING = new HashMap<>();
+    /** The feedback a server keeps, oldest first. */
+    public static List<Feedback> feedback(Store st) {
+        synchronized (FEEDBACK) {
+            return FEEDBACK.computeIfAbsent(st, k -> new ArrayList<>());
+        }
+    }
 
     static void register(PortalServer s) {
         Store st = s.store;
+        Map<String, Pending> pending = new HashMap<>();
 
         s.user("change", (u, p) -> {
             String old = p.getOrDefault("oldpassword", ""), now = p.getOrDefault("newpassword", "").trim();
@@ -99,21 +108,21 @@ public final class Account {
         });
 
         // Single checks. Mobile and Aadhaar answer an otpreference and hash; e-mail keeps its OTP by user.
-        s.user("kycverifymobilenumbersendotp", (u, p) -> otpSent(u, "mobile", u.mobile, st.sendOtp(u.mobile), true,
+        s.user("kycverifymobilenumbersendotp", (u, p) -> otpSent(pending, u, "mobile", u.mobile, st.sendOtp(u.mobile), true,
                 "OTP sent to " + u.mobile));
-        s.user("kycverifymobilenumberverifyotp", (u, p) -> otpCheck(u, p, "mobile"));
+        s.user("kycverifymobilenumberverifyotp", (u, p) -> otpCheck(pending, u, p, "mobile"));
         s.user("kycverifyemailsendotp", (u, p) -> {
             String email = p.getOrDefault("email", "").trim();
             if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return status("FAILED", "Enter a valid email");
-            return otpSent(u, "email", email, st.sendOtp(email), false, "OTP sent to " + email);
+            return otpSent(pending, u, "email", email, st.sendOtp(email), false, "OTP sent to " + email);
         });
-        s.user("kycverifyemailverifyotp", (u, p) -> otpCheck(u, p, "email"));
+        s.user("kycverifyemailverifyotp", (u, p) -> otpCheck(pending, u, p, "email"));
         s.user("kycverifyaadhaarsendotp", (u, p) -> {
             String aadhaar = p.getOrDefault("aadhaarnumber", "").trim();
             if (!aadhaar.matches("[2-9]\\d{11}")) return status("FAILED", "Invalid Aadhaar number");
-            return otpSent(u, "aadhaar", aadhaar, st.sendOtp(u.mobile), true, "OTP sent to the mobile linked with Aadhaar");
+            return otpSent(pending, u, "aadhaar", aadhaar, st.sendOtp(u.mobile), true, "OTP sent to the mobile linked with Aadhaar");
         });
-        s.user("kycverifyaadhaarverifyotp", (u, p) -> otpCheck(u, p, "aadhaar"));
+        s.user("kycverifyaadhaarverifyotp", (u, p) -> otpCheck(pending, u, p, "aadhaar"));
         s.user("kycverifypan", (u, p) -> check(u, "pancard", p.get("pancard"), "[A-Z]{5}\\d{4}[A-Z]", "PAN"));
         s.user("kycverifygst", (u, p) -> check(u, "gstin", p.get("gstin"), "\\d{2}[A-Z]{5}\\d{4}[A-Z][1-9A-Z]Z[0-9A-Z]", "GSTIN"));
         s.user("kycverifyvoterid", (u, p) -> check(u, "voteridnumber", p.get("voteridnumber"), "[A-Z]{3}\\d{7}", "Voter ID"));
@@ -128,29 +137,29 @@ public final class Account {
         // Eko agent KYC (Eko-style replies: status 1282 = OTP sent, 302 = wrong OTP, 1317 = approved).
         s.on("/ws/ekokyc/RequestOTP", p -> eko(st, p, u -> {
             if ("true".equals(u.flags.get("isekokycapproved"))) return ekoReply("1317", "Agent KYC is already approved");
-            PENDING.put("eko:" + u.uid, new Pending(u.uid, "eko", "", st.sendOtp(u.mobile), ""));
+            pending.put("eko:" + u.uid, new Pending(u.uid, "eko", "", st.sendOtp(u.mobile), ""));
             return ekoReply("1282", "OTP sent to " + u.mobile + " for agent KYC");
         }));
         s.on("/ws/ekokyc/VerifyUser", p -> eko(st, p, u -> {
-            Pending e = PENDING.get("eko:" + u.uid);
+            Pending e = pending.get("eko:" + u.uid);
             if (e == null) return ekoReply("876", "Request an OTP first");
             if (!e.otp().equals(p.getOrDefault("otp", "").trim())) return ekoReply("302", "Invalid OTP, please enter the OTP again");
-            PENDING.remove("eko:" + u.uid);
+            pending.remove("eko:" + u.uid);
             u.flags.put("isekokycapproved", "true");
             return ekoReply("1317", "Agent KYC approved");
         }));
 
         s.user("resetpin", (u, p) -> {
             if (!p.getOrDefault("pin", "").trim().matches("\\d{4}")) return status("FAILED", "PIN must be 4 digits");
-            PENDING.put("pin:" + u.uid, new Pending(u.uid, "pin", p.get("pin").trim(), st.sendOtp(u.mobile), ""));
+            pending.put("pin:" + u.uid, new Pending(u.uid, "pin", p.get("pin").trim(), st.sendOtp(u.mobile), ""));
             return status("SUCCESS", "OTP sent to " + u.mobile);
         });
         s.user("resetpinverify", (u, p) -> {
-            Pending e = PENDING.get("pin:" + u.uid);
+            Pending e = pending.get("pin:" + u.uid);
             if (e == null) return status("FAILED", "Request a new PIN first");
             if (!e.otp().equals(p.getOrDefault("otp", "").trim())) return status("FAILED", "Invalid OTP");
             if (!e.value().equals(p.getOrDefault("pin", "").trim())) return status("FAILED", "PIN does not match the requested PIN");
-            PENDING.remove("pin:" + u.uid);
+            pending.remove("pin:" + u.uid);
             u.pin = e.value();
             u.flags.put("createpin", "false");
             return status("SUCCESS", "Transaction PIN set successfully");
@@ -173,7 +182,7 @@ public final class Account {
         s.user("feedback", (u, p) -> {
             String title = p.getOrDefault("title", "").trim(), message = p.getOrDefault("message", "").trim();
             if (title.isEmpty() || message.isEmpty()) return status("FAILED", "Category and message are required");
-            FEEDBACK.add(new Feedback(u.uid, title, message, Store.now()));
+            feedback(st).add(new Feedback(u.uid, title, message, Store.now()));
             return status("SUCCESS", "Thank you for your feedback");
         });
 
@@ -211,21 +220,21 @@ public final class Account {
         u.kyc.put(pathKey, path);
     }
 
-    private static Map<String, Object> otpSent(Store.User u, String item, String value, String otp, boolean withRef, String message) {
+    private static Map<String, Object> otpSent(Map<String, Pending> pending, Store.User u, String item, String value, String otp, boolean withRef, String message) {
         String ref = Store.hex(8), hash = Store.hex(16);
-        PENDING.put(withRef ? ref : item + ":" + u.uid, new Pending(u.uid, item, value, otp, withRef ? hash : ""));
+        pending.put(withRef ? ref : item + ":" + u.uid, new Pending(u.uid, item, value, otp, withRef ? hash : ""));
         Map<String, Object> m = status("SUCCESS", message);
         if (withRef) m.put("data", Map.of("otpreference", ref, "hash", hash));
         return m;
     }
 
-    private static Map<String, Object> otpCheck(Store.User u, Map<String, String> p, String item) {
+    private static Map<String, Object> otpCheck(Map<String, Pending> pending, Store.User u, Map<String, String> p, String item) {
         String key = item.equals("email") ? item + ":" + u.uid : p.getOrDefault("otpreference", "");
-        Pending e = PENDING.get(key);
+        Pending e = pending.get(key);
         if (e == null || !e.uid().equals(u.uid) || !e.item().equals(item)) return status("FAILED", "OTP request not found, send the OTP again");
         if (!e.hash().isEmpty() && !e.hash().equals(p.get("hash"))) return status("FAILED", "OTP request not found, send the OTP again");
         if (!e.otp().equals(p.getOrDefault("otp", "").trim())) return status("FAILED", "Invalid OTP");
-        PENDING.remove(key);
+        pending.remove(key);
         if (item.equals("email")) u.email = e.value();
         if (item.equals("aadhaar")) u.kyc.put("aadhaarnumber", e.value());
         u.kyc.put(item + "verified", "true");

@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,13 +26,6 @@ public class ChangePasswordActivityTest {
     @Before
     public void setUp() {
         AccountSteps.freshRequests();
-    }
-
-    @After
-    public void restore() {
-        synchronized (Portal.server().store) {
-            AccountSteps.user("pwduser1").password = "pwd@123";
-        }
     }
 
     private static void fill(Activity screen, String old, String now, String confirm) {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,26 +37,6 @@ public class KycActivityTest {
     @Before
     public void setUp() {
         AccountSteps.freshRequests();
-    }
-
-    @After
-    public void restore() {
-        synchronized (Portal.server().store) {
-            Store.User u = AccountSteps.user("kycuser1");
-            u.kycstatus = "REJECTED";
-            u.kycremark = "Aadhaar copy is not readable";
-            u.kyc.put("aadhaarfilepath", "/images/kyc/kycuser1-aadhaar.png");
-            u.kyc.put("pancardfilepath", "/images/kyc/kycuser1-pan.png");
-            u.kyc.put("gstin", "");
-            u.kyc.put("voteridnumber", "");
-            Store.User gated = AccountSteps.user("kycuser3");
-            gated.kycstatus = "REQUIRED";
-            gated.kyc.clear();
-            Store.User checked = AccountSteps.user("kycuser2");
-            checked.kyc.clear();
-            checked.email = "meena@example.com";
-            checked.flags.put("isekokycapproved", "false");
-        }
     }
 
     private static String text(Activity screen, int id) {

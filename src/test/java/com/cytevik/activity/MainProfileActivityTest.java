@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,17 +27,6 @@ public class MainProfileActivityTest {
     @Before
     public void setUp() {
         AccountSteps.freshRequests();
-    }
-
-    @After
-    public void restore() {
-        synchronized (Portal.server().store) {
-            Store.User u = AccountSteps.user("profileuser1");
-            u.firstname = "Lata";
-            u.lastname = "Iyer";
-            u.email = "lata@example.com";
-            u.dob = "1992-07-21";
-        }
     }
 
     private static String field(Activity screen, int id) {

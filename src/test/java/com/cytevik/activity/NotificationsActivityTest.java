@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.cytevik.R;
 
-import portal.Store;
 import support.AccountSteps;
 import support.Portal;
 import support.PortalTestRunner;
@@ -30,27 +28,9 @@ import support.Screens;
 @RunWith(PortalTestRunner.class)
 public class NotificationsActivityTest {
 
-    private List<Store.Note> seeded;
-
     @Before
     public void setUp() {
         AccountSteps.freshRequests();
-        synchronized (Portal.server().store) {
-            seeded = new ArrayList<>();
-            for (Store.Note n : Portal.server().store.notifications) {
-                if (n.uid.equals("noteuser1")) {
-                    seeded.add(n);
-                }
-            }
-        }
-    }
-
-    @After
-    public void restore() {
-        synchronized (Portal.server().store) {
-            Portal.server().store.notifications.removeIf(n -> n.uid.equals("noteuser1"));
-            Portal.server().store.notifications.addAll(seeded);
-        }
     }
 
     private static List<String> shown(Activity screen) {

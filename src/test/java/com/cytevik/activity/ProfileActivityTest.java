@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,17 +34,6 @@ public class ProfileActivityTest {
     @Before
     public void setUp() {
         AccountSteps.freshRequests();
-    }
-
-    @After
-    public void restore() {
-        synchronized (Portal.server().store) {
-            Store.User u = AccountSteps.user("gstuser1");
-            u.kyc.clear();
-            u.firstname = "Kiran";
-            u.email = "kiran@example.com";
-            u.dob = "1987-12-01";
-        }
     }
 
     /** Taps the attachment icon at the right end of a document field and picks a picture. */

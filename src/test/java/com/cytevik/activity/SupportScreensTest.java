@@ -57,16 +57,13 @@ public class SupportScreensTest {
     public void feedbackIsSentAndKept() {
         Activity feedback = open("Share Feedback");
         assertEquals(FeedbackActivity.class, feedback.getClass());
-        int before;
-        synchronized (Portal.server().store) {
-            before = Account.FEEDBACK.size();
-        }
         send(feedback, 2, "Recharge of 9876543210 took ten minutes");
         assertTrue(AccountSteps.dialogWith("Thank you for your feedback").contains("Thank you for your feedback"));
         synchronized (Portal.server().store) {
-            assertEquals(before + 1, Account.FEEDBACK.size());
+            List<Account.Feedback> kept = Account.feedback(Portal.server().store);
+            assertEquals(1, kept.size());
             assertEquals(new Account.Feedback("retailer1", "Complaint", "Recharge of 9876543210 took ten minutes",
-                    Account.FEEDBACK.get(before).timestamp()), Account.FEEDBACK.get(before));
+                    kept.get(0).timestamp()), kept.get(0));
         }
     }
 
@@ -87,25 +84,19 @@ public class SupportScreensTest {
         synchronized (Portal.server().store) {
             AccountSteps.user("retailer1").flags.put("supporthrs", "8 AM - 8 PM");
         }
-        try {
-            Activity contact = Screens.menu(home, "Contact Us");
-            assertEquals(ContactUsActivity.class, contact.getClass());
-            TextView hours = contact.findViewById(R.id.support_hour);
-            Portal.waitUntil(() -> hours.getText().toString().equals("8 AM - 8 PM"));
-            assertEquals("8 AM - 8 PM", hours.getText().toString());
-            assertEquals("9000000099", ((TextView) contact.findViewById(R.id.customer_care_no)).getText().toString());
-            assertEquals("support@mobileportal.example", ((TextView) contact.findViewById(R.id.support_email)).getText().toString());
-            assertEquals("1 Main Road, Chennai 600001", ((TextView) contact.findViewById(R.id.support_address)).getText().toString());
+        Activity contact = Screens.menu(home, "Contact Us");
+        assertEquals(ContactUsActivity.class, contact.getClass());
+        TextView hours = contact.findViewById(R.id.support_hour);
+        Portal.waitUntil(() -> hours.getText().toString().equals("8 AM - 8 PM"));
+        assertEquals("8 AM - 8 PM", hours.getText().toString());
+        assertEquals("9000000099", ((TextView) contact.findViewById(R.id.customer_care_no)).getText().toString());
+        assertEquals("support@mobileportal.example", ((TextView) contact.findViewById(R.id.support_email)).getText().toString());
+        assertEquals("1 Main Road, Chennai 600001", ((TextView) contact.findViewById(R.id.support_address)).getText().toString());
 
-            Screens.click(contact, R.id.btn_customer);
-            Intent dial = AccountSteps.external(contact);
-            assertEquals(Intent.ACTION_VIEW, dial.getAction());
-            assertEquals("tel:9000000099", dial.getDataString());
-        } finally {
-            synchronized (Portal.server().store) {
-                AccountSteps.user("retailer1").flags.remove("supporthrs");
-            }
-        }
+        Screens.click(contact, R.id.btn_customer);
+        Intent dial = AccountSteps.external(contact);
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
+        assertEquals("tel:9000000099", dial.getDataString());
     }
 
     @Test

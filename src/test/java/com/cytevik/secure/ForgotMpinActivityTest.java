@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,6 @@ import com.cytevik.activity.CustomActivity;
 import com.cytevik.splash.SplashActivity;
 
 import app.session.SessionStore;
-import portal.Store;
 import support.AccountSteps;
 import support.Portal;
 import support.PortalTestRunner;
@@ -35,15 +33,6 @@ public class ForgotMpinActivityTest {
     @Before
     public void setUp() {
         AccountSteps.freshRequests();
-    }
-
-    @After
-    public void restore() {
-        synchronized (Portal.server().store) {
-            Store.User u = AccountSteps.user("pinuser1");
-            u.pin = "";
-            u.flags.put("createpin", "true");
-        }
     }
 
     /** Logs in, lets the main screen fetch the PIN settings, and starts the app again: the main screen then asks for a PIN. */
