@@ -19,6 +19,7 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loopback HTTP server answering the app's POSTs (form parameters) with JSON, always HTTP 200.
@@ -32,18 +33,24 @@ public class PortalServer {
     /** A handler for a logged-in user (the apiToken was checked). */
     public interface UserHandler { Object handle(Store.User u, Map<String, String> p); }
 
+    /** A reply that is no JSON (a page, a picture): sent as it is. */
+    public record Raw(String type, byte[] body) {}
+
     public static final String V5 = "/ws/mobile/v5/";
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     public final Store store;
-    private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private HttpServer http;
-    private Path images;
+    private Path images, seed;
 
     public PortalServer(Store store) {
         this.store = store;
         Auth.register(this);
         Config.register(this);
+        Account.register(this);
+        Clare.register(this);
+        Settlement.register(this);
         IPay.register(this);
     }
 
@@ -53,6 +60,28 @@ public class PortalServer {
     }
 
     public static PortalServer start(int port, Path seed) {
+        try {
+            PortalServer s = seeded(seed);
+            s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            s.serve();
+            s.http.start();
+            return s;
+        } catch (IOException e) {
+            throw new IllegalStateException("portal server: " + e, e);
+        }
+    }
+
+    /** A server with state seeded afresh, answering on this one's address from now on (each test starts from the seed). */
+    public PortalServer fresh() {
+        PortalServer s = seeded(seed);
+        http.removeContext("/");
+        http.removeContext("/images/");
+        s.http = http;
+        s.serve();
+        return s;
+    }
+
+    private static PortalServer seeded(Path seed) {
         try (Reader r = Files.newBufferedReader(seed, StandardCharsets.UTF_8);
              DirectoryStream<Path> areas = Files.newDirectoryStream(seed.toAbsolutePath().getParent(), "seed-*.json")) {
             Store store = new Store(r);
@@ -62,15 +91,17 @@ public class PortalServer {
                 }
             }
             PortalServer s = new PortalServer(store);
-            s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            s.http.createContext("/", s::serve);
+            s.seed = seed;
             s.images = seed.toAbsolutePath().getParent().resolve("images");
-            s.http.createContext("/images/", s::image);
-            s.http.start();
             return s;
         } catch (IOException e) {
             throw new IllegalStateException("portal server: " + e, e);
         }
+    }
+
+    private void serve() {
+        http.createContext("/", this::serve);
+        http.createContext("/images/", this::image);
     }
 
     public String url() { return "http://127.0.0.1:" + http.getAddress().getPort(); }
@@ -122,8 +153,8 @@ public class PortalServer {
             e.printStackTrace();
             reply = status("FAILED", "Server error: " + e.getMessage());
         }
-        byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = reply instanceof Raw r ? r.body() : GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply instanceof Raw r ? r.type() : "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) { out.write(body); }
     }
