@@ -34,7 +34,7 @@ public final class IPay {
         public String aadhaar = "", aadhaarfile = "";
         public BigDecimal consumed = BigDecimal.ZERO;
         public List<Bene> beneficiaries = new ArrayList<>();
-        public transient String otp;
+        transient String otp;
 
         public BigDecimal limit() { return new BigDecimal(kycstatus.equals("1") ? "200000" : "25000"); }
 

@@ -9,7 +9,6 @@ import android.view.View;
 
 import java.math.BigDecimal;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,14 +40,6 @@ public class AddBeneficiaryFragmentTest {
         IPaySteps.freshRequests();
         agent = IPaySteps.user("ipayagent1");
         dmr = agent.dmrbalance;
-    }
-
-    @After
-    public void tearDown() {
-        synchronized (Portal.server().store) {
-            IPaySteps.ipay().senders.get(SENDER).beneficiaries.removeIf(b -> b.account.equals(ACCOUNT));
-            agent.dmrbalance = dmr;
-        }
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +12,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.cytevik.R;
 
-import portal.IPay;
 import support.IPaySteps;
 import support.Portal;
 import support.PortalTestRunner;
@@ -30,25 +28,13 @@ public class IPayCreateSenderActivityTest {
         IPaySteps.freshRequests();
     }
 
-    @After
-    public void tearDown() {
-        synchronized (Portal.server().store) {
-            IPay ip = IPaySteps.ipay();
-            ip.senders.remove(NEW);
-            IPay.Sender pending = ip.senders.get("9822222222"), refused = ip.senders.get("9833333333");
-            pending.verified = refused.verified = "0";
-            pending.otp = refused.otp = null;
-            refused.actcode = "IRN";
-        }
-    }
-
     /** Fills the sender form and asks for the OTP; returns the message shown. */
     private static String submit(Activity form, String name, String surname, String pincode) {
         Screens.type(form, R.id.input_first, name);
         Screens.type(form, R.id.input_surname, surname);
         Screens.type(form, R.id.input_address, pincode);
         Screens.click(form, R.id.btn_sendotp);
-        Portal.waitUntil(() -> !Screens.dialogText().isEmpty());
+        IPaySteps.settle();
         return Screens.dialogText();
     }
 

@@ -11,7 +11,6 @@ import android.net.Uri;
 
 import java.io.ByteArrayInputStream;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.cytevik.R;
 
-import portal.IPay;
 import support.IPaySteps;
 import support.Portal;
 import support.PortalTestRunner;
@@ -42,15 +40,6 @@ public class IPayKycActivityTest {
     public void setUp() {
         IPaySteps.freshRequests();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void tearDown() {
-        synchronized (Portal.server().store) {
-            IPay.Sender x = IPaySteps.ipay().senders.get(SENDER);
-            x.kycdocs = "REQUIRED";
-            x.aadhaar = x.aadhaarfile = "";
-        }
     }
 
     /** From the dashboard's KYC banner, the KYC screen with the Aadhaar number sent for an OTP. */

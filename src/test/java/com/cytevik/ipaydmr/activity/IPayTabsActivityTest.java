@@ -15,10 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,29 +39,13 @@ public class IPayTabsActivityTest {
 
     private static final String SENDER = "9811111111";
     private Store.User agent;
-    private BigDecimal dmr, consumed;
-    private List<IPay.Bene> beneficiaries;
+    private BigDecimal dmr;
 
     @Before
     public void setUp() {
         IPaySteps.freshRequests();
         agent = IPaySteps.user("ipayagent1");
-        synchronized (Portal.server().store) {
-            dmr = agent.dmrbalance;
-            consumed = sender().consumed;
-            beneficiaries = new ArrayList<>(sender().beneficiaries);
-        }
-    }
-
-    @After
-    public void tearDown() {
-        synchronized (Portal.server().store) {
-            agent.dmrbalance = dmr;
-            sender().consumed = consumed;
-            sender().beneficiaries.clear();
-            sender().beneficiaries.addAll(beneficiaries);
-            beneficiaries.get(1).status = "0";
-        }
+        dmr = agent.dmrbalance;
     }
 
     private static IPay.Sender sender() {

@@ -8,7 +8,6 @@ import android.view.View;
 
 import java.math.BigDecimal;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,16 +40,6 @@ public class IPayTransferActivityTest {
             dmr = agent.dmrbalance;
             consumed = IPaySteps.ipay().senders.get(SENDER).consumed;
             transfers = IPaySteps.ipay().transfers.size();
-        }
-    }
-
-    @After
-    public void tearDown() {
-        synchronized (Portal.server().store) {
-            agent.dmrbalance = dmr;
-            IPaySteps.ipay().senders.get(SENDER).consumed = consumed;
-            IPaySteps.ipay().transfers.subList(transfers, IPaySteps.ipay().transfers.size()).clear();
-            IPaySteps.ipay().senders.remove(NEW);
         }
     }
 
