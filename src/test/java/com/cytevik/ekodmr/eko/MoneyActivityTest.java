@@ -1,0 +1,83 @@
+package com.cytevik.ekodmr.eko;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import com.cytevik.R;
+import com.cytevik.activity.KycActivity;
+
+import app.ui.BeneficiaryFragment;
+import portal.Eko;
+import portal.Store;
+import support.EkoSteps;
+import support.Portal;
+import support.PortalTestRunner;
+import support.Screens;
+
+/** The Eko tile's screen: find a sender by number, and the agent's Eko KYC when it is not approved. */
+@RunWith(PortalTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class MoneyActivityTest {
+
+    @Before
+    public void setUp() {
+        EkoSteps.freshRequests();
+    }
+
+    @Test
+    public void aKnownSenderOpensTheirBeneficiariesAndTransferLimit() {
+        Activity money = EkoSteps.money("ekoagent1", "eko@123");
+        String text = Screens.text(money);
+        Store.User agent = Portal.server().store.find("ekoagent1");
+        assertTrue(text, text.contains("DMR ₹ " + agent.dmrbalance.doubleValue()));
+        assertTrue(text, text.contains("Services are running normally"));
+        assertTrue(text, text.contains("Eko transfers: Rs 100 to Rs 25000 a transfer"));
+
+        AddBeneMain tabs = (AddBeneMain) EkoSteps.sender(money, "9811111111");
+        Portal.waitUntil(() -> EkoSteps.tab(tabs, BeneficiaryFragment.class) != null
+                && EkoSteps.tab(tabs, BeneficiaryFragment.class).listView != null);
+        String remaining;
+        synchronized (Portal.server().store) {
+            Eko eko = Eko.of(Portal.server().store);
+            remaining = "₹   " + eko.remaining(eko.senders.get("9811111111")).doubleValue();
+        }
+        assertEquals(remaining, ((TextView) tabs.findViewById(R.id.ekolimit)).getText().toString());
+        List<String> rows = EkoSteps.rows(EkoSteps.tab(tabs, BeneficiaryFragment.class).listView);
+        assertTrue(rows.toString(), rows.get(0).contains("Name : Meena Kumari\n"));
+        assertTrue(rows.toString(), rows.get(1).contains("Name : Suresh Babu\n"));
+    }
+
+    @Test
+    public void anUnknownSenderOpensRegistrationAndOneNeedingKycOpensKyc() {
+        Activity money = EkoSteps.money("ekoagent1", "eko@123");
+        Activity register = EkoSteps.sender(money, "9877700001");
+        assertEquals(CreateCustomerActivity.class, register.getClass());
+        assertEquals("9877700001", ((EditText) register.findViewById(R.id.inputCust_No)).getText().toString());
+
+        assertEquals(KycActivity.class, EkoSteps.sender(money, "9822222222").getClass());
+    }
+
+    @Test
+    public void anEmptyOrShortNumberIsRefusedOnTheScreen() {
+        Activity money = EkoSteps.money("ekoagent1", "eko@123");
+        TextInputLayout layout = money.findViewById(R.id.input_layout_customernumber);
+        Screens.click(money, R.id.validate);
+        assertEquals("Please enter customer mobile number", String.valueOf(layout.getError()));
+        Screens.type(money, R.id.customer_no, "98111");
+        Screens.click(money, R.id.validate);
+        assertEquals("Please enter a valid 10 digit mobile number", String.valueOf(layout.getError()));
+    }
+}
