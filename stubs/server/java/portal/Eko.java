@@ -320,7 +320,7 @@ public final class Eko {
         t.mode = mode;
         t.amount = amt;
         t.dmr = dmr;
-        t.timestamp = LocalDateTime.now().withNano(0).toString();
+        t.timestamp = LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
         t.status = r.fails ? "FAILED" : "SUCCESS";
         t.optxn = r.fails ? "" : String.valueOf(400000000000L + (long) (Math.random() * 99999999));
         t.txn = st.record(u, "Eko DMR", mode, c.mobile, amt, t.status, true);
