@@ -78,13 +78,7 @@ public final class EkoSteps {
 
     /** Logs in as the agent and taps the Eko money-transfer tile (14). */
     public static Activity money(String uid, String password) {
-        Activity home = Screens.home(uid, password);
-        Activity money;
-        try { // TEMPORARY until the tiles commit is on main
-            money = Screens.tile(home, 14);
-        } catch (AssertionError e) {
-            money = Screens.open(new android.content.Intent(home, MoneyActivity.class));
-        }
+        Activity money = Screens.tile(Screens.home(uid, password), 14);
         assertEquals(MoneyActivity.class, money.getClass());
         return money;
     }
