@@ -1,9 +1,11 @@
 package com.cytevik.ekodmr.eko;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.cytevik.R;
 import com.cytevik.activity.KycActivity;
@@ -79,5 +82,40 @@ public class MoneyActivityTest {
         Screens.type(money, R.id.customer_no, "98111");
         Screens.click(money, R.id.validate);
         assertEquals("Please enter a valid 10 digit mobile number", String.valueOf(layout.getError()));
+    }
+
+    @Test
+    public void anAgentWithoutEkoKycVerifiesTheOtpOnOpenAndIsNotAskedAgain() {
+        Store.User agent = Portal.server().store.find("ekoagent2");
+        try {
+            EkoSteps.money("ekoagent2", "eko@123");
+            Portal.waitUntil(() -> Screens.dialogText().contains("OTP sent to your registered mobile 9000000152 for Eko KYC"));
+            Dialog otp = ShadowDialog.getLatestDialog();
+            ((EditText) otp.findViewById(R.id.input_otp)).setText("1");
+            otp.findViewById(R.id.btn_submit).performClick();
+            assertTrue(otp.isShowing());
+            String sent = Portal.server().lastOtp("ekoagent2");
+            ((EditText) otp.findViewById(R.id.input_otp)).setText("000000".equals(sent) ? "111111" : "000000");
+            otp.findViewById(R.id.btn_submit).performClick();
+            Portal.waitUntil(() -> Screens.dialogText().startsWith("Wrong OTP. Please enter the OTP again"));
+            Dialog again = ShadowDialog.getLatestDialog();
+            ((EditText) again.findViewById(R.id.input_otp)).setText(sent);
+            again.findViewById(R.id.btn_submit).performClick();
+            Portal.waitUntil(() -> Screens.dialogText().contains("Your Eko KYC is approved"));
+            synchronized (Portal.server().store) {
+                assertEquals("true", agent.flags.get("isekokycapproved"));
+            }
+
+            EkoSteps.freshRequests();
+            Activity money = EkoSteps.money("ekoagent2", "eko@123");
+            Screens.idle();
+            assertEquals(sent, Portal.server().lastOtp("ekoagent2"));
+            assertFalse(Screens.dialogText(), Screens.dialogText().contains("OTP"));
+            assertTrue(Screens.text(money).contains("DMR ₹ 1000.0"));
+        } finally {
+            synchronized (Portal.server().store) {
+                agent.flags.put("isekokycapproved", "false");
+            }
+        }
     }
 }
