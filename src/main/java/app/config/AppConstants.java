@@ -713,6 +713,7 @@ public abstract class AppConstants {
     public static String ekoAddSettlementAccountUrl = AppConstants.apiBaseUrl + "/eko_addsettlementaccount";
     public static String ekoGetSettlementAccountsUrl = AppConstants.apiBaseUrl + "/eko_getsettlementaccounts";
     public static String ekoDoSettlementUrl = AppConstants.apiBaseUrl + "/eko_dosettlement";
+    public static String ekoDeleteSettlementAccountUrl = AppConstants.apiBaseUrl + "/eko_deletesettlementaccount";
     /**
      * Built from siteUrl, so it must stay declared after siteUrl.
      */

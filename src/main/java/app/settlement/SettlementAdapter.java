@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.config.AppConstants;
+import com.cytevik.ekosettlement.act.EkoSettlementActivity;
 import app.config.NetworkUtils;
 import app.api2.SecondaryRequestHandler;
 import app.api2.TertiaryRequestHandler;
@@ -196,7 +197,7 @@ public class SettlementAdapter extends RecyclerView.Adapter implements ResponseL
                 params.put(AppConstants.idKey, beneficiaryId);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
 
-                SecondaryRequestHandler.getInstance(context).sendRequest(callback, AppConstants.deleteSettlementAccountUrl, params);
+                SecondaryRequestHandler.getInstance(context).sendRequest(callback, context instanceof EkoSettlementActivity ? AppConstants.ekoDeleteSettlementAccountUrl : AppConstants.deleteSettlementAccountUrl, params);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
@@ -227,7 +228,7 @@ public class SettlementAdapter extends RecyclerView.Adapter implements ResponseL
                 params.put(AppConstants.modeKey, mode);
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
 
-                TertiaryRequestHandler.getInstance(context).sendRequest(callback, AppConstants.doSettlementUrl, params);
+                TertiaryRequestHandler.getInstance(context).sendRequest(callback, context instanceof EkoSettlementActivity ? AppConstants.ekoDoSettlementUrl : AppConstants.doSettlementUrl, params);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
