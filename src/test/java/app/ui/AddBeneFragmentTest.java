@@ -3,12 +3,10 @@ package app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.ListView;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,13 +32,6 @@ public class AddBeneFragmentTest {
     @Before
     public void setUp() {
         EkoSteps.freshRequests();
-    }
-
-    @After
-    public void tearDown() {
-        synchronized (Portal.server().store) {
-            Eko.of(Portal.server().store).senders.get(SENDER).recipients.removeIf(r -> r.name.equals("Asha Menon"));
-        }
     }
 
     /** Opens the sender's Add tab by tapping it. */

@@ -16,6 +16,7 @@ import com.cytevik.R;
 import com.cytevik.ekodmr.eko.AddBeneMain;
 
 import portal.Eko;
+import support.ClareSteps;
 import support.EkoSteps;
 import support.Portal;
 import support.PortalTestRunner;
@@ -61,16 +62,10 @@ public class BeneficiaryFragmentTest {
         synchronized (Portal.server().store) {
             Eko.of(Portal.server().store).senders.get("9811111111").recipients.add(added);
         }
-        try {
-            EkoSteps.pull(list.refreshLayout);
-            Portal.waitUntil(() -> EkoSteps.rows(list.listView).size() == 3);
-            assertTrue(EkoSteps.rows(list.listView).get(2).contains("Name : Kiran Raj"));
-            assertTrue(!list.refreshLayout.isRefreshing());
-        } finally {
-            synchronized (Portal.server().store) {
-                Eko.of(Portal.server().store).senders.get("9811111111").recipients.remove(added);
-            }
-        }
+        ClareSteps.pull(list.refreshLayout);
+        Portal.waitUntil(() -> EkoSteps.rows(list.listView).size() == 3);
+        assertTrue(EkoSteps.rows(list.listView).get(2).contains("Name : Kiran Raj"));
+        assertTrue(!list.refreshLayout.isRefreshing());
     }
 
     @Test
@@ -79,27 +74,20 @@ public class BeneficiaryFragmentTest {
         synchronized (Portal.server().store) {
             divya = Eko.of(Portal.server().store).senders.get("9844444444");
         }
-        Eko.Recipient landlord = divya.recipients.get(0);
-        try {
-            AddBeneMain tabs = EkoSteps.beneficiaries("ekoagent1", "eko@123", "9844444444");
-            BeneficiaryFragment list = list(tabs);
-            list.listView.getAdapter().getView(0, null, list.listView.getWrappedList()).findViewById(R.id.del).performClick();
-            assertTrue(Screens.dialogText(), Screens.dialogText().contains("Do you want to delete this beneficiary?"));
-            EkoSteps.confirm();
-            Portal.waitUntil(() -> Screens.dialogText().contains("Recipient deleted"));
-            EkoSteps.confirm();
-            AddBeneMain again = (AddBeneMain) Screens.nextScreen(tabs);
-            Portal.waitUntil(() -> EkoSteps.rows(list(again).listView).size() == 1);
-            List<String> rows = EkoSteps.rows(list(again).listView);
-            assertEquals(1, rows.size());
-            assertTrue(rows.get(0), rows.get(0).contains("Name : Priya Nair"));
-            synchronized (Portal.server().store) {
-                assertEquals(1, divya.recipients.size());
-            }
-        } finally {
-            synchronized (Portal.server().store) {
-                if (!divya.recipients.contains(landlord)) divya.recipients.add(0, landlord);
-            }
+        AddBeneMain tabs = EkoSteps.beneficiaries("ekoagent1", "eko@123", "9844444444");
+        BeneficiaryFragment list = list(tabs);
+        list.listView.getAdapter().getView(0, null, list.listView.getWrappedList()).findViewById(R.id.del).performClick();
+        assertTrue(Screens.dialogText(), Screens.dialogText().contains("Do you want to delete this beneficiary?"));
+        EkoSteps.confirm();
+        Portal.waitUntil(() -> Screens.dialogText().contains("Recipient deleted"));
+        EkoSteps.confirm();
+        AddBeneMain again = (AddBeneMain) Screens.nextScreen(tabs);
+        Portal.waitUntil(() -> EkoSteps.rows(list(again).listView).size() == 1);
+        List<String> rows = EkoSteps.rows(list(again).listView);
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0), rows.get(0).contains("Name : Priya Nair"));
+        synchronized (Portal.server().store) {
+            assertEquals(1, divya.recipients.size());
         }
     }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,13 +32,6 @@ public class CreateCustomerActivityTest {
     @Before
     public void setUp() {
         EkoSteps.freshRequests();
-    }
-
-    @After
-    public void tearDown() {
-        synchronized (Portal.server().store) {
-            Eko.of(Portal.server().store).senders.remove(NEW_SENDER);
-        }
     }
 
     private static Activity form() {

@@ -87,35 +87,30 @@ public class MoneyActivityTest {
     @Test
     public void anAgentWithoutEkoKycVerifiesTheOtpOnOpenAndIsNotAskedAgain() {
         Store.User agent = Portal.server().store.find("ekoagent2");
-        try {
-            EkoSteps.money("ekoagent2", "eko@123");
-            Portal.waitUntil(() -> Screens.dialogText().contains("OTP sent to your registered mobile 9000000152 for Eko KYC"));
-            Dialog otp = ShadowDialog.getLatestDialog();
-            ((EditText) otp.findViewById(R.id.input_otp)).setText("1");
-            otp.findViewById(R.id.btn_submit).performClick();
-            assertTrue(otp.isShowing());
-            String sent = Portal.server().lastOtp("ekoagent2");
-            ((EditText) otp.findViewById(R.id.input_otp)).setText("000000".equals(sent) ? "111111" : "000000");
-            otp.findViewById(R.id.btn_submit).performClick();
-            Portal.waitUntil(() -> Screens.dialogText().startsWith("Wrong OTP. Please enter the OTP again"));
-            Dialog again = ShadowDialog.getLatestDialog();
-            ((EditText) again.findViewById(R.id.input_otp)).setText(sent);
-            again.findViewById(R.id.btn_submit).performClick();
-            Portal.waitUntil(() -> Screens.dialogText().contains("Your Eko KYC is approved"));
-            synchronized (Portal.server().store) {
-                assertEquals("true", agent.flags.get("isekokycapproved"));
-            }
-
-            EkoSteps.freshRequests();
-            Activity money = EkoSteps.money("ekoagent2", "eko@123");
-            Screens.idle();
-            assertEquals(sent, Portal.server().lastOtp("ekoagent2"));
-            assertFalse(Screens.dialogText(), Screens.dialogText().contains("OTP"));
-            assertTrue(Screens.text(money).contains("DMR ₹ 1000.0"));
-        } finally {
-            synchronized (Portal.server().store) {
-                agent.flags.put("isekokycapproved", "false");
-            }
+        Activity home = Screens.home("ekoagent2", "eko@123");
+        assertEquals(MoneyActivity.class, Screens.tile(home, 14).getClass());
+        Portal.waitUntil(() -> Screens.dialogText().contains("OTP sent to your registered mobile 9000000152 for Eko KYC"));
+        Dialog otp = ShadowDialog.getLatestDialog();
+        ((EditText) otp.findViewById(R.id.input_otp)).setText("1");
+        otp.findViewById(R.id.btn_submit).performClick();
+        assertTrue(otp.isShowing());
+        String sent = Portal.server().lastOtp("ekoagent2");
+        ((EditText) otp.findViewById(R.id.input_otp)).setText("000000".equals(sent) ? "111111" : "000000");
+        otp.findViewById(R.id.btn_submit).performClick();
+        Portal.waitUntil(() -> Screens.dialogText().startsWith("Wrong OTP. Please enter the OTP again"));
+        Dialog again = ShadowDialog.getLatestDialog();
+        ((EditText) again.findViewById(R.id.input_otp)).setText(sent);
+        again.findViewById(R.id.btn_submit).performClick();
+        Portal.waitUntil(() -> Screens.dialogText().contains("Your Eko KYC is approved"));
+        synchronized (Portal.server().store) {
+            assertEquals("true", agent.flags.get("isekokycapproved"));
         }
+
+        MoneyActivity money = (MoneyActivity) Screens.tile(home, 14);
+        Portal.waitUntil(() -> !money.progressDialog.isShowing());
+        assertTrue(Screens.dialogText(), Screens.dialogText().contains("Your Eko KYC is approved"));
+        assertEquals(sent, Portal.server().lastOtp("ekoagent2"));
+        assertFalse(Screens.dialogText(), Screens.dialogText().contains("OTP"));
+        assertTrue(Screens.text(money).contains("DMR ₹ 1000.0"));
     }
 }

@@ -9,7 +9,6 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.math.BigDecimal;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,6 @@ import com.cytevik.R;
 
 import app.ui.TransactionFragment;
 import portal.Eko;
-import portal.Store;
 import support.EkoSteps;
 import support.Portal;
 import support.PortalTestRunner;
@@ -40,15 +38,6 @@ public class ResendRfTest {
         synchronized (Portal.server().store) {
             for (Eko.Transfer t : Eko.of(Portal.server().store).transfers) if (t.tid.equals("1900003")) failed = t;
             dmr = Portal.server().store.find("ekoagent1").dmrbalance;
-        }
-    }
-
-    @After
-    public void tearDown() {
-        synchronized (Portal.server().store) {
-            failed.status = "FAILED";
-            for (Store.Txn t : Portal.server().store.transactions) if (t.optranid.isEmpty() && t.mn.equals(SENDER)) t.status = "FAILED";
-            Portal.server().store.find("ekoagent1").dmrbalance = dmr;
         }
     }
 

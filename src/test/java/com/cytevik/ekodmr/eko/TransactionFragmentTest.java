@@ -1,7 +1,6 @@
 package com.cytevik.ekodmr.eko;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.math.BigDecimal;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +17,6 @@ import org.robolectric.annotation.Config;
 
 import com.cytevik.R;
 
-import app.adapter.BeneficiaryAdapter;
 import app.ui.BeneficiaryFragment;
 import app.ui.TransactionFragment;
 import portal.Eko;
@@ -38,7 +36,7 @@ public class TransferActivityTest {
     @Before
     public void setUp() {
         EkoSteps.freshRequests();
-        EkoSteps.locationFix(12.9165, 79.1325);
+        EkoSteps.locationFix();
     }
 
     /** From the sender's tabs, taps "transfer" on the beneficiary row at the given position. */
@@ -107,24 +105,16 @@ public class TransferActivityTest {
         Screens.type(transfer, R.id.input_amt, "26000");
         assertEquals("Amount is more than the allowed limit", String.valueOf(amount.getError()));
 
-        BigDecimal dmr;
         synchronized (store) {
-            dmr = agent.dmrbalance;
             agent.dmrbalance = new BigDecimal("300");
         }
-        try {
-            Screens.type(transfer, R.id.input_amt, "400");
-            Screens.click(transfer, R.id.btn_transfer);
-            EkoSteps.confirm();
-            Portal.waitUntil(() -> Screens.dialogText().contains("Insufficient balance in your DMR wallet"));
-            assertTrue(Screens.dialogText(), Screens.dialogText().startsWith("FAILED"));
-            synchronized (store) {
-                assertEquals(new BigDecimal("300"), agent.dmrbalance);
-            }
-        } finally {
-            synchronized (store) {
-                agent.dmrbalance = dmr;
-            }
+        Screens.type(transfer, R.id.input_amt, "400");
+        Screens.click(transfer, R.id.btn_transfer);
+        EkoSteps.confirm();
+        Portal.waitUntil(() -> Screens.dialogText().contains("Insufficient balance in your DMR wallet"));
+        assertTrue(Screens.dialogText(), Screens.dialogText().startsWith("FAILED"));
+        synchronized (store) {
+            assertEquals(new BigDecimal("300"), agent.dmrbalance);
         }
     }
 }

@@ -2,11 +2,9 @@ package com.cytevik.ekosettlement.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,20 +15,17 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.math.BigDecimal;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.cytevik.R;
-import com.cytevik.service.LocationUpdatesService;
 
 import portal.Eko;
 import portal.Store;
+import support.ClareSteps;
 import support.EkoSteps;
 import support.Portal;
 import support.PortalTestRunner;
@@ -47,20 +42,9 @@ public class EkoSettlementActivityTest {
     @Before
     public void setUp() {
         EkoSteps.freshRequests();
-        EkoSteps.locationFix(12.9165, 79.1325);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), LocationUpdatesService.class),
-                Robolectric.buildService(LocationUpdatesService.class).create().get().onBind(null));
+        ClareSteps.setUp();
         agent = Portal.server().store.find("ekoagent1");
         balance = agent.balance;
-    }
-
-    @After
-    public void tearDown() {
-        synchronized (Portal.server().store) {
-            agent.balance = balance;
-            Eko.of(Portal.server().store).accounts.removeIf(a -> a.accountno.equals("60009998887"));
-        }
     }
 
     private static Activity open() {
@@ -124,7 +108,7 @@ public class EkoSettlementActivityTest {
 
         addAccount(settlement, "60009998887", "Indian Bank", "IDIB000V055");
         Portal.waitUntil(() -> Screens.dialogText().contains("Settlement account 60009998887 added"));
-        EkoSteps.pull(settlement.<SwipeRefreshLayout>findViewById(R.id.swirefersh));
+        ClareSteps.pull(settlement.<SwipeRefreshLayout>findViewById(R.id.swirefersh));
         Portal.waitUntil(() -> rows(settlement).getAdapter().getItemCount() == 3);
         assertEquals("Indian Bank 60009998887 IDIB000V055", row(settlement, 2));
 
