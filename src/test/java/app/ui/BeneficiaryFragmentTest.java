@@ -48,6 +48,8 @@ public class BeneficiaryFragmentTest {
         assertTrue(rows.get(0), rows.get(0).contains("Name : Suresh Babu"));
         search.setText("SBIN0001234");
         assertTrue(EkoSteps.rows(list.listView).toString(), EkoSteps.rows(list.listView).get(0).contains("Name : Meena Kumari"));
+        search.setText("5010001");
+        assertTrue(EkoSteps.rows(list.listView).toString(), EkoSteps.rows(list.listView).get(0).contains("Name : Suresh Babu"));
         search.setText("meena");
         assertEquals(1, EkoSteps.rows(list.listView).size());
         search.setText("");
