@@ -64,11 +64,15 @@ public class MoneyActivityTest {
     }
 
     @Test
-    public void anUnknownSenderOpensRegistrationAndOneNeedingKycOpensKyc() {
+    public void anUnknownOrUnverifiedSenderOpensRegistrationAndOneNeedingKycOpensKyc() {
         Activity money = EkoSteps.money("ekoagent1", "eko@123");
         Activity register = EkoSteps.sender(money, "9877700001");
         assertEquals(CreateCustomerActivity.class, register.getClass());
         assertEquals("9877700001", ((EditText) register.findViewById(R.id.inputCust_No)).getText().toString());
+
+        Activity unverified = EkoSteps.sender(money, "9833333333");
+        assertEquals(CreateCustomerActivity.class, unverified.getClass());
+        assertEquals("Ramesh Iyer", ((EditText) unverified.findViewById(R.id.inputName)).getText().toString());
 
         assertEquals(KycActivity.class, EkoSteps.sender(money, "9822222222").getClass());
     }
