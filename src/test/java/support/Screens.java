@@ -68,7 +68,7 @@ public final class Screens {
         type(login, R.id.input_username, uid);
         type(login, R.id.input_password, password);
         click(login, R.id.btn_login);
-        return next(login);
+        return nextScreen(login);
     }
 
     /** Logs in through the login screen and returns the main screen it opens. */
