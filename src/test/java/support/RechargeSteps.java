@@ -1,0 +1,77 @@
+package support;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.view.View;
+
+import java.math.BigDecimal;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import com.cytevik.R;
+
+import app.api.BillInquiryManager;
+import app.api.OpCodeRequest;
+import app.api.RechargeResponseHandler;
+import dthinfo.CustomerInfoApi;
+import dthinfo.DthHeavyApi;
+import network.SimplePlanRequest;
+import portal.Store;
+import requests.RechargeRequester;
+
+/** Steps of the recharge and bill screens: their request handlers, the confirm dialog, the seeded recharge user. */
+public final class RechargeSteps {
+
+    public static final String UID = "recharge1", PASSWORD = "recharge@123";
+
+    private RechargeSteps() {
+    }
+
+    /** Every handler the recharge screens use starts afresh (they keep the first application's context). */
+    public static void freshRequests() {
+        Screens.freshRequests();
+        OpCodeRequest.instance = null;
+        RechargeResponseHandler.instance = null;
+        BillInquiryManager.instance = null;
+        SimplePlanRequest.instance = null;
+        RechargeRequester.instance = null;
+        app.network.RequestManager.instance = null;
+        CustomerInfoApi.instance = null;
+        DthHeavyApi.instance = null;
+    }
+
+    /** Taps Continue on the confirm dialog the screen shows before it pays. */
+    public static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no confirm dialog", dialog);
+        View ok = dialog.findViewById(R.id.position);
+        assertNotNull("no Continue button in\n" + Screens.dialogText(), ok);
+        ok.performClick();
+        Screens.idle();
+    }
+
+    /** Waits for a dialog holding the text and returns the dialog's text. */
+    public static String dialogWith(String text) {
+        Portal.waitUntil(() -> Screens.dialogText().contains(text));
+        return Screens.dialogText();
+    }
+
+    public static Store.User user() {
+        return Portal.server().store.find(UID);
+    }
+
+    public static BigDecimal balance() {
+        synchronized (Portal.server().store) {
+            return user().balance;
+        }
+    }
+
+    /** The user's last recorded transaction. */
+    public static Store.Txn lastTxn() {
+        synchronized (Portal.server().store) {
+            java.util.List<Store.Txn> txns = Portal.server().store.txns(user());
+            return txns.isEmpty() ? null : txns.get(txns.size() - 1);
+        }
+    }
+}
