@@ -57,6 +57,30 @@ public final class RechargeSteps {
         return Screens.dialogText();
     }
 
+    /**
+     * Sets a category's PIN flag (providertypes' enablepin) on the server. The server's Gson
+     * classes belong to another class loader than the sandbox's, so they are reached by reflection.
+     */
+    public static void categoryPin(String category, String on) {
+        synchronized (Portal.server().store) {
+            try {
+                Object seed = Store.class.getField("seed").get(Portal.server().store);
+                for (Object type : (Iterable<?>) call(seed, "getAsJsonArray", "providertypes")) {
+                    if (call(call(type, "get", "providertype"), "getAsString").equals(category))
+                        type.getClass().getMethod("addProperty", String.class, String.class).invoke(type, "enablepin", on);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static Object call(Object target, String method, Object... args) throws ReflectiveOperationException {
+        Class<?>[] types = new Class<?>[args.length];
+        java.util.Arrays.fill(types, String.class);
+        return target.getClass().getMethod(method, types).invoke(target, args);
+    }
+
     public static Store.User user() {
         return Portal.server().store.find(UID);
     }

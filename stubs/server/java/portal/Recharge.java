@@ -53,7 +53,7 @@ final class Recharge {
             return b == null ? bill("false", null, "No bill due for consumer number " + p.get("mn")) : bill("true", b, "Bill fetched");
         });
 
-        s.user("initiateekoaeps", (u, p) -> "true".equals(u.flags.get("enableaeps")) && "true".equals(u.flags.get("isekokycapproved"))
+        s.user("initiateekoaeps", (u, p) -> flag(st, u, "enableaeps") && flag(st, u, "isekokycapproved")
                 ? status("SUCCESS", "AEPS session started")
                 : status("FAILED", "AEPS is not active for " + u.uid + ": complete the AEPS onboarding (Eko KYC) first"));
 
@@ -177,6 +177,12 @@ final class Recharge {
             if (e.getAsJsonObject().get("providertype").getAsString().equals(type))
                 return e.getAsJsonObject().get("usemainwallet").getAsString();
         return "true";
+    }
+
+    /** A login profile key of the user: their own flag, else the profile's. */
+    private static boolean flag(Store st, Store.User u, String key) {
+        String v = u.flags.get(key);
+        return "true".equals(v != null ? v : st.seed.getAsJsonObject("profile").get(key).getAsString());
     }
 
     private static Map<String, Object> series(String opid, String state, String code) {

@@ -1478,6 +1478,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                     intent.putExtra(AppConstants.customField10, "0");
                     intent.putExtra(AppConstants.oiconKey, providerIcon);
                     intent.putExtra(AppConstants.textParam, textParam);
+                    intent.putExtra(AppConstants.viewBillDataKey, "");
                     ((Activity) context).startActivity(intent);
                     ((Activity) context).finish();
                     ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);

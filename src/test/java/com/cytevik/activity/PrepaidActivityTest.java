@@ -7,11 +7,13 @@ import android.app.Activity;
 
 import java.math.BigDecimal;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import com.cytevik.R;
+import com.cytevik.secure.TransactionPinActivity;
 
 import portal.Store;
 import support.Portal;
@@ -26,6 +28,32 @@ public class PrepaidActivityTest {
     @Before
     public void setUp() {
         RechargeSteps.freshRequests();
+    }
+
+    @After
+    public void tearDown() {
+        prepaidPin("false");
+    }
+
+    private static void prepaidPin(String on) {
+        RechargeSteps.categoryPin("Prepaid", on);
+    }
+
+    /** From the Mobile tile: number (operator looked up), amount, recharge, confirm; returns the screen that opens. */
+    private static Activity rechargeToPin(Activity home, String number, String amount) {
+        Activity prepaid = Screens.tile(home, 1);
+        Screens.type(prepaid, R.id.input_prepaidnumber, number);
+        Portal.waitUntil(() -> Screens.text(prepaid).contains("Airtel"));
+        Screens.type(prepaid, R.id.input_amount, amount);
+        Screens.click(prepaid, R.id.recharge);
+        RechargeSteps.confirm();
+        return Screens.next(prepaid);
+    }
+
+    private static void typePin(Activity pin, String digits) {
+        for (char c : digits.toCharArray())
+            pin.findViewById(pin.getResources().getIdentifier("button_" + c, "id", pin.getPackageName())).performClick();
+        Screens.idle();
     }
 
     @Test
@@ -48,5 +76,25 @@ public class PrepaidActivityTest {
         assertEquals("9876543210 Airtel SUCCESS", txn.mn + " " + txn.providername + " " + txn.status);
         assertEquals(0, new BigDecimal("199").compareTo(txn.amt));
         assertTrue(Screens.text(home), Screens.text(home).contains("Wallet ₹ " + after.doubleValue()));
+    }
+
+    @Test
+    public void withThePinFlagOnTheRechargeAsksForThePinAndTheServerChecksIt() {
+        prepaidPin("true");
+        BigDecimal before = RechargeSteps.balance();
+        Activity home = Screens.home(RechargeSteps.UID, RechargeSteps.PASSWORD);
+
+        Activity pin = rechargeToPin(home, "9876543210", "49");
+        assertEquals(TransactionPinActivity.class, pin.getClass());
+        typePin(pin, "1357");
+        String refusal = RechargeSteps.dialogWith("FAILED");
+        assertTrue(refusal, refusal.contains("Invalid transaction PIN"));
+        assertEquals(0, before.compareTo(RechargeSteps.balance()));
+
+        pin = rechargeToPin(home, "9876543210", "49");
+        typePin(pin, "2468");
+        String done = RechargeSteps.dialogWith("SUCCESS");
+        assertTrue(done, done.contains("recharged with Rs 49.00"));
+        assertEquals(0, before.subtract(new BigDecimal("49")).compareTo(RechargeSteps.balance()));
     }
 }
