@@ -2,14 +2,18 @@ package support;
 
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import java.math.BigDecimal;
 
 import org.robolectric.shadows.ShadowDialog;
 
 import com.cytevik.R;
+import com.cytevik.model.ClickOperatorBean;
 
 import app.api.BillInquiryManager;
 import app.api.OpCodeRequest;
@@ -39,6 +43,32 @@ public final class RechargeSteps {
         app.network.RequestManager.instance = null;
         CustomerInfoApi.instance = null;
         DthHeavyApi.instance = null;
+    }
+
+    /** In OperatorsActivity's grid, taps the operator with the given name; returns the screen it opens. */
+    public static Activity operator(Activity operators, String name) {
+        GridView grid = operators.findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((ClickOperatorBean) grid.getAdapter().getItem(i)).getProvidername().equals(name)) {
+                grid.performItemClick(null, i, i);
+                return Screens.nextScreen(operators);
+            }
+        }
+        throw new AssertionError("no operator " + name + " in\n" + Screens.text(operators));
+    }
+
+    /** In the list dialog showing last (a drop-down field's options), taps the entry with the given text. */
+    public static void pick(String entry) {
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.banklist);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().equals(entry)) {
+                list.performItemClick(null, i, i);
+                ShadowDialog.getLatestDialog().dismiss();
+                Screens.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + entry + " in\n" + Screens.dialogText());
     }
 
     /** Taps Continue on the confirm dialog the screen shows before it pays. */

@@ -46,6 +46,9 @@ final class Recharge {
             Store.User u = st.byToken(p.get("apiToken"));
             if (u == null) return bill("false", null, "Invalid or expired session, please login again");
             JsonObject b = null;
+            for (JsonElement e : st.operators)
+                if (e.getAsJsonObject().get("providercode").getAsString().equals(p.get("op")) && !e.getAsJsonObject().get("enablefetchbill").getAsBoolean())
+                    return bill("false", null, "Bill fetch is not available for " + e.getAsJsonObject().get("providername").getAsString());
             for (JsonObject x : list(st, "bills"))
                 if (x.get("op").getAsString().equals(p.get("op")) && x.get("mn").getAsString().equalsIgnoreCase(p.getOrDefault("mn", "").trim())
                         && !x.has("paid"))
@@ -103,7 +106,8 @@ final class Recharge {
     }
 
     private static Map<String, Object> recharge(Store st, Store.User u, Map<String, String> p) {
-        String mn = p.getOrDefault("mn", "").trim();
+        // The bill screen sends the consumer number and the customer's mobile as "number|mobile".
+        String mn = p.getOrDefault("mn", "").trim().split("\\|", -1)[0];
         JsonObject op = null;
         for (JsonElement e : st.operators)
             if (e.getAsJsonObject().get("providercode").getAsString().equals(p.get("op"))) op = e.getAsJsonObject();
