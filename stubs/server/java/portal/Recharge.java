@@ -4,6 +4,7 @@ package portal;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -71,7 +72,8 @@ final class Recharge {
         s.on("/ws/mplan/roffer", p -> plans(st, p, () -> {
             List<Object> out = new ArrayList<>();
             for (JsonObject x : list(st, "roffers"))
-                if (x.get("operator").getAsString().equals(p.get("operator")) && x.get("tel").getAsString().equals(p.get("tel")))
+                // The app names the operator by one of its portal codes (Airtel: 1 or 13).
+                if (x.getAsJsonArray("operators").contains(new JsonPrimitive(p.getOrDefault("operator", ""))) && x.get("tel").getAsString().equals(p.get("tel")))
                     out.add(x);
             return out.isEmpty() ? null : out;
         }));
