@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
 import java.math.BigDecimal;
 
@@ -96,5 +98,39 @@ public class PrepaidActivityTest {
         String done = RechargeSteps.dialogWith("SUCCESS");
         assertTrue(done, done.contains("recharged with Rs 49.00"));
         assertEquals(0, before.subtract(new BigDecimal("49")).compareTo(RechargeSteps.balance()));
+    }
+
+    @Test
+    public void showsTheFormsMessagesAndTheServersRefusalOfAShortBalance() {
+        BigDecimal before = RechargeSteps.balance();
+        Activity home = Screens.home(RechargeSteps.UID, RechargeSteps.PASSWORD);
+        Activity prepaid = Screens.tile(home, 1);
+        Screens.type(prepaid, R.id.input_prepaidnumber, "9123456789");
+        Screens.idle();
+        assertEquals(View.GONE, prepaid.findViewById(R.id.recharge).getVisibility());
+
+        Screens.type(prepaid, R.id.input_prepaidnumber, "9876543210");
+        Portal.waitUntil(() -> Screens.text(prepaid).contains("Airtel"));
+        Screens.type(prepaid, R.id.input_prepaidnumber, "987654321");
+        assertEquals("invalid Number", shownText(prepaid, R.id.errorprepaidNumber));
+        Screens.type(prepaid, R.id.input_prepaidnumber, "9876543210");
+        Screens.click(prepaid, R.id.recharge);
+        assertEquals("invalid Amount", shownText(prepaid, R.id.errorinputAmount));
+        Screens.type(prepaid, R.id.input_amount, "5");
+        assertEquals("invalid Amount", shownText(prepaid, R.id.errorinputAmount));
+        Screens.type(prepaid, R.id.input_amount, "10001");
+        assertEquals("invalid Amount", shownText(prepaid, R.id.errorinputAmount));
+
+        Screens.type(prepaid, R.id.input_amount, "9999");
+        Screens.click(prepaid, R.id.recharge);
+        RechargeSteps.confirm();
+        String refusal = RechargeSteps.dialogWith("FAILED");
+        assertTrue(refusal, refusal.contains("Insufficient balance"));
+        assertEquals(0, before.compareTo(RechargeSteps.balance()));
+    }
+
+    private static String shownText(Activity screen, int id) {
+        TextView view = screen.findViewById(id);
+        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
     }
 }
