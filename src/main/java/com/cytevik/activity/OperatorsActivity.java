@@ -215,6 +215,16 @@ public class OperatorsActivity extends AppCompatActivity implements OnClickListe
 
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+            } else if (serviceType.equals(AppConstants.rOfferLabel)) {
+                // The cashback recharge screen reads the same operator extras as its siblings.
+                Intent intent = new Intent(context, ROfferActivity.class);
+                intent.putExtra(AppConstants.typeKey2, serviceType);
+                intent.putExtra(AppConstants.opcodeKey, providerCode);
+                intent.putExtra(AppConstants.oiconKey, providerIcon);
+                intent.putExtra(AppConstants.opnameKey, providerName);
+
+                ((Activity) context).startActivity(intent);
+                ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (serviceType.equals(AppConstants.dataCardCategory)) {
                 // The bill and service types below open ElectricityActivity, each with its own title
                 // text; which screen is reached is set only by serviceType, not by the operator.

@@ -103,6 +103,9 @@ public class PrepaidActivityTest {
     @Test
     public void showsTheFormsMessagesAndTheServersRefusalOfAShortBalance() {
         BigDecimal before = RechargeSteps.balance();
+        synchronized (Portal.server().store) {
+            RechargeSteps.user().balance = new BigDecimal("500.00");
+        }
         Activity home = Screens.home(RechargeSteps.UID, RechargeSteps.PASSWORD);
         Activity prepaid = Screens.tile(home, 1);
         Screens.type(prepaid, R.id.input_prepaidnumber, "9123456789");
@@ -121,12 +124,15 @@ public class PrepaidActivityTest {
         Screens.type(prepaid, R.id.input_amount, "10001");
         assertEquals("invalid Amount", shownText(prepaid, R.id.errorinputAmount));
 
-        Screens.type(prepaid, R.id.input_amount, "9999");
+        Screens.type(prepaid, R.id.input_amount, "999");
         Screens.click(prepaid, R.id.recharge);
         RechargeSteps.confirm();
         String refusal = RechargeSteps.dialogWith("FAILED");
         assertTrue(refusal, refusal.contains("Insufficient balance"));
-        assertEquals(0, before.compareTo(RechargeSteps.balance()));
+        synchronized (Portal.server().store) {
+            assertEquals(0, new BigDecimal("500").compareTo(RechargeSteps.user().balance));
+            RechargeSteps.user().balance = before;
+        }
     }
 
     private static String shownText(Activity screen, int id) {
