@@ -498,6 +498,17 @@ public class OperatorsActivity extends AppCompatActivity implements OnClickListe
 
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+            } else if (serviceType.equals(AppConstants.miscCategory)) {
+                // The main screen's miscellaneous tile lists this type; its bills are paid like the others.
+                Intent intent = new Intent(context, ElectricityActivity.class);
+                intent.putExtra(AppConstants.typeKey2, serviceType);
+                intent.putExtra(AppConstants.opcodeKey, providerCode);
+                intent.putExtra(AppConstants.oiconKey, providerIcon);
+                intent.putExtra(AppConstants.opnameKey, providerName);
+                intent.putExtra(AppConstants.titleKey, AppConstants.miscCategory);
+
+                ((Activity) context).startActivity(intent);
+                ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             }
 
         }

@@ -49,6 +49,10 @@ public class ElectricityActivityTest {
         Activity bill = billScreen(8, "TNEB");
         Screens.click(bill, R.id.search);
         RechargeSteps.pick("Chennai");
+        Screens.type(bill, R.id.input_accountnumber, "0123456780");
+        Screens.click(bill, R.id.view_bill);
+        String noBill = RechargeSteps.dialogWith("No bill");
+        assertTrue(noBill, noBill.contains("No bill due for consumer number 0123456780"));
         Screens.type(bill, R.id.input_accountnumber, "0123456789");
         Screens.click(bill, R.id.view_bill);
         Portal.waitUntil(() -> Screens.text(bill).contains("K Ramesh"));
@@ -67,15 +71,15 @@ public class ElectricityActivityTest {
     }
 
     @Test
-    public void showsTheFormsMessagesAndTheServersNoBillAnswer() {
-        Activity bill = billScreen(3, "Airtel Postpaid");
+    public void showsTheFormsMessagesAndTheServersAnswerForABillerWithoutBillFetch() {
+        Activity bill = billScreen(29, "Town Cable Fee");
         Screens.click(bill, R.id.view_bill);
         assertEquals("Please fill in this field", error(bill, R.id.input_layout_accountnumber));
 
-        Screens.type(bill, R.id.input_accountnumber, "9999900000");
+        Screens.type(bill, R.id.input_accountnumber, "40417");
         Screens.click(bill, R.id.view_bill);
-        String noBill = RechargeSteps.dialogWith("No bill");
-        assertTrue(noBill, noBill.contains("No bill due for consumer number 9999900000"));
+        String noFetch = RechargeSteps.dialogWith("Bill fetch");
+        assertTrue(noFetch, noFetch.contains("Bill fetch is not available for Town Cable Fee"));
 
         Screens.type(bill, R.id.text_field_mobile, "90000");
         Screens.click(bill, R.id.pay_btn);
