@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import java.math.BigDecimal;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,14 +31,6 @@ public class PrepaidActivityTest {
         RechargeSteps.freshRequests();
     }
 
-    @After
-    public void tearDown() {
-        prepaidPin("false");
-    }
-
-    private static void prepaidPin(String on) {
-        RechargeSteps.categoryPin("Prepaid", on);
-    }
 
     /** From the Mobile tile: number (operator looked up), amount, recharge, confirm; returns the screen that opens. */
     private static Activity rechargeToPin(Activity home, String number, String amount) {
@@ -82,7 +73,7 @@ public class PrepaidActivityTest {
 
     @Test
     public void withThePinFlagOnTheRechargeAsksForThePinAndTheServerChecksIt() {
-        prepaidPin("true");
+        RechargeSteps.categoryPin("Prepaid", "true");
         BigDecimal before = RechargeSteps.balance();
         Activity home = Screens.home(RechargeSteps.UID, RechargeSteps.PASSWORD);
 
@@ -102,7 +93,6 @@ public class PrepaidActivityTest {
 
     @Test
     public void showsTheFormsMessagesAndTheServersRefusalOfAShortBalance() {
-        BigDecimal before = RechargeSteps.balance();
         synchronized (Portal.server().store) {
             RechargeSteps.user().balance = new BigDecimal("500.00");
         }
@@ -129,10 +119,7 @@ public class PrepaidActivityTest {
         RechargeSteps.confirm();
         String refusal = RechargeSteps.dialogWith("FAILED");
         assertTrue(refusal, refusal.contains("Insufficient balance"));
-        synchronized (Portal.server().store) {
-            assertEquals(0, new BigDecimal("500").compareTo(RechargeSteps.user().balance));
-            RechargeSteps.user().balance = before;
-        }
+        assertEquals(0, new BigDecimal("500").compareTo(RechargeSteps.balance()));
     }
 
     private static String shownText(Activity screen, int id) {
