@@ -51,6 +51,7 @@ public class PortalServer {
         Account.register(this);
         Clare.register(this);
         Settlement.register(this);
+        Recharge.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port), state seeded from -Dportal.seed or stubs/server/seed.json, then each seed-*.json beside it. */
