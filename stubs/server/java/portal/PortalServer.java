@@ -37,6 +37,7 @@ public class PortalServer {
 
     public final Store store;
     private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Handler> ops = new HashMap<>();
     private HttpServer http;
     private Path images;
 
@@ -44,6 +45,8 @@ public class PortalServer {
         this.store = store;
         Auth.register(this);
         Config.register(this);
+        Rbl.register(this);
+        SPaisa.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port), state seeded from -Dportal.seed or stubs/server/seed.json, then each seed-*.json beside it. */
@@ -89,6 +92,9 @@ public class PortalServer {
     /** Registers a handler for a full path (matched case-insensitively). */
     public void on(String path, Handler h) { routes.put(path.toLowerCase(), h); }
 
+    /** Registers a handler for one operator code (op) of a path: a money-transfer provider's transfers go through the recharge call. */
+    public void op(String path, String op, Handler h) { ops.put(path.toLowerCase() + "#" + op, h); }
+
     /** Registers a handler under /ws/mobile/v5/ that needs a valid apiToken; a bad token gets FAILED. */
     public void user(String name, UserHandler h) {
         on(V5 + name, p -> {
@@ -110,7 +116,8 @@ public class PortalServer {
             Map<String, String> p = new HashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), p);
             parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
-            Handler h = routes.get(ex.getRequestURI().getPath().replaceAll("/+", "/").toLowerCase());
+            String path = ex.getRequestURI().getPath().replaceAll("/+", "/").toLowerCase();
+            Handler h = ops.getOrDefault(path + "#" + p.get("op"), routes.get(path));
             synchronized (store) {
                 reply = h == null ? status("FAILED", "Unknown request " + ex.getRequestURI().getPath()) : h.handle(p);
             }
