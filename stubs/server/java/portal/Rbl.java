@@ -19,36 +19,38 @@ import static portal.PortalServer.V5;
  * ("rblsenders"); the portal's RBL settings block ("rbldmr") is served by getsettings.
  * Replies are RBL-style: {ResponseCode ("0" ok), SessionID, ResponseMessage, ...}.
  */
-final class Rbl {
+public final class Rbl {
     static final String P = "/ws/rbldmr/";
     /** Charge of an account verification (AppConstants.deductWarningMessage); ₹1 reaches the account. */
     static final BigDecimal VERIFY_CHARGE = new BigDecimal("5");
 
     /** A remitter: a customer of an agent, known by mobile. Field names match seed-rbl.json. */
-    static class Sender {
-        String mobile, first = "", last = "", gender = "MALE", dob = "", pincode = "";
-        BigDecimal limit = new BigDecimal("25000");
-        List<Bene> beneficiaries = new ArrayList<>();
-        List<Transfer> transfers = new ArrayList<>();
+    public static class Sender {
+        public String mobile, first = "", last = "", gender = "MALE", dob = "", pincode = "";
+        public BigDecimal limit = new BigDecimal("25000");
+        public List<Bene> beneficiaries = new ArrayList<>();
+        public List<Transfer> transfers = new ArrayList<>();
     }
 
-    static class Bene {
-        String code, name, mobile = "", acno, ifsc, bank = "", status = "PENDING", refno = "", ackno = "";
+    public static class Bene {
+        public String code, name, mobile = "", acno, ifsc, bank = "", status = "PENDING", refno = "", ackno = "";
         transient String otp, deleteOtp;
     }
 
-    static class Transfer {
-        String tranid, uid = "", bencode = "", acno, ifsc, bank = "", utr = "", status, type = "IMPS", ackno = "", timestamp;
-        BigDecimal amount;
+    public static class Transfer {
+        public String tranid, uid = "", bencode = "", acno, ifsc, bank = "", utr = "", status, type = "IMPS", ackno = "", timestamp;
+        public BigDecimal amount;
         transient String otp;
     }
 
+    private static final Map<Store, Rbl> ALL = new java.util.WeakHashMap<>();
     private final Store st;
     private final Map<String, Sender> senders = new LinkedHashMap<>();
     private final Map<String, String> sessions = new HashMap<>();   // SessionID -> uid
 
     private Rbl(Store st) {
         this.st = st;
+        ALL.put(st, this);
         JsonElement seeded = st.seed.get("rblsenders");
         if (seeded != null)
             for (JsonElement e : seeded.getAsJsonArray()) {
@@ -59,6 +61,12 @@ final class Rbl {
         if (st.seed.has("rbldmr") && (!settings.has("rbldmr") || settings.get("rbldmr").isJsonNull()))
             settings.add("rbldmr", st.seed.get("rbldmr"));
     }
+
+    /** The state of the given server's stand-in (for tests). */
+    public static Rbl of(Store st) { return ALL.get(st); }
+
+    /** The sender with the given mobile, or null. */
+    public Sender sender(String mobile) { return senders.get(mobile); }
 
     static void register(PortalServer s) {
         Rbl r = new Rbl(s.store);
@@ -269,7 +277,7 @@ final class Rbl {
             m.put("UTR", t.utr);
             m.put("status", t.status);
             m.put("amount", plain(t.amount));
-            m.put("timestamp", t.timestamp);
+            m.put("timestamp", t.timestamp.replace(' ', 'T'));
             m.put("tranid", t.tranid);
             m.put("AckNo", t.ackno);
             m.put("transfertype", t.type);

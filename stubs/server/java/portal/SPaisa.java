@@ -22,41 +22,43 @@ import static portal.PortalServer.status;
  * deleting a beneficiary wait for the one-time code (OTC) sent to the customer's mobile.
  * The banks (seed "dmrbanks": name and IFSC; "dmraccounts": holder, closed) serve RBL too.
  */
-final class SPaisa {
+public final class SPaisa {
     static final String P = "/ws/dmrSPaisa/";
     /** Charge of an account validation (AppConstants.validateBeneficiaryWarning). */
     static final BigDecimal VALIDATE_CHARGE = new BigDecimal("5");
 
     /** Field names match seed-sp.json. */
-    static class Customer {
-        String number, first = "", last = "";
-        BigDecimal card = BigDecimal.ZERO, limit = new BigDecimal("25000");
-        List<Bene> beneficiaries = new ArrayList<>();
-        List<Txn> transactions = new ArrayList<>();
+    public static class Customer {
+        public String number, first = "", last = "";
+        public BigDecimal card = BigDecimal.ZERO, limit = new BigDecimal("25000");
+        public List<Bene> beneficiaries = new ArrayList<>();
+        public List<Txn> transactions = new ArrayList<>();
     }
 
-    static class Bene {
-        String benecode, name, acno, ifsc, bank = "", actype = "Savings";
+    public static class Bene {
+        public String benecode, name, acno, ifsc, bank = "", actype = "Savings";
     }
 
-    static class Txn {
-        String tranid, uid = "", mrid = "", oprid = "", time = "", status, reinitiate = "false", acno, original = "", remark = "";
-        BigDecimal amount;
+    public static class Txn {
+        public String tranid, uid = "", mrid = "", oprid = "", time = "", status, reinitiate = "false", acno, original = "", remark = "";
+        public BigDecimal amount;
     }
 
     /** An action waiting for its OTC: REGISTER, ADD or DELETE. */
     private static class Pending {
-        String kind, number, otc;
+        public String kind, number, otc;
         Customer customer;
         Bene bene;
     }
 
+    private static final Map<Store, SPaisa> ALL = new java.util.WeakHashMap<>();
     private final Store st;
     private final Map<String, Customer> customers = new LinkedHashMap<>();
     private final Map<String, Pending> pending = new HashMap<>();
 
     private SPaisa(Store st) {
         this.st = st;
+        ALL.put(st, this);
         JsonElement seeded = st.seed.get("spcustomers");
         if (seeded != null)
             for (JsonElement e : seeded.getAsJsonArray()) {
@@ -67,6 +69,12 @@ final class SPaisa {
         if (st.seed.has("spaisadmr") && (!settings.has("spaisadmr") || settings.get("spaisadmr").isJsonNull()))
             settings.add("spaisadmr", st.seed.get("spaisadmr"));
     }
+
+    /** The state of the given server's stand-in (for tests). */
+    public static SPaisa of(Store st) { return ALL.get(st); }
+
+    /** The customer with the given number, or null. */
+    public Customer customerOf(String number) { return customers.get(number); }
 
     static void register(PortalServer s) {
         SPaisa sp = new SPaisa(s.store);

@@ -345,6 +345,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                             getActivity().startActivity(i);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
+                        } else if (itemid == 16) {
+
+                            Intent i = new Intent(getActivity(), com.cytevik.rbldmr.activity.RBLMoneyActivity.class);
+                            getActivity().startActivity(i);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+
+                        } else if (itemid == 17) {
+
+                            Intent i = new Intent(getActivity(), com.cytevik.spdmr.sptransfer.SPMoneyActivity.class);
+                            getActivity().startActivity(i);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+
                         } else if (itemid == 18) {
 
                             intent = new Intent(getActivity(), OperatorsActivity.class);
@@ -628,6 +640,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
             if (session.getImpsTwo().equals("true"))
                 list.add(new HomeTabBean(15, R.drawable.ic_tile_clare, getResources().getString(R.string.tile_clare), "15"));
+
+            // RBL and SPaisa transfer by IMPS (their settings names default to "IMPS"): shown
+            // when the login enables money transfer by IMPS.
+            if ("true".equals(session.getLoginResponse().getEnablemoneytransferimps())) {
+                list.add(new HomeTabBean(16, R.drawable.ic_tile_rbl, getResources().getString(R.string.tile_rbl), "16"));
+                list.add(new HomeTabBean(17, R.drawable.ic_tile_sp, getResources().getString(R.string.tile_sp), "17"));
+            }
 
             if (session.getMunicipalServices().equals("true"))
                 list.add(new HomeTabBean(18, R.drawable.ic_tile_utilities, getResources().getString(R.string.TITLE_UTILITIES_HOME), "18"));

@@ -611,6 +611,14 @@ public class SessionStore {
         return mKycProfile;
     }
 
+    /** The SPaisa customer's available transfer limit (from getBalance). */
+    public void setRemitLimitAvailable(String remitLimitAvailable) {
+        remitLimitAvailableValue = remitLimitAvailable;
+        editor = remitLimitPrefs.edit();
+        editor.putString("REMITLIMITAVAILABLE", remitLimitAvailableValue);
+        editor.apply();
+    }
+
     public String getRemitLimitAvailable() {
         remitLimitAvailableValue = remitLimitPrefs.getString(
             "REMITLIMITAVAILABLE",
@@ -2405,6 +2413,14 @@ public class SessionStore {
     public String getAddFlag() {
         addFlag = addPrefs.getString("ADD", "true");
         return addFlag;
+    }
+
+    /** The RBL sender (remitter) whose mobile the RBL screens send as RemitterCode / Mobile. */
+    public void setRblCustomer(String rblCustomer) {
+        rblCustomerValue = rblCustomer;
+        editor = rblPrefs.edit();
+        editor.putString("RBLCUSTOMER", rblCustomerValue);
+        editor.apply();
     }
 
     public String getRblCustomer() {

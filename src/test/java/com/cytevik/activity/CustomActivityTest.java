@@ -70,7 +70,7 @@ public class CustomActivityTest {
         assertTrue(text, text.contains("Ravi Kumar\nretailer1\nWallet ₹ 1500.0\nDMR ₹ 250.0\n"));
         assertEquals(2, banners.getAdapter().getCount());
         assertEquals("[Send Money, Mobile, DTH, Electricity, CashBack, Broadband, Landline, Data Card, DTH Connection, Gas, Water, "
-                + "Insurance, IPay Money, Eko Money, Money Transfer, Utilities, Wallet, FASTag, Google Play, Miscellaneous, LPG Gas, "
+                + "Insurance, IPay Money, Eko Money, Money Transfer, RBL Money, SP Money, Utilities, Wallet, FASTag, Google Play, Miscellaneous, LPG Gas, "
                 + "Credit Card, AEPS, Eko Settlement, UPI Pay, Scan & Pay, Add Money by UPI, Recharge Reports, DMR History, Call Me, "
                 + "Talk to Us]", tiles(home).toString());
     }
