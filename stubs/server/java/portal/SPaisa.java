@@ -119,10 +119,11 @@ public final class SPaisa {
         return null;
     }
 
-    /** The holder's name of a bank account the banks know, or null. */
+    /** The holder's name of an account the banks know (at the bank of the IFSC given), or null. */
     static String holder(Store st, String acno, String ifsc) {
         JsonObject a = account(st, acno);
-        return a == null || !a.get("ifsc").getAsString().equalsIgnoreCase(ifsc) ? null : a.get("name").getAsString();
+        return a == null || ifsc == null || ifsc.length() < 4 || !a.get("ifsc").getAsString().startsWith(ifsc.toUpperCase().substring(0, 4))
+                ? null : a.get("name").getAsString();
     }
 
     /** A closed account returns every transfer. */

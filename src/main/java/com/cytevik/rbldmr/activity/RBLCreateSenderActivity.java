@@ -410,7 +410,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity
                     // month/day/year string. For example, picking 15 March 1990 gives mo = 2 and
                     // the string "3/15/1990".
                     Date date = new Date((mo + 1) + "/" + dy + "/" + yr);
-                    birthInput.setText(new SimpleDateFormat(AppConstants.dateFormatIso).format(date));
+                    birthInput.setText(new SimpleDateFormat(AppConstants.dateFormatDmy).format(date));
                     birthInput.setSelection(birthInput.getText().length());
                     // The chosen date is stored so that the next time the picker opens, it starts
                     // on that date. The month is kept zero-based, the same form the picker takes.
