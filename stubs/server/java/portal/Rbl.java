@@ -386,7 +386,7 @@ public final class Rbl {
         return t;
     }
 
-    /** Account verification: ₹5 from the wallet, ₹1 sent to the account; the bank names its holder. */
+    /** Account verification: ₹5 from the wallet, ₹1 sent to the account; the bank names its holder (field1). */
     private Object verifyAccount(Store.User u, Map<String, String> p) {
         Sender s = senders.get(p.getOrDefault("mn", ""));
         if (s == null) return recharge(u, "FAILED", "Remitter not registered", p, null);
@@ -399,7 +399,9 @@ public final class Rbl {
         String holder = SPaisa.holder(st, acno, ifsc);
         if (!"SUCCESS".equals(t.status) || holder == null)
             return recharge(u, "FAILED", "Account " + acno + " could not be verified", p, t.tranid);
-        return recharge(u, "SUCCESS", "Account " + acno + " belongs to " + holder, p, t.tranid);
+        Map<String, Object> m = recharge(u, "SUCCESS", "Account " + acno + " belongs to " + holder, p, t.tranid);
+        m.put("field1", holder);
+        return m;
     }
 
     /** The recharge reply object: {reqid, status, remark, balance, mn, field1, ec}. */
