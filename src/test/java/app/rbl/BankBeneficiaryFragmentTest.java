@@ -9,7 +9,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +35,6 @@ public class BankBeneficiaryFragmentTest {
         DmrSteps.freshRequests();
         joseph = Rbl.of(Portal.server().store).sender("9811100004");
         for (Rbl.Bene b : joseph.beneficiaries) if (b.code.equals("RB1005")) mary = b;
-    }
-
-    @After
-    public void tearDown() {
-        synchronized (Portal.server().store) {
-            if (!joseph.beneficiaries.contains(mary)) joseph.beneficiaries.add(0, mary);
-        }
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import java.math.BigDecimal;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,15 +42,6 @@ public class RemitBeneficiaryFragmentTest {
         sender = Rbl.of(Portal.server().store).sender("9811100002");
         limit = sender.limit;
         returned = sender.transfers.get(0);
-    }
-
-    @After
-    public void tearDown() {
-        synchronized (Portal.server().store) {
-            agent.dmrbalance = wallet;
-            sender.limit = limit;
-            returned.status = "CLAIMREFUND";
-        }
     }
 
     @Test

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.math.BigDecimal;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,13 +38,6 @@ public class BeneficiaryListFragmentTest {
         DmrSteps.freshRequests();
         mohan = SPaisa.of(Portal.server().store).customerOf(CUSTOMER);
         arun = mohan.beneficiaries.get(1);
-    }
-
-    @After
-    public void tearDown() {
-        synchronized (Portal.server().store) {
-            if (!mohan.beneficiaries.contains(arun)) mohan.beneficiaries.add(1, arun);
-        }
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.widget.Spinner;
 
 import java.math.BigDecimal;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +31,7 @@ public class TransactionListFragmentTest {
     private Store.User agent;
     private SPaisa.Customer mohan;
     private SPaisa.Txn failed;
-    private BigDecimal wallet, limit;
-    private int transfers;
+    private BigDecimal wallet;
 
     @Before
     public void setUp() {
@@ -42,19 +40,6 @@ public class TransactionListFragmentTest {
         mohan = SPaisa.of(Portal.server().store).customerOf(CUSTOMER);
         failed = mohan.transactions.get(0);
         wallet = agent.dmrbalance;
-        limit = mohan.limit;
-        transfers = mohan.transactions.size();
-    }
-
-    @After
-    public void tearDown() {
-        synchronized (Portal.server().store) {
-            agent.dmrbalance = wallet;
-            mohan.limit = limit;
-            failed.status = "FAILED";
-            failed.reinitiate = "true";
-            while (mohan.transactions.size() > transfers) mohan.transactions.remove(transfers);
-        }
     }
 
     @Test
