@@ -32,6 +32,9 @@ public class PortalServer {
     /** A handler for a logged-in user (the apiToken was checked). */
     public interface UserHandler { Object handle(Store.User u, Map<String, String> p); }
 
+    /** A reply that is no JSON: a stand-in's web page or picture. */
+    public record Page(String contentType, byte[] body) {}
+
     public static final String V5 = "/ws/mobile/v5/";
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
@@ -44,6 +47,7 @@ public class PortalServer {
         this.store = store;
         Auth.register(this);
         Config.register(this);
+        Upi.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port), state seeded from -Dportal.seed or stubs/server/seed.json, then each seed-*.json beside it. */
@@ -109,8 +113,21 @@ public class PortalServer {
         try {
             Map<String, String> p = new HashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), p);
-            parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
-            Handler h = routes.get(ex.getRequestURI().getPath().replaceAll("/+", "/").toLowerCase());
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            if (body.trim().startsWith("{")) {
+                // A JSON body (OkHttp posts): its top-level values count as parameters.
+                for (Map.Entry<String, com.google.gson.JsonElement> e : GSON.fromJson(body, JsonObject.class).entrySet())
+                    if (e.getValue().isJsonPrimitive()) p.put(e.getKey(), e.getValue().getAsString());
+            } else {
+                parseForm(body, p);
+            }
+            String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+            Handler h = routes.get(path.toLowerCase());
+            if (h == null) {
+                // A route ending in "/*" answers every path below it; the last segment comes as "path".
+                h = routes.get(path.substring(0, path.lastIndexOf('/') + 1).toLowerCase() + "*");
+                p.put("path", path.substring(path.lastIndexOf('/') + 1));
+            }
             synchronized (store) {
                 reply = h == null ? status("FAILED", "Unknown request " + ex.getRequestURI().getPath()) : h.handle(p);
             }
@@ -118,8 +135,8 @@ public class PortalServer {
             e.printStackTrace();
             reply = status("FAILED", "Server error: " + e.getMessage());
         }
-        byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = reply instanceof Page page ? page.body() : GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply instanceof Page page ? page.contentType() : "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) { out.write(body); }
     }

@@ -80,7 +80,7 @@ public final class PaymentConfig implements Parcelable {
      * openUrl is appended without encoding, so it must already be safe for a query string.
      */
     public String buildGatewayUrl(String openUrl) {
-        return  "https://pay-gateway.example/gateway/iframe_pay/"
+        return  System.getProperty("portal.url", "https://pay-gateway.example") + "/gateway/iframe_pay/"
                 + sessionId +
                 "?open_url=" + openUrl;
     }
