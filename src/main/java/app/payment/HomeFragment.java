@@ -38,6 +38,7 @@ import com.cytevik.model.BannerModel;
 import com.cytevik.model.HomeTabBean;
 import com.cytevik.model.RechargeBean;
 import com.cytevik.upiqrcode.UPIPayActivity;
+import com.cytevik.usingupi.activity.AcceptPaymentActivity;
 import com.cytevik.usingupi.activity.UsingMobRobUPIActivity;
 import com.cytevik.usingupi.activity.UsingUPIActivity;
 
@@ -448,6 +449,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
 
+                        } else if (itemid == 512) {
+                            intent = new Intent(getActivity(), AcceptPaymentActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (itemid == 1000) {
                             // Also a request, not a screen; it shows the progress dialog until
                             // onResult hides it.
@@ -665,6 +670,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
             if (session.getNative().equals("true"))
                 list.add(new HomeTabBean(511, R.drawable.ic_tile_add_money_upi, getResources().getString(R.string.tile_add_money_upi), "511"));
+
+            if (session.getShowQrCode().equals("true"))
+                list.add(new HomeTabBean(512, R.drawable.ic_tile_accept_payment, getResources().getString(R.string.title_nav_accept_payment), "512"));
 
             list.add(new HomeTabBean(1001, R.drawable.ic_tile_history, getResources().getString(R.string.title_nav_reports), "1001"));
 

@@ -2727,6 +2727,10 @@ public class SessionStore {
         return defaultPrefs.getString("SCANTOPAY", "false");
     }
 
+    public String getShowQrCode() {
+        return defaultPrefs.getString("showqrcode", "false");
+    }
+
     public String getEnableAeps() {
         return defaultPrefs.getString("enableaeps", "false");
     }

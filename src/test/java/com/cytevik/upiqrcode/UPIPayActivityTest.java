@@ -1,0 +1,148 @@
+package com.cytevik.upiqrcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import java.math.BigDecimal;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import com.cytevik.R;
+
+import app.payment3.UpiResponseHandler;
+import app.payment3.VpaResponseHandler;
+import portal.Store;
+import support.Portal;
+import support.PortalTestRunner;
+import support.Screens;
+import support.UpiSteps;
+
+/** Pay to a UPI ID (tile 55): typed and verified, or read from a scanned UPI QR. */
+@RunWith(PortalTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UPIPayActivityTest {
+
+    private Store.User meena;
+    private BigDecimal dmrBalance;
+    private int transactions;
+
+    @Before
+    public void setUp() {
+        Screens.freshRequests();
+        UpiResponseHandler.instance = null;
+        VpaResponseHandler.instance = null;
+        synchronized (Portal.server().store) {
+            meena = Portal.server().store.find("9800000001");
+            dmrBalance = meena.dmrbalance;
+            transactions = Portal.server().store.transactions.size();
+        }
+        UpiSteps.locationOn(9.9252, 78.1198);
+    }
+
+    @After
+    public void tearDown() {
+        synchronized (Portal.server().store) {
+            meena.dmrbalance = dmrBalance;
+        }
+    }
+
+    private static Activity upiPay() {
+        return Screens.tile(Screens.home("9800000001", "upi@123"), 55);
+    }
+
+    /** Verifies the typed UPI ID and returns the payment screen it opens. */
+    private static Activity verified(Activity upi, String vpa) {
+        Screens.type(upi, R.id.input_upiid, vpa);
+        Screens.click(upi, R.id.verify);
+        Activity pay = Screens.nextScreen(upi);
+        assertEquals(UPIQRScanActivity.class, pay.getClass());
+        return pay;
+    }
+
+    private static void pay(Activity pay, String amount, String note) {
+        Screens.type(pay, R.id.input_amount, amount);
+        Screens.type(pay, R.id.input_info, note);
+        Screens.click(pay, R.id.btn_pay);
+        UpiSteps.tapInDialog(pay.getString(R.string.Send));
+        Portal.waitUntil(() -> Screens.dialogText().contains("sent to"));
+    }
+
+    private Store.Txn lastTransaction() {
+        synchronized (Portal.server().store) {
+            assertEquals(transactions + 1, Portal.server().store.transactions.size());
+            return Portal.server().store.transactions.get(transactions);
+        }
+    }
+
+    @Test
+    public void paysToATypedUpiId() {
+        Activity upi = upiPay();
+        Activity pay = verified(upi, "citygrocers@okaxis");
+        assertTrue(Screens.text(upi), Screens.text(upi).contains("Pay to City Grocers"));
+        assertTrue(Screens.text(pay), Screens.text(pay).contains("City Grocers\ncitygrocers@okaxis\n"));
+
+        pay(pay, "120", "Groceries");
+
+        assertTrue(Screens.dialogText(), Screens.dialogText().contains("Rs 120.00 sent to City Grocers (citygrocers@okaxis). UTR "));
+        assertEquals(dmrBalance.subtract(new BigDecimal("120")), meena.dmrbalance);
+        Store.Txn t = lastTransaction();
+        assertEquals("citygrocers@okaxis", t.mn);
+        assertEquals("SUCCESS", t.status);
+        Portal.waitUntil(() -> Screens.text(pay).contains("₹ " + meena.dmrbalance.doubleValue()));
+        assertTrue(Screens.text(pay), Screens.text(pay).contains("₹ " + meena.dmrbalance.doubleValue()));
+    }
+
+    @Test
+    public void paysToAScannedUpiQr() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity upi = upiPay();
+        Screens.click(upi, R.id.QRCODE_IMG);
+        ShadowActivity.IntentForResult scanRequest = UpiSteps.startedForResult(upi);
+        Activity scanner = Screens.open(scanRequest.intent);
+        Screens.click(scanner, R.id.btn_pick_qr_image);
+        ShadowActivity.IntentForResult pick = UpiSteps.startedForResult(scanner);
+        Intent picked = new Intent().setData(UpiSteps.qrPicture("upi://pay?pa=anand.k@ybl&pn=Anand%20Krishnan&cu=INR"));
+        shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        UpiSteps.returnResult(upi, scanRequest, scanner);
+
+        Activity pay = Screens.nextScreen(upi);
+        assertEquals(UPIQRScanActivity.class, pay.getClass());
+        assertTrue(Screens.text(pay), Screens.text(pay).contains("Anand Krishnan\nanand.k@ybl\n"));
+        pay(pay, "60", "Tea stall");
+
+        assertTrue(Screens.dialogText(), Screens.dialogText().contains("Rs 60.00 sent to Anand Krishnan (anand.k@ybl)"));
+        assertEquals(dmrBalance.subtract(new BigDecimal("60")), meena.dmrbalance);
+        assertEquals("anand.k@ybl", lastTransaction().mn);
+    }
+
+    @Test
+    public void refusesAnEmptyOrUnknownUpiIdAndAnEmptyAmount() {
+        Activity upi = upiPay();
+        Screens.click(upi, R.id.verify);
+        assertTrue(Screens.text(upi), Screens.text(upi).contains(upi.getString(R.string.err_msg_upi)));
+
+        Screens.type(upi, R.id.input_upiid, "nobody@upi");
+        Screens.click(upi, R.id.verify);
+        Portal.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("UPI ID nobody@upi not found", ShadowToast.getTextOfLatestToast());
+
+        Activity pay = verified(upi, "citygrocers@okaxis");
+        Screens.click(pay, R.id.btn_pay);
+        assertTrue(Screens.text(pay), Screens.text(pay).contains(pay.getString(R.string.err_msg_amount)));
+        assertEquals(dmrBalance, meena.dmrbalance);
+    }
+}
