@@ -209,12 +209,11 @@ public final class UpiSteps {
     }
 
     /**
-     * The device has a location fix, location turned on, and the app's location service answers
-     * the screens that bind to it.
+     * The device has a location fix and location turned on, and the app's location service answers
+     * the screens that bind to it (the app still has to ask for the permission).
      */
     public static void locationOn(double latitude, double longitude) {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -224,6 +223,16 @@ public final class UpiSteps {
         shadowOf(manager).simulateLocation(fix);
         LocationUpdatesService service = Robolectric.setupService(LocationUpdatesService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationUpdatesService.class), service.onBind(null));
+    }
+
+    /** Answers the permission request the screen made last as the user would in the system's dialog: allow. */
+    public static void allowPermission(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertNotNull("no permission asked by " + activity.getClass().getSimpleName(), request);
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        Screens.idle();
     }
 
     /** Posts a form to the portal server's replacement as an outside party would (the bank, the gateway's page); returns the reply. */

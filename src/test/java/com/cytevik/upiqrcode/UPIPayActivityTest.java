@@ -60,8 +60,12 @@ public class UPIPayActivityTest {
         }
     }
 
+    /** Opens the screen from its tile and lets it have the location it asks for. */
     private static Activity upiPay() {
-        return Screens.tile(Screens.home("9800000001", "upi@123"), 55);
+        Activity upi = Screens.tile(Screens.home("9800000001", "upi@123"), 55);
+        UpiSteps.tapInDialog(upi.getString(R.string.grant_permission));
+        UpiSteps.allowPermission(upi);
+        return upi;
     }
 
     /** Verifies the typed UPI ID and returns the payment screen it opens. */
