@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.cytevik.service.LocationUpdatesService;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
@@ -82,6 +83,16 @@ public final class UpiSteps {
             }
         }
         return null;
+    }
+
+    /** Forgets the screens started so far (the next step looks only at what comes after). */
+    public static void forgetStarted(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+            shadowOf(activity).getNextStartedActivity();
+        }
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // older screens
+        }
     }
 
     /** Waits for the screen to start another for a result and returns that request (not yet opened). */
@@ -144,7 +155,7 @@ public final class UpiSteps {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)), Map.of(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
     }
 
     /** The device's picture store (MediaStore), where the app saves the pictures it shares. */
