@@ -34,6 +34,7 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.cytevik.R;
 import com.cytevik.service.LocationUpdatesService;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -56,10 +58,42 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import portal.Store;
+
 /** Steps of the UPI, QR and add-money screens: dialogs' buttons, picked pictures, QR codes, location, outside parties. */
 public final class UpiSteps {
 
     private UpiSteps() {
+    }
+
+    /** A user's wallets as the server holds them, and their balances as they were, put back after the test. */
+    public static final class Wallets {
+        public final Store.User user;
+        public final BigDecimal balance, dmrbalance;
+
+        public Wallets(String uid) {
+            synchronized (Portal.server().store) {
+                user = Portal.server().store.find(uid);
+                balance = user.balance;
+                dmrbalance = user.dmrbalance;
+            }
+        }
+
+        public void restore() {
+            synchronized (Portal.server().store) {
+                user.balance = balance;
+                user.dmrbalance = dmrbalance;
+            }
+        }
+    }
+
+    /** Types the amount and remark on a pay screen, taps pay, confirms (Send), and waits for the reply's dialog. */
+    public static void payAndConfirm(Activity pay, String amount, String remark, String replied) {
+        Screens.type(pay, R.id.input_amount, amount);
+        Screens.type(pay, R.id.input_info, remark);
+        Screens.click(pay, R.id.btn_pay);
+        tapInDialog(pay.getString(R.string.Send));
+        Portal.waitUntil(() -> Screens.dialogText().contains(replied));
     }
 
     /** Taps the button with the given label in the dialog shown last. */
@@ -87,11 +121,8 @@ public final class UpiSteps {
 
     /** Forgets the screens started so far (the next step looks only at what comes after). */
     public static void forgetStarted(Activity activity) {
-        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
-            shadowOf(activity).getNextStartedActivity();
-        }
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // older screens
+        while (shadowOf(activity).getNextStartedActivityForResult() != null || shadowOf(activity).getNextStartedActivity() != null) {
+            // an older one
         }
     }
 
@@ -100,6 +131,10 @@ public final class UpiSteps {
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         Portal.waitUntil(() -> (started[0] = shadowOf(from).peekNextStartedActivityForResult()) != null);
         assertNotNull("nothing started for a result from " + from.getClass().getSimpleName() + "\n" + Screens.text(from), started[0]);
+        Intent plain;
+        while ((plain = shadowOf(from).getNextStartedActivity()) != null && !plain.filterEquals(started[0].intent)) {
+            // a permission request before it
+        }
         return shadowOf(from).getNextStartedActivityForResult();
     }
 

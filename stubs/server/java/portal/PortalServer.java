@@ -93,6 +93,9 @@ public class PortalServer {
     /** Registers a handler for a full path (matched case-insensitively). */
     public void on(String path, Handler h) { routes.put(path.toLowerCase(), h); }
 
+    /** The handler registered for a full path, or null. */
+    public Handler route(String path) { return routes.get(path.toLowerCase()); }
+
     /** Registers a handler under /ws/mobile/v5/ that needs a valid apiToken; a bad token gets FAILED. */
     public void user(String name, UserHandler h) {
         on(V5 + name, p -> {

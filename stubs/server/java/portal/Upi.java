@@ -53,7 +53,13 @@ final class Upi {
         Upi upi = new Upi(s);
         s.user("getnamebyusername", upi::nameByUsername);
         s.user("addbalanceqrcode", upi::payUser);
-        s.on("/ws/dmt/verifyupi", p -> upi.withUser(p, upi::verifyVpa));
+        // The money-transfer provider's verify (Clare, /ws/dmt) may answer it too: an ID that one
+        // knows is verified there first, then against the UPI IDs named here.
+        PortalServer.Handler provider = s.route("/ws/dmt/verifyupi");
+        s.on("/ws/dmt/verifyupi", p -> {
+            Object known = provider == null ? null : provider.handle(p);
+            return known instanceof Map<?, ?> m && "SUCCESS".equals(m.get("status")) ? known : upi.withUser(p, upi::verifyVpa);
+        });
         s.user("vpatransfer", upi::payVpa);
         s.user("generatororderupinative_v3", (u, p) -> upi.order(u, p, false));
         s.on("/integrations/UPINative/callback_v3.ashx", upi::callback);

@@ -77,7 +77,8 @@ public final class PaymentConfig implements Parcelable {
     }
 
     /**
-     * openUrl is appended without encoding, so it must already be safe for a query string.
+     * openUrl is appended without encoding, so it must already be safe for a query string. The
+     * gateway's host follows the "portal.url" setting, like AppConstants.siteUrl.
      */
     public String buildGatewayUrl(String openUrl) {
         return  System.getProperty("portal.url", "https://pay-gateway.example") + "/gateway/iframe_pay/"

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.ImageView;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import com.cytevik.R;
-import com.cytevik.qrcodescanner.QrCodeActivity;
 
 import app.api.ProfileLoader;
 import app.api.W2WRequest;
@@ -41,43 +39,27 @@ import support.UpiSteps;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanPayActivityTest {
 
-    private Store.User meena, kiran;
-    private BigDecimal meenaBalance, kiranBalance;
+    private UpiSteps.Wallets meena, kiran;
 
     @Before
     public void setUp() {
         Screens.freshRequests();
         ProfileLoader.instance = null;
         W2WRequest.instance = null;
-        Store store = Portal.server().store;
-        synchronized (store) {
-            meena = store.find("9800000001");
-            kiran = store.find("9800000002");
-            meenaBalance = meena.balance;
-            kiranBalance = kiran.balance;
-        }
+        meena = new UpiSteps.Wallets("9800000001");
+        kiran = new UpiSteps.Wallets("9800000002");
     }
 
     @After
     public void tearDown() {
-        synchronized (Portal.server().store) {
-            meena.balance = meenaBalance;
-            kiran.balance = kiranBalance;
-        }
+        meena.restore();
+        kiran.restore();
     }
 
     /** Types the number on the scan-and-pay screen and returns the payment screen its lookup opens. */
     private static Activity payScreenFor(Activity scan, String number) {
         Screens.type(scan, R.id.input_number, number);
         return Screens.nextScreen(scan);
-    }
-
-    private static void pay(Activity payScreen, String amount, String remark) {
-        Screens.type(payScreen, R.id.input_amount, amount);
-        Screens.type(payScreen, R.id.input_info, remark);
-        Screens.click(payScreen, R.id.btn_pay);
-        UpiSteps.tapInDialog(payScreen.getString(R.string.Send));
-        Portal.waitUntil(() -> Screens.dialogText().contains("paid to"));
     }
 
     private static List<Store.Entry> statement(Store.User u) {
@@ -93,19 +75,20 @@ public class ScanPayActivityTest {
         assertEquals(QRScannerActivity.class, payScreen.getClass());
         assertTrue(Screens.text(payScreen), Screens.text(payScreen).contains("Kiran Traders\nKiran Rao\n9800000002\n"));
 
-        pay(payScreen, "150", "Stock payment");
+        UpiSteps.payAndConfirm(payScreen, "150", "Stock payment", "paid to");
 
-        assertTrue(Screens.dialogText(), Screens.dialogText().contains("Rs 150.00 paid to Kiran Rao (9800000002). Your balance Rs 1850.00"));
-        assertEquals(new BigDecimal("1850.0"), meena.balance);
-        assertEquals(new BigDecimal("450.0"), kiran.balance);
-        Store.Entry debit = statement(meena).get(statement(meena).size() - 1);
-        Store.Entry credit = statement(kiran).get(statement(kiran).size() - 1);
+        BigDecimal left = meena.balance.subtract(new BigDecimal("150"));
+        assertTrue(Screens.dialogText(), Screens.dialogText().contains("Rs 150.00 paid to Kiran Rao (9800000002). Your balance Rs " + left.setScale(2)));
+        assertEquals(left, meena.user.balance);
+        assertEquals(kiran.balance.add(new BigDecimal("150")), kiran.user.balance);
+        Store.Entry debit = statement(meena.user).get(statement(meena.user).size() - 1);
+        Store.Entry credit = statement(kiran.user).get(statement(kiran.user).size() - 1);
         assertEquals("9800000002", debit.other);
         assertEquals(new BigDecimal("150"), debit.debit);
         assertEquals("9800000001", credit.other);
         assertEquals(new BigDecimal("150"), credit.credit);
-        Portal.waitUntil(() -> Screens.text(payScreen).contains("₹ 1850.0"));
-        assertTrue(Screens.text(payScreen), Screens.text(payScreen).contains("₹ 1850.0"));
+        Portal.waitUntil(() -> Screens.text(payScreen).contains("₹ " + left.doubleValue()));
+        assertTrue(Screens.text(payScreen), Screens.text(payScreen).contains("₹ " + left.doubleValue()));
     }
 
     @Test
@@ -126,8 +109,8 @@ public class ScanPayActivityTest {
         Activity payScreen = Screens.nextScreen(scan);
         assertEquals(QRScannerActivity.class, payScreen.getClass());
         assertTrue(Screens.text(payScreen), Screens.text(payScreen).contains("Kiran Traders\nKiran Rao\n9800000002\n"));
-        pay(payScreen, "75", "Scanned");
-        assertEquals(new BigDecimal("375.0"), kiran.balance);
+        UpiSteps.payAndConfirm(payScreen, "75", "Scanned", "paid to");
+        assertEquals(kiran.balance.add(new BigDecimal("75")), kiran.user.balance);
     }
 
     @Test
@@ -175,6 +158,6 @@ public class ScanPayActivityTest {
         Screens.type(payScreen, R.id.input_amount, "20");
         Screens.click(payScreen, R.id.btn_pay);
         assertTrue(Screens.text(payScreen), Screens.text(payScreen).contains(payScreen.getString(R.string.err_v_msg_info)));
-        assertEquals(kiranBalance, kiran.balance);
+        assertEquals(kiran.balance, kiran.user.balance);
     }
 }

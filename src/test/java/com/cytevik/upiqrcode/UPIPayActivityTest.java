@@ -36,8 +36,7 @@ import support.UpiSteps;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UPIPayActivityTest {
 
-    private Store.User meena;
-    private BigDecimal dmrBalance;
+    private UpiSteps.Wallets meena;
     private int transactions;
 
     @Before
@@ -45,9 +44,8 @@ public class UPIPayActivityTest {
         Screens.freshRequests();
         UpiResponseHandler.instance = null;
         VpaResponseHandler.instance = null;
+        meena = new UpiSteps.Wallets("9800000001");
         synchronized (Portal.server().store) {
-            meena = Portal.server().store.find("9800000001");
-            dmrBalance = meena.dmrbalance;
             transactions = Portal.server().store.transactions.size();
         }
         UpiSteps.locationOn(9.9252, 78.1198);
@@ -55,9 +53,7 @@ public class UPIPayActivityTest {
 
     @After
     public void tearDown() {
-        synchronized (Portal.server().store) {
-            meena.dmrbalance = dmrBalance;
-        }
+        meena.restore();
     }
 
     /** Opens the screen from its tile and lets it have the location it asks for. */
@@ -77,14 +73,6 @@ public class UPIPayActivityTest {
         return pay;
     }
 
-    private static void pay(Activity pay, String amount, String note) {
-        Screens.type(pay, R.id.input_amount, amount);
-        Screens.type(pay, R.id.input_info, note);
-        Screens.click(pay, R.id.btn_pay);
-        UpiSteps.tapInDialog(pay.getString(R.string.Send));
-        Portal.waitUntil(() -> Screens.dialogText().contains("sent to"));
-    }
-
     private Store.Txn lastTransaction() {
         synchronized (Portal.server().store) {
             assertEquals(transactions + 1, Portal.server().store.transactions.size());
@@ -99,15 +87,15 @@ public class UPIPayActivityTest {
         assertTrue(Screens.text(upi), Screens.text(upi).contains("Pay to City Grocers"));
         assertTrue(Screens.text(pay), Screens.text(pay).contains("City Grocers\ncitygrocers@okaxis\n"));
 
-        pay(pay, "120", "Groceries");
+        UpiSteps.payAndConfirm(pay, "120", "Groceries", "sent to");
 
         assertTrue(Screens.dialogText(), Screens.dialogText().contains("Rs 120.00 sent to City Grocers (citygrocers@okaxis). UTR "));
-        assertEquals(dmrBalance.subtract(new BigDecimal("120")), meena.dmrbalance);
+        assertEquals(meena.dmrbalance.subtract(new BigDecimal("120")), meena.user.dmrbalance);
         Store.Txn t = lastTransaction();
         assertEquals("citygrocers@okaxis", t.mn);
         assertEquals("SUCCESS", t.status);
-        Portal.waitUntil(() -> Screens.text(pay).contains("₹ " + meena.dmrbalance.doubleValue()));
-        assertTrue(Screens.text(pay), Screens.text(pay).contains("₹ " + meena.dmrbalance.doubleValue()));
+        Portal.waitUntil(() -> Screens.text(pay).contains("₹ " + meena.user.dmrbalance.doubleValue()));
+        assertTrue(Screens.text(pay), Screens.text(pay).contains("₹ " + meena.user.dmrbalance.doubleValue()));
     }
 
     @Test
@@ -126,10 +114,10 @@ public class UPIPayActivityTest {
         Activity pay = Screens.nextScreen(upi);
         assertEquals(UPIQRScanActivity.class, pay.getClass());
         assertTrue(Screens.text(pay), Screens.text(pay).contains("Anand Krishnan\nanand.k@ybl\n"));
-        pay(pay, "60", "Tea stall");
+        UpiSteps.payAndConfirm(pay, "60", "Tea stall", "sent to");
 
         assertTrue(Screens.dialogText(), Screens.dialogText().contains("Rs 60.00 sent to Anand Krishnan (anand.k@ybl)"));
-        assertEquals(dmrBalance.subtract(new BigDecimal("60")), meena.dmrbalance);
+        assertEquals(meena.dmrbalance.subtract(new BigDecimal("60")), meena.user.dmrbalance);
         assertEquals("anand.k@ybl", lastTransaction().mn);
     }
 
@@ -147,6 +135,6 @@ public class UPIPayActivityTest {
         Activity pay = verified(upi, "citygrocers@okaxis");
         Screens.click(pay, R.id.btn_pay);
         assertTrue(Screens.text(pay), Screens.text(pay).contains(pay.getString(R.string.err_msg_amount)));
-        assertEquals(dmrBalance, meena.dmrbalance);
+        assertEquals(meena.dmrbalance, meena.user.dmrbalance);
     }
 }

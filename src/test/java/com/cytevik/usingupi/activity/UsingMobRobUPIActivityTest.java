@@ -22,7 +22,6 @@ import com.cytevik.R;
 import app.payment3.OrderResponseHandler;
 import bridge.PaymentJsBridge;
 import in.ixreto.lib.PaymentWebViewActivity;
-import portal.Store;
 import support.Portal;
 import support.PortalTestRunner;
 import support.Screens;
@@ -37,26 +36,18 @@ import support.UpiSteps;
 @Config(qualifiers = "w360dp-h800dp")
 public class UsingMobRobUPIActivityTest {
 
-    private Store.User meena;
-    private BigDecimal balance, dmrBalance;
+    private UpiSteps.Wallets meena;
 
     @Before
     public void setUp() {
         Screens.freshRequests();
         OrderResponseHandler.instance = null;
-        synchronized (Portal.server().store) {
-            meena = Portal.server().store.find("9800000001");
-            balance = meena.balance;
-            dmrBalance = meena.dmrbalance;
-        }
+        meena = new UpiSteps.Wallets("9800000001");
     }
 
     @After
     public void tearDown() {
-        synchronized (Portal.server().store) {
-            meena.balance = balance;
-            meena.dmrbalance = dmrBalance;
-        }
+        meena.restore();
     }
 
     /** Orders the amount and returns the payment page the screen opens; checks it shows the gateway's page for the order. */
@@ -95,8 +86,8 @@ public class UsingMobRobUPIActivityTest {
         String transaction = new JSONObject(paid).getString("transactionId");
         assertTrue(Screens.dialogText(), Screens.dialogText().startsWith("Success\n" + transaction + "\n"));
         assertTrue(((Activity) web.getContext()).isFinishing());
-        assertEquals(dmrBalance.add(new BigDecimal("250")), meena.dmrbalance);
-        assertEquals(balance, meena.balance);
+        assertEquals(meena.dmrbalance.add(new BigDecimal("250")), meena.user.dmrbalance);
+        assertEquals(meena.balance, meena.user.balance);
     }
 
     @Test
@@ -111,8 +102,8 @@ public class UsingMobRobUPIActivityTest {
         Screens.idle();
 
         assertTrue(Screens.dialogText(), Screens.dialogText().startsWith("User Cancel\nCancelled\n"));
-        assertEquals(balance, meena.balance);
-        assertEquals(dmrBalance, meena.dmrbalance);
+        assertEquals(meena.balance, meena.user.balance);
+        assertEquals(meena.dmrbalance, meena.user.dmrbalance);
         String again = UpiSteps.post("/gateway/pay", Map.of("session_id", session(web)));
         assertTrue(again, again.contains("\"statuscode\":\"FAILED\""));
     }

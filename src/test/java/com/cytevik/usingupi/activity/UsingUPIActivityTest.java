@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowActivity;
 import com.cytevik.R;
 
 import app.payment3.OrderResponseHandler;
-import portal.Store;
 import support.Portal;
 import support.PortalTestRunner;
 import support.Screens;
@@ -32,24 +31,18 @@ import support.UpiSteps;
 @Config(qualifiers = "w360dp-h800dp")
 public class UsingUPIActivityTest {
 
-    private Store.User meena;
-    private BigDecimal balance;
+    private UpiSteps.Wallets meena;
 
     @Before
     public void setUp() {
         Screens.freshRequests();
         OrderResponseHandler.instance = null;
-        synchronized (Portal.server().store) {
-            meena = Portal.server().store.find("9800000001");
-            balance = meena.balance;
-        }
+        meena = new UpiSteps.Wallets("9800000001");
     }
 
     @After
     public void tearDown() {
-        synchronized (Portal.server().store) {
-            meena.balance = balance;
-        }
+        meena.restore();
     }
 
     /** Orders the amount and returns the "Pay with..." request the screen starts on the order's UPI link. */
@@ -85,7 +78,7 @@ public class UsingUPIActivityTest {
         upiAppAnswers(add, payWith, order);
 
         assertTrue(Screens.dialogText(), Screens.dialogText().startsWith("SUCCESS\nRs 500.00 added to your main wallet\n"));
-        assertEquals(balance.add(new BigDecimal("500")), meena.balance);
+        assertEquals(meena.balance.add(new BigDecimal("500")), meena.user.balance);
     }
 
     @Test
@@ -104,6 +97,6 @@ public class UsingUPIActivityTest {
         upiAppAnswers(add, payWith, order);
         Portal.waitUntil(() -> Screens.dialogText().contains("PENDING"));
         assertTrue(Screens.dialogText(), Screens.dialogText().contains("PENDING\nPayment pending for order " + order));
-        assertEquals(balance, meena.balance);
+        assertEquals(meena.balance, meena.user.balance);
     }
 }
