@@ -41,6 +41,7 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.StringJoiner;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -66,12 +67,18 @@ public final class UpiSteps {
     private UpiSteps() {
     }
 
-    /** A user's wallets as the server holds them, and their balances as they were, put back after the test. */
-    public static final class Wallets {
-        public final Store.User user;
-        public final BigDecimal balance, dmrbalance;
+    /** A user's wallets as the server holds them, and their balances before the test, put back after it (a JUnit rule). */
+    public static final class Wallets extends ExternalResource {
+        private final String uid;
+        public Store.User user;
+        public BigDecimal balance, dmrbalance;
 
         public Wallets(String uid) {
+            this.uid = uid;
+        }
+
+        @Override
+        protected void before() {
             synchronized (Portal.server().store) {
                 user = Portal.server().store.find(uid);
                 balance = user.balance;
@@ -79,7 +86,8 @@ public final class UpiSteps {
             }
         }
 
-        public void restore() {
+        @Override
+        protected void after() {
             synchronized (Portal.server().store) {
                 user.balance = balance;
                 user.dmrbalance = dmrbalance;

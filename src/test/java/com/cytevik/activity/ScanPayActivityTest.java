@@ -13,8 +13,8 @@ import android.view.View;
 import java.math.BigDecimal;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -39,21 +39,16 @@ import support.UpiSteps;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanPayActivityTest {
 
-    private UpiSteps.Wallets meena, kiran;
+    @Rule
+    public final UpiSteps.Wallets meena = new UpiSteps.Wallets("9800000001");
+    @Rule
+    public final UpiSteps.Wallets kiran = new UpiSteps.Wallets("9800000002");
 
     @Before
     public void setUp() {
         Screens.freshRequests();
         ProfileLoader.instance = null;
         W2WRequest.instance = null;
-        meena = new UpiSteps.Wallets("9800000001");
-        kiran = new UpiSteps.Wallets("9800000002");
-    }
-
-    @After
-    public void tearDown() {
-        meena.restore();
-        kiran.restore();
     }
 
     /** Types the number on the scan-and-pay screen and returns the payment screen its lookup opens. */

@@ -10,8 +10,8 @@ import android.content.Intent;
 
 import java.math.BigDecimal;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +36,8 @@ import support.UpiSteps;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UPIPayActivityTest {
 
-    private UpiSteps.Wallets meena;
+    @Rule
+    public final UpiSteps.Wallets meena = new UpiSteps.Wallets("9800000001");
     private int transactions;
 
     @Before
@@ -44,16 +45,10 @@ public class UPIPayActivityTest {
         Screens.freshRequests();
         UpiResponseHandler.instance = null;
         VpaResponseHandler.instance = null;
-        meena = new UpiSteps.Wallets("9800000001");
         synchronized (Portal.server().store) {
             transactions = Portal.server().store.transactions.size();
         }
         UpiSteps.locationOn(9.9252, 78.1198);
-    }
-
-    @After
-    public void tearDown() {
-        meena.restore();
     }
 
     /** Opens the screen from its tile and lets it have the location it asks for. */

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import java.math.BigDecimal;
 import java.util.Map;
 
-import org.junit.After;
+import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -21,28 +23,31 @@ import org.robolectric.shadows.ShadowActivity;
 import com.cytevik.R;
 
 import app.payment3.OrderResponseHandler;
+import bridge.PaymentJsBridge;
+import in.ixreto.lib.PaymentWebViewActivity;
 import support.Portal;
 import support.PortalTestRunner;
 import support.Screens;
 import support.UpiSteps;
 
-/** Add money through a UPI app (tile 511): order, "Pay with..." on its UPI link, the app's answer, the portal's callback. */
+/**
+ * Add money to a wallet: through a UPI app (tile 511, UsingUPIActivity: order, "Pay with..." on
+ * its UPI link, the app's answer, the portal's callback), and through the payment gateway's page
+ * (tile 510, UsingMobRobUPIActivity: the server's stand-in page with Pay and Cancel; Robolectric's
+ * WebView runs no script, so the test does the page's part: it posts what the button posts and
+ * calls the bridge method the page's script calls).
+ */
 @RunWith(PortalTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
-public class UsingUPIActivityTest {
+public class AddMoneyTest {
 
-    private UpiSteps.Wallets meena;
+    @Rule
+    public final UpiSteps.Wallets meena = new UpiSteps.Wallets("9800000001");
 
     @Before
     public void setUp() {
         Screens.freshRequests();
         OrderResponseHandler.instance = null;
-        meena = new UpiSteps.Wallets("9800000001");
-    }
-
-    @After
-    public void tearDown() {
-        meena.restore();
     }
 
     /** Orders the amount and returns the "Pay with..." request the screen starts on the order's UPI link. */
@@ -98,5 +103,63 @@ public class UsingUPIActivityTest {
         Portal.waitUntil(() -> Screens.dialogText().contains("PENDING"));
         assertTrue(Screens.dialogText(), Screens.dialogText().contains("PENDING\nPayment pending for order " + order));
         assertEquals(meena.balance, meena.user.balance);
+    }
+
+    /** Orders the amount and returns the payment page the screen opens; checks it shows the gateway's page for the order. */
+    private static WebView paymentPage(Activity add, String amount) throws Exception {
+        Screens.type(add, R.id.input_amount, amount);
+        Screens.click(add, R.id.btn_add);
+        Activity page = Screens.nextScreen(add);
+        assertEquals(PaymentWebViewActivity.class, page.getClass());
+        WebView web = PaymentWebViewActivity.getWeb((PaymentWebViewActivity) page);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(Portal.server().url() + "/gateway/iframe_pay/"));
+        String html = UpiSteps.get(url);
+        assertTrue(html, html.contains("Amount Rs " + amount + ".00") && html.contains(">Pay</button>") && html.contains(">Cancel</button>"));
+        return web;
+    }
+
+    private static String session(WebView web) {
+        String url = shadowOf(web).getLastLoadedUrl();
+        return url.substring(url.lastIndexOf('/') + 1, url.indexOf('?'));
+    }
+
+    private static PaymentJsBridge bridge(WebView web) {
+        return (PaymentJsBridge) shadowOf(web).getJavascriptInterface("PgBridge");
+    }
+
+    @Test
+    public void addsMoneyWhenTheUserPaysOnThePage() throws Exception {
+        Activity add = Screens.tile(Screens.home("9800000001", "upi@123"), 510);
+        Screens.click(add, R.id.dmr);
+        WebView web = paymentPage(add, "250");
+
+        String paid = UpiSteps.post("/gateway/pay", Map.of("session_id", session(web)));
+        bridge(web).onPaymentSuccess(paid);
+        Screens.idle();
+
+        String transaction = new JSONObject(paid).getString("transactionId");
+        assertTrue(Screens.dialogText(), Screens.dialogText().startsWith("Success\n" + transaction + "\n"));
+        assertTrue(((Activity) web.getContext()).isFinishing());
+        assertEquals(meena.dmrbalance.add(new BigDecimal("250")), meena.user.dmrbalance);
+        assertEquals(meena.balance, meena.user.balance);
+    }
+
+    @Test
+    public void asksForAnAmountAndCreditsNothingWhenTheUserCancels() throws Exception {
+        Activity add = Screens.tile(Screens.home("9800000001", "upi@123"), 510);
+        Screens.click(add, R.id.btn_add);
+        assertTrue(Screens.text(add), Screens.text(add).contains(add.getString(R.string.err_msg_rbl_amt)));
+
+        WebView web = paymentPage(add, "300");
+        UpiSteps.post("/gateway/cancel", Map.of("session_id", session(web)));
+        bridge(web).onPaymentCancel();
+        Screens.idle();
+
+        assertTrue(Screens.dialogText(), Screens.dialogText().startsWith("User Cancel\nCancelled\n"));
+        assertEquals(meena.balance, meena.user.balance);
+        assertEquals(meena.dmrbalance, meena.user.dmrbalance);
+        String again = UpiSteps.post("/gateway/pay", Map.of("session_id", session(web)));
+        assertTrue(again, again.contains("\"statuscode\":\"FAILED\""));
     }
 }
