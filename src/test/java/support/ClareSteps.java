@@ -106,7 +106,8 @@ public final class ClareSteps {
         throw new AssertionError("no row with " + text);
     }
 
-    private static View label(View view, String text) {
+    /** The first view below this one that shows exactly the text, or null. */
+    public static View label(View view, String text) {
         if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().equals(text)) {
             return view;
         }

@@ -21,9 +21,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -106,25 +104,10 @@ public final class UpiSteps {
 
     /** Taps the button with the given label in the dialog shown last. */
     public static void tapInDialog(String label) {
-        View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        View button = ClareSteps.label(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
         assertNotNull("no " + label + " in\n" + Screens.dialogText(), button);
         button.performClick();
         Screens.idle();
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && view.isClickable() && ((TextView) view).getText().toString().equals(label)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Forgets the screens started so far (the next step looks only at what comes after). */
