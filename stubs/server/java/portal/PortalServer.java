@@ -55,6 +55,7 @@ public class PortalServer {
         Recharge.register(this);
         Rbl.register(this);
         SPaisa.register(this);
+        Upi.register(this);     // after Clare: its verify UPI asks Clare's first
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port), state seeded from -Dportal.seed or stubs/server/seed.json, then each seed-*.json beside it. */
@@ -127,6 +128,9 @@ public class PortalServer {
     /** Registers a handler for one operator code (op) of a path: a money-transfer provider's transfers go through the recharge call. */
     public void op(String path, String op, Handler h) { ops.put(path.toLowerCase() + "#" + op, h); }
 
+    /** The handler registered for a full path, or null. */
+    public Handler route(String path) { return routes.get(path.toLowerCase()); }
+
     /** Registers a handler under /ws/mobile/v5/ that needs a valid apiToken; a bad token gets FAILED. */
     public void user(String name, UserHandler h) {
         on(V5 + name, p -> {
@@ -147,9 +151,21 @@ public class PortalServer {
         try {
             Map<String, String> p = new HashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), p);
-            parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
-            String path = ex.getRequestURI().getPath().replaceAll("/+", "/").toLowerCase();
-            Handler h = ops.getOrDefault(path + "#" + p.get("op"), routes.get(path));
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            if (body.trim().startsWith("{")) {
+                // A JSON body (OkHttp posts): its top-level values count as parameters.
+                for (Map.Entry<String, com.google.gson.JsonElement> e : GSON.fromJson(body, JsonObject.class).entrySet())
+                    if (e.getValue().isJsonPrimitive()) p.put(e.getKey(), e.getValue().getAsString());
+            } else {
+                parseForm(body, p);
+            }
+            String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+            Handler h = ops.getOrDefault(path.toLowerCase() + "#" + p.get("op"), routes.get(path.toLowerCase()));
+            if (h == null) {
+                // A route ending in "/*" answers every path below it; the last segment comes as "path".
+                h = routes.get(path.substring(0, path.lastIndexOf('/') + 1).toLowerCase() + "*");
+                p.put("path", path.substring(path.lastIndexOf('/') + 1));
+            }
             synchronized (store) {
                 reply = h == null ? status("FAILED", "Unknown request " + ex.getRequestURI().getPath()) : h.handle(p);
             }

@@ -2747,6 +2747,10 @@ public class SessionStore {
         return defaultPrefs.getString("SCANTOPAY", "false");
     }
 
+    public String getShowQrCode() {
+        return defaultPrefs.getString("showqrcode", "false");
+    }
+
     public String getEnableAeps() {
         return defaultPrefs.getString("enableaeps", "false");
     }
