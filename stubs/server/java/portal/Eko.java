@@ -1,4 +1,4 @@
-// Stand-in for the Eko money-transfer provider behind the portal (test/dev replacement): senders, recipients, limits, banks, transfers, refunds, agent KYC, Eko settlement.
+// Stand-in for the Eko money-transfer provider behind the portal (test/dev replacement): senders, recipients, limits, banks, transfers, refunds, Eko settlement.
 package portal;
 
 import com.google.gson.Gson;
@@ -17,7 +17,7 @@ import static portal.PortalServer.V5;
 import static portal.PortalServer.status;
 
 /**
- * The Eko endpoints (ws/ekodmr, ws/ekokyc, v5 rechargeeko and eko_* settlement) on the state of
+ * The Eko endpoints (ws/ekodmr, v5 rechargeeko and eko_* settlement; the agent's Eko KYC is Account's) on the state of
  * seed-eko.json's "eko" block. Replies are Eko-style: status, message, response_type_id,
  * response_status_id, data; the transfer and settlement replies are the portal's own.
  */
@@ -226,20 +226,6 @@ public final class Eko {
         });
 
         s.user("rechargeeko", (u, p) -> transfer(u, p));
-
-        String kyc = "/ws/ekokyc/";
-        agent(s, kyc + "RequestOTP", (u, p) -> {
-            if ("true".equals(u.flags.get("isekokycapproved"))) return Map.of("status", "1317", "message", "Your Eko KYC is approved");
-            st.sendOtp(u);
-            return Map.of("status", "1282", "message", "OTP sent to your registered mobile " + u.mobile + " for Eko KYC");
-        });
-        agent(s, kyc + "VerifyUser", (u, p) -> {
-            if (u.pendingOtp == null || !u.pendingOtp.equals(p.get("otp")))
-                return Map.of("status", "302", "message", "Wrong OTP. Please enter the OTP again");
-            u.pendingOtp = null;
-            u.flags.put("isekokycapproved", "true");
-            return Map.of("status", "1317", "message", "Your Eko KYC is approved");
-        });
 
         s.user("eko_getsettlementaccounts", (u, p) -> {
             Map<String, Object> m = status("SUCCESS", "Settlement accounts");

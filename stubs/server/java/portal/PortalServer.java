@@ -19,6 +19,7 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loopback HTTP server answering the app's POSTs (form parameters) with JSON, always HTTP 200.
@@ -32,11 +33,15 @@ public class PortalServer {
     /** A handler for a logged-in user (the apiToken was checked). */
     public interface UserHandler { Object handle(Store.User u, Map<String, String> p); }
 
+    /** A reply that is no JSON (a page, a picture): sent as it is. */
+    public record Raw(String type, byte[] body) {}
+
     public static final String V5 = "/ws/mobile/v5/";
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     public final Store store;
-    private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    private final Map<String, Handler> ops = new HashMap<>();
     private HttpServer http;
     private Path images, seed;
 
@@ -44,8 +49,13 @@ public class PortalServer {
         this.store = store;
         Auth.register(this);
         Config.register(this);
+        Account.register(this);
         Clare.register(this);
         Settlement.register(this);
+        Recharge.register(this);
+        Rbl.register(this);
+        SPaisa.register(this);
+        Upi.register(this);     // after Clare: its verify UPI asks Clare's first
         Eko.register(this);
     }
 
@@ -116,6 +126,12 @@ public class PortalServer {
     /** Registers a handler for a full path (matched case-insensitively). */
     public void on(String path, Handler h) { routes.put(path.toLowerCase(), h); }
 
+    /** Registers a handler for one operator code (op) of a path: a money-transfer provider's transfers go through the recharge call. */
+    public void op(String path, String op, Handler h) { ops.put(path.toLowerCase() + "#" + op, h); }
+
+    /** The handler registered for a full path, or null. */
+    public Handler route(String path) { return routes.get(path.toLowerCase()); }
+
     /** Registers a handler under /ws/mobile/v5/ that needs a valid apiToken; a bad token gets FAILED. */
     public void user(String name, UserHandler h) {
         on(V5 + name, p -> {
@@ -136,8 +152,21 @@ public class PortalServer {
         try {
             Map<String, String> p = new HashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), p);
-            parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
-            Handler h = routes.get(ex.getRequestURI().getPath().replaceAll("/+", "/").toLowerCase());
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            if (body.trim().startsWith("{")) {
+                // A JSON body (OkHttp posts): its top-level values count as parameters.
+                for (Map.Entry<String, com.google.gson.JsonElement> e : GSON.fromJson(body, JsonObject.class).entrySet())
+                    if (e.getValue().isJsonPrimitive()) p.put(e.getKey(), e.getValue().getAsString());
+            } else {
+                parseForm(body, p);
+            }
+            String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+            Handler h = ops.getOrDefault(path.toLowerCase() + "#" + p.get("op"), routes.get(path.toLowerCase()));
+            if (h == null) {
+                // A route ending in "/*" answers every path below it; the last segment comes as "path".
+                h = routes.get(path.substring(0, path.lastIndexOf('/') + 1).toLowerCase() + "*");
+                p.put("path", path.substring(path.lastIndexOf('/') + 1));
+            }
             synchronized (store) {
                 reply = h == null ? status("FAILED", "Unknown request " + ex.getRequestURI().getPath()) : h.handle(p);
             }
@@ -145,8 +174,8 @@ public class PortalServer {
             e.printStackTrace();
             reply = status("FAILED", "Server error: " + e.getMessage());
         }
-        byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = reply instanceof Raw r ? r.body() : GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply instanceof Raw r ? r.type() : "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) { out.write(body); }
     }

@@ -93,27 +93,27 @@ public class MoneyActivityTest {
         Store.User agent = Portal.server().store.find("ekoagent2");
         Activity home = Screens.home("ekoagent2", "eko@123");
         assertEquals(MoneyActivity.class, Screens.tile(home, 14).getClass());
-        Portal.waitUntil(() -> Screens.dialogText().contains("OTP sent to your registered mobile 9000000152 for Eko KYC"));
+        Portal.waitUntil(() -> Screens.dialogText().contains("OTP sent to 9000000152 for agent KYC"));
         Dialog otp = ShadowDialog.getLatestDialog();
         ((EditText) otp.findViewById(R.id.input_otp)).setText("1");
         otp.findViewById(R.id.btn_submit).performClick();
         assertTrue(otp.isShowing());
-        String sent = Portal.server().lastOtp("ekoagent2");
+        String sent = Portal.server().lastOtp("9000000152");
         ((EditText) otp.findViewById(R.id.input_otp)).setText("000000".equals(sent) ? "111111" : "000000");
         otp.findViewById(R.id.btn_submit).performClick();
-        Portal.waitUntil(() -> Screens.dialogText().startsWith("Wrong OTP. Please enter the OTP again"));
+        Portal.waitUntil(() -> Screens.dialogText().startsWith("Invalid OTP, please enter the OTP again"));
         Dialog again = ShadowDialog.getLatestDialog();
         ((EditText) again.findViewById(R.id.input_otp)).setText(sent);
         again.findViewById(R.id.btn_submit).performClick();
-        Portal.waitUntil(() -> Screens.dialogText().contains("Your Eko KYC is approved"));
+        Portal.waitUntil(() -> Screens.dialogText().contains("Agent KYC approved"));
         synchronized (Portal.server().store) {
             assertEquals("true", agent.flags.get("isekokycapproved"));
         }
 
         MoneyActivity money = (MoneyActivity) Screens.tile(home, 14);
         Portal.waitUntil(() -> !money.progressDialog.isShowing());
-        assertTrue(Screens.dialogText(), Screens.dialogText().contains("Your Eko KYC is approved"));
-        assertEquals(sent, Portal.server().lastOtp("ekoagent2"));
+        assertTrue(Screens.dialogText(), Screens.dialogText().contains("Agent KYC is already approved"));
+        assertEquals(sent, Portal.server().lastOtp("9000000152"));
         assertFalse(Screens.dialogText(), Screens.dialogText().contains("OTP"));
         assertTrue(Screens.text(money).contains("DMR ₹ 1000.0"));
     }
