@@ -142,10 +142,7 @@ public final class Screens {
 
     /** Waits (up to 10 s, running the main looper) for the screen to open another, and opens it. */
     public static Activity next(Activity from) {
-        Intent[] started = new Intent[1];
-        Portal.waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertNotNull("no screen opened from " + from.getClass().getSimpleName() + "\n" + text(from), started[0]);
-        return open(started[0]);
+        return nextScreen(from);
     }
 
     public static void idle() {

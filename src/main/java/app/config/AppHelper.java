@@ -46,10 +46,11 @@ public class AppHelper {
     }
 
     /**
-     * A date typed as dd-MM-yyyy that names a real day.
+     * A date of birth typed as yyyy-MM-dd (the form of the profile screens' placeholder
+     * "2020-01-01" and of the server's dob) that names a real day.
      */
     public boolean isValidDate(String date) {
-        return NetworkUtils.INSTANCE.isValidDate(date);
+        return NetworkUtils.INSTANCE.isValidDate(date, AppConstants.dateFormatIso);
     }
 
     /**

@@ -19,15 +19,21 @@ public class NetworkUtils {
     }
 
     /**
-     * A date of birth typed as yyyy-MM-dd (AppConstants.dateFormatIso, the form the profile
-     * screens' placeholder "2020-01-01" and the server's dob have) that names a real day.
+     * A date typed as dd-MM-yyyy (AppConstants.dateFormatDmy) that names a real day.
      */
     public boolean isValidDate(String date) {
-        SimpleDateFormat format = new SimpleDateFormat(AppConstants.dateFormatIso, Locale.US);
+        return isValidDate(date, AppConstants.dateFormatDmy);
+    }
+
+    /**
+     * A date typed in the given pattern that names a real day.
+     */
+    public boolean isValidDate(String date, String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
         format.setLenient(false);
         try {
             format.parse(date);
-            return date.length() == AppConstants.dateFormatIso.length();
+            return date.length() == pattern.length();
         } catch (Exception e) {
             return false;
         }
