@@ -176,7 +176,7 @@ public final class Screens {
         return sb.toString();
     }
 
-    private static void collect(View view, StringBuilder sb) {
+    static void collect(View view, StringBuilder sb) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

@@ -2,12 +2,9 @@ package com.cytevik.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.GridView;
 
 import org.junit.Before;
@@ -42,34 +39,17 @@ public class ReportServicesActivityTest {
     /** From the main screen's report button, clicks the menu tile with the given label; returns the screen it leads to. */
     private static Activity logOutWith(Activity home, String label) {
         home.findViewById(R.id.fab_report).performClick();
-        Activity menu = nextScreen(home);
+        Activity menu = Screens.nextScreen(home);
         assertEquals(ReportServicesActivity.class, menu.getClass());
         GridView grid = menu.findViewById(R.id.gridviewtabmore);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (((HomeTabBean) grid.getAdapter().getItem(i)).getName().trim().equals(label)) {
                 grid.performItemClick(null, i, i);
                 assertTrue(menu.isFinishing());
-                return nextScreen(home);
+                return Screens.nextScreen(home);
             }
         }
         throw new AssertionError("no tile " + label + " in\n" + Screens.text(menu));
-    }
-
-    /** Screens.next, passing over the permission request the main screen starts (an intent with no screen). */
-    private static Activity nextScreen(Activity from) {
-        Intent[] started = new Intent[1];
-        Portal.waitUntil(() -> {
-            Intent i;
-            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null) {
-                    started[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        assertNotNull("no screen opened from " + from.getClass().getSimpleName() + "\n" + Screens.text(from), started[0]);
-        return Screens.open(started[0]);
     }
 
     @Test
