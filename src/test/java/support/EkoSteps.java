@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,9 +16,7 @@ import java.util.List;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import com.cytevik.R;
 import com.cytevik.ekodmr.eko.AddBeneMain;
 import com.cytevik.ekodmr.eko.MoneyActivity;
 
@@ -79,16 +75,9 @@ public final class EkoSteps {
         return money;
     }
 
-    /** On the Eko screen, looks the sender up and returns the screen it opens. */
-    public static Activity sender(Activity money, String mobile) {
-        Screens.type(money, R.id.customer_no, mobile);
-        Screens.click(money, R.id.validate);
-        return Screens.nextScreen(money);
-    }
-
     /** Looks a known sender up and returns the beneficiary tabs once its beneficiaries are in. */
     public static AddBeneMain beneficiaries(String uid, String password, String mobile) {
-        Activity tabs = sender(money(uid, password), mobile);
+        Activity tabs = DmrSteps.find(money(uid, password), mobile);
         assertEquals(AddBeneMain.class, tabs.getClass());
         Portal.waitUntil(() -> !((AddBeneMain) tabs).progressDialog.isShowing());
         return (AddBeneMain) tabs;
@@ -108,23 +97,9 @@ public final class EkoSteps {
         for (int i = 0; a != null && i < a.getCount(); i++) {
             View row = a.getView(i, null, list.getWrappedList());
             row.measure(0, 0);
-            StringBuilder sb = new StringBuilder();
-            collect(row, sb);
-            rows.add(sb.toString());
+            rows.add(DmrSteps.text(row));
         }
         return rows;
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
-    }
-
-    /** Taps the confirm (OK, Yes) button of the dialog shown last. */
-    public static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
-        Screens.idle();
     }
 
     /** A GPS fix served by the location service (ClareSteps.setUp), with the coarse location permission too. */

@@ -17,6 +17,7 @@ import com.cytevik.R;
 import com.cytevik.ekodmr.eko.AddBeneMain;
 
 import portal.Eko;
+import support.DmrSteps;
 import support.EkoSteps;
 import support.Portal;
 import support.PortalTestRunner;
@@ -63,7 +64,7 @@ public class AddBeneFragmentTest {
         AddBeneFragment add = addTab(tabs);
         fill(add, "Asha Menon", "9822000009", "ICICI Bank", "33334444555", null);
         Portal.waitUntil(() -> Screens.dialogText().contains("Recipient Asha Menon added"));
-        EkoSteps.confirm();
+        DmrSteps.confirm();
         Portal.waitUntil(() -> EkoSteps.tab(tabs, BeneficiaryFragment.class) != null
                 && EkoSteps.rows(EkoSteps.tab(tabs, BeneficiaryFragment.class).listView).size() == 3);
         List<String> rows = EkoSteps.rows(EkoSteps.tab(tabs, BeneficiaryFragment.class).listView);

@@ -17,6 +17,7 @@ import com.cytevik.ekodmr.eko.AddBeneMain;
 
 import portal.Eko;
 import support.ClareSteps;
+import support.DmrSteps;
 import support.EkoSteps;
 import support.Portal;
 import support.PortalTestRunner;
@@ -80,9 +81,9 @@ public class BeneficiaryFragmentTest {
         BeneficiaryFragment list = list(tabs);
         list.listView.getAdapter().getView(0, null, list.listView.getWrappedList()).findViewById(R.id.del).performClick();
         assertTrue(Screens.dialogText(), Screens.dialogText().contains("Do you want to delete this beneficiary?"));
-        EkoSteps.confirm();
+        DmrSteps.confirm();
         Portal.waitUntil(() -> Screens.dialogText().contains("Recipient deleted"));
-        EkoSteps.confirm();
+        DmrSteps.confirm();
         AddBeneMain again = (AddBeneMain) Screens.nextScreen(tabs);
         Portal.waitUntil(() -> EkoSteps.rows(list(again).listView).size() == 1);
         List<String> rows = EkoSteps.rows(list(again).listView);

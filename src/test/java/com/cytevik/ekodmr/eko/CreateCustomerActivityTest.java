@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 import com.cytevik.R;
 
 import portal.Eko;
+import support.DmrSteps;
 import support.EkoSteps;
 import support.Portal;
 import support.PortalTestRunner;
@@ -35,7 +36,7 @@ public class CreateCustomerActivityTest {
     }
 
     private static Activity form() {
-        Activity register = EkoSteps.sender(EkoSteps.money("ekoagent1", "eko@123"), NEW_SENDER);
+        Activity register = DmrSteps.find(EkoSteps.money("ekoagent1", "eko@123"), NEW_SENDER);
         assertEquals(CreateCustomerActivity.class, register.getClass());
         return register;
     }
@@ -63,12 +64,12 @@ public class CreateCustomerActivityTest {
         Portal.waitUntil(() -> Screens.dialogText().contains("OTP sent again to " + NEW_SENDER));
         String otp = Portal.server().lastOtp(NEW_SENDER);
         assertNotEquals(first, otp);
-        EkoSteps.confirm();
+        DmrSteps.confirm();
 
         Screens.type(otc, R.id.input_otc, otp);
         Screens.click(otc, R.id.btn_otc);
         Portal.waitUntil(() -> Screens.dialogText().contains("Customer Farida Begum verified"));
-        EkoSteps.confirm();
+        DmrSteps.confirm();
         assertEquals(AddBeneMain.class, Screens.nextScreen(otc).getClass());
         synchronized (Portal.server().store) {
             Eko.Sender s = Eko.of(Portal.server().store).senders.get(NEW_SENDER);

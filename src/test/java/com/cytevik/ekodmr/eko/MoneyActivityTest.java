@@ -25,6 +25,7 @@ import com.cytevik.activity.KycActivity;
 import app.ui.BeneficiaryFragment;
 import portal.Eko;
 import portal.Store;
+import support.DmrSteps;
 import support.EkoSteps;
 import support.Portal;
 import support.PortalTestRunner;
@@ -49,7 +50,7 @@ public class MoneyActivityTest {
         assertTrue(text, text.contains("Services are running normally"));
         assertTrue(text, text.contains("Eko transfers: Rs 100 to Rs 25000 a transfer"));
 
-        AddBeneMain tabs = (AddBeneMain) EkoSteps.sender(money, "9811111111");
+        AddBeneMain tabs = (AddBeneMain) DmrSteps.find(money, "9811111111");
         Portal.waitUntil(() -> EkoSteps.tab(tabs, BeneficiaryFragment.class) != null
                 && EkoSteps.tab(tabs, BeneficiaryFragment.class).listView != null);
         String remaining;
@@ -66,15 +67,15 @@ public class MoneyActivityTest {
     @Test
     public void anUnknownOrUnverifiedSenderOpensRegistrationAndOneNeedingKycOpensKyc() {
         Activity money = EkoSteps.money("ekoagent1", "eko@123");
-        Activity register = EkoSteps.sender(money, "9877700001");
+        Activity register = DmrSteps.find(money, "9877700001");
         assertEquals(CreateCustomerActivity.class, register.getClass());
         assertEquals("9877700001", ((EditText) register.findViewById(R.id.inputCust_No)).getText().toString());
 
-        Activity unverified = EkoSteps.sender(money, "9833333333");
+        Activity unverified = DmrSteps.find(money, "9833333333");
         assertEquals(CreateCustomerActivity.class, unverified.getClass());
         assertEquals("Ramesh Iyer", ((EditText) unverified.findViewById(R.id.inputName)).getText().toString());
 
-        assertEquals(KycActivity.class, EkoSteps.sender(money, "9822222222").getClass());
+        assertEquals(KycActivity.class, DmrSteps.find(money, "9822222222").getClass());
     }
 
     @Test

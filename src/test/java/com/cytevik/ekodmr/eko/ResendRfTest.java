@@ -18,6 +18,7 @@ import com.cytevik.R;
 
 import app.ui.TransactionFragment;
 import portal.Eko;
+import support.DmrSteps;
 import support.EkoSteps;
 import support.Portal;
 import support.PortalTestRunner;
@@ -58,7 +59,7 @@ public class ResendRfTest {
         Activity refund = refundScreen();
         Screens.click(refund, R.id.re_otc);
         Portal.waitUntil(() -> Screens.dialogText().contains("Refund OTP sent to the customer " + SENDER));
-        EkoSteps.confirm();
+        DmrSteps.confirm();
         Screens.type(refund, R.id.input_otc, Portal.server().lastOtp(SENDER));
         Screens.click(refund, R.id.btn_otc);
         Portal.waitUntil(() -> Screens.dialogText().contains("Refund of Rs 1500.00 done for transaction 1900003"));
@@ -66,7 +67,7 @@ public class ResendRfTest {
             assertEquals(dmr.add(new BigDecimal("1500")), Portal.server().store.find("ekoagent1").dmrbalance);
             assertEquals("REFUNDED", failed.status);
         }
-        EkoSteps.confirm();
+        DmrSteps.confirm();
         AddBeneMain tabs = (AddBeneMain) Screens.nextScreen(refund);
         Portal.waitUntil(() -> EkoSteps.tab(tabs, TransactionFragment.class) != null
                 && EkoSteps.rows(EkoSteps.tab(tabs, TransactionFragment.class).listView).size() == 1
@@ -81,7 +82,7 @@ public class ResendRfTest {
         assertEquals("Please enter OTP", String.valueOf(((TextInputLayout) refund.findViewById(R.id.input_layout_otc)).getError()));
         Screens.click(refund, R.id.re_otc);
         Portal.waitUntil(() -> Screens.dialogText().contains("Refund OTP sent"));
-        EkoSteps.confirm();
+        DmrSteps.confirm();
         Screens.type(refund, R.id.input_otc, "000000".equals(Portal.server().lastOtp(SENDER)) ? "111111" : "000000");
         Screens.click(refund, R.id.btn_otc);
         Portal.waitUntil(() -> Screens.dialogText().contains("Wrong OTP. Please enter the refund OTP"));

@@ -21,6 +21,7 @@ import app.ui.BeneficiaryFragment;
 import app.ui.TransactionFragment;
 import portal.Eko;
 import portal.Store;
+import support.DmrSteps;
 import support.EkoSteps;
 import support.Portal;
 import support.PortalTestRunner;
@@ -61,7 +62,7 @@ public class TransferActivityTest {
             limit = Eko.of(store).remaining(Eko.of(store).senders.get(SENDER));
         }
         Activity money = EkoSteps.money("ekoagent1", "eko@123");
-        AddBeneMain tabs = (AddBeneMain) EkoSteps.sender(money, SENDER);
+        AddBeneMain tabs = (AddBeneMain) DmrSteps.find(money, SENDER);
         TransferActivity transfer = transferTo(tabs, 1);
         assertTrue(Screens.text(transfer), Screens.text(transfer).contains("A/C Number : 50100012345678"));
 
@@ -69,7 +70,7 @@ public class TransferActivityTest {
         Screens.click(transfer, R.id.neft);
         Screens.click(transfer, R.id.btn_transfer);
         assertTrue(Screens.dialogText(), Screens.dialogText().contains("Amount 750"));
-        EkoSteps.confirm();
+        DmrSteps.confirm();
         Portal.waitUntil(() -> Screens.dialogText().contains("Rs 750.00 sent to Suresh Babu"));
         String summary = Screens.dialogText();
         assertTrue(summary, summary.contains("by NEFT") && summary.contains("Customer limit left Rs " + limit.subtract(new BigDecimal("750")) + ".00"));
@@ -110,7 +111,7 @@ public class TransferActivityTest {
         }
         Screens.type(transfer, R.id.input_amt, "400");
         Screens.click(transfer, R.id.btn_transfer);
-        EkoSteps.confirm();
+        DmrSteps.confirm();
         Portal.waitUntil(() -> Screens.dialogText().contains("Insufficient balance in your DMR wallet"));
         assertTrue(Screens.dialogText(), Screens.dialogText().startsWith("FAILED"));
         synchronized (store) {

@@ -26,6 +26,7 @@ import com.cytevik.R;
 import portal.Eko;
 import portal.Store;
 import support.ClareSteps;
+import support.DmrSteps;
 import support.EkoSteps;
 import support.Portal;
 import support.PortalTestRunner;
@@ -124,7 +125,7 @@ public class EkoSettlementActivityTest {
 
         tap(settlement, 2, R.id.del);
         assertTrue(Screens.dialogText(), Screens.dialogText().contains(settlement.getString(R.string.del_settlement)));
-        EkoSteps.confirm();
+        DmrSteps.confirm();
         Portal.waitUntil(() -> Screens.dialogText().contains("Settlement account 60009998887 deleted"));
         Portal.waitUntil(() -> rows(settlement).getAdapter().getItemCount() == 2);
         synchronized (Portal.server().store) {
