@@ -68,7 +68,7 @@ public final class Screens {
         type(login, R.id.input_username, uid);
         type(login, R.id.input_password, password);
         click(login, R.id.btn_login);
-        return next(login);
+        return nextScreen(login);
     }
 
     /** Logs in through the login screen and returns the main screen it opens. */
@@ -142,10 +142,7 @@ public final class Screens {
 
     /** Waits (up to 10 s, running the main looper) for the screen to open another, and opens it. */
     public static Activity next(Activity from) {
-        Intent[] started = new Intent[1];
-        Portal.waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertNotNull("no screen opened from " + from.getClass().getSimpleName() + "\n" + text(from), started[0]);
-        return open(started[0]);
+        return nextScreen(from);
     }
 
     public static void idle() {
@@ -179,7 +176,7 @@ public final class Screens {
         return sb.toString();
     }
 
-    private static void collect(View view, StringBuilder sb) {
+    static void collect(View view, StringBuilder sb) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

@@ -95,12 +95,11 @@ public final class IPay {
         s.on(dmr + "kyc_remitter", p -> agent(st, p, u -> ip.kycOtp(st, p)));
         s.on(dmr + "kyc_remitter_validate", p -> agent(st, p, u -> ip.kycSubmit(p)));
         s.user("rechargeipay", (u, p) -> ip.transfer(st, u, p));
-        // /v5/Recharge and /v5/calculatediscount serve every operator; iPay answers its own
-        // operator codes (504 account check, 503 transfer) and hands the others to the handler
-        // registered before it.
-        PortalServer.Handler recharge = s.route(V5 + "recharge"), discount = s.route(V5 + "calculatediscount");
-        s.user("recharge", (u, p) -> "504".equals(p.get("op")) ? ip.accountCheck(st, u, p) : other(recharge, p));
-        s.user("calculatediscount", (u, p) -> p.get("op") != null && p.get("op").matches("50[34]") ? ip.discount(p) : other(discount, p));
+        // /v5/Recharge and /v5/calculatediscount serve every operator; iPay answers its own codes:
+        // 504 account check, 503 transfer.
+        s.op(V5 + "Recharge", "504", p -> agent(st, p, u -> ip.accountCheck(st, u, p)));
+        for (String op : new String[] {"503", "504"})
+            s.op(V5 + "calculatediscount", op, p -> agent(st, p, u -> ip.discount(p)));
         s.on("/ws/ipaykycv2/initiate", p -> agent(st, p, u -> ip.kycInitiate(st, u, p)));
         s.on("/ws/ipaykycv2/validate", p -> agent(st, p, u -> ip.kycValidate(st, u, p)));
     }
@@ -115,10 +114,6 @@ public final class IPay {
         }
         for (Sender x : senders.values()) for (Bene n : x.beneficiaries) n.bank = bank(n.bankid).bank_name;
         for (JsonElement e : b.getAsJsonArray("transfers")) transfers.add(g.fromJson(e, Transfer.class));
-    }
-
-    private static Object other(PortalServer.Handler h, Map<String, String> p) {
-        return h == null ? status("FAILED", "Invalid operator") : h.handle(p);
     }
 
     /** Runs a handler for the agent whose apiToken is given; a bad token gets ERR. */

@@ -41,6 +41,7 @@ public class PortalServer {
 
     public final Store store;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    private final Map<String, Handler> ops = new HashMap<>();
     private HttpServer http;
     private Path images, seed;
 
@@ -51,6 +52,11 @@ public class PortalServer {
         Account.register(this);
         Clare.register(this);
         Settlement.register(this);
+        Recharge.register(this);
+        Rbl.register(this);
+        SPaisa.register(this);
+        Upi.register(this);     // after Clare: its verify UPI asks Clare's first
+        Eko.register(this);
         IPay.register(this);
     }
 
@@ -121,7 +127,10 @@ public class PortalServer {
     /** Registers a handler for a full path (matched case-insensitively). */
     public void on(String path, Handler h) { routes.put(path.toLowerCase(), h); }
 
-    /** The handler registered for a full path, or null (an area serving some operators of a shared path wraps it). */
+    /** Registers a handler for one operator code (op) of a path: a money-transfer provider's transfers go through the recharge call. */
+    public void op(String path, String op, Handler h) { ops.put(path.toLowerCase() + "#" + op, h); }
+
+    /** The handler registered for a full path, or null. */
     public Handler route(String path) { return routes.get(path.toLowerCase()); }
 
     /** Registers a handler under /ws/mobile/v5/ that needs a valid apiToken; a bad token gets FAILED. */
@@ -144,8 +153,21 @@ public class PortalServer {
         try {
             Map<String, String> p = new HashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), p);
-            parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
-            Handler h = routes.get(ex.getRequestURI().getPath().replaceAll("/+", "/").toLowerCase());
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            if (body.trim().startsWith("{")) {
+                // A JSON body (OkHttp posts): its top-level values count as parameters.
+                for (Map.Entry<String, com.google.gson.JsonElement> e : GSON.fromJson(body, JsonObject.class).entrySet())
+                    if (e.getValue().isJsonPrimitive()) p.put(e.getKey(), e.getValue().getAsString());
+            } else {
+                parseForm(body, p);
+            }
+            String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+            Handler h = ops.getOrDefault(path.toLowerCase() + "#" + p.get("op"), routes.get(path.toLowerCase()));
+            if (h == null) {
+                // A route ending in "/*" answers every path below it; the last segment comes as "path".
+                h = routes.get(path.substring(0, path.lastIndexOf('/') + 1).toLowerCase() + "*");
+                p.put("path", path.substring(path.lastIndexOf('/') + 1));
+            }
             synchronized (store) {
                 reply = h == null ? status("FAILED", "Unknown request " + ex.getRequestURI().getPath()) : h.handle(p);
             }
