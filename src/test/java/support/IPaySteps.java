@@ -99,13 +99,6 @@ public final class IPaySteps {
         return search;
     }
 
-    /** Types a sender's mobile into the sender search and taps validate; returns the screen it opens. */
-    public static Activity find(Activity search, String mobile) {
-        Screens.type(search, R.id.customer_no, mobile);
-        Screens.click(search, R.id.validate);
-        return Screens.nextScreen(search);
-    }
-
     /** The view of the sender dashboard's tab shown by a fragment of the given type. */
     public static View tab(Activity tabs, Class<? extends Fragment> type) {
         for (Fragment f : ((FragmentActivity) tabs).getSupportFragmentManager().getFragments())
@@ -134,17 +127,13 @@ public final class IPaySteps {
         return tab(tabs, AddBeneficiaryFragment.class);
     }
 
-    public static void type(View tab, int id, String text) {
-        ((EditText) tab.findViewById(id)).setText(text);
-    }
-
     public static String text(View tab, int id) {
         return ((EditText) tab.findViewById(id)).getText().toString();
     }
 
     /** On the Add tab, looks the account's bank up with the search icon and picks the first bank the picker offers. */
     public static String pickBank(View tab, String account) {
-        type(tab, R.id.input_number, account);
+        DmrSteps.type(tab, R.id.input_number, account);
         tab.findViewById(R.id.search).performClick();
         Portal.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog banks = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -155,24 +144,6 @@ public final class IPaySteps {
         return bank;
     }
 
-    /** Taps a button of a row or a fragment and waits for what it starts. */
-    public static void tap(View view, int id) {
-        view.findViewById(id).performClick();
-        Screens.idle();
-    }
-
-    /** Taps the confirm button of the dialog shown last. */
-    public static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
-        Screens.idle();
-    }
-
-    /** Waits until the dialog shown last says the text, and returns what it says. */
-    public static String dialogSays(String text) {
-        Portal.waitUntil(() -> Screens.dialogText().contains(text));
-        return Screens.dialogText();
-    }
-
     /**
      * Types the last OTP the mobile got into the screen's OTP field, taps the button, waits for the
      * message that says the text, confirms it and returns the screen that opens.
@@ -180,14 +151,14 @@ public final class IPaySteps {
     public static Activity otp(Activity screen, int button, String mobile, String said) {
         Screens.type(screen, R.id.input_otp, Portal.server().lastOtp(mobile));
         Screens.click(screen, button);
-        dialogSays(said);
-        confirm();
+        DmrSteps.dialog(said);
+        DmrSteps.confirm();
         return Screens.nextScreen(screen);
     }
 
     /** Logs in, opens the sender search and looks a sender up; returns the screen it opens once its requests are answered. */
     public static Activity sender(String mobile) {
-        Activity screen = find(search(), mobile);
+        Activity screen = DmrSteps.find(search(), mobile);
         settle();
         return screen;
     }

@@ -21,6 +21,7 @@ import com.cytevik.ipaydmr.activity.IPayTabsActivity;
 
 import portal.IPay;
 import portal.Store;
+import support.DmrSteps;
 import support.IPaySteps;
 import support.Portal;
 import support.PortalTestRunner;
@@ -50,19 +51,19 @@ public class AddBeneficiaryFragmentTest {
         assertEquals("HDFC Bank", IPaySteps.pickBank(tab, ACCOUNT));
         assertEquals("HDFC0000001", IPaySteps.text(tab, R.id.input_ifsc));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.btn_validate).getVisibility());
-        IPaySteps.type(tab, R.id.input_name, "Anand");
-        IPaySteps.tap(tab, R.id.btn_validate);
+        DmrSteps.type(tab, R.id.input_name, "Anand");
+        DmrSteps.click(tab, R.id.btn_validate);
         assertTrue(Screens.dialogText(), Screens.dialogText().contains("This will deduct ₹ 3.00 from your wallet"));
-        IPaySteps.confirm();
-        IPaySteps.dialogSays("Account verified");
+        DmrSteps.confirm();
+        DmrSteps.dialog("Account verified");
         assertEquals("Anand Sharma", IPaySteps.text(tab, R.id.input_name));
         assertEquals(dmr.subtract(new BigDecimal("3")), agent.dmrbalance);
         ShadowDialog.getLatestDialog().dismiss();
 
-        IPaySteps.tap(tab, R.id.btn_add);
+        DmrSteps.click(tab, R.id.btn_add);
         Activity otp = Screens.nextScreen(tabs);
         assertEquals(IPayOTPActivity.class, otp.getClass());
-        IPaySteps.dialogSays(otp.getString(R.string.otp_send));
+        DmrSteps.dialog(otp.getString(R.string.otp_send));
         ShadowDialog.getLatestDialog().dismiss();
         Activity back = IPaySteps.otp(otp, R.id.btn_otc, SENDER, "activated");
         assertEquals(IPayTabsActivity.class, back.getClass());
@@ -78,29 +79,29 @@ public class AddBeneficiaryFragmentTest {
     public void missingFieldsAnUnknownAccountAndAWrongIfscAreRefused() {
         Activity tabs = IPaySteps.sender(SENDER);
         View tab = IPaySteps.addTab(tabs);
-        IPaySteps.tap(tab, R.id.btn_add);
+        DmrSteps.click(tab, R.id.btn_add);
         assertTrue(Screens.text(tabs), Screens.text(tabs).contains(tabs.getString(R.string.err_msg_rbl_acount_number)));
-        IPaySteps.type(tab, R.id.input_number, ACCOUNT);
-        IPaySteps.tap(tab, R.id.btn_add);
+        DmrSteps.type(tab, R.id.input_number, ACCOUNT);
+        DmrSteps.click(tab, R.id.btn_add);
         assertTrue(Screens.text(tabs), Screens.text(tabs).contains(tabs.getString(R.string.select_banks)));
         IPaySteps.pickBank(tab, ACCOUNT);
-        IPaySteps.type(tab, R.id.input_ifsc, "");
-        IPaySteps.tap(tab, R.id.btn_add);
+        DmrSteps.type(tab, R.id.input_ifsc, "");
+        DmrSteps.click(tab, R.id.btn_add);
         assertTrue(Screens.text(tabs), Screens.text(tabs).contains(tabs.getString(R.string.err_msg_ifsc)));
-        IPaySteps.type(tab, R.id.input_ifsc, "SBIN0000001");
-        IPaySteps.tap(tab, R.id.btn_add);
+        DmrSteps.type(tab, R.id.input_ifsc, "SBIN0000001");
+        DmrSteps.click(tab, R.id.btn_add);
         assertTrue(Screens.text(tabs), Screens.text(tabs).contains(tabs.getString(R.string.err_msg_rbl_acount_name)));
 
-        IPaySteps.type(tab, R.id.input_name, "Anand Sharma");
-        IPaySteps.tap(tab, R.id.btn_add);
-        assertTrue(Screens.dialogText(), IPaySteps.dialogSays("Invalid IFSC code for HDFC Bank").contains("Invalid IFSC"));
+        DmrSteps.type(tab, R.id.input_name, "Anand Sharma");
+        DmrSteps.click(tab, R.id.btn_add);
+        assertTrue(Screens.dialogText(), DmrSteps.dialog("Invalid IFSC code for HDFC Bank").contains("Invalid IFSC"));
         ShadowDialog.getLatestDialog().dismiss();
-        IPaySteps.type(tab, R.id.input_number, "50100099999999");
-        IPaySteps.type(tab, R.id.input_ifsc, "HDFC0000001");
-        IPaySteps.type(tab, R.id.input_name, "Someone");
-        IPaySteps.tap(tab, R.id.btn_validate);
-        IPaySteps.confirm();
-        assertTrue(Screens.dialogText(), IPaySteps.dialogSays("not found").contains("Account 50100099999999 not found at HDFC Bank"));
+        DmrSteps.type(tab, R.id.input_number, "50100099999999");
+        DmrSteps.type(tab, R.id.input_ifsc, "HDFC0000001");
+        DmrSteps.type(tab, R.id.input_name, "Someone");
+        DmrSteps.click(tab, R.id.btn_validate);
+        DmrSteps.confirm();
+        assertTrue(Screens.dialogText(), DmrSteps.dialog("not found").contains("Account 50100099999999 not found at HDFC Bank"));
         assertEquals(dmr, agent.dmrbalance);
     }
 }

@@ -26,6 +26,7 @@ import com.cytevik.ipaydmr.activity.MoneyIPayActivity;
 import com.cytevik.service.LocationUpdatesService;
 
 import portal.Store;
+import support.DmrSteps;
 import support.IPaySteps;
 import support.Portal;
 import support.PortalTestRunner;
@@ -84,7 +85,7 @@ public class KYCIPayActivityTest {
         assertEquals(KycOtpIPayActivity.class, otp.getClass());
         Screens.type(otp, R.id.input_otp, Portal.server().lastOtp("ipayagent2"));
         Screens.click(otp, R.id.btn_reg);
-        IPaySteps.dialogSays("KYC approved");
+        DmrSteps.dialog("KYC approved");
         IPaySteps.settle();
         tapPopup(otp.getString(R.string.ok));
 
@@ -113,7 +114,7 @@ public class KYCIPayActivityTest {
         Activity otp = Screens.nextScreen(kyc);
         Screens.type(otp, R.id.input_otp, "000000".equals(Portal.server().lastOtp("ipayagent2")) ? "111111" : "000000");
         Screens.click(otp, R.id.btn_reg);
-        assertTrue(IPaySteps.dialogSays("Invalid OTP"), Screens.dialogText().contains("Invalid OTP"));
+        assertTrue(DmrSteps.dialog("Invalid OTP"), Screens.dialogText().contains("Invalid OTP"));
         assertEquals("false", agent.flags.get("isipaykycapproved"));
     }
 }

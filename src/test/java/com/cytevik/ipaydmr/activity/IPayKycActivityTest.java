@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.cytevik.R;
 
+import support.DmrSteps;
 import support.IPaySteps;
 import support.Portal;
 import support.PortalTestRunner;
@@ -44,14 +45,14 @@ public class IPayKycActivityTest {
 
     /** From the dashboard's KYC banner, the KYC screen with the Aadhaar number sent for an OTP. */
     private static Activity kycWithOtpSent(Activity search) {
-        Activity tabs = IPaySteps.find(search, SENDER);
+        Activity tabs = DmrSteps.find(search, SENDER);
         IPaySteps.settle();
         Screens.click(tabs, R.id.ipaykyc);
         Activity kyc = Screens.nextScreen(tabs);
         assertEquals(IPayKycActivity.class, kyc.getClass());
         Screens.type(kyc, R.id.input_aadhaar, "456745674567");
         Screens.click(kyc, R.id.btn_continue);
-        IPaySteps.dialogSays("OTP sent to " + SENDER);
+        DmrSteps.dialog("OTP sent to " + SENDER);
         ShadowDialog.getLatestDialog().dismiss();
         return kyc;
     }
@@ -73,10 +74,10 @@ public class IPayKycActivityTest {
         Screens.type(kyc, R.id.input_otp, Portal.server().lastOtp(SENDER));
         pickPicture(kyc);
         Screens.click(kyc, R.id.btn_submit);
-        IPaySteps.dialogSays("KYC documents uploaded, pending approval");
-        IPaySteps.confirm();
+        DmrSteps.dialog("KYC documents uploaded, pending approval");
+        DmrSteps.confirm();
         assertEquals(IPayTabsActivity.class, Screens.nextScreen(kyc).getClass());
-        Activity tabs = IPaySteps.find(search, SENDER);
+        Activity tabs = DmrSteps.find(search, SENDER);
         IPaySteps.settle();
 
         assertEquals("UPLOADED", IPaySteps.ipay().senders.get(SENDER).kycdocs);
@@ -96,7 +97,7 @@ public class IPayKycActivityTest {
         assertTrue(Screens.text(kyc), Screens.text(kyc).contains(kyc.getString(R.string.err_msg_v_aadhaar)));
         Screens.type(kyc, R.id.input_aadhaar, "456745674567");
         Screens.click(kyc, R.id.btn_continue);
-        IPaySteps.dialogSays("OTP sent");
+        DmrSteps.dialog("OTP sent");
         ShadowDialog.getLatestDialog().dismiss();
 
         Screens.click(kyc, R.id.btn_submit);
@@ -106,7 +107,7 @@ public class IPayKycActivityTest {
         assertEquals(kyc.getString(R.string.err_msg_aadhaar_img), ShadowToast.getTextOfLatestToast());
         pickPicture(kyc);
         Screens.click(kyc, R.id.btn_submit);
-        assertTrue(IPaySteps.dialogSays("Invalid OTP"), Screens.dialogText().contains("Invalid OTP"));
+        assertTrue(DmrSteps.dialog("Invalid OTP"), Screens.dialogText().contains("Invalid OTP"));
         assertEquals("REQUIRED", IPaySteps.ipay().senders.get(SENDER).kycdocs);
     }
 }

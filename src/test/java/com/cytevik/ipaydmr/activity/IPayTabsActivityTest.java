@@ -27,6 +27,7 @@ import app.payments.ui.BeneficiaryListFragment;
 import app.payments.ui.RemitterListFragment;
 import portal.IPay;
 import portal.Store;
+import support.DmrSteps;
 import support.IPaySteps;
 import support.Portal;
 import support.PortalTestRunner;
@@ -94,11 +95,11 @@ public class IPayTabsActivityTest {
     @Test
     public void aRowsAccountIsCheckedAndTheCheckIsCharged() {
         Activity tabs = IPaySteps.sender(SENDER);
-        IPaySteps.tap(IPaySteps.row(tabs, "30087654321"), R.id.btn_validate);
+        DmrSteps.click(IPaySteps.row(tabs, "30087654321"), R.id.btn_validate);
         assertTrue(Screens.dialogText(), Screens.dialogText().contains("This will deduct ₹ 3.00 from your wallet"));
-        IPaySteps.confirm();
+        DmrSteps.confirm();
 
-        String said = IPaySteps.dialogSays("Account verified");
+        String said = DmrSteps.dialog("Account verified");
         assertTrue(said, said.contains("SUCCESS\nAccount verified: Gopal Krishnan (State Bank of India)"));
         assertEquals(dmr.subtract(new BigDecimal("3")), agent.dmrbalance);
     }
@@ -106,8 +107,8 @@ public class IPayTabsActivityTest {
     @Test
     public void aBeneficiaryIsDeletedWithTheOtpSentToTheSender() {
         Activity tabs = IPaySteps.sender(SENDER);
-        IPaySteps.tap(IPaySteps.row(tabs, "6012345678"), R.id.del);
-        IPaySteps.confirm();
+        DmrSteps.click(IPaySteps.row(tabs, "6012345678"), R.id.del);
+        DmrSteps.confirm();
         Activity otp = Screens.nextScreen(tabs);
         assertEquals(IPayOTPActivity.class, otp.getClass());
 
@@ -130,7 +131,7 @@ public class IPayTabsActivityTest {
             return ((RecyclerView) IPaySteps.tab(tabs, RemitterListFragment.class).findViewById(R.id.activity_listview)).getChildCount() > 0;
         });
         View row = ((RecyclerView) IPaySteps.tab(tabs, RemitterListFragment.class).findViewById(R.id.activity_listview)).getChildAt(0);
-        IPaySteps.tap(row, R.id.share);
+        DmrSteps.click(row, R.id.share);
 
         Intent chooser = shadowOf(tabs).getNextStartedActivity();
         String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);

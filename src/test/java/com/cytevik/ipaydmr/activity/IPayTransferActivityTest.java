@@ -17,6 +17,7 @@ import com.cytevik.R;
 
 import portal.IPay;
 import portal.Store;
+import support.DmrSteps;
 import support.IPaySteps;
 import support.Portal;
 import support.PortalTestRunner;
@@ -46,7 +47,7 @@ public class IPayTransferActivityTest {
     /** From the sender dashboard, taps transfer on the beneficiary's row. */
     static Activity transferScreen() {
         Activity tabs = IPaySteps.sender(SENDER);
-        IPaySteps.tap(IPaySteps.row(tabs, ACCOUNT), R.id.trans);
+        DmrSteps.click(IPaySteps.row(tabs, ACCOUNT), R.id.trans);
         Activity transfer = Screens.nextScreen(tabs);
         assertEquals(IPayTransferActivity.class, transfer.getClass());
         return transfer;
@@ -60,8 +61,8 @@ public class IPayTransferActivityTest {
         Screens.type(transfer, R.id.input_amt, "500");
         Screens.click(transfer, R.id.btn_transfer);
         assertTrue(Screens.dialogText(), Screens.dialogText().contains("Gopal Krishnan ( 30087654321 )"));
-        IPaySteps.confirm();
-        String said = IPaySteps.dialogSays("bank ref");
+        DmrSteps.confirm();
+        String said = DmrSteps.dialog("bank ref");
         Portal.waitUntil(() -> Screens.text(transfer).contains("19500.0"));
 
         IPay.Transfer made = IPaySteps.ipay().transfers.get(transfers);
@@ -94,27 +95,27 @@ public class IPayTransferActivityTest {
         Screens.type(form, R.id.input_surname, "Nair");
         Screens.type(form, R.id.input_address, "682001");
         Screens.click(form, R.id.btn_sendotp);
-        IPaySteps.dialogSays("OTP sent");
-        IPaySteps.confirm();
+        DmrSteps.dialog("OTP sent");
+        DmrSteps.confirm();
         Activity tabs = IPaySteps.otp(form, R.id.btn_add, NEW, "verified");
         IPaySteps.settle();
 
         View add = IPaySteps.addTab(tabs);
         assertEquals("State Bank of India", IPaySteps.pickBank(add, "12345678901"));
-        IPaySteps.type(add, R.id.input_name, "Ravi Teja");
-        IPaySteps.tap(add, R.id.btn_add);
+        DmrSteps.type(add, R.id.input_name, "Ravi Teja");
+        DmrSteps.click(add, R.id.btn_add);
         Activity otp = Screens.nextScreen(tabs);
-        IPaySteps.dialogSays(otp.getString(R.string.otp_send));
+        DmrSteps.dialog(otp.getString(R.string.otp_send));
         Activity back = IPaySteps.otp(otp, R.id.btn_otc, NEW, "activated");
         IPaySteps.settle();
-        IPaySteps.tap(IPaySteps.row(back, "12345678901"), R.id.trans);
+        DmrSteps.click(IPaySteps.row(back, "12345678901"), R.id.trans);
         Activity transfer = Screens.nextScreen(back);
 
         Screens.type(transfer, R.id.input_amt, "1000");
         Screens.click(transfer, R.id.neft);
         Screens.click(transfer, R.id.btn_transfer);
-        IPaySteps.confirm();
-        String said = IPaySteps.dialogSays("NEFT");
+        DmrSteps.confirm();
+        String said = DmrSteps.dialog("NEFT");
         assertTrue(said, said.contains("PENDING\n₹ 1000.00 to Ravi Teja (12345678901) by NEFT, to be settled in the next NEFT batch"));
         IPay.Transfer made = IPaySteps.ipay().transfers.get(transfers);
         assertEquals(NEW + " PENDING NEFT SBIN0000001", made.sender + " " + made.status + " " + made.type + " " + made.ifsc);

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.cytevik.R;
 
+import support.DmrSteps;
 import support.IPaySteps;
 import support.Portal;
 import support.PortalTestRunner;
@@ -32,7 +33,7 @@ public class MoneyIPayActivityTest {
         Activity search = IPaySteps.search();
         assertTrue(Screens.text(search), Screens.text(search).contains("DMR ₹ 10000.0"));
 
-        Activity tabs = IPaySteps.find(search, "9811111111");
+        Activity tabs = DmrSteps.find(search, "9811111111");
 
         assertEquals(IPayTabsActivity.class, tabs.getClass());
     }
@@ -40,8 +41,8 @@ public class MoneyIPayActivityTest {
     @Test
     public void eachOtherStateOpensItsScreen() {
         Activity search = IPaySteps.search();
-        assertEquals(IPayCreateSenderActivity.class, IPaySteps.find(search, "9876500001").getClass());
-        assertEquals(IPayCreateSenderIsVerifiedActivity.class, IPaySteps.find(search, "9822222222").getClass());
+        assertEquals(IPayCreateSenderActivity.class, DmrSteps.find(search, "9876500001").getClass());
+        assertEquals(IPayCreateSenderIsVerifiedActivity.class, DmrSteps.find(search, "9822222222").getClass());
 
         Screens.type(search, R.id.customer_no, "9833333333");
         Screens.click(search, R.id.validate);
