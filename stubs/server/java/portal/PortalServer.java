@@ -44,6 +44,7 @@ public class PortalServer {
         this.store = store;
         Auth.register(this);
         Config.register(this);
+        Reports.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port), state seeded from -Dportal.seed or stubs/server/seed.json, then each seed-*.json beside it. */

@@ -163,7 +163,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
         currentBalance = (TextView) findViewById(R.id.bal_current);
         // The stored balance is parsed as a double and printed with Double.toString, so a whole
         // number such as 500 is shown as "500.0".
-        currentBalance.setText(AppConstants.rupeeSymbol + Double.valueOf(userSession.getBalance()).toString());
+        currentBalance.setText(AppConstants.rupeeSymbol + Double.valueOf(userSession.getUserBalance()).toString());
 
         debitRadio = (RadioButton) findViewById(R.id.debit);
 
@@ -374,7 +374,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
             // the stored balances have been updated.
             if (response.equals("SUCCESS")) {
 
-                currentBalance.setText(AppConstants.rupeeSymbol + Double.valueOf(userSession.getBalance()).toString());
+                currentBalance.setText(AppConstants.rupeeSymbol + Double.valueOf(userSession.getUserBalance()).toString());
                 dmrBalance.setText(AppConstants.rupeeSymbol + Double.valueOf(userSession.getDmrUserBalance()).toString());
                 // Without a shared item listener the method returns early. With one, it is told
                 // that the balance changed.

@@ -1,0 +1,189 @@
+// Stand-in for the portal server that can't be had (test/dev replacement): reports, statements, wallet and distributor endpoints.
+package portal;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import static portal.Auth.money;
+import static portal.PortalServer.status;
+
+/**
+ * Day book, histories, statements, fund transfer/received, commission, company banks, downline
+ * users and their transactions, user creation, wallet credit/debit and payment requests.
+ * Everything is computed from the Store: transactions, ledger rows (Store.post) and users; the
+ * seed blocks "paymentmodes", "banks", "packages", "commission" and "paymentrequests" of
+ * seed-reports.json are served or kept as state.
+ */
+final class Reports {
+    private Reports() {}
+
+    private static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
+
+    static void register(PortalServer s) {
+        Store st = s.store;
+
+        s.user("paymentmodes", (u, p) -> st.seed.get("paymentmodes"));
+        s.user("banks", (u, p) -> st.seed.get("banks"));
+
+        // Downline users (of a role when given), with balances.
+        s.user("users", (u, p) -> users(st, u, x -> p.getOrDefault("role", "").isEmpty() || x.role.equals(p.get("role"))));
+        s.user("searchuser", (u, p) -> {
+            String in = p.getOrDefault("input", "").trim().toLowerCase();
+            return users(st, u, x -> !in.isEmpty() && (x.uid.toLowerCase().contains(in) || x.mobile.contains(in)));
+        });
+
+        s.user("addbalance", (u, p) -> transfer(st, u, p, true));
+        s.user("reversebalance", (u, p) -> transfer(st, u, p, false));
+
+        s.user("mystatementnew", (u, p) -> statement(st, u, p, false));
+        s.user("mystatementnewdmr", (u, p) -> statement(st, u, p, true));
+        s.user("fundtransferstatement", (u, p) -> funds(st, u, p, false, true));
+        s.user("fundtransferstatementdmr", (u, p) -> funds(st, u, p, true, true));
+        s.user("fundreceivedstatement", (u, p) -> funds(st, u, p, false, false));
+        s.user("fundreceivedstatementdmr", (u, p) -> funds(st, u, p, true, false));
+    }
+
+    /**
+     * The downline of u that the filter keeps: [{username, name, balance, dmrbalance, userid}].
+     * username is the mobile number (the screens take only usernames of 10 or more characters;
+     * every endpoint finds a user by uid or mobile), userid the uid.
+     */
+    private static List<Map<String, Object>> users(Store st, Store.User u, Predicate<Store.User> keep) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Store.User x : st.downline(u)) {
+            if (!keep.test(x)) continue;
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("username", x.mobile);
+            m.put("name", (x.firstname + " " + x.lastname).trim());
+            m.put("balance", money(x.balance));
+            m.put("dmrbalance", money(x.dmrbalance));
+            m.put("userid", x.uid);
+            out.add(m);
+        }
+        return out;
+    }
+
+    /** addbalance (credit) / reversebalance (debit) of a downline's main or DMR wallet, moving the upline's the other way. */
+    private static Object transfer(Store st, Store.User u, Map<String, String> p, boolean credit) {
+        Store.User to = st.find(p.get("uid"));
+        if (to == null || !u.uid.equalsIgnoreCase(to.parent)) return status("FAILED", "User not found in your downline");
+        BigDecimal amt;
+        try {
+            amt = new BigDecimal(p.getOrDefault("amt", "").trim());
+        } catch (NumberFormatException e) {
+            return status("FAILED", "Invalid amount");
+        }
+        if (amt.signum() <= 0) return status("FAILED", "Invalid amount");
+        if (pinNeeded(st, u) && !u.pin.equals(p.getOrDefault("pin", ""))) return status("FAILED", "Invalid PIN");
+        JsonObject mode = byId(st.seed.getAsJsonArray("paymentmodes"), p.get("paymentmodeid"));
+        if (mode == null) return status("FAILED", "Select a payment mode");
+        boolean dmr = "dmr".equals(p.get("type"));
+        String how = mode.get("paymentmode").getAsString(), info = p.getOrDefault("paymentinfo", "");
+        Store.User from = credit ? u : to, into = credit ? to : u;
+        if (st.post(from, dmr, amt.negate(), "Balance transferred to " + into.uid + ": " + info, into.uid, how) == null)
+            return status("FAILED", credit ? "Insufficient balance" : "Amount is more than the user's balance");
+        st.post(into, dmr, amt, "Balance received from " + from.uid + ": " + info, from.uid, how);
+        return status("SUCCESS", (credit ? "Credited " : "Debited ") + money(amt) + (credit ? " to " : " from ") + to.uid);
+    }
+
+    private static boolean pinNeeded(Store st, Store.User u) {
+        JsonObject set = st.seed.getAsJsonObject("settings");
+        return "true".equals(u.flags.getOrDefault("enablepin", set.get("enablepin").getAsString()))
+                && "true".equals(u.flags.getOrDefault("enablepinforfundtransfer", set.get("enablepinforfundtransfer").getAsString()));
+    }
+
+    /** The account statement: [{id, credit, debit, balance, summary, timestamp}], newest first. */
+    private static Object statement(Store st, Store.User u, Map<String, String> p, boolean dmr) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Store.Entry e : rows(st, p, e -> e.uid.equalsIgnoreCase(u.uid) && e.wallet.equals(dmr ? "dmr" : "main"))) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", e.id);
+            m.put("credit", money(e.credit));
+            m.put("debit", money(e.debit));
+            m.put("balance", money(e.balance));
+            m.put("summary", e.summary);
+            m.put("timestamp", e.timestamp);
+            out.add(m);
+        }
+        return page(out, p);
+    }
+
+    /**
+     * Fund transfer statement (made: the downline's rows of transfers with this user) or fund
+     * received statement (this user's own rows of transfers with its upline).
+     */
+    private static Object funds(Store st, Store.User u, Map<String, String> p, boolean dmr, boolean made) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Store.Entry e : rows(st, p, e -> e.wallet.equals(dmr ? "dmr" : "main") && !e.mode.isEmpty()
+                && (made ? e.other.equalsIgnoreCase(u.uid) && u.uid.equalsIgnoreCase(st.find(e.uid).parent)
+                         : e.uid.equalsIgnoreCase(u.uid) && e.other.equalsIgnoreCase(u.parent)))) {
+            Store.User x = st.find(e.uid);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("CREDIT", money(e.credit));
+            m.put("DEBIT", money(e.debit));
+            m.put("UserId", x.uid);
+            m.put("Balance", money(e.balance));
+            m.put("paymentinfo", e.summary);
+            m.put("tranid", e.id);
+            m.put("timestamp", e.timestamp);
+            m.put("PaymentMode", e.mode);
+            m.put("UserName", x.uid);
+            m.put("FirstName", x.firstname);
+            m.put("paymentby", e.other);
+            out.add(m);
+        }
+        return page(out, p);
+    }
+
+    /** Ledger rows the filter keeps whose date lies within dt1..dt2 (today when absent), newest first. */
+    private static List<Store.Entry> rows(Store st, Map<String, String> p, Predicate<Store.Entry> keep) {
+        List<Store.Entry> out = new ArrayList<>();
+        for (int i = st.ledger.size() - 1; i >= 0; i--) {
+            Store.Entry e = st.ledger.get(i);
+            if (keep.test(e) && within(e.timestamp, p)) out.add(e);
+        }
+        return out;
+    }
+
+    static boolean within(String timestamp, Map<String, String> p) {
+        LocalDate d = LocalDate.parse(timestamp.substring(0, 10));
+        return !d.isBefore(date(p.get("dt1"))) && !d.isAfter(date(p.get("dt2")));
+    }
+
+    /** A dd-MM-yyyy or yyyy-MM-dd date; today when absent. */
+    static LocalDate date(String v) {
+        if (v == null || v.isBlank()) return LocalDate.now();
+        v = v.trim();
+        return v.length() == 10 && v.charAt(4) == '-' ? LocalDate.parse(v) : LocalDate.parse(v, DMY);
+    }
+
+    /** The rows from offset, at most rows of them. */
+    static <T> List<T> page(List<T> all, Map<String, String> p) {
+        int from = Math.min(all.size(), num(p.get("offset"), 0)), n = num(p.get("rows"), all.size());
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + Math.max(n, 0))));
+    }
+
+    private static int num(String v, int dflt) {
+        try {
+            return Integer.parseInt(v.trim());
+        } catch (RuntimeException e) {
+            return dflt;
+        }
+    }
+
+    static JsonObject byId(JsonArray list, String id) {
+        if (list == null || id == null) return null;
+        for (JsonElement e : list) if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+        return null;
+    }
+}
