@@ -112,7 +112,7 @@ final class Reports {
             m.put("debit", money(e.debit));
             m.put("balance", money(e.balance));
             m.put("summary", e.summary);
-            m.put("timestamp", e.timestamp);
+            m.put("timestamp", iso(e.timestamp));
             out.add(m);
         }
         return page(out, p);
@@ -133,9 +133,9 @@ final class Reports {
             m.put("DEBIT", money(e.debit));
             m.put("UserId", x.uid);
             m.put("Balance", money(e.balance));
-            m.put("paymentinfo", e.summary);
+            m.put("paymentinfo", e.summary.substring(e.summary.indexOf(": ") + 2));
             m.put("tranid", e.id);
-            m.put("timestamp", e.timestamp);
+            m.put("timestamp", iso(e.timestamp));
             m.put("PaymentMode", e.mode);
             m.put("UserName", x.uid);
             m.put("FirstName", x.firstname);
@@ -154,6 +154,9 @@ final class Reports {
         }
         return out;
     }
+
+    /** A Store timestamp as the portal writes it in lists: yyyy-MM-ddTHH:mm:ss. */
+    static String iso(String timestamp) { return timestamp.replace(' ', 'T'); }
 
     static boolean within(String timestamp, Map<String, String> p) {
         LocalDate d = LocalDate.parse(timestamp.substring(0, 10));

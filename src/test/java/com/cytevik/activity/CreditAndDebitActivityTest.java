@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import java.math.BigDecimal;
 
@@ -78,5 +80,41 @@ public class CreditAndDebitActivityTest {
         synchronized (store) {
             assertEquals(retail, store.find("retailer1").dmrbalance);
         }
+    }
+
+    @Test
+    public void validationMessagesAndRefusals() {
+        Activity screen = Screens.menu(Screens.home("distributor1", "dist@123"), "Credit / Debit");
+        ReportsSteps.pick(screen, R.id.select_paymentmode, "Payment Mode");
+        assertEquals("Please enter your user name", submit(screen, R.id.errorinputUserName));
+        Screens.type(screen, R.id.input_username, "retailer");
+        assertEquals("Please enter a valid user name", submit(screen, R.id.errorinputUserName));
+        Screens.type(screen, R.id.input_username, "9000000001");
+        Screens.click(screen, R.id.btn_credit_debit);
+        assertTrue(Screens.dialogText(), Screens.dialogText().contains("Please select a payment mode"));
+        ReportsSteps.pick(screen, R.id.select_paymentmode, "UPI");
+        assertEquals("Please enter amount", submit(screen, R.id.errorinputAmount));
+        Screens.type(screen, R.id.input_amount, "10");
+        assertEquals("Please enter remarks", submit(screen, R.id.errorinputInfo));
+        Screens.type(screen, R.id.input_info, "Test");
+        assertEquals("Please enter your new PIN", submit(screen, R.id.errorinputpinsecure));
+
+        ReportsSteps.fill(screen, "9000000001", "UPI", "10", "Test", "9999");
+        Screens.click(screen, R.id.btn_credit_debit);
+        Portal.waitUntil(() -> Screens.dialogText().contains("PIN"));
+        assertTrue(Screens.dialogText(), Screens.dialogText().contains("Invalid PIN"));
+    }
+
+    @Test
+    public void debitIsHiddenWhenReverseBalanceIsNotAllowed() {
+        Activity screen = Screens.menu(Screens.home("distributor2", "dist2@123"), "Credit");
+        assertEquals(View.GONE, screen.findViewById(R.id.debit).getVisibility());
+        assertEquals("Credit", ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle().toString());
+    }
+
+    private static String submit(Activity screen, int error) {
+        Screens.click(screen, R.id.btn_credit_debit);
+        TextView message = screen.findViewById(error);
+        return message.getVisibility() == View.VISIBLE ? message.getText().toString() : "";
     }
 }
