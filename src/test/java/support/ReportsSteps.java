@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cytevik.R;
 
 import app.api.CreditRequest;
+import app.api.DmrReportFetcher;
+import app.api.MainReportFetcher;
 import app.api.FundReceivedHandler;
 import app.api.FundTransferLoader;
 import app.api.PaymentListRequest;
@@ -29,6 +31,8 @@ public final class ReportsSteps {
         PaymentListRequest.instance = null;
         FundTransferLoader.instance = null;
         FundReceivedHandler.instance = null;
+        MainReportFetcher.instance = null;
+        DmrReportFetcher.instance = null;
     }
 
     /** Picks the spinner entry with the given text (after its list arrived). */

@@ -45,6 +45,9 @@ final class Reports {
         s.user("addbalance", (u, p) -> transfer(st, u, p, true));
         s.user("reversebalance", (u, p) -> transfer(st, u, p, false));
 
+        s.user("todaysreport", (u, p) -> dayBook(st, u, p, false));
+        s.user("todaysreportdmr", (u, p) -> dayBook(st, u, p, true));
+
         s.user("mystatementnew", (u, p) -> statement(st, u, p, false));
         s.user("mystatementnewdmr", (u, p) -> statement(st, u, p, true));
         s.user("fundtransferstatement", (u, p) -> funds(st, u, p, false, true));
@@ -100,6 +103,49 @@ final class Reports {
         JsonObject set = st.seed.getAsJsonObject("settings");
         return "true".equals(u.flags.getOrDefault("enablepin", set.get("enablepin").getAsString()))
                 && "true".equals(u.flags.getOrDefault("enablepinforfundtransfer", set.get("enablepinforfundtransfer").getAsString()));
+    }
+
+    /**
+     * The day book of a wallet for dt1..dt2, from the user's ledger rows: transfers (rows with a
+     * payment mode) are added balance or balance transferred; other credits are commission or
+     * refunds (by their summary), other debits surcharge or recharges.
+     */
+    private static Map<String, Object> dayBook(Store st, Store.User u, Map<String, String> p, boolean dmr) {
+        LocalDate from = date(p.get("dt1")), to = date(p.get("dt2"));
+        BigDecimal opening = null, bal = null, add = BigDecimal.ZERO, transfer = BigDecimal.ZERO, refund = BigDecimal.ZERO,
+                commission = BigDecimal.ZERO, surcharge = BigDecimal.ZERO, recharge = BigDecimal.ZERO;
+        for (Store.Entry e : st.ledger) {
+            if (!e.uid.equalsIgnoreCase(u.uid) || !e.wallet.equals(dmr ? "dmr" : "main")) continue;
+            LocalDate d = LocalDate.parse(e.timestamp.substring(0, 10));
+            BigDecimal before = e.balance.subtract(e.credit).add(e.debit);
+            if (d.isBefore(from)) { bal = e.balance; continue; }
+            if (d.isAfter(to)) { bal = bal == null ? before : bal; break; }
+            opening = opening == null ? before : opening;
+            String what = e.summary.toLowerCase();
+            if (!e.mode.isEmpty()) { add = add.add(e.credit); transfer = transfer.add(e.debit); }
+            else if (what.contains("commission")) commission = commission.add(e.credit).subtract(e.debit);
+            else if (what.contains("refund")) refund = refund.add(e.credit);
+            else if (what.contains("surcharge")) surcharge = surcharge.add(e.debit);
+            else { recharge = recharge.add(e.debit); add = add.add(e.credit); }
+            bal = e.balance;
+        }
+        bal = bal != null ? bal : dmr ? u.dmrbalance : u.balance;
+        opening = opening != null ? opening : bal;
+        BigDecimal expected = opening.add(add).add(refund).add(commission).subtract(transfer).subtract(recharge).subtract(surcharge);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("user", u.uid);
+        m.put("Rolename", u.role);
+        m.put("openingbal", money(opening));
+        m.put("addbalance", money(add));
+        m.put("baltransfer", money(transfer));
+        m.put("addoldrefund", money(refund));
+        m.put("commission", money(commission));
+        m.put("surcharge", money(surcharge));
+        m.put("totalrecharge", money(recharge));
+        m.put("closingbalance", money(bal));
+        m.put("expectedclosing", money(expected));
+        m.put("diff", money(bal.subtract(expected)));
+        return m;
     }
 
     /** The account statement: [{id, credit, debit, balance, summary, timestamp}], newest first. */

@@ -30,36 +30,31 @@ public class StatementsTest {
 
     @Test
     public void mainWalletCreditShowsInBothStatements() {
-        Activity home = Screens.home("distributor1", "dist@123");
-        ReportsSteps.credit(home, "9000000001", "main", "75");
-        String statement = ReportsSteps.list(home, "Account Fills");
-        String transfers = ReportsSteps.list(home, "Fund Transfer");
-        Activity retailer = Screens.home("retailer1", "retail@123");
-        String retailStatement = ReportsSteps.list(retailer, "Account Fills");
-        String received = ReportsSteps.list(retailer, "Fund Received");
-
-        BigDecimal dist = balance("distributor1", false), retail = balance("retailer1", false);
-        assertShows(statement, "Balance transferred to retailer1: Weekly top-up", "75.0", dist.doubleValue() + "");
-        assertShows(transfers, "retailer1", "₹ 75.0", "₹ " + retail.setScale(2));
-        assertShows(retailStatement, "Balance received from distributor1: Weekly top-up", "75.0", retail.doubleValue() + "");
-        assertShows(received, "distributor1", "₹ 75.0", "₹ " + retail.setScale(2));
+        creditShowsInBothStatements("main", "", "75");
     }
 
     @Test
     public void dmrWalletCreditShowsInBothDmrStatements() {
-        Activity home = Screens.home("distributor1", "dist@123");
-        ReportsSteps.credit(home, "9000000001", "dmr", "40");
-        String statement = ReportsSteps.list(home, "DMR Account Fills");
-        String transfers = ReportsSteps.list(home, "DMR Fund Transfer");
-        Activity retailer = Screens.home("retailer1", "retail@123");
-        String retailStatement = ReportsSteps.list(retailer, "DMR Account Fills");
-        String received = ReportsSteps.list(retailer, "DMR Fund Received");
+        creditShowsInBothStatements("dmr", "DMR ", "40");
+    }
 
-        BigDecimal dist = balance("distributor1", true), retail = balance("retailer1", true);
-        assertShows(statement, "Balance transferred to retailer1: Weekly top-up", "40.0", dist.doubleValue() + "");
-        assertShows(transfers, "retailer1", "₹ 40.0", "₹ " + retail.setScale(2));
-        assertShows(retailStatement, "Balance received from distributor1: Weekly top-up", "40.0", retail.doubleValue() + "");
-        assertShows(received, "distributor1", "₹ 40.0", "₹ " + retail.setScale(2));
+    /** Credits retailer1's wallet from distributor1's screens, then opens the (DMR) statements of both. */
+    private static void creditShowsInBothStatements(String wallet, String menu, String amount) {
+        Activity home = Screens.home("distributor1", "dist@123");
+        ReportsSteps.credit(home, "9000000001", wallet, amount);
+        String statement = ReportsSteps.list(home, menu + "Account Fills");
+        String transfers = ReportsSteps.list(home, menu + "Fund Transfer");
+        Activity retailer = Screens.home("retailer1", "retail@123");
+        String retailStatement = ReportsSteps.list(retailer, menu + "Account Fills");
+        String received = ReportsSteps.list(retailer, menu + "Fund Received");
+
+        boolean dmr = wallet.equals("dmr");
+        BigDecimal dist = balance("distributor1", dmr), retail = balance("retailer1", dmr);
+        String shown = Double.valueOf(amount).toString();
+        assertShows(statement, "Balance transferred to retailer1: Weekly top-up", shown, dist.doubleValue() + "");
+        assertShows(transfers, "retailer1", "₹ " + shown, "₹ " + retail.setScale(2));
+        assertShows(retailStatement, "Balance received from distributor1: Weekly top-up", shown, retail.doubleValue() + "");
+        assertShows(received, "distributor1", "₹ " + shown, "₹ " + retail.setScale(2));
     }
 
     private static BigDecimal balance(String uid, boolean dmr) {
