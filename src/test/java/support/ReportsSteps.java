@@ -1,14 +1,23 @@
 package support;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import com.cytevik.R;
 
 import app.api.CreditRequest;
+import app.api.DmrHistoryFetcher;
 import app.api.DmrReportFetcher;
+import app.api.HistoryLoader;
+import app.api.StatusFetcher;
 import app.api.MainReportFetcher;
 import app.api.FundReceivedHandler;
 import app.api.FundTransferLoader;
@@ -33,6 +42,9 @@ public final class ReportsSteps {
         FundReceivedHandler.instance = null;
         MainReportFetcher.instance = null;
         DmrReportFetcher.instance = null;
+        HistoryLoader.instance = null;
+        DmrHistoryFetcher.instance = null;
+        StatusFetcher.instance = null;
     }
 
     /** Picks the spinner entry with the given text (after its list arrived). */
@@ -67,6 +79,50 @@ public final class ReportsSteps {
         Activity screen = Screens.menu(home, label);
         Portal.waitUntil(() -> !Screens.dialogText().isEmpty() || lines(screen) > 0);
         return Screens.text(screen) + Screens.dialogText();
+    }
+
+    /** On a history screen: types dates and number, picks the status, searches; returns the screen's text once the list came. */
+    public static String search(Activity screen, String from, String to, String number, String status) {
+        Screens.type(screen, R.id.inputDate1, from);
+        Screens.type(screen, R.id.inputDate2, to);
+        Screens.type(screen, R.id.inputnumber, number);
+        pick(screen, R.id.status, status);
+        RecyclerView list = screen.findViewById(R.id.activity_listview);
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        Screens.click(screen, R.id.icon_search);
+        Portal.waitUntil(() -> list.getAdapter() != before && list.getAdapter() != null);
+        Screens.idle();
+        return Screens.text(screen);
+    }
+
+    /** Clicks the view with the given id in a row of the screen's list. */
+    public static void clickRow(Activity screen, int row, int id) {
+        RecyclerView list = screen.findViewById(R.id.activity_listview);
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(id).performClick();
+        Screens.idle();
+    }
+
+    /** The text of every dialog still showing (a later progress dialog may have covered a message). */
+    public static String dialogs() {
+        StringBuilder sb = new StringBuilder();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                View root = dialog.getWindow().getDecorView();
+                collect(root, sb);
+            }
+        }
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
     }
 
     private static int lines(Activity screen) {

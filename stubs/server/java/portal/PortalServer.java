@@ -33,6 +33,8 @@ public class PortalServer {
     public interface UserHandler { Object handle(Store.User u, Map<String, String> p); }
 
     public static final String V5 = "/ws/mobile/v5/";
+    /** The parameter under which a handler finds the request's path. */
+    public static final String PATH = ":path";
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     public final Store store;
@@ -111,7 +113,10 @@ public class PortalServer {
             Map<String, String> p = new HashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), p);
             parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
-            Handler h = routes.get(ex.getRequestURI().getPath().replaceAll("/+", "/").toLowerCase());
+            String path = ex.getRequestURI().getPath().replaceAll("/+", "/").toLowerCase();
+            // A route ending in "/" serves every path under it; its handler finds the path under PATH.
+            Handler h = routes.getOrDefault(path, routes.get(path.substring(0, path.lastIndexOf('/') + 1)));
+            p.put(PATH, ex.getRequestURI().getPath());
             synchronized (store) {
                 reply = h == null ? status("FAILED", "Unknown request " + ex.getRequestURI().getPath()) : h.handle(p);
             }
@@ -119,8 +124,9 @@ public class PortalServer {
             e.printStackTrace();
             reply = status("FAILED", "Server error: " + e.getMessage());
         }
-        byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // A handler's String reply is a page (HTML), anything else is serialized as JSON.
+        byte[] body = (reply instanceof String page ? page : GSON.toJson(reply)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", (reply instanceof String ? "text/html" : "application/json") + "; charset=utf-8");
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) { out.write(body); }
     }

@@ -48,6 +48,26 @@ final class Reports {
         s.user("todaysreport", (u, p) -> dayBook(st, u, p, false));
         s.user("todaysreportdmr", (u, p) -> dayBook(st, u, p, true));
 
+        s.user("transactions", (u, p) -> history(st, u, p, false));
+        s.user("transactionsdmr", (u, p) -> history(st, u, p, true));
+        s.user("complaint", (u, p) -> {
+            String id = p.getOrDefault("reqid", ""), reason = p.getOrDefault("reason", "").trim();
+            Store.Txn t = null;
+            for (Store.Txn x : st.txns(u)) if (x.tranid.equals(id)) t = x;
+            if (t == null) return status("FAILED", "Transaction not found");
+            if (reason.isEmpty()) return status("FAILED", "Please enter a reason");
+            if (!t.complaint.isEmpty()) return status("FAILED", "A complaint is already registered for " + id);
+            t.complaint = reason;
+            return status("SUCCESS", "Complaint registered for " + id + ". The refund will be processed after checking with the operator");
+        });
+
+        // The invoice page of a transaction (invoiceUrl + tranid, also with ?type=pdf): open without a token.
+        s.on("/Public/Invoice/", p -> {
+            String id = p.get(PortalServer.PATH).substring(p.get(PortalServer.PATH).lastIndexOf('/') + 1);
+            for (Store.Txn t : st.transactions) if (t.tranid.equalsIgnoreCase(id)) return invoice(st.find(t.uid), t);
+            return "<html><body><h1>Invoice</h1><p>No transaction " + id + "</p></body></html>";
+        });
+
         s.user("mystatementnew", (u, p) -> statement(st, u, p, false));
         s.user("mystatementnewdmr", (u, p) -> statement(st, u, p, true));
         s.user("fundtransferstatement", (u, p) -> funds(st, u, p, false, true));
@@ -146,6 +166,50 @@ final class Reports {
         m.put("expectedclosing", money(expected));
         m.put("diff", money(bal.subtract(expected)));
         return m;
+    }
+
+    /**
+     * Recharge/bill (or money-transfer) history for dt1..dt2, filtered by number (mn) and status,
+     * newest first. A row with a complaint reads "Refund Requested" where others read "Complain".
+     */
+    private static Object history(Store st, Store.User u, Map<String, String> p, boolean dmr) {
+        String mn = p.getOrDefault("mn", "").trim(), state = p.getOrDefault("status", "").trim();
+        List<Map<String, Object>> out = new ArrayList<>();
+        List<Store.Txn> txns = st.txns(u);
+        for (int i = txns.size() - 1; i >= 0; i--) {
+            Store.Txn t = txns.get(i);
+            if (t.dmr != dmr || !within(t.timestamp, p) || !t.mn.contains(mn) || !(state.isEmpty() || t.status.equals(state))) continue;
+            boolean complained = !t.complaint.isEmpty();
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("summary", t.providername + " " + t.providertype + " " + t.mn + " " + money(t.amt) + (t.remark.isEmpty() ? "" : " " + t.remark));
+            m.put("deduction", money(t.amt));
+            m.put("amt", t.amt.toPlainString());
+            m.put("balance", "");
+            m.put("status", t.status);
+            m.put("timestamp", iso(t.timestamp));
+            m.put("isrefundrequest", "" + complained);
+            m.put("isrefundprocessed", complained ? "Refund Requested" : "Complain");
+            m.put("opname", t.providername);
+            m.put("mn", t.mn);
+            m.put("tranid", t.tranid);
+            m.put("optranid", t.optranid);
+            out.add(m);
+        }
+        return page(out, p);
+    }
+
+    private static String invoice(Store.User u, Store.Txn t) {
+        return "<html><head><title>Invoice " + t.tranid + "</title></head><body>"
+                + "<h1>Invoice</h1><p>" + u.outletname + "<br>" + u.address + ", " + u.city + " " + u.pincode + "</p>"
+                + "<table>"
+                + "<tr><td>Transaction ID</td><td>" + t.tranid + "</td></tr>"
+                + "<tr><td>Date</td><td>" + t.timestamp + "</td></tr>"
+                + "<tr><td>Operator</td><td>" + t.providername + " " + t.providertype + "</td></tr>"
+                + "<tr><td>Number</td><td>" + t.mn + "</td></tr>"
+                + "<tr><td>Amount</td><td>" + money(t.amt) + "</td></tr>"
+                + "<tr><td>Status</td><td>" + t.status + "</td></tr>"
+                + "<tr><td>Operator ID</td><td>" + t.optranid + "</td></tr>"
+                + "</table></body></html>";
     }
 
     /** The account statement: [{id, credit, debit, balance, summary, timestamp}], newest first. */

@@ -44,6 +44,7 @@ public class Store {
         public BigDecimal amt = BigDecimal.ZERO;
         public boolean dmr;                       // a money transfer (DMR history), else a recharge/bill
         public String remark = "", optranid = "";
+        public String complaint = "";             // the reason of a refund complaint, once raised
     }
 
     /** A credit or debit on one of a user's wallets: a row of the account statement. */

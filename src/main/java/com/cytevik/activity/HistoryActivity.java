@@ -199,7 +199,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             // including errors, leaves the screen idle.
             hideProgress();
             swipeRefresh.setRefreshing(false);
-            // Only the "HISTORY" code rebuilds the list from AppData.listB; "ERROR" shows the
+            // Only the "HISTORY" code rebuilds the list from AppData.historyList; "ERROR" shows the
             // server's own message, and any other code shows the generic server text.
             if (resultCode.equals("HISTORY")) {
                 showHistoryList();
@@ -255,14 +255,14 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Builds a fresh adapter over the shared AppData.listB each time a result arrives, passing it
+     * Builds a fresh adapter over the shared AppData.historyList each time a result arrives, passing it
      * the current filter values.
      */
     public void showHistoryList() {
         try {
             AppConstants.trueFlag = true;
             RecyclerView listView = (RecyclerView) findViewById(R.id.activity_listview);
-            adapter = new HistoryAdapter(this, AppData.listB, actionListener,
+            adapter = new HistoryAdapter(this, AppData.historyList, actionListener,
                     startDateInput.getText().toString().trim(),
                     endDateInput.getText().toString().trim(),
                     mobileInput.getText().toString().trim(),
