@@ -13,6 +13,19 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.cytevik.R;
 
+import app.api.CommissionResponseHandler;
+import app.api.BankListFetcher;
+import app.api.PackageListFetcher;
+import app.api.TransferStatusFetcher;
+import app.api.DownLineUserListHandler;
+import app.api.DownLineListHandler;
+import app.api.UserListLoader;
+import app.api.PaymentRequestsRequest;
+import app.api.PaymentRequestsFetcher;
+import app.api.ErrorStatusResponseHandler;
+import app.api.StatusResponseHandler2;
+import app.api.AcceptRequestHandler;
+import app.api.RejectRequestHandler;
 import app.api.CreditRequest;
 import app.api.DmrHistoryFetcher;
 import app.api.DmrReportFetcher;
@@ -45,6 +58,19 @@ public final class ReportsSteps {
         HistoryLoader.instance = null;
         DmrHistoryFetcher.instance = null;
         StatusFetcher.instance = null;
+        CommissionResponseHandler.instance = null;
+        BankListFetcher.instance = null;
+        PackageListFetcher.instance = null;
+        TransferStatusFetcher.instance = null;
+        DownLineUserListHandler.instance = null;
+        DownLineListHandler.instance = null;
+        UserListLoader.instance = null;
+        PaymentRequestsRequest.instance = null;
+        PaymentRequestsFetcher.instance = null;
+        ErrorStatusResponseHandler.instance = null;
+        StatusResponseHandler2.instance = null;
+        AcceptRequestHandler.instance = null;
+        RejectRequestHandler.instance = null;
     }
 
     /** Picks the spinner entry with the given text (after its list arrived). */

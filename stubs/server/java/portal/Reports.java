@@ -68,6 +68,111 @@ final class Reports {
             return "<html><body><h1>Invoice</h1><p>No transaction " + id + "</p></body></html>";
         });
 
+        s.user("commission", (u, p) -> {
+            String pkg = u.flags.getOrDefault("packageid", packageOf(st, u.role));
+            JsonElement chart = st.seed.getAsJsonObject("commission").get(pkg);
+            return chart == null ? new JsonArray() : chart;
+        });
+        s.user("packages", (u, p) -> st.seed.get("packages"));
+
+        s.user("createuser", (u, p) -> {
+            String role = p.getOrDefault("role", ""), mobile = p.getOrDefault("mobile", "").trim(), name = p.getOrDefault("name", "").trim();
+            String pkg = p.getOrDefault("packageid", "");
+            if (!"true".equals(Auth.profile(st, u, "", "", "").get("allowcreate" + role.toLowerCase())))
+                return status("FAILED", "You are not allowed to create a user of role " + role);
+            if (!pkg.equals(packageOf(st, role)) || byId(st.seed.getAsJsonArray("packages"), pkg) == null)
+                return status("FAILED", "Select a valid package");
+            if (name.isEmpty()) return status("FAILED", "Enter the name");
+            if (!mobile.matches("\\d{10}")) return status("FAILED", "Enter a valid 10 digit mobile number");
+            if (st.find(mobile) != null) return status("FAILED", "Mobile number already registered");
+            Store.User n = new Store.User();
+            n.uid = n.mobile = mobile;
+            n.role = role;
+            n.parent = u.uid;
+            int sp = name.indexOf(' ');
+            n.firstname = sp < 0 ? name : name.substring(0, sp);
+            n.lastname = sp < 0 ? "" : name.substring(sp + 1).trim();
+            n.address = p.getOrDefault("Address", p.getOrDefault("address", ""));
+            n.email = p.getOrDefault("email", "");
+            n.flags.put("packageid", pkg);
+            st.add(n);
+            st.resetPassword(n);
+            return status("SUCCESS", "User " + mobile + " created. Login details sent to " + mobile);
+        });
+
+        s.user("getdownlineusers", (u, p) -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Store.User x : st.downline(u)) out.add(Map.of("username", x.mobile, "name", (x.firstname + " " + x.lastname).trim()));
+            return out;
+        });
+        s.user("getdownlinetransactions", (u, p) -> {
+            Store.User x = st.find(p.get("username"));
+            List<Map<String, Object>> out = new ArrayList<>();
+            if (x == null || !u.uid.equalsIgnoreCase(x.parent)) return out;
+            List<Store.Txn> txns = st.txns(x);
+            for (int i = txns.size() - 1; i >= 0; i--) {
+                Store.Txn t = txns.get(i);
+                if (!within(t.timestamp, p)) continue;
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("username", x.uid);
+                m.put("uname", (x.firstname + " " + x.lastname).trim());
+                m.put("amountcharged", money(t.amt));
+                m.put("mn", t.mn);
+                m.put("amt", money(t.amt));
+                m.put("status", t.status);
+                m.put("providername", t.providername);
+                m.put("providertype", t.providertype);
+                m.put("optranid", t.optranid);
+                m.put("timestamp", iso(t.timestamp));
+                m.put("reqid", t.tranid);
+                m.put("tranid", t.tranid);
+                out.add(m);
+            }
+            return page(out, p);
+        });
+
+        // Payment requests: a user asks its upline for a top-up; the upline accepts (after its
+        // addbalance) or rejects; the user may delete a pending one.
+        s.user("paymentrequest", (u, p) -> {
+            BigDecimal amt;
+            try {
+                amt = new BigDecimal(p.getOrDefault("amt", "").trim());
+            } catch (NumberFormatException e) {
+                return status("FAILED", "Invalid amount");
+            }
+            if (amt.signum() <= 0) return status("FAILED", "Invalid amount");
+            if (u.parent.isEmpty()) return status("FAILED", "You have no upline to ask");
+            if (byId(st.seed.getAsJsonArray("paymentmodes"), p.get("paymentmodeid")) == null) return status("FAILED", "Select a payment mode");
+            if (byId(st.seed.getAsJsonArray("banks"), p.get("bankid")) == null) return status("FAILED", "Select a bank");
+            Store.Request r = new Store.Request();
+            r.prid = "PR" + (st.requests.size() + 1);
+            r.uid = u.uid;
+            r.amt = amt;
+            r.paymentmodeid = p.get("paymentmodeid");
+            r.bankid = p.get("bankid");
+            r.paymentinfo = p.getOrDefault("paymentinfo", "");
+            r.type = "dmr".equals(p.get("type")) ? "dmr" : "main";
+            r.timestamp = Store.now();
+            st.requests.add(r);
+            return status("SUCCESS", "Payment request " + r.prid + " of " + money(amt) + " sent to " + u.parent);
+        });
+        s.user("mypaymentrequests", (u, p) -> requests(st, r -> r.uid.equalsIgnoreCase(u.uid)));
+        s.user("paymentrequests", (u, p) -> requests(st, r -> r.status.equals("PENDING") && u.uid.equalsIgnoreCase(st.find(r.uid).parent)));
+        s.user("paymentrequestdelete", (u, p) -> {
+            Store.Request r = request(st, p.get("prid"));
+            if (r == null || !r.uid.equalsIgnoreCase(u.uid)) return status("FAILED", "Request not found");
+            if (!r.status.equals("PENDING")) return status("FAILED", "Only a pending request can be deleted");
+            st.requests.remove(r);
+            return status("SUCCESS", "Request " + r.prid + " deleted");
+        });
+        s.user("updatepaymentrequeststatus", (u, p) -> {
+            Store.Request r = request(st, p.get("prid"));
+            if (r == null || !u.uid.equalsIgnoreCase(st.find(r.uid).parent)) return status("FAILED", "Request not found");
+            if (!r.status.equals("PENDING")) return status("FAILED", "Request " + r.prid + " is already " + r.status);
+            r.status = "1".equals(p.get("status")) ? "ACCEPTED" : "REJECTED";
+            return status("SUCCESS", "Request " + r.prid + " " + r.status.toLowerCase());
+        });
+
         s.user("mystatementnew", (u, p) -> statement(st, u, p, false));
         s.user("mystatementnewdmr", (u, p) -> statement(st, u, p, true));
         s.user("fundtransferstatement", (u, p) -> funds(st, u, p, false, true));
@@ -107,7 +212,7 @@ final class Reports {
             return status("FAILED", "Invalid amount");
         }
         if (amt.signum() <= 0) return status("FAILED", "Invalid amount");
-        if (pinNeeded(st, u) && !u.pin.equals(p.getOrDefault("pin", ""))) return status("FAILED", "Invalid PIN");
+        if (p.containsKey("pin") && pinNeeded(st, u) && !u.pin.equals(p.getOrDefault("pin", ""))) return status("FAILED", "Invalid PIN");
         JsonObject mode = byId(st.seed.getAsJsonArray("paymentmodes"), p.get("paymentmodeid"));
         if (mode == null) return status("FAILED", "Select a payment mode");
         boolean dmr = "dmr".equals(p.get("type"));
@@ -196,6 +301,44 @@ final class Reports {
             out.add(m);
         }
         return page(out, p);
+    }
+
+    /** The package of a new user of the role: the downline* package settings of the profile. */
+    private static String packageOf(Store st, String role) {
+        String key = role.equals("MDealer") ? "downlinemasterdistpackage" : role.equals("Dealer") ? "downlinedistributorpackage" : "downlineretailerpackage";
+        return st.seed.getAsJsonObject("profile").get(key).getAsString();
+    }
+
+    private static Store.Request request(Store st, String prid) {
+        for (Store.Request r : st.requests) if (r.prid.equals(prid)) return r;
+        return null;
+    }
+
+    /** Payment requests the filter keeps, newest first, with every key both request lists read. */
+    private static List<Map<String, Object>> requests(Store st, Predicate<Store.Request> keep) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (int i = st.requests.size() - 1; i >= 0; i--) {
+            Store.Request r = st.requests.get(i);
+            if (!keep.test(r)) continue;
+            Store.User x = st.find(r.uid);
+            JsonObject mode = byId(st.seed.getAsJsonArray("paymentmodes"), r.paymentmodeid), bank = byId(st.seed.getAsJsonArray("banks"), r.bankid);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("prid", r.prid);
+            m.put("username", x.mobile);
+            m.put("name", (x.firstname + " " + x.lastname).trim());
+            m.put("amt", money(r.amt));
+            m.put("paymentmode", mode.get("paymentmode").getAsString());
+            m.put("paymentmodeid", r.paymentmodeid);
+            m.put("paymentinfo", r.paymentinfo);
+            m.put("timestamp", iso(r.timestamp));
+            m.put("type", r.type);
+            m.put("status", r.status);
+            m.put("bankid", r.bankid);
+            m.put("bank", bank.get("bankname").getAsString());
+            m.put("accountnumber", bank.get("accountnumber").getAsString());
+            out.add(m);
+        }
+        return out;
     }
 
     private static String invoice(Store.User u, Store.Txn t) {

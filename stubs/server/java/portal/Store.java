@@ -53,6 +53,13 @@ public class Store {
         public BigDecimal credit = BigDecimal.ZERO, debit = BigDecimal.ZERO, balance = BigDecimal.ZERO;
     }
 
+    /** A user's request to its upline for a wallet top-up (payment request). */
+    public static class Request {
+        public String prid, uid, paymentmodeid = "", bankid = "", paymentinfo = "", type = "main", timestamp;
+        public String status = "PENDING";         // PENDING, ACCEPTED or REJECTED
+        public BigDecimal amt = BigDecimal.ZERO;
+    }
+
     /** A notification shown to a user. */
     public static class Note {
         public String id, uid, message, timestamp;
@@ -72,6 +79,7 @@ public class Store {
     public final List<Txn> transactions = new ArrayList<>();
     public final List<Note> notifications = new ArrayList<>();
     public final List<Entry> ledger = new ArrayList<>();
+    public final List<Request> requests = new ArrayList<>();
     public final List<Sent> outbox = new ArrayList<>();
     public final List<String> callbacks = new ArrayList<>();
     /** Seed blocks served (almost) as they are: settings, offer, sliders, providertypes, notices, profile. */
