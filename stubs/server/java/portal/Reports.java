@@ -134,13 +134,8 @@ final class Reports {
         // Payment requests: a user asks its upline for a top-up; the upline accepts (after its
         // addbalance) or rejects; the user may delete a pending one.
         s.user("paymentrequest", (u, p) -> {
-            BigDecimal amt;
-            try {
-                amt = new BigDecimal(p.getOrDefault("amt", "").trim());
-            } catch (NumberFormatException e) {
-                return status("FAILED", "Invalid amount");
-            }
-            if (amt.signum() <= 0) return status("FAILED", "Invalid amount");
+            BigDecimal amt = amount(p);
+            if (amt == null) return status("FAILED", "Invalid amount");
             if (u.parent.isEmpty()) return status("FAILED", "You have no upline to ask");
             if (byId(st.seed.getAsJsonArray("paymentmodes"), p.get("paymentmodeid")) == null) return status("FAILED", "Select a payment mode");
             if (byId(st.seed.getAsJsonArray("banks"), p.get("bankid")) == null) return status("FAILED", "Select a bank");
@@ -205,13 +200,8 @@ final class Reports {
     private static Object transfer(Store st, Store.User u, Map<String, String> p, boolean credit) {
         Store.User to = st.find(p.get("uid"));
         if (to == null || !u.uid.equalsIgnoreCase(to.parent)) return status("FAILED", "User not found in your downline");
-        BigDecimal amt;
-        try {
-            amt = new BigDecimal(p.getOrDefault("amt", "").trim());
-        } catch (NumberFormatException e) {
-            return status("FAILED", "Invalid amount");
-        }
-        if (amt.signum() <= 0) return status("FAILED", "Invalid amount");
+        BigDecimal amt = amount(p);
+        if (amt == null) return status("FAILED", "Invalid amount");
         if (p.containsKey("pin") && pinNeeded(st, u) && !u.pin.equals(p.getOrDefault("pin", ""))) return status("FAILED", "Invalid PIN");
         JsonObject mode = byId(st.seed.getAsJsonArray("paymentmodes"), p.get("paymentmodeid"));
         if (mode == null) return status("FAILED", "Select a payment mode");
@@ -222,6 +212,16 @@ final class Reports {
             return status("FAILED", credit ? "Insufficient balance" : "Amount is more than the user's balance");
         st.post(into, dmr, amt, "Balance received from " + from.uid + ": " + info, from.uid, how);
         return status("SUCCESS", (credit ? "Credited " : "Debited ") + money(amt) + (credit ? " to " : " from ") + to.uid);
+    }
+
+    /** The positive amount under amt, or null. */
+    private static BigDecimal amount(Map<String, String> p) {
+        try {
+            BigDecimal amt = new BigDecimal(p.getOrDefault("amt", "").trim());
+            return amt.signum() > 0 ? amt : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     private static boolean pinNeeded(Store st, Store.User u) {
