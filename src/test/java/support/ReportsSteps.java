@@ -107,18 +107,23 @@ public final class ReportsSteps {
         return Screens.text(screen) + Screens.dialogText();
     }
 
+    /** Clicks the screen's search button and returns the screen's text once a new list came. */
+    public static String list(Activity screen, int search) {
+        RecyclerView list = screen.findViewById(R.id.activity_listview);
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        Screens.click(screen, search);
+        Portal.waitUntil(() -> list.getAdapter() != before && list.getAdapter() != null);
+        Screens.idle();
+        return Screens.text(screen);
+    }
+
     /** On a history screen: types dates and number, picks the status, searches; returns the screen's text once the list came. */
     public static String search(Activity screen, String from, String to, String number, String status) {
         Screens.type(screen, R.id.inputDate1, from);
         Screens.type(screen, R.id.inputDate2, to);
         Screens.type(screen, R.id.inputnumber, number);
         pick(screen, R.id.status, status);
-        RecyclerView list = screen.findViewById(R.id.activity_listview);
-        RecyclerView.Adapter<?> before = list.getAdapter();
-        Screens.click(screen, R.id.icon_search);
-        Portal.waitUntil(() -> list.getAdapter() != before && list.getAdapter() != null);
-        Screens.idle();
-        return Screens.text(screen);
+        return list(screen, R.id.icon_search);
     }
 
     /** Clicks the view with the given id in a row of the screen's list. */
