@@ -27,6 +27,7 @@ import app.api.StatusResponseHandler2;
 import app.api.AcceptRequestHandler;
 import app.api.RejectRequestHandler;
 import app.api.CreditRequest;
+import app.api.GenericStatusHandler;
 import app.api.DmrHistoryFetcher;
 import app.api.DmrReportFetcher;
 import app.api.HistoryLoader;
@@ -58,6 +59,7 @@ public final class ReportsSteps {
         HistoryLoader.instance = null;
         DmrHistoryFetcher.instance = null;
         StatusFetcher.instance = null;
+        GenericStatusHandler.instance = null;
         CommissionResponseHandler.instance = null;
         BankListFetcher.instance = null;
         PackageListFetcher.instance = null;
