@@ -163,6 +163,18 @@ public final class ReportsSteps {
         return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
+    /** From the main screen, asks the upline for a top-up through the payment request form; returns the form's screen. */
+    public static Activity requestTopUp(Activity home, String amount, String mode, String bank, String info) {
+        Activity screen = Screens.menu(home, "Payment Request");
+        Screens.type(screen, R.id.input_amount, amount);
+        pick(screen, R.id.select_paymentmode, mode);
+        pick(screen, R.id.select_bank, bank);
+        Screens.type(screen, R.id.input_info, info);
+        Screens.click(screen, R.id.btn_submit);
+        Portal.waitUntil(() -> Screens.dialogText().contains("Payment request"));
+        return screen;
+    }
+
     /** Fills the credit/debit form: username, payment mode, amount, remark, PIN. */
     public static void fill(Activity screen, String username, String mode, String amount, String remark, String pin) {
         Screens.type(screen, R.id.input_username, username);
