@@ -1,5 +1,7 @@
 package support;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -9,40 +11,76 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.cytevik.R;
 
-import app.api.CommissionResponseHandler;
-import app.api.BankListFetcher;
-import app.api.PackageListFetcher;
-import app.api.TransferStatusFetcher;
-import app.api.DownLineUserListHandler;
-import app.api.DownLineListHandler;
-import app.api.UserListLoader;
-import app.api.PaymentRequestsRequest;
-import app.api.PaymentRequestsFetcher;
-import app.api.ErrorStatusResponseHandler;
-import app.api.StatusResponseHandler2;
+import portal.Store;
+
 import app.api.AcceptRequestHandler;
-import app.api.RejectRequestHandler;
+import app.api.BankListFetcher;
+import app.api.CommissionResponseHandler;
 import app.api.CreditRequest;
-import app.api.GenericStatusHandler;
 import app.api.DmrHistoryFetcher;
 import app.api.DmrReportFetcher;
-import app.api.HistoryLoader;
-import app.api.StatusFetcher;
-import app.api.MainReportFetcher;
+import app.api.DownLineListHandler;
+import app.api.DownLineUserListHandler;
+import app.api.ErrorStatusResponseHandler;
 import app.api.FundReceivedHandler;
 import app.api.FundTransferLoader;
+import app.api.GenericStatusHandler;
+import app.api.HistoryLoader;
+import app.api.MainReportFetcher;
+import app.api.PackageListFetcher;
 import app.api.PaymentListRequest;
 import app.api.PaymentModeFetcher;
+import app.api.PaymentRequestsFetcher;
+import app.api.PaymentRequestsRequest;
+import app.api.RejectRequestHandler;
+import app.api.StatusFetcher;
+import app.api.StatusResponseHandler2;
+import app.api.TransferStatusFetcher;
 import app.api.UserListHandler;
+import app.api.UserListLoader;
 
-/** Steps of the reports area: fresh request handlers, the credit/debit form. */
+/** Steps of the reports area: fresh request handlers, state put back, logins, forms and lists of its screens. */
 public final class ReportsSteps {
 
     private ReportsSteps() {
+    }
+
+    /**
+     * The users (with balances and passwords), statement rows and payment requests as they are
+     * now; the returned task puts them back, so that a test leaves the shared server as it found it.
+     */
+    public static Runnable snapshot() {
+        Store store = Portal.server().store;
+        synchronized (store) {
+            Map<String, Object[]> users = new HashMap<>();
+            for (Map.Entry<String, Store.User> e : store.users.entrySet()) {
+                Store.User u = e.getValue();
+                users.put(e.getKey(), new Object[] {u.balance, u.dmrbalance, u.password});
+            }
+            int ledger = store.ledger.size(), requests = store.requests.size();
+            return () -> {
+                synchronized (store) {
+                    store.users.keySet().retainAll(users.keySet());
+                    for (Map.Entry<String, Object[]> e : users.entrySet()) {
+                        Store.User u = store.users.get(e.getKey());
+                        u.balance = (BigDecimal) e.getValue()[0];
+                        u.dmrbalance = (BigDecimal) e.getValue()[1];
+                        u.password = (String) e.getValue()[2];
+                    }
+                    store.ledger.subList(ledger, store.ledger.size()).clear();
+                    store.requests.subList(requests, store.requests.size()).clear();
+                }
+            };
+        }
     }
 
     /** Screens.freshRequests and the handlers of the report and distributor screens. */
@@ -75,6 +113,18 @@ public final class ReportsSteps {
         RejectRequestHandler.instance = null;
     }
 
+    /**
+     * Screens.home, after passing over what earlier screens of the test started and nobody
+     * opened (the main screen's permission request, a share chooser): the login screen's
+     * next screen is then the one it opens.
+     */
+    public static Activity home(String uid, String password) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            Screens.idle();
+        }
+        return Screens.home(uid, password);
+    }
+
     /** Picks the spinner entry with the given text (after its list arrived). */
     public static void pick(Activity screen, int id, String entry) {
         Spinner spinner = screen.findViewById(id);
@@ -105,7 +155,8 @@ public final class ReportsSteps {
     /** Opens a menu entry of the main screen and returns its text once its list came (a dialog's text when it came empty). */
     public static String list(Activity home, String label) {
         Activity screen = Screens.menu(home, label);
-        Portal.waitUntil(() -> !Screens.dialogText().isEmpty() || lines(screen) > 0);
+        Portal.waitUntil(() -> lines(screen) > 0 || ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().getOwnerActivity() == screen && !Screens.dialogText().isEmpty());
         return Screens.text(screen) + Screens.dialogText();
     }
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.google.android.material.textfield.TextInputLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,14 +25,22 @@ import support.Screens;
 @RunWith(PortalTestRunner.class)
 public class CreateUserActivityTest {
 
+    private Runnable restore;
+
     @Before
     public void setUp() {
         ReportsSteps.fresh();
+        restore = ReportsSteps.snapshot();
+    }
+
+    @After
+    public void tearDown() {
+        restore.run();
     }
 
     @Test
     public void createdRetailerLogsInWithTheSentPassword() {
-        Activity screen = Screens.menu(Screens.home("distributor2", "dist2@123"), "Add Users");
+        Activity screen = Screens.menu(ReportsSteps.home("distributor2", "dist2@123"), "Add Users");
         ReportsSteps.pick(screen, R.id.role, "Retailer");
         fill(screen, "Priya Nair", "9000000077", "5 North Street, Madurai", "priya@example.com");
         Screens.click(screen, R.id.btn_add);
@@ -45,12 +54,12 @@ public class CreateUserActivityTest {
             password = Portal.server().lastPassword("9000000077");
         }
         assertNotNull(password);
-        Screens.home("9000000077", password);
+        ReportsSteps.home("9000000077", password);
     }
 
     @Test
     public void validationMessagesAndRefusals() {
-        Activity screen = Screens.menu(Screens.home("distributor2", "dist2@123"), "Add Users");
+        Activity screen = Screens.menu(ReportsSteps.home("distributor2", "dist2@123"), "Add Users");
         Screens.click(screen, R.id.btn_add);
         assertTrue(Screens.dialogText(), Screens.dialogText().contains("Please select a user type"));
         ReportsSteps.pick(screen, R.id.role, "Retailer");

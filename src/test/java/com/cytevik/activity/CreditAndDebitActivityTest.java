@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import java.math.BigDecimal;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +29,17 @@ import support.Screens;
 @RunWith(PortalTestRunner.class)
 public class CreditAndDebitActivityTest {
 
+    private Runnable restore;
+
     @Before
     public void setUp() {
         ReportsSteps.fresh();
+        restore = ReportsSteps.snapshot();
+    }
+
+    @After
+    public void tearDown() {
+        restore.run();
     }
 
     @Test
@@ -41,7 +50,7 @@ public class CreditAndDebitActivityTest {
             dist = store.find("distributor1").balance;
             retail = store.find("retailer1").balance;
         }
-        Activity screen = Screens.menu(Screens.home("distributor1", "dist@123"), "Credit / Debit");
+        Activity screen = Screens.menu(ReportsSteps.home("distributor1", "dist@123"), "Credit / Debit");
         Portal.waitUntil(() -> ((AutoCompleteTextView) screen.findViewById(R.id.input_username)).getAdapter().getCount() > 1);
         assertEquals("9000000001", ((AutoCompleteTextView) screen.findViewById(R.id.input_username)).getAdapter().getItem(0));
 
@@ -69,7 +78,7 @@ public class CreditAndDebitActivityTest {
         synchronized (store) {
             retail = store.find("retailer1").dmrbalance;
         }
-        Activity screen = Screens.menu(Screens.home("distributor1", "dist@123"), "Credit / Debit");
+        Activity screen = Screens.menu(ReportsSteps.home("distributor1", "dist@123"), "Credit / Debit");
         Screens.click(screen, R.id.debit);
         Screens.click(screen, R.id.dmr);
         ReportsSteps.fill(screen, "9000000001", "UPI", retail.add(BigDecimal.ONE).toPlainString(), "Take back", "1111");
@@ -84,7 +93,7 @@ public class CreditAndDebitActivityTest {
 
     @Test
     public void validationMessagesAndRefusals() {
-        Activity screen = Screens.menu(Screens.home("distributor1", "dist@123"), "Credit / Debit");
+        Activity screen = Screens.menu(ReportsSteps.home("distributor1", "dist@123"), "Credit / Debit");
         ReportsSteps.pick(screen, R.id.select_paymentmode, "Payment Mode");
         assertEquals("Please enter your user name", submit(screen, R.id.errorinputUserName));
         Screens.type(screen, R.id.input_username, "retailer");
@@ -107,7 +116,7 @@ public class CreditAndDebitActivityTest {
 
     @Test
     public void debitIsHiddenWhenReverseBalanceIsNotAllowed() {
-        Activity screen = Screens.menu(Screens.home("distributor2", "dist2@123"), "Credit");
+        Activity screen = Screens.menu(ReportsSteps.home("distributor2", "dist2@123"), "Credit");
         assertEquals(View.GONE, screen.findViewById(R.id.debit).getVisibility());
         assertEquals("Credit", ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle().toString());
     }

@@ -24,7 +24,7 @@ public class DMRHistoryActivityTest {
 
     @Test
     public void listsTheMoneyTransfersOfTheDatesByStatus() {
-        Activity screen = Screens.menu(Screens.home("retailer3", "retail3@123"), "DMR History");
+        Activity screen = Screens.menu(ReportsSteps.home("retailer3", "retail3@123"), "DMR History");
         String rows = ReportsSteps.search(screen, "01-03-2024", "31-03-2024", "50100012345678", "FAILED");
 
         assertTrue(rows, rows.contains("IMPS Money Transfer 50100012345678 1000.00"));

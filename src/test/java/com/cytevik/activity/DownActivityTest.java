@@ -26,7 +26,7 @@ public class DownActivityTest {
 
     @Test
     public void showsThePickedDownlineUsersTransactionsOfTheDates() {
-        Activity screen = Screens.menu(Screens.home("distributor2", "dist2@123"), "Downline History");
+        Activity screen = Screens.menu(ReportsSteps.home("distributor2", "dist2@123"), "Downline History");
         ReportsSteps.pick(screen, R.id.status, "Kavin Raj");
         Screens.type(screen, R.id.inputDate1, "01-04-2024");
         Screens.type(screen, R.id.inputDate2, "30-04-2024");

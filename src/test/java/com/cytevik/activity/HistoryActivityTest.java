@@ -13,6 +13,7 @@ import android.widget.EditText;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,9 +37,18 @@ public class HistoryActivityTest {
         ReportsSteps.fresh();
     }
 
+    @After
+    public void tearDown() {
+        synchronized (Portal.server().store) {
+            for (Store.Txn t : Portal.server().store.transactions) {
+                t.complaint = "";
+            }
+        }
+    }
+
     @Test
     public void filtersByDatesNumberAndStatusThenRaisesAComplaint() {
-        Activity screen = Screens.menu(Screens.home("retailer3", "retail3@123"), "Recharge Reports");
+        Activity screen = Screens.menu(ReportsSteps.home("retailer3", "retail3@123"), "Recharge Reports");
         String rows = ReportsSteps.search(screen, "01-03-2024", "31-03-2024", "9876500012", "SUCCESS");
         assertTrue(rows, rows.contains("Jio Mobile 9876500012 239.00") && rows.contains("OP. ID : JIO7781203"));
         assertFalse(rows, rows.contains("FAILED"));
@@ -64,7 +74,7 @@ public class HistoryActivityTest {
 
     @Test
     public void showsAndSharesTheInvoice() throws Exception {
-        Activity screen = Screens.menu(Screens.home("retailer3", "retail3@123"), "Recharge Reports");
+        Activity screen = Screens.menu(ReportsSteps.home("retailer3", "retail3@123"), "Recharge Reports");
         ReportsSteps.search(screen, "01-03-2024", "05-03-2024", "", "ALL");
 
         ReportsSteps.clickRow(screen, 0, R.id.print);

@@ -29,7 +29,7 @@ public class InfoScreensTest {
 
     @Test
     public void commissionChartOfTheUsersPackage() {
-        Activity screen = Screens.menu(Screens.home("retailer1", "retail@123"), "Commission");
+        Activity screen = Screens.menu(ReportsSteps.home("retailer1", "retail@123"), "Commission");
         Portal.waitUntil(() -> screen.findViewById(R.id.expandable_lv_social_list_view) instanceof ExpandableListView
                 && ((ExpandableListView) screen.findViewById(R.id.expandable_lv_social_list_view)).getExpandableListAdapter() != null);
         ExpandableListView list = screen.findViewById(R.id.expandable_lv_social_list_view);
@@ -52,7 +52,7 @@ public class InfoScreensTest {
 
     @Test
     public void bankDetailsAndTheirSearch() {
-        Activity screen = Screens.menu(Screens.home("retailer1", "retail@123"), "Bank Details");
+        Activity screen = Screens.menu(ReportsSteps.home("retailer1", "retail@123"), "Bank Details");
         Portal.waitUntil(() -> Screens.text(screen).contains("HDFC"));
         Screens.click(screen, R.id.search_btn);
         Screens.type(screen, R.id.search_field, "madurai");

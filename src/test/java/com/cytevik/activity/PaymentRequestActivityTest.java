@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,14 +25,22 @@ import support.Screens;
 @RunWith(PortalTestRunner.class)
 public class PaymentRequestActivityTest {
 
+    private Runnable restore;
+
     @Before
     public void setUp() {
         ReportsSteps.fresh();
+        restore = ReportsSteps.snapshot();
+    }
+
+    @After
+    public void tearDown() {
+        restore.run();
     }
 
     @Test
     public void asksForATopUpSeesItAndDeletesIt() {
-        Activity home = Screens.home("retailer3", "retail3@123");
+        Activity home = ReportsSteps.home("retailer3", "retail3@123");
         Activity form = ReportsSteps.requestTopUp(home, "2000", "Bank Transfer", "HDFC Bank - 50200012345678", "NEFT UTR 4471");
 
         Store.Request request = last();
@@ -56,7 +65,7 @@ public class PaymentRequestActivityTest {
 
     @Test
     public void validationMessages() {
-        Activity form = Screens.menu(Screens.home("retailer3", "retail3@123"), "Payment Request");
+        Activity form = Screens.menu(ReportsSteps.home("retailer3", "retail3@123"), "Payment Request");
         Screens.click(form, R.id.btn_submit);
         assertEquals("Please enter amount", ((TextView) form.findViewById(R.id.errorinputAmount)).getText().toString());
         Screens.type(form, R.id.input_amount, "500");

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import java.math.BigDecimal;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +24,17 @@ import support.Screens;
 @RunWith(PortalTestRunner.class)
 public class ReportActivityTest {
 
+    private Runnable restore;
+
     @Before
     public void setUp() {
         ReportsSteps.fresh();
+        restore = ReportsSteps.snapshot();
+    }
+
+    @After
+    public void tearDown() {
+        restore.run();
     }
 
     @Test
@@ -42,7 +51,7 @@ public class ReportActivityTest {
             store.post(u, false, new BigDecimal("3.98"), "Commission on recharge Airtel 9876500001", "", "");
             store.post(u, true, new BigDecimal("-100"), "Money transfer to 1234567890", "", "");
         }
-        Activity screen = Screens.menu(Screens.home("retailer3", "retail3@123"), "Account Statement");
+        Activity screen = Screens.menu(ReportsSteps.home("retailer3", "retail3@123"), "Account Statement");
         Portal.waitUntil(() -> !text(screen, R.id.dmr_closingbalance).isEmpty());
 
         assertEquals("retailer3", text(screen, R.id.user));

@@ -28,8 +28,8 @@ public class ReportsMenuTest {
 
     @Test
     public void distributorEntriesFollowTheRole() {
-        String distributor = menu(Screens.home("distributor1", "dist@123"));
-        String retailer = menu(Screens.home("retailer1", "retail@123"));
+        String distributor = menu(ReportsSteps.home("distributor1", "dist@123"));
+        String retailer = menu(ReportsSteps.home("retailer1", "retail@123"));
 
         for (String entry : new String[] {"Add Users", "Credit / Debit", "Vendor List", "User Payment Requests", "Downline History"}) {
             assertTrue(entry + " not in\n" + distributor, distributor.contains(entry + "\n"));

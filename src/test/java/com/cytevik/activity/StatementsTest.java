@@ -6,6 +6,7 @@ import android.app.Activity;
 
 import java.math.BigDecimal;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +24,17 @@ import support.Screens;
 @RunWith(PortalTestRunner.class)
 public class StatementsTest {
 
+    private Runnable restore;
+
     @Before
     public void setUp() {
         ReportsSteps.fresh();
+        restore = ReportsSteps.snapshot();
+    }
+
+    @After
+    public void tearDown() {
+        restore.run();
     }
 
     @Test
@@ -40,11 +49,11 @@ public class StatementsTest {
 
     /** Credits retailer1's wallet from distributor1's screens, then opens the (DMR) statements of both. */
     private static void creditShowsInBothStatements(String wallet, String menu, String amount) {
-        Activity home = Screens.home("distributor1", "dist@123");
+        Activity home = ReportsSteps.home("distributor1", "dist@123");
         ReportsSteps.credit(home, "9000000001", wallet, amount);
         String statement = ReportsSteps.list(home, menu + "Account Fills");
         String transfers = ReportsSteps.list(home, menu + "Fund Transfer");
-        Activity retailer = Screens.home("retailer1", "retail@123");
+        Activity retailer = ReportsSteps.home("retailer1", "retail@123");
         String retailStatement = ReportsSteps.list(retailer, menu + "Account Fills");
         String received = ReportsSteps.list(retailer, menu + "Fund Received");
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.AutoCompleteTextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,14 +24,22 @@ import support.Screens;
 @RunWith(PortalTestRunner.class)
 public class UserListActivityTest {
 
+    private Runnable restore;
+
     @Before
     public void setUp() {
         ReportsSteps.fresh();
+        restore = ReportsSteps.snapshot();
+    }
+
+    @After
+    public void tearDown() {
+        restore.run();
     }
 
     @Test
     public void searchesAUserAndSendsItANewPassword() {
-        Activity screen = Screens.menu(Screens.home("distributor2", "dist2@123"), "Vendor List");
+        Activity screen = Screens.menu(ReportsSteps.home("distributor2", "dist2@123"), "Vendor List");
         Portal.waitUntil(() -> Screens.text(screen).contains("Kavin Raj"));
         Screens.type(screen, R.id.user_name, "9000000014");
         String rows = ReportsSteps.list(screen, R.id.search);
@@ -48,13 +57,12 @@ public class UserListActivityTest {
         synchronized (store) {
             Store.User u = store.find("retailer3");
             assertEquals(u.password, store.lastSent("retailer3", "Password"));
-            u.password = "retail3@123";
         }
     }
 
     @Test
     public void rowCreditDebitOpensTheCreditScreenForThatUser() {
-        Activity screen = Screens.menu(Screens.home("distributor2", "dist2@123"), "Vendor List");
+        Activity screen = Screens.menu(ReportsSteps.home("distributor2", "dist2@123"), "Vendor List");
         Portal.waitUntil(() -> Screens.text(screen).contains("Kavin Raj"));
         ReportsSteps.clickRow(screen, 0, R.id.list_add_reverse);
         Activity credit = Screens.nextScreen(screen);
@@ -65,7 +73,7 @@ public class UserListActivityTest {
 
     @Test
     public void emptySearchShowsItsMessage() {
-        Activity screen = Screens.menu(Screens.home("distributor2", "dist2@123"), "Vendor List");
+        Activity screen = Screens.menu(ReportsSteps.home("distributor2", "dist2@123"), "Vendor List");
         Screens.click(screen, R.id.search);
         assertTrue(Screens.dialogText(), Screens.dialogText().contains("Please enter user name"));
     }

@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import java.math.BigDecimal;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,15 +25,23 @@ import support.Screens;
 @RunWith(PortalTestRunner.class)
 public class UserPaymentRequestActivityTest {
 
+    private Runnable restore;
+
     @Before
     public void setUp() {
         ReportsSteps.fresh();
+        restore = ReportsSteps.snapshot();
+    }
+
+    @After
+    public void tearDown() {
+        restore.run();
     }
 
     @Test
     public void acceptCreditsTheRetailerAndMarksTheRequest() {
         Store store = Portal.server().store;
-        Activity retailer = Screens.home("retailer3", "retail3@123");
+        Activity retailer = ReportsSteps.home("retailer3", "retail3@123");
         ReportsSteps.requestTopUp(retailer, "650", "UPI", "ICICI Bank - 000405012345", "UPI ref 99120").finish();
         BigDecimal dist, retail;
         synchronized (store) {
@@ -40,7 +49,7 @@ public class UserPaymentRequestActivityTest {
             retail = store.find("retailer3").balance;
         }
 
-        Activity screen = Screens.menu(Screens.home("distributor2", "dist2@123"), "User Payment Requests");
+        Activity screen = Screens.menu(ReportsSteps.home("distributor2", "dist2@123"), "User Payment Requests");
         Portal.waitUntil(() -> Screens.text(screen).contains("650.00"));
         ReportsSteps.clickRow(screen, 0, R.id.accept);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
@@ -56,10 +65,10 @@ public class UserPaymentRequestActivityTest {
 
     @Test
     public void rejectMarksTheRequest() {
-        Activity retailer = Screens.home("retailer3", "retail3@123");
+        Activity retailer = ReportsSteps.home("retailer3", "retail3@123");
         ReportsSteps.requestTopUp(retailer, "300", "Cash", "State Bank of India - 30012345678", "Cash at branch").finish();
 
-        Activity screen = Screens.menu(Screens.home("distributor2", "dist2@123"), "User Payment Requests");
+        Activity screen = Screens.menu(ReportsSteps.home("distributor2", "dist2@123"), "User Payment Requests");
         Portal.waitUntil(() -> Screens.text(screen).contains("300.00"));
         ReportsSteps.clickRow(screen, 0, R.id.reject);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
@@ -71,7 +80,7 @@ public class UserPaymentRequestActivityTest {
 
     /** The retailer's "my requests" list, opened again from its main screen. */
     private static String mine() {
-        Activity list = Screens.menu(Screens.home("retailer3", "retail3@123"), "Payment Request");
+        Activity list = Screens.menu(ReportsSteps.home("retailer3", "retail3@123"), "Payment Request");
         Portal.waitUntil(() -> Screens.text(list).contains("Status : "));
         return Screens.text(list);
     }
