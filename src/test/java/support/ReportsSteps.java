@@ -1,7 +1,5 @@
 package support;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -15,7 +13,6 @@ import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.cytevik.R;
@@ -111,18 +108,6 @@ public final class ReportsSteps {
         StatusResponseHandler2.instance = null;
         AcceptRequestHandler.instance = null;
         RejectRequestHandler.instance = null;
-    }
-
-    /**
-     * Screens.home, after passing over what earlier screens of the test started and nobody
-     * opened (the main screen's permission request, a share chooser): the login screen's
-     * next screen is then the one it opens.
-     */
-    public static Activity home(String uid, String password) {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            Screens.idle();
-        }
-        return Screens.home(uid, password);
     }
 
     /** Picks the spinner entry with the given text (after its list arrived). */

@@ -19,6 +19,7 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loopback HTTP server answering the app's POSTs (form parameters) with JSON, always HTTP 200.
@@ -32,20 +33,29 @@ public class PortalServer {
     /** A handler for a logged-in user (the apiToken was checked). */
     public interface UserHandler { Object handle(Store.User u, Map<String, String> p); }
 
+    /** A reply that is no JSON (a page, a picture): sent as it is. */
+    public record Raw(String type, byte[] body) {}
+
     public static final String V5 = "/ws/mobile/v5/";
-    /** The parameter under which a handler finds the request's path. */
-    public static final String PATH = ":path";
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     public final Store store;
-    private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    private final Map<String, Handler> ops = new HashMap<>();
     private HttpServer http;
-    private Path images;
+    private Path images, seed;
 
     public PortalServer(Store store) {
         this.store = store;
         Auth.register(this);
         Config.register(this);
+        Account.register(this);
+        Clare.register(this);
+        Settlement.register(this);
+        Recharge.register(this);
+        Rbl.register(this);
+        SPaisa.register(this);
+        Upi.register(this);     // after Clare: its verify UPI asks Clare's first
         Reports.register(this);
     }
 
@@ -55,6 +65,28 @@ public class PortalServer {
     }
 
     public static PortalServer start(int port, Path seed) {
+        try {
+            PortalServer s = seeded(seed);
+            s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            s.serve();
+            s.http.start();
+            return s;
+        } catch (IOException e) {
+            throw new IllegalStateException("portal server: " + e, e);
+        }
+    }
+
+    /** A server with state seeded afresh, answering on this one's address from now on (each test starts from the seed). */
+    public PortalServer fresh() {
+        PortalServer s = seeded(seed);
+        http.removeContext("/");
+        http.removeContext("/images/");
+        s.http = http;
+        s.serve();
+        return s;
+    }
+
+    private static PortalServer seeded(Path seed) {
         try (Reader r = Files.newBufferedReader(seed, StandardCharsets.UTF_8);
              DirectoryStream<Path> areas = Files.newDirectoryStream(seed.toAbsolutePath().getParent(), "seed-*.json")) {
             Store store = new Store(r);
@@ -64,15 +96,17 @@ public class PortalServer {
                 }
             }
             PortalServer s = new PortalServer(store);
-            s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            s.http.createContext("/", s::serve);
+            s.seed = seed;
             s.images = seed.toAbsolutePath().getParent().resolve("images");
-            s.http.createContext("/images/", s::image);
-            s.http.start();
             return s;
         } catch (IOException e) {
             throw new IllegalStateException("portal server: " + e, e);
         }
+    }
+
+    private void serve() {
+        http.createContext("/", this::serve);
+        http.createContext("/images/", this::image);
     }
 
     public String url() { return "http://127.0.0.1:" + http.getAddress().getPort(); }
@@ -91,6 +125,12 @@ public class PortalServer {
 
     /** Registers a handler for a full path (matched case-insensitively). */
     public void on(String path, Handler h) { routes.put(path.toLowerCase(), h); }
+
+    /** Registers a handler for one operator code (op) of a path: a money-transfer provider's transfers go through the recharge call. */
+    public void op(String path, String op, Handler h) { ops.put(path.toLowerCase() + "#" + op, h); }
+
+    /** The handler registered for a full path, or null. */
+    public Handler route(String path) { return routes.get(path.toLowerCase()); }
 
     /** Registers a handler under /ws/mobile/v5/ that needs a valid apiToken; a bad token gets FAILED. */
     public void user(String name, UserHandler h) {
@@ -112,11 +152,21 @@ public class PortalServer {
         try {
             Map<String, String> p = new HashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), p);
-            parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
-            String path = ex.getRequestURI().getPath().replaceAll("/+", "/").toLowerCase();
-            // A route ending in "/" serves every path under it; its handler finds the path under PATH.
-            Handler h = routes.getOrDefault(path, routes.get(path.substring(0, path.lastIndexOf('/') + 1)));
-            p.put(PATH, ex.getRequestURI().getPath());
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            if (body.trim().startsWith("{")) {
+                // A JSON body (OkHttp posts): its top-level values count as parameters.
+                for (Map.Entry<String, com.google.gson.JsonElement> e : GSON.fromJson(body, JsonObject.class).entrySet())
+                    if (e.getValue().isJsonPrimitive()) p.put(e.getKey(), e.getValue().getAsString());
+            } else {
+                parseForm(body, p);
+            }
+            String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+            Handler h = ops.getOrDefault(path.toLowerCase() + "#" + p.get("op"), routes.get(path.toLowerCase()));
+            if (h == null) {
+                // A route ending in "/*" answers every path below it; the last segment comes as "path".
+                h = routes.get(path.substring(0, path.lastIndexOf('/') + 1).toLowerCase() + "*");
+                p.put("path", path.substring(path.lastIndexOf('/') + 1));
+            }
             synchronized (store) {
                 reply = h == null ? status("FAILED", "Unknown request " + ex.getRequestURI().getPath()) : h.handle(p);
             }
@@ -124,9 +174,8 @@ public class PortalServer {
             e.printStackTrace();
             reply = status("FAILED", "Server error: " + e.getMessage());
         }
-        // A handler's String reply is a page (HTML), anything else is serialized as JSON.
-        byte[] body = (reply instanceof String page ? page : GSON.toJson(reply)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", (reply instanceof String ? "text/html" : "application/json") + "; charset=utf-8");
+        byte[] body = reply instanceof Raw r ? r.body() : GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply instanceof Raw r ? r.type() : "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) { out.write(body); }
     }

@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -62,10 +63,10 @@ final class Reports {
         });
 
         // The invoice page of a transaction (invoiceUrl + tranid, also with ?type=pdf): open without a token.
-        s.on("/Public/Invoice/", p -> {
-            String id = p.get(PortalServer.PATH).substring(p.get(PortalServer.PATH).lastIndexOf('/') + 1);
-            for (Store.Txn t : st.transactions) if (t.tranid.equalsIgnoreCase(id)) return invoice(st.find(t.uid), t);
-            return "<html><body><h1>Invoice</h1><p>No transaction " + id + "</p></body></html>";
+        s.on("/Public/Invoice/*", p -> {
+            String id = p.get("path"), page = "<html><body><h1>Invoice</h1><p>No transaction " + id + "</p></body></html>";
+            for (Store.Txn t : st.transactions) if (t.tranid.equalsIgnoreCase(id)) page = invoice(st.find(t.uid), t);
+            return new PortalServer.Raw("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
         });
 
         s.user("commission", (u, p) -> {
@@ -232,7 +233,7 @@ final class Reports {
 
     /**
      * The day book of a wallet for dt1..dt2, from the user's ledger rows: transfers (rows with a
-     * payment mode) are added balance or balance transferred; other credits are commission or
+     * counterparty user) are added balance or balance transferred; other credits are commission or
      * refunds (by their summary), other debits surcharge or recharges.
      */
     private static Map<String, Object> dayBook(Store st, Store.User u, Map<String, String> p, boolean dmr) {
@@ -247,7 +248,7 @@ final class Reports {
             if (d.isAfter(to)) { bal = bal == null ? before : bal; break; }
             opening = opening == null ? before : opening;
             String what = e.summary.toLowerCase();
-            if (!e.mode.isEmpty()) { add = add.add(e.credit); transfer = transfer.add(e.debit); }
+            if (!e.other.isEmpty()) { add = add.add(e.credit); transfer = transfer.add(e.debit); }
             else if (what.contains("commission")) commission = commission.add(e.credit).subtract(e.debit);
             else if (what.contains("refund")) refund = refund.add(e.credit);
             else if (what.contains("surcharge")) surcharge = surcharge.add(e.debit);

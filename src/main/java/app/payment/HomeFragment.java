@@ -32,12 +32,14 @@ import com.cytevik.activity.PrepaidActivity;
 import com.cytevik.activity.ReportServicesActivity;
 import com.cytevik.activity.ScanPayActivity;
 import com.cytevik.ekosettlement.act.EkoSettlementActivity;
+import com.cytevik.settlement.act.SettlementActivity;
 import com.cytevik.ipaydmr.activity.MoneyIPayActivity;
 import com.cytevik.ipaykyc.KYCIPayActivity;
 import com.cytevik.model.BannerModel;
 import com.cytevik.model.HomeTabBean;
 import com.cytevik.model.RechargeBean;
 import com.cytevik.upiqrcode.UPIPayActivity;
+import com.cytevik.usingupi.activity.AcceptPaymentActivity;
 import com.cytevik.usingupi.activity.UsingMobRobUPIActivity;
 import com.cytevik.usingupi.activity.UsingUPIActivity;
 
@@ -345,6 +347,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                             getActivity().startActivity(i);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
+                        } else if (itemid == 16) {
+
+                            Intent i = new Intent(getActivity(), com.cytevik.rbldmr.activity.RBLMoneyActivity.class);
+                            getActivity().startActivity(i);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+
+                        } else if (itemid == 17) {
+
+                            Intent i = new Intent(getActivity(), com.cytevik.spdmr.sptransfer.SPMoneyActivity.class);
+                            getActivity().startActivity(i);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+
                         } else if (itemid == 18) {
 
                             intent = new Intent(getActivity(), OperatorsActivity.class);
@@ -423,7 +437,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (itemid == 54) {
-                            // this tab has no action
+                            // Settlement of the wallet to the user's own bank accounts.
+                            intent = new Intent(getActivity(), SettlementActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (itemid == 55) {
                             intent = new Intent(getActivity(), UPIPayActivity.class);
                             getActivity().startActivity(intent);
@@ -448,6 +465,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
 
+                        } else if (itemid == 512) {
+                            intent = new Intent(getActivity(), AcceptPaymentActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (itemid == 1000) {
                             // Also a request, not a screen; it shows the progress dialog until
                             // onResult hides it.
@@ -629,6 +650,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             if (session.getImpsTwo().equals("true"))
                 list.add(new HomeTabBean(15, R.drawable.ic_tile_clare, getResources().getString(R.string.tile_clare), "15"));
 
+            // RBL and SPaisa transfer by IMPS (their settings names default to "IMPS"): shown
+            // when the login enables money transfer by IMPS.
+            if ("true".equals(session.getLoginResponse().getEnablemoneytransferimps())) {
+                list.add(new HomeTabBean(16, R.drawable.ic_tile_rbl, getResources().getString(R.string.tile_rbl), "16"));
+                list.add(new HomeTabBean(17, R.drawable.ic_tile_sp, getResources().getString(R.string.tile_sp), "17"));
+            }
+
             if (session.getMunicipalServices().equals("true"))
                 list.add(new HomeTabBean(18, R.drawable.ic_tile_utilities, getResources().getString(R.string.TITLE_UTILITIES_HOME), "18"));
 
@@ -657,6 +685,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             if (session.getEkoSettlement().equals("true"))
                 list.add(new HomeTabBean(53, R.drawable.ic_tile_eko_settlement, getResources().getString(R.string.tile_eko_settlement), "53"));
 
+            if (session.getAepsSettlement().equals("true"))
+                list.add(new HomeTabBean(54, R.drawable.ic_tile_eko_settlement, getResources().getString(R.string.clare_tile_settlement), "54"));
+
             if (session.getScanToPay().equals("true"))
                 list.add(new HomeTabBean(55, R.drawable.ic_tile_upi_pay, getResources().getString(R.string.tile_upi_pay), "55"));
 
@@ -665,6 +696,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
             if (session.getNative().equals("true"))
                 list.add(new HomeTabBean(511, R.drawable.ic_tile_add_money_upi, getResources().getString(R.string.tile_add_money_upi), "511"));
+
+            if (session.getShowQrCode().equals("true"))
+                list.add(new HomeTabBean(512, R.drawable.ic_tile_accept_payment, getResources().getString(R.string.title_nav_accept_payment), "512"));
 
             list.add(new HomeTabBean(1001, R.drawable.ic_tile_history, getResources().getString(R.string.title_nav_reports), "1001"));
 

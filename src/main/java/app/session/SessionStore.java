@@ -611,6 +611,14 @@ public class SessionStore {
         return mKycProfile;
     }
 
+    /** The SPaisa customer's available transfer limit (from getBalance). */
+    public void setRemitLimitAvailable(String remitLimitAvailable) {
+        remitLimitAvailableValue = remitLimitAvailable;
+        editor = remitLimitPrefs.edit();
+        editor.putString("REMITLIMITAVAILABLE", remitLimitAvailableValue);
+        editor.apply();
+    }
+
     public String getRemitLimitAvailable() {
         remitLimitAvailableValue = remitLimitPrefs.getString(
             "REMITLIMITAVAILABLE",
@@ -2407,6 +2415,14 @@ public class SessionStore {
         return addFlag;
     }
 
+    /** The RBL sender (remitter) whose mobile the RBL screens send as RemitterCode / Mobile. */
+    public void setRblCustomer(String rblCustomer) {
+        rblCustomerValue = rblCustomer;
+        editor = rblPrefs.edit();
+        editor.putString("RBLCUSTOMER", rblCustomerValue);
+        editor.apply();
+    }
+
     public String getRblCustomer() {
         rblCustomerValue = rblPrefs.getString("RBLCUSTOMER", "0");
         return rblCustomerValue;
@@ -2719,12 +2735,20 @@ public class SessionStore {
         return defaultPrefs.getString("enablelpggas", "false");
     }
 
+    public String getAepsSettlement() {
+        return defaultPrefs.getString("ENABLEAEPSSETTLEMENT", "false");
+    }
+
     public String getEkoSettlement() {
         return defaultPrefs.getString("ENABLEEKOSETTLEMENT", "false");
     }
 
     public String getScanToPay() {
         return defaultPrefs.getString("SCANTOPAY", "false");
+    }
+
+    public String getShowQrCode() {
+        return defaultPrefs.getString("showqrcode", "false");
     }
 
     public String getEnableAeps() {

@@ -40,7 +40,7 @@ public class PaymentRequestActivityTest {
 
     @Test
     public void asksForATopUpSeesItAndDeletesIt() {
-        Activity home = ReportsSteps.home("retailer3", "retail3@123");
+        Activity home = Screens.home("retailer3", "retail3@123");
         Activity form = ReportsSteps.requestTopUp(home, "2000", "Bank Transfer", "HDFC Bank - 50200012345678", "NEFT UTR 4471");
 
         Store.Request request = last();
@@ -65,7 +65,7 @@ public class PaymentRequestActivityTest {
 
     @Test
     public void validationMessages() {
-        Activity form = Screens.menu(ReportsSteps.home("retailer3", "retail3@123"), "Payment Request");
+        Activity form = Screens.menu(Screens.home("retailer3", "retail3@123"), "Payment Request");
         Screens.click(form, R.id.btn_submit);
         assertEquals("Please enter amount", ((TextView) form.findViewById(R.id.errorinputAmount)).getText().toString());
         Screens.type(form, R.id.input_amount, "500");

@@ -39,7 +39,7 @@ public class UserListActivityTest {
 
     @Test
     public void searchesAUserAndSendsItANewPassword() {
-        Activity screen = Screens.menu(ReportsSteps.home("distributor2", "dist2@123"), "Vendor List");
+        Activity screen = Screens.menu(Screens.home("distributor2", "dist2@123"), "Vendor List");
         Portal.waitUntil(() -> Screens.text(screen).contains("Kavin Raj"));
         Screens.type(screen, R.id.user_name, "9000000014");
         String rows = ReportsSteps.list(screen, R.id.search);
@@ -62,7 +62,7 @@ public class UserListActivityTest {
 
     @Test
     public void rowCreditDebitOpensTheCreditScreenForThatUser() {
-        Activity screen = Screens.menu(ReportsSteps.home("distributor2", "dist2@123"), "Vendor List");
+        Activity screen = Screens.menu(Screens.home("distributor2", "dist2@123"), "Vendor List");
         Portal.waitUntil(() -> Screens.text(screen).contains("Kavin Raj"));
         ReportsSteps.clickRow(screen, 0, R.id.list_add_reverse);
         Activity credit = Screens.nextScreen(screen);
@@ -73,7 +73,7 @@ public class UserListActivityTest {
 
     @Test
     public void emptySearchShowsItsMessage() {
-        Activity screen = Screens.menu(ReportsSteps.home("distributor2", "dist2@123"), "Vendor List");
+        Activity screen = Screens.menu(Screens.home("distributor2", "dist2@123"), "Vendor List");
         Screens.click(screen, R.id.search);
         assertTrue(Screens.dialogText(), Screens.dialogText().contains("Please enter user name"));
     }
