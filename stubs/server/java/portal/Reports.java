@@ -22,8 +22,8 @@ import static portal.PortalServer.status;
  * Day book, histories, statements, fund transfer/received, commission, company banks, downline
  * users and their transactions, user creation, wallet credit/debit and payment requests.
  * Everything is computed from the Store: transactions, ledger rows (Store.post) and users; the
- * seed blocks "paymentmodes", "banks", "packages", "commission" and "paymentrequests" of
- * seed-reports.json are served or kept as state.
+ * seed blocks "paymentmodes", "companybanks" (the company accounts), "packages" and "commission" of
+ * seed-reports.json are served.
  */
 final class Reports {
     private Reports() {}
@@ -34,7 +34,7 @@ final class Reports {
         Store st = s.store;
 
         s.user("paymentmodes", (u, p) -> st.seed.get("paymentmodes"));
-        s.user("banks", (u, p) -> st.seed.get("banks"));
+        s.user("banks", (u, p) -> st.seed.get("companybanks"));
 
         // Downline users (of a role when given), with balances.
         s.user("users", (u, p) -> users(st, u, x -> p.getOrDefault("role", "").isEmpty() || x.role.equals(p.get("role"))));
@@ -139,7 +139,7 @@ final class Reports {
             if (amt == null) return status("FAILED", "Invalid amount");
             if (u.parent.isEmpty()) return status("FAILED", "You have no upline to ask");
             if (byId(st.seed.getAsJsonArray("paymentmodes"), p.get("paymentmodeid")) == null) return status("FAILED", "Select a payment mode");
-            if (byId(st.seed.getAsJsonArray("banks"), p.get("bankid")) == null) return status("FAILED", "Select a bank");
+            if (byId(st.seed.getAsJsonArray("companybanks"), p.get("bankid")) == null) return status("FAILED", "Select a bank");
             Store.Request r = new Store.Request();
             r.prid = "PR" + (st.requests.size() + 1);
             r.uid = u.uid;
@@ -322,7 +322,7 @@ final class Reports {
             Store.Request r = st.requests.get(i);
             if (!keep.test(r)) continue;
             Store.User x = st.find(r.uid);
-            JsonObject mode = byId(st.seed.getAsJsonArray("paymentmodes"), r.paymentmodeid), bank = byId(st.seed.getAsJsonArray("banks"), r.bankid);
+            JsonObject mode = byId(st.seed.getAsJsonArray("paymentmodes"), r.paymentmodeid), bank = byId(st.seed.getAsJsonArray("companybanks"), r.bankid);
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("prid", r.prid);
             m.put("username", x.mobile);
