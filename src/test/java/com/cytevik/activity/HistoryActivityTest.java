@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -61,8 +63,11 @@ public class HistoryActivityTest {
         form.findViewById(R.id.btn_submit).performClick();
         assertEquals("Please enter a reason", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.input_reason)).setText("Recharge not received");
+        RecyclerView list = screen.findViewById(R.id.activity_listview);
+        RecyclerView.Adapter<?> before = list.getAdapter();
         form.findViewById(R.id.btn_submit).performClick();
-        Portal.waitUntil(() -> ReportsSteps.dialogs().contains("Complaint registered"));
+        // After the complaint the screen loads its list again (all numbers and statuses).
+        Portal.waitUntil(() -> ReportsSteps.dialogs().contains("Complaint registered") && list.getAdapter() != before);
 
         assertTrue(ReportsSteps.dialogs(), ReportsSteps.dialogs().contains("Complaint registered for T3003"));
         synchronized (Portal.server().store) {
