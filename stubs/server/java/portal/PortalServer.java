@@ -56,6 +56,7 @@ public class PortalServer {
         Rbl.register(this);
         SPaisa.register(this);
         Upi.register(this);     // after Clare: its verify UPI asks Clare's first
+        Eko.register(this);
         Reports.register(this);
     }
 
