@@ -58,6 +58,7 @@ public class PortalServer {
         Upi.register(this);     // after Clare: its verify UPI asks Clare's first
         Eko.register(this);
         IPay.register(this);
+        Reports.register(this);
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port), state seeded from -Dportal.seed or stubs/server/seed.json, then each seed-*.json beside it. */

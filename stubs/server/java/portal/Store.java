@@ -45,12 +45,20 @@ public class Store {
         public BigDecimal amt = BigDecimal.ZERO;
         public boolean dmr;                       // a money transfer (DMR history), else a recharge/bill
         public String remark = "", optranid = "";
+        public String complaint = "";             // the reason of a refund complaint, once raised
     }
 
     /** A credit or debit on one of a user's wallets: a row of the account statement. */
     public static class Entry {
         public String id, uid, wallet = "main", summary = "", timestamp = "", other = "", mode = "";
         public BigDecimal credit = BigDecimal.ZERO, debit = BigDecimal.ZERO, balance = BigDecimal.ZERO;
+    }
+
+    /** A user's request to its upline for a wallet top-up (payment request). */
+    public static class Request {
+        public String prid, uid, paymentmodeid = "", bankid = "", paymentinfo = "", type = "main", timestamp;
+        public String status = "PENDING";         // PENDING, ACCEPTED or REJECTED
+        public BigDecimal amt = BigDecimal.ZERO;
     }
 
     /** A notification shown to a user. */
@@ -72,6 +80,7 @@ public class Store {
     public final List<Txn> transactions = new ArrayList<>();
     public final List<Note> notifications = new ArrayList<>();
     public final List<Entry> ledger = new ArrayList<>();
+    public final List<Request> requests = new ArrayList<>();
     public final List<Sent> outbox = new ArrayList<>();
     public final List<String> callbacks = new ArrayList<>();
     /** Seed blocks served (almost) as they are: settings, offer, sliders, providertypes, notices, profile. */
