@@ -1,6 +1,15 @@
 package support;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -44,6 +53,33 @@ public class PortalTestRunner extends RobolectricTestRunner {
             }
         }
         super.beforeTest(sandbox, method, bootstrappedMethod);
+        // The app's request handlers are singletons that keep the first application (and the
+        // last listener) they saw; each test gets a new application, so they start afresh.
+        for (String name : singletons()) {
+            Field instance = Class.forName(name, false, bootstrappedMethod.getDeclaringClass().getClassLoader()).getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    private static List<String> singletons;
+
+    /** The app's classes with a static "instance" field of their own type (read from the sources). */
+    private static synchronized List<String> singletons() throws IOException {
+        if (singletons == null) {
+            Path root = Path.of("src/main/java");
+            try (Stream<Path> files = Files.walk(root)) {
+                singletons = files.filter(f -> f.toString().endsWith(".java")).filter(f -> {
+                    String type = f.getFileName().toString().replace(".java", "");
+                    try {
+                        return Files.readString(f).contains("static " + type + " instance;");
+                    } catch (IOException e) {
+                        throw new UncheckedIOException(e);
+                    }
+                }).map(f -> root.relativize(f).toString().replace(".java", "").replace(File.separatorChar, '.')).collect(Collectors.toList());
+            }
+        }
+        return singletons;
     }
 
     @Override
