@@ -18,10 +18,13 @@ public final class Portal {
         return PortalTestRunner.server();
     }
 
-    /** Runs the main looper (where Volley delivers replies) until the condition holds or 10 s pass. */
+    /**
+     * Runs the main looper (where Volley delivers replies) until the condition holds or 10 s pass;
+     * a condition that throws (a view not filled yet) does not hold yet.
+     */
     public static void waitUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+        while (!holds(condition) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
@@ -31,5 +34,13 @@ public final class Portal {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean holds(BooleanSupplier condition) {
+        try {
+            return condition.getAsBoolean();
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 }
