@@ -5,10 +5,8 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -61,12 +59,6 @@ public class PortalTestRunner extends RobolectricTestRunner {
             Field instance = Class.forName(name, false, bootstrappedMethod.getDeclaringClass().getClassLoader()).getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
-        }
-        // The app's shared in-memory data (AppData's lists and beans) starts as at a new start.
-        for (Field data : Class.forName("app.state.AppData", false, bootstrappedMethod.getDeclaringClass().getClassLoader()).getFields()) {
-            if (Modifier.isStatic(data.getModifiers()) && !Modifier.isFinal(data.getModifiers())) {
-                data.set(null, List.class.isAssignableFrom(data.getType()) ? new ArrayList<>() : data.getType().getDeclaredConstructor().newInstance());
-            }
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,6 +45,7 @@ import app.api.StatusResponseHandler2;
 import app.api.TransferStatusFetcher;
 import app.api.UserListHandler;
 import app.api.UserListLoader;
+import app.state.AppData;
 
 /** Steps of the reports area: fresh request handlers, state put back, logins, forms and lists of its screens. */
 public final class ReportsSteps {
@@ -201,6 +203,10 @@ public final class ReportsSteps {
 
     /** From the main screen, asks the upline for a top-up through the payment request form; returns the form's screen. */
     public static Activity requestTopUp(Activity home, String amount, String mode, String bank, String info) {
+        // The form shows the lists an earlier screen left in AppData until its own replies come;
+        // start them empty, so that a pick is made from the lists the form fetched.
+        AppData.bankList = new ArrayList<>();
+        AppData.paymentModeList = new ArrayList<>();
         Activity screen = Screens.menu(home, "Payment Request");
         Screens.type(screen, R.id.input_amount, amount);
         pick(screen, R.id.select_paymentmode, mode);
