@@ -1459,10 +1459,10 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
             // These are the ids that trigger live validation.
             aadhaarEdit.addTextChangedListener(new VerifyFieldWatcher(aadhaarEdit));
             panEdit.addTextChangedListener(new VerifyFieldWatcher(panEdit));
-            // The separate approval check runs only when the screen was opened with source "true",
-            // at least one of the two services is switched on, and the login response does not
-            // mark that approval as done.
-            if (source.equals("true") && (session.getImpsEko().equals("true") || session.getEnableAeps().equals("true")) && !session.getLoginResponse().isIsekokycapproved())
+            // The separate approval check runs only when the screen was opened from the menu
+            // (source "YES"), at least one of the two services is switched on, and the login
+            // response does not mark that approval as done.
+            if (source.equals("YES") && (session.getImpsEko().equals("true") || session.getEnableAeps().equals("true")) && !session.getLoginResponse().isIsekokycapproved())
                 checkKycApproval();
             // The KYC status decides how much of the form stays editable. REQUIRED keeps
             // everything editable and shows the upload button. SCREENING and APPROVED lock every

@@ -168,11 +168,12 @@ public class KycActivityTest {
         }
     }
 
-    /** Eko agent KYC; no entry opens the KYC screen in its "true" (money transfer) mode yet, so it is opened directly. */
     @Test
     public void ekoAgentKycIsApprovedByOtp() {
-        Activity home = Screens.home("kycuser2", "kyc@456");
-        Activity kyc = Screens.open(new Intent(home, KycActivity.class).putExtra(AppConstants.typeKey2, "true"));
+        synchronized (Portal.server().store) {
+            AccountSteps.user("kycuser2").flags.put("isekokycapproved", "false");
+        }
+        Activity kyc = Screens.menu(Screens.home("kycuser2", "kyc@456"), "KYC");
 
         AccountSteps.dialogWith("for agent KYC");
         String otp = Portal.server().lastOtp("9000000105");
