@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -70,10 +69,10 @@ public final class DmrSteps {
     /** Shows the tab at index of a dashboard (a ViewPager of fragments) and returns its view. */
     public static View tab(Activity tabs, int index) {
         ((ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(index);
-        Screens.idle();
-        Fragment f = ((FragmentActivity) tabs).getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + index);
-        return f.getView();
+        View[] view = new View[1];
+        Portal.waitUntil(() -> (view[0] = ((FragmentActivity) tabs).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + index).getView()) != null);
+        return view[0];
     }
 
     /** The list of a tab, once it holds at least the given number of rows. */

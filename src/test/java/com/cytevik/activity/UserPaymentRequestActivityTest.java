@@ -53,7 +53,7 @@ public class UserPaymentRequestActivityTest {
         Portal.waitUntil(() -> Screens.text(screen).contains("650.00"));
         ReportsSteps.clickRow(screen, 0, R.id.accept);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
-        Portal.waitUntil(() -> "ACCEPTED".equals(last().status));
+        Portal.waitUntil(() -> ReportsSteps.dialogs().contains("Credited"));
         assertTrue(ReportsSteps.dialogs(), ReportsSteps.dialogs().contains("Credited 650.00 to retailer3"));
 
         synchronized (store) {
@@ -72,7 +72,7 @@ public class UserPaymentRequestActivityTest {
         Portal.waitUntil(() -> Screens.text(screen).contains("300.00"));
         ReportsSteps.clickRow(screen, 0, R.id.reject);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
-        Portal.waitUntil(() -> "REJECTED".equals(last().status));
+        Portal.waitUntil(() -> ReportsSteps.dialogs().contains("rejected"));
         assertTrue(ReportsSteps.dialogs(), ReportsSteps.dialogs().contains("Request " + last().prid + " rejected"));
 
         assertTrue(mine().contains("Amount : 300.00\nPayment Mode : Cash\nType : main\nStatus : REJECTED"));
