@@ -30,6 +30,8 @@ import com.cytevik.activity.LoginActivity;
 import com.cytevik.activity.ReportServicesActivity;
 import com.cytevik.model.HomeTabBean;
 
+import app.session.SessionStore;
+
 import app.api.BannerListHandler;
 import app.api.LoginManager;
 import app.api.LogoutRequest;
@@ -75,6 +77,8 @@ public final class Screens {
     public static Activity home(String uid, String password) {
         Activity home = login(uid, password);
         assertEquals(CustomActivity.class, home.getClass());
+        // The main screen fetches the portal's settings, which change its tiles and menu entries.
+        Portal.waitUntil(() -> !new SessionStore(home).getWhatsappNumber().isEmpty());
         return home;
     }
 
