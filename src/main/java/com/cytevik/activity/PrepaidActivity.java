@@ -206,6 +206,12 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         focusView(edTxt_prepaidnumber);
 
+        // A number lookup in the operator list opens this screen with the operator it found.
+        Bundle b = getIntent().getExtras();
+        if (b != null && b.get(AppConstants.opcodeKey) != null) {
+            onOperatorSelected((String) b.get(AppConstants.opcodeKey), (String) b.get(AppConstants.oiconKey), (String) b.get(AppConstants.opnameKey), "", "");
+            edTxt_prepaidnumber.setText((String) b.get(AppConstants.numberKey));
+        }
     }
 
     public void refreshBalance() {

@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -19,11 +20,6 @@ import support.Screens;
 @RunWith(PortalTestRunner.class)
 public class OperatorsActivityTest {
 
-    @Before
-    public void setUp() {
-        RechargeSteps.freshRequests();
-    }
-
     @Test
     public void aSubscriberIdOpensTheRechargeOfItsOperator() {
         Activity home = Screens.home(RechargeSteps.UID, RechargeSteps.PASSWORD);
@@ -35,5 +31,17 @@ public class OperatorsActivityTest {
         assertEquals(DthActivity.class, dth.getClass());
         String shown = Screens.text(dth);
         assertTrue(shown, shown.contains("Tata Sky\n1234567890\n"));
+
+        Activity prepaid = Screens.tile(home, 1);
+        Screens.click(prepaid, R.id.mdi_clipboard_account);
+        operators = Screens.nextScreen(prepaid);
+        Screens.type(operators, R.id.number, "7000077777");
+        Screens.click(operators, R.id.check);
+
+        Activity found = Screens.nextScreen(operators);
+        assertEquals(PrepaidActivity.class, found.getClass());
+        assertEquals("Jio", ((TextView) found.findViewById(R.id.input_op)).getText().toString());
+        assertEquals("7000077777", ((TextView) found.findViewById(R.id.input_prepaidnumber)).getText().toString());
+        assertEquals(View.VISIBLE, found.findViewById(R.id.recharge).getVisibility());
     }
 }
