@@ -123,14 +123,14 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                 // status leaves the stored balance and the balance label unchanged.
                 if (rechargeBean.getStatus().equals("SUCCESS")) {
                     session.setUserBalance(rechargeBean.getBalance());
-                    balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getBalance()).toString());
+                    balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
                     new MessageDialog(context, 2)
                             .setTitleText(ErrorCodeMessages.getMessage(context, rechargeBean.getEc()))
                             .setContentText(rechargeBean.getRemark())
                             .show();
                 } else if (rechargeBean.getStatus().equals("PENDING")) {
                     session.setUserBalance(rechargeBean.getBalance());
-                    balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getBalance()).toString());
+                    balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
 
                     new MessageDialog(context, 2)
                             .setTitleText(getString(R.string.pending))
@@ -138,7 +138,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                             .show();
                 } else if (rechargeBean.getStatus().equals("FAILED")) {
                     session.setUserBalance(rechargeBean.getBalance());
-                    balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getBalance()).toString());
+                    balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
 
                     new MessageDialog(context, 1)
                             .setTitleText(ErrorCodeMessages.getMessage(context, rechargeBean.getEc()))
@@ -432,7 +432,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
         balanceText = findViewById(R.id.balance);
         // The balance is shown through Double's toString, so a balance of 150 appears as "150.0"
         // after the currency symbol.
-        balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(this.session.getBalance()).toString());
+        balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(this.session.getUserBalance()).toString());
 
         iconView = findViewById(R.id.icon);
         // The icon loaded here is reused as the icon of the confirmation dialog.

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import java.math.BigDecimal;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -22,17 +22,13 @@ import support.Screens;
 @RunWith(PortalTestRunner.class)
 public class GPlayActivityTest {
 
-    @Before
-    public void setUp() {
-        RechargeSteps.freshRequests();
-    }
-
     @Test
     public void rechargesTheGooglePlayAccountOfTheNumber() {
         BigDecimal before = RechargeSteps.balance();
         Activity home = Screens.home(RechargeSteps.UID, RechargeSteps.PASSWORD);
         Activity gplay = Screens.tile(home, 28);
         assertEquals(GPlayActivity.class, gplay.getClass());
+        assertEquals("₹ " + before.doubleValue(), ((TextView) gplay.findViewById(R.id.balance)).getText().toString());
         Screens.type(gplay, R.id.input_number, "9000000033");
         Screens.type(gplay, R.id.input_amount, "100");
         Screens.click(gplay, R.id.recharge);
@@ -41,6 +37,7 @@ public class GPlayActivityTest {
         String status = RechargeSteps.dialogWith("SUCCESS");
         assertTrue(status, status.contains("Google Play 9000000033 recharged with Rs 100.00"));
         assertEquals(0, before.subtract(new BigDecimal("100")).compareTo(RechargeSteps.balance()));
+        assertEquals("₹ " + before.subtract(new BigDecimal("100")).doubleValue(), ((TextView) gplay.findViewById(R.id.balance)).getText().toString());
         Store.Txn txn = RechargeSteps.lastTxn();
         assertEquals("Google Play Store 9000000033", txn.providertype + " " + txn.mn);
     }
