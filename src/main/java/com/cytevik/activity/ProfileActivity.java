@@ -728,7 +728,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         // The number field is filled from the username, not from a separate phone value.
         numberInput.setText(userData.getUserName());
         emailInput = (EditText) findViewById(R.id.input_email);
-        emailInput.setText(userData.getEmail());
+        emailInput.setText(userData.getUserEmail());
 
         firstNameInput = (EditText) findViewById(R.id.input_first);
         firstNameInput.setText(userData.getFirstName());
@@ -920,7 +920,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 }
             } else if (status.equals("SUCCESS")) {
 
-                emailInput.setText(userData.getEmail());
+                emailInput.setText(userData.getUserEmail());
                 firstNameInput.setText(userData.getFirstName());
                 lastNameInput.setText(userData.getLastName());
                 dobInput.setText(userData.getDbo());

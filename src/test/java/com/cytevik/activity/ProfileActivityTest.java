@@ -9,8 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -30,11 +28,6 @@ import support.Screens;
  */
 @RunWith(PortalTestRunner.class)
 public class ProfileActivityTest {
-
-    @Before
-    public void setUp() {
-        AccountSteps.freshRequests();
-    }
 
     /** Taps the attachment icon at the right end of a document field and picks a picture. */
     private static void attach(Activity profile, int field) {
@@ -89,6 +82,7 @@ public class ProfileActivityTest {
         assertTrue(menuProfile.findViewById(R.id.input_aadhaar).isEnabled());
         assertEquals("KIRAN1234D", ((EditText) menuProfile.findViewById(R.id.input_pancard)).getText().toString());
         assertEquals("1987-12-02", ((EditText) menuProfile.findViewById(R.id.input_dbo)).getText().toString());
+        assertEquals("kiran@traders.example", ((EditText) menuProfile.findViewById(R.id.input_email)).getText().toString());
     }
 
     @Test
