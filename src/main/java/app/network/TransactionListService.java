@@ -135,6 +135,7 @@ public class TransactionListService implements Response.Listener, Response.Error
                 callback.onResult("RGH0", "");
 
             } else {
+                SharedData.remitterList = transactions;
                 callback.onResult("RGH1", "transaction record not found!");
             }
 

@@ -1,6 +1,7 @@
 package app.rbl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import java.math.BigDecimal;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 import com.cytevik.R;
 import com.cytevik.rbldmr.activity.RBLRefundActivity;
@@ -36,7 +38,6 @@ public class RemitBeneficiaryFragmentTest {
 
     @Before
     public void setUp() {
-        DmrSteps.freshRequests();
         agent = Portal.server().store.find("rblagent");
         wallet = agent.dmrbalance;
         sender = Rbl.of(Portal.server().store).sender("9811100002");
@@ -54,6 +55,12 @@ public class RemitBeneficiaryFragmentTest {
         Intent chooser = shadowOf(tabs).getNextStartedActivity();
         String receipt = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(receipt, receipt.contains("50100200300") && receipt.contains("RT5001") && receipt.contains("1500"));
+
+        // The next sender looked up has no transfers: the tab shows none, not the last sender's.
+        Activity other = DmrSteps.sender("rblagent", "rbl@123", 16, "9811100003");
+        Portal.waitUntil(() -> "transaction record not found!".equals(ShadowToast.getTextOfLatestToast())
+                && DmrSteps.tab(other, 1).findViewById(R.id.activity_listview) == null);
+        assertFalse(DmrSteps.text(DmrSteps.tab(other, 1)), DmrSteps.text(DmrSteps.tab(other, 1)).contains("RT5001"));
     }
 
     @Test

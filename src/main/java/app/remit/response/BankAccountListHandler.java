@@ -83,6 +83,7 @@ public class BankAccountListHandler implements Response.Listener, Response.Error
             // Unlike the object handlers, these checks run before parsing, so "[]" and "" really
             // produce "ELSE" here.
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                AppData.transactionList = accounts;
                 callback.onResult("ELSE", "Data not available at this time");
             } else {
 

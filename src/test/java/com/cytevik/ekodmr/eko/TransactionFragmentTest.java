@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -19,11 +18,6 @@ import support.PortalTestRunner;
 @Config(qualifiers = "w360dp-h800dp")
 public class TransactionFragmentTest {
 
-    @Before
-    public void setUp() {
-        EkoSteps.freshRequests();
-    }
-
     @Test
     public void theHistoryListsTheSendersTransfersWithStatusBankAccountAmountAndTime() {
         AddBeneMain tabs = EkoSteps.beneficiaries("ekoagent1", "eko@123", "9811111111");
@@ -34,5 +28,10 @@ public class TransactionFragmentTest {
                 + "Amount : ₹ 1200.00\nTime : 2024-03-06 04:45:00\nRefund\n", rows.get(rows.size() - 2));
         assertEquals("Status : SUCCESS\nOP Txn. : 400012345678\nBank : State Bank of India\nAccount No. : 30001234567\n"
                 + "IFSC : SBIN0001234\nAmount : ₹ 2000.00\nTime : 2024-03-05 11:20:00\nRefund\n", rows.get(rows.size() - 1));
+
+        // The next sender looked up has no transfers: the tab shows none, not the last sender's.
+        AddBeneMain other = EkoSteps.beneficiaries("ekoagent1", "eko@123", "9844444444");
+        Portal.waitUntil(() -> EkoSteps.rows(EkoSteps.tab(other, TransactionFragment.class).listView).isEmpty());
+        assertEquals(List.of(), EkoSteps.rows(EkoSteps.tab(other, TransactionFragment.class).listView));
     }
 }
