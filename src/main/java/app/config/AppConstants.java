@@ -52,7 +52,7 @@ public abstract class AppConstants {
      * The portal server. Read from the Java system property "portal.url" (e.g.
      * -Dportal.url=http://127.0.0.1:8080) and defaulting to the production site; every host below
      * (dthConUrl, dmrSPaisaUrl, baseUrl, ekoDmrBaseUrl, ipayBaseUrl, siteRootUrl, dmtBaseUrl,
-     * wwwHost, adisPlansUrl, ...) is derived from it, so it must stay declared above all of them.
+     * wwwHost, ...) is derived from it, so it must stay declared above all of them.
      */
     public static String siteUrl = System.getProperty("portal.url", "https://www.mobileportal.example");
     /**
@@ -756,7 +756,7 @@ public abstract class AppConstants {
     public static String kycBankAcUrl = AppConstants.apiBaseUrl + "/kycverifybankac";
     public static String kycVoterIdUrl = AppConstants.apiBaseUrl + "/kycverifyvoterid";
     public static String shopPrimeUrl = "https://myshopprime.com/DEMO.STORE/abc1234";
-    public static String adisPlansUrl = AppConstants.siteUrl + "/plans/PrepaidInfo";
+    public static String adisPlansUrl = "https://app.planprovider.example/plans/PrepaidInfo";
     /**
      * Capitalised field names, unlike the lower-case keys elsewhere. They are sent exactly as
      * written.

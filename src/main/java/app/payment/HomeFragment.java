@@ -211,9 +211,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         Intent intent;
 
                         // Positions are mapped to the tab's id, not its index, so the order of
-                        // entries in getTabItems can change without touching this dispatch. Ids
-                        // that getTabItems never adds are still handled here and only fire if a
-                        // list holds them.
+                        // entries in getTabItems can change without touching this dispatch.
                         int itemid = ((HomeTabBean) getTabItems().get(position)).getId();
 
                         // Ids are matched by value, not by range; 37 sits between 29 and 30 and

@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cytevik.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -94,7 +95,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
       // the shared list), keeping the search applied.
       if (responseType.equals("TXN"))
       {
-        this.adapter.unfilteredBeneficiaries = new java.util.ArrayList(BeneficiaryHolder.beneficiaries);
+        this.adapter.unfilteredBeneficiaries = new ArrayList(BeneficiaryHolder.beneficiaries);
         this.adapter.filter(this.searchText.getText().toString());
       }
       else if (!responseType.equals("ERROR"))
