@@ -20,7 +20,7 @@ import support.PortalTestRunner;
 import support.ReportsSteps;
 import support.Screens;
 
-/** distributor2's retailers: list with balances, search, send password, credit/debit from a row. */
+/** A distributor's vendors: list with balances, search, send password, credit from a row. */
 @RunWith(PortalTestRunner.class)
 public class UserListActivityTest {
 
@@ -28,7 +28,6 @@ public class UserListActivityTest {
 
     @Before
     public void setUp() {
-        ReportsSteps.fresh();
         restore = ReportsSteps.snapshot();
     }
 
@@ -61,14 +60,20 @@ public class UserListActivityTest {
     }
 
     @Test
-    public void rowCreditDebitOpensTheCreditScreenForThatUser() {
-        Activity screen = Screens.menu(Screens.home("distributor2", "dist2@123"), "Vendor List");
-        Portal.waitUntil(() -> Screens.text(screen).contains("Kavin Raj"));
+    public void rowCreditDebitCreditsThatUser() {
+        Activity screen = Screens.menu(Screens.home("distributor1", "dist@123"), "Vendor List");
+        Portal.waitUntil(() -> Screens.text(screen).contains("Kavya Rao"));
+        Screens.type(screen, R.id.user_name, "9000000171");
+        assertTrue(ReportsSteps.list(screen, R.id.search), Screens.text(screen).contains("Kavya Rao\n9000000171\n"));
         ReportsSteps.clickRow(screen, 0, R.id.list_add_reverse);
         Activity credit = Screens.nextScreen(screen);
 
         assertEquals(CreditAndDebitActivity.class, credit.getClass());
-        assertEquals("9000000014", ((AutoCompleteTextView) credit.findViewById(R.id.input_username)).getText().toString());
+        assertEquals("9000000171", ((AutoCompleteTextView) credit.findViewById(R.id.input_username)).getText().toString());
+        ReportsSteps.fill(credit, "9000000171", "Cash", "15", "Top-up", "1111");
+        Screens.click(credit, R.id.btn_credit_debit);
+        Portal.waitUntil(() -> Screens.dialogText().contains("Credited"));
+        assertTrue(Screens.dialogText(), Screens.dialogText().contains("Credited 15.00 to ipayagent1"));
     }
 
     @Test
