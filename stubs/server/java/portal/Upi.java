@@ -120,6 +120,7 @@ final class Upi {
             return raw("FAILED", "Insufficient balance", null);
         }
         t.optranid = Store.hex(6).toUpperCase();
+        t.balance = dmr ? u.dmrbalance : u.balance;
         Store.User to = collectOwner(vpa);
         if (to != null) st.post(to, vpa.contains(".dmr@"), amt, "Received by UPI from " + u.uid + " " + t.optranid, u.uid, "UPI");
         return raw("SUCCESS", "Rs " + money(amt) + " sent to " + acname + " (" + vpa + "). UTR " + t.optranid, null);
@@ -163,12 +164,13 @@ final class Upi {
         return status("SUCCESS", "Rs " + money(o.amt) + " added to your " + (o.dmr ? "DMR" : "main") + " wallet");
     }
 
-    /** The UPI bank's notice of a collect on the merchant's UPI ID: orderid, status SUCCESS/FAILURE, utr. */
+    /** The UPI bank's notice of a collect on the merchant's UPI ID: orderid, status SUCCESS/FAILURE, utr; a paid order is credited once. */
     private Object bankNotice(Map<String, String> p) {
         Order o = orders.get(p.getOrDefault("orderid", ""));
         if (o == null || !o.status.equals("PENDING")) return status("FAILED", "No pending order " + p.get("orderid"));
         o.status = "SUCCESS".equals(p.get("status")) ? "PAID" : "FAILED";
         o.txnid = p.getOrDefault("utr", "");
+        if (o.status.equals("PAID")) credit(o, "Added by UPI, order " + o.id + " UTR " + o.txnid);
         return status("SUCCESS", "Noted");
     }
 

@@ -13,7 +13,6 @@ import java.math.BigDecimal;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import com.cytevik.R;
 
-import app.payment3.OrderResponseHandler;
 import bridge.PaymentJsBridge;
 import in.ixreto.lib.PaymentWebViewActivity;
 import support.Portal;
@@ -43,12 +41,6 @@ public class AddMoneyTest {
 
     @Rule
     public final UpiSteps.Wallets meena = new UpiSteps.Wallets("9800000001");
-
-    @Before
-    public void setUp() {
-        Screens.freshRequests();
-        OrderResponseHandler.instance = null;
-    }
 
     /** Orders the amount and returns the "Pay with..." request the screen starts on the order's UPI link. */
     private static ShadowActivity.IntentForResult order(Activity add, String amount) {
@@ -87,7 +79,7 @@ public class AddMoneyTest {
     }
 
     @Test
-    public void asksForAnAmountAndAnswersPendingUntilTheBankConfirms() {
+    public void asksForAnAmountAndAnswersPendingUntilTheBankConfirms() throws Exception {
         Activity add = Screens.tile(Screens.home("9800000001", "upi@123"), 511);
         Screens.click(add, R.id.btn_add);
         assertTrue(Screens.text(add), Screens.text(add).contains(add.getString(R.string.err_msg_rbl_amt)));
@@ -103,6 +95,11 @@ public class AddMoneyTest {
         Portal.waitUntil(() -> Screens.dialogText().contains("PENDING"));
         assertTrue(Screens.dialogText(), Screens.dialogText().contains("PENDING\nPayment pending for order " + order));
         assertEquals(meena.balance, meena.user.balance);
+
+        // The bank's notice comes after the return: the order is credited then, once.
+        UpiSteps.post("/gateway/upi/notify", Map.of("orderid", order, "status", "SUCCESS", "utr", "412345678902"));
+        UpiSteps.post("/gateway/upi/notify", Map.of("orderid", order, "status", "SUCCESS", "utr", "412345678902"));
+        assertEquals(meena.balance.add(new BigDecimal("200")), meena.user.balance);
     }
 
     /** Orders the amount and returns the payment page the screen opens; checks it shows the gateway's page for the order. */
