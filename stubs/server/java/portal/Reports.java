@@ -290,7 +290,7 @@ final class Reports {
             m.put("summary", t.providername + " " + t.providertype + " " + t.mn + " " + money(t.amt) + (t.remark.isEmpty() ? "" : " " + t.remark));
             m.put("deduction", money(t.amt));
             m.put("amt", t.amt.toPlainString());
-            m.put("balance", "");
+            m.put("balance", t.balance == null ? "" : money(t.balance));
             m.put("status", t.status);
             m.put("timestamp", iso(t.timestamp));
             m.put("isrefundrequest", "" + complained);

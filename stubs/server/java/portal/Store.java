@@ -46,6 +46,7 @@ public class Store {
         public boolean dmr;                       // a money transfer (DMR history), else a recharge/bill
         public String remark = "", optranid = "";
         public String complaint = "";             // the reason of a refund complaint, once raised
+        public BigDecimal balance;                // the wallet's balance after it, as its last statement row left it
     }
 
     /** A credit or debit on one of a user's wallets: a row of the account statement. */
@@ -180,7 +181,7 @@ public class Store {
         return "true".equals(v != null ? v : seed.getAsJsonObject("profile").get("separatedmrbalance").getAsString());
     }
 
-    /** Records a new transaction of the user with a fresh tranid and the current time. */
+    /** Records a new transaction of the user with a fresh tranid, the current time and the balance its wallet was left with. */
     public Txn record(User u, String providername, String providertype, String mn, BigDecimal amt, String status, boolean dmr) {
         Txn t = new Txn();
         t.tranid = "T" + (1001 + transactions.size()) + hex(2);
@@ -192,6 +193,8 @@ public class Store {
         t.status = status;
         t.dmr = dmr;
         t.timestamp = now();
+        t.balance = u.balance;
+        for (Entry e : ledger) if (e.uid.equals(u.uid)) t.balance = e.balance;
         transactions.add(t);
         return t;
     }
