@@ -20,7 +20,7 @@ import static portal.PortalServer.status;
  * settings block ("spaisadmr") is served by getsettings. Replies are SPaisa-style:
  * {statuscode ("0" ok, "23" OTC needed), status, ...}. Registering a customer, adding and
  * deleting a beneficiary wait for the one-time code (OTC) sent to the customer's mobile.
- * The banks (seed "dmrbanks": name and IFSC; "dmraccounts": holder, closed) serve RBL too.
+ * The banks (seed "dmrbanks": name and IFSC; "dmraccounts": holder, closed; "dmrbranches": state, city) serve RBL too.
  */
 public final class SPaisa {
     static final String P = "/ws/dmrSPaisa/";
@@ -124,6 +124,13 @@ public final class SPaisa {
         JsonObject a = account(st, acno);
         return a == null || ifsc == null || ifsc.length() < 4 || !a.get("ifsc").getAsString().startsWith(ifsc.toUpperCase().substring(0, 4))
                 ? null : a.get("name").getAsString();
+    }
+
+    /** A field of the branch of an IFSC (seed "dmrbranches": ifsc, state, city), or "" when the banks don't list it. */
+    private static String branch(Store st, String ifsc, String field) {
+        for (JsonElement b : st.seed.getAsJsonArray("dmrbranches"))
+            if (b.getAsJsonObject().get("ifsc").getAsString().equalsIgnoreCase(ifsc)) return b.getAsJsonObject().get(field).getAsString();
+        return "";
     }
 
     /** A closed account returns every transfer. */
@@ -293,7 +300,7 @@ public final class SPaisa {
                 "MoneyRemittance", Map.of("Message", "Account " + b.acno + " is active"),
                 "Beneficiary", Map.of("BeneficiaryName", holder, "AccountNo", b.acno, "IFSC", b.ifsc),
                 "BankDetail", Map.of("BankName", b.bank, "BranchName", b.bank + " " + b.ifsc.substring(5), "Address", "Branch " + b.ifsc.substring(5),
-                        "State", "Tamil Nadu", "City", "Chennai")));
+                        "State", branch(st, b.ifsc, "state"), "City", branch(st, b.ifsc, "city"))));
         return m;
     }
 
