@@ -13,41 +13,12 @@ import java.nio.file.StandardCopyOption;
 
 import org.robolectric.RuntimeEnvironment;
 
-import app.api.NotificationFetcher;
-import app.api.RawResponseLoader;
-import app.api.SettingsHandler;
-import app.api.SimpleStatusResponseHandler;
-import app.api.StatusCallResponseHandler;
-import app.api.StatusLoader;
-import app.api.StatusRequestHandler;
-import app.api.StatusUpdateLoader;
-import app.core.PinVerifyRequest;
-import app.core.StatusRequest;
-import lc.KycOtpRequestResponseHandler;
-import lc.KycVerifyResponseHandler;
 import portal.Store;
 
 /** Steps shared by the account screens' tests (profile, KYC, PIN, notifications, support pages). */
 public final class AccountSteps {
 
     private AccountSteps() {
-    }
-
-    /** Screens.freshRequests plus the request handlers of the account screens. */
-    public static void freshRequests() {
-        Screens.freshRequests();
-        SimpleStatusResponseHandler.instance = null;
-        StatusUpdateLoader.instance = null;
-        StatusLoader.instance = null;
-        RawResponseLoader.instance = null;
-        NotificationFetcher.instance = null;
-        StatusCallResponseHandler.instance = null;
-        StatusRequestHandler.instance = null;
-        SettingsHandler.instance = null;
-        StatusRequest.instance = null;
-        PinVerifyRequest.instance = null;
-        KycOtpRequestResponseHandler.instance = null;
-        KycVerifyResponseHandler.instance = null;
     }
 
     /** The seeded user, read under the store's lock. */

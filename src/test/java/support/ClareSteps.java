@@ -27,34 +27,14 @@ import com.cytevik.clare.clareactivity.ClareMoneyActivity;
 import com.cytevik.clare.clareactivity.MoneyIconTextTabsActivity;
 import com.cytevik.service.LocationUpdatesService;
 
-import app.api2.SecondaryRequestHandler;
-import app.api2.SettlementRequestHandler;
-import app.api2.SimpleRequestHandler;
-import app.api2.TertiaryRequestHandler;
-import app.dmt.DmtFetcher;
-import app.request2.VerifyRequest;
-import bc.TransferRequest;
-import network.ApiClient;
-import requests.TransactionListRequest;
-
 /** Steps to the Clare money-transfer and settlement screens: a location fix, the sender lookup, pull to refresh. */
 public final class ClareSteps {
 
     private ClareSteps() {
     }
 
-    /** Fresh request handlers (see Screens.freshRequests), a granted location permission and a GPS fix served by the location service. */
+    /** A granted location permission and a GPS fix served by the location service. */
     public static void setUp() {
-        Screens.freshRequests();
-        DmtFetcher.instance = null;
-        ApiClient.instance = null;
-        VerifyRequest.instance = null;
-        TransferRequest.instance = null;
-        TransactionListRequest.instance = null;
-        SettlementRequestHandler.instance = null;
-        SimpleRequestHandler.instance = null;
-        SecondaryRequestHandler.instance = null;
-        TertiaryRequestHandler.instance = null;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(LocationManager.class));

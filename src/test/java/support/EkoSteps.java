@@ -20,52 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import com.cytevik.ekodmr.eko.AddBeneMain;
 import com.cytevik.ekodmr.eko.MoneyActivity;
 
-import app.rbl.remit.SettlementRequestHandler;
-import app.rbl.remit.StatusRequestHandler;
-import app.remit.response.ApiRequestSender;
-import app.remit.response.BankAccountListHandler;
-import app.remit.response.BeneRequestSender;
-import app.remit.response.CustomerRequestSender;
-import app.remit.response.CustomerResponseHandler;
-import app.remit.response.OtpResponseHandler;
-import app.remit.response.OtpSendResponseHandler;
-import app.remit.response.ReceiptCache;
-import app.remit.response.RemarkResponseHandler;
-import app.remit.response.RemitRequest;
-import app.remit.response.StatusResponseHandler;
-import app.remit.response.TypeResponseHandler;
-import app.api2.SecondaryRequestHandler;
-import app.api2.TertiaryRequestHandler;
-import lc.KycOtpRequestResponseHandler;
-import lc.KycVerifyResponseHandler;
-
 /** Steps of the Eko money-transfer and Eko settlement screens, as a user takes them. */
 public final class EkoSteps {
 
     private EkoSteps() {
-    }
-
-    /** The Eko screens' request handlers start afresh with each test's application (see Screens.freshRequests). */
-    public static void freshRequests() {
-        Screens.freshRequests();
-        CustomerResponseHandler.instance = null;
-        CustomerRequestSender.instance = null;
-        ApiRequestSender.instance = null;
-        BeneRequestSender.instance = null;
-        StatusResponseHandler.instance = null;
-        OtpResponseHandler.instance = null;
-        RemitRequest.instance = null;
-        BankAccountListHandler.instance = null;
-        OtpSendResponseHandler.instance = null;
-        TypeResponseHandler.instance = null;
-        RemarkResponseHandler.instance = null;
-        ReceiptCache.instance = null;
-        KycOtpRequestResponseHandler.instance = null;
-        KycVerifyResponseHandler.instance = null;
-        SettlementRequestHandler.instance = null;
-        StatusRequestHandler.instance = null;
-        SecondaryRequestHandler.instance = null;
-        TertiaryRequestHandler.instance = null;
     }
 
     /** Logs in as the agent and taps the Eko money-transfer tile (14). */

@@ -27,26 +27,9 @@ import java.util.Set;
 import com.cytevik.R;
 import com.cytevik.ipaydmr.activity.MoneyIPayActivity;
 
-import app.api.DisplayFetcher;
 import app.net.RequestManager;
 import app.payments.ui.AddBeneficiaryFragment;
 import app.payments.ui.BeneficiaryListFragment;
-import app.remit.BankListManager;
-import app.remit.BeneficiaryManager;
-import app.remit.GenericResponseHandler;
-import app.remit.KycResponseHandler;
-import app.remit.OtpManager;
-import app.remit.OtpReferenceManager;
-import app.remit.RechargeHandler;
-import app.remit.RemitterHandler;
-import app.remit.RemitterIdHandler;
-import app.remit.RemitterManager;
-import app.remit.SendResponseHandler;
-import app.remit.StatusManager;
-import app.remit.TransactionListHandler;
-import app.remit.TransactionManager;
-import app.request.KycRequester;
-import app.request.UpdateRequester;
 import portal.IPay;
 import portal.Store;
 
@@ -54,28 +37,6 @@ import portal.Store;
 public final class IPaySteps {
 
     private IPaySteps() {
-    }
-
-    /** Request handlers of the iPay screens start afresh (with the start's, Screens.freshRequests). */
-    public static void freshRequests() {
-        Screens.freshRequests();
-        RemitterHandler.instance = null;
-        RemitterIdHandler.instance = null;
-        RemitterManager.instance = null;
-        BankListManager.instance = null;
-        BeneficiaryManager.instance = null;
-        RechargeHandler.instance = null;
-        OtpManager.instance = null;
-        OtpReferenceManager.instance = null;
-        StatusManager.instance = null;
-        TransactionManager.instance = null;
-        TransactionListHandler.instance = null;
-        GenericResponseHandler.instance = null;
-        DisplayFetcher.instance = null;
-        SendResponseHandler.instance = null;
-        KycResponseHandler.instance = null;
-        UpdateRequester.instance = null;
-        KycRequester.instance = null;
     }
 
     public static IPay ipay() {

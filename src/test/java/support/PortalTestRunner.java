@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -59,6 +60,13 @@ public class PortalTestRunner extends RobolectricTestRunner {
             Field instance = Class.forName(name, false, bootstrappedMethod.getDeclaringClass().getClassLoader()).getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+        }
+        // The screens' static hooks in AppConstants (listeners and helpers) start empty too.
+        for (Field hook : Class.forName("app.config.AppConstants", true, bootstrappedMethod.getDeclaringClass().getClassLoader()).getDeclaredFields()) {
+            if (Modifier.isStatic(hook.getModifiers()) && !Modifier.isFinal(hook.getModifiers()) && hook.getType().isInterface()) {
+                hook.setAccessible(true);
+                hook.set(null, null);
+            }
         }
     }
 

@@ -15,14 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.cytevik.R;
 import com.cytevik.model.ClickOperatorBean;
 
-import app.api.BillInquiryManager;
-import app.api.OpCodeRequest;
-import app.api.RechargeResponseHandler;
-import dthinfo.CustomerInfoApi;
-import dthinfo.DthHeavyApi;
-import network.SimplePlanRequest;
 import portal.Store;
-import requests.RechargeRequester;
 
 /** Steps of the recharge and bill screens: their request handlers, the confirm dialog, the seeded recharge user. */
 public final class RechargeSteps {
@@ -30,19 +23,6 @@ public final class RechargeSteps {
     public static final String UID = "recharge1", PASSWORD = "recharge@123";
 
     private RechargeSteps() {
-    }
-
-    /** Every handler the recharge screens use starts afresh (they keep the first application's context). */
-    public static void freshRequests() {
-        Screens.freshRequests();
-        OpCodeRequest.instance = null;
-        RechargeResponseHandler.instance = null;
-        BillInquiryManager.instance = null;
-        SimplePlanRequest.instance = null;
-        RechargeRequester.instance = null;
-        app.network.RequestManager.instance = null;
-        CustomerInfoApi.instance = null;
-        DthHeavyApi.instance = null;
     }
 
     /** In OperatorsActivity's grid, taps the operator with the given name; returns the screen it opens. */

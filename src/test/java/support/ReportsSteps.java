@@ -20,34 +20,9 @@ import com.cytevik.R;
 
 import portal.Store;
 
-import app.api.AcceptRequestHandler;
-import app.api.BankListFetcher;
-import app.api.CommissionResponseHandler;
-import app.api.CreditRequest;
-import app.api.DmrHistoryFetcher;
-import app.api.DmrReportFetcher;
-import app.api.DownLineListHandler;
-import app.api.DownLineUserListHandler;
-import app.api.ErrorStatusResponseHandler;
-import app.api.FundReceivedHandler;
-import app.api.FundTransferLoader;
-import app.api.GenericStatusHandler;
-import app.api.HistoryLoader;
-import app.api.MainReportFetcher;
-import app.api.PackageListFetcher;
-import app.api.PaymentListRequest;
-import app.api.PaymentModeFetcher;
-import app.api.PaymentRequestsFetcher;
-import app.api.PaymentRequestsRequest;
-import app.api.RejectRequestHandler;
-import app.api.StatusFetcher;
-import app.api.StatusResponseHandler2;
-import app.api.TransferStatusFetcher;
-import app.api.UserListHandler;
-import app.api.UserListLoader;
 import app.state.AppData;
 
-/** Steps of the reports area: fresh request handlers, state put back, logins, forms and lists of its screens. */
+/** Steps of the reports area: state put back, logins, forms and lists of its screens. */
 public final class ReportsSteps {
 
     private ReportsSteps() {
@@ -80,36 +55,6 @@ public final class ReportsSteps {
                 }
             };
         }
-    }
-
-    /** Screens.freshRequests and the handlers of the report and distributor screens. */
-    public static void fresh() {
-        Screens.freshRequests();
-        CreditRequest.instance = null;
-        PaymentModeFetcher.instance = null;
-        UserListHandler.instance = null;
-        PaymentListRequest.instance = null;
-        FundTransferLoader.instance = null;
-        FundReceivedHandler.instance = null;
-        MainReportFetcher.instance = null;
-        DmrReportFetcher.instance = null;
-        HistoryLoader.instance = null;
-        DmrHistoryFetcher.instance = null;
-        StatusFetcher.instance = null;
-        GenericStatusHandler.instance = null;
-        CommissionResponseHandler.instance = null;
-        BankListFetcher.instance = null;
-        PackageListFetcher.instance = null;
-        TransferStatusFetcher.instance = null;
-        DownLineUserListHandler.instance = null;
-        DownLineListHandler.instance = null;
-        UserListLoader.instance = null;
-        PaymentRequestsRequest.instance = null;
-        PaymentRequestsFetcher.instance = null;
-        ErrorStatusResponseHandler.instance = null;
-        StatusResponseHandler2.instance = null;
-        AcceptRequestHandler.instance = null;
-        RejectRequestHandler.instance = null;
     }
 
     /** Picks the spinner entry with the given text (after its list arrived). */

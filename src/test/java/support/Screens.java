@@ -32,36 +32,10 @@ import com.cytevik.model.HomeTabBean;
 
 import app.session.SessionStore;
 
-import app.api.BannerListHandler;
-import app.api.LoginManager;
-import app.api.LogoutRequest;
-import app.api.OfferFetcher;
-import app.api.PassthroughRequest;
-import app.api.RawResponseHandler;
-import app.api.SessionManager;
-import app.api.SettingsFetcher;
-import app.core.ValidityRequest;
-
 /** Drives the app's screens as a user does: start, type, click, follow the screen it opens. */
 public final class Screens {
 
     private Screens() {
-    }
-
-    /**
-     * The request handlers are singletons that keep the session store of the first application
-     * they saw; each test gets a new application, so they start afresh.
-     */
-    public static void freshRequests() {
-        SessionManager.instance = null;
-        LoginManager.instance = null;
-        SettingsFetcher.instance = null;
-        OfferFetcher.instance = null;
-        PassthroughRequest.instance = null;
-        RawResponseHandler.instance = null;
-        BannerListHandler.instance = null;
-        LogoutRequest.instance = null;
-        ValidityRequest.instance = null;
     }
 
     /** Logs in through the login screen and returns the screen it opens. */

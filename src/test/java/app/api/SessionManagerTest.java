@@ -28,8 +28,6 @@ public class SessionManagerTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        SessionManager.instance = null;
-        LoginManager.instance = null;
         result = null;
     }
 

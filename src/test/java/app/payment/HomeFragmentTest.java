@@ -8,15 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import com.cytevik.R;
 import com.cytevik.model.HomeTabBean;
 
-import app.api.StatusResponseHandler;
-import app.payment2.PaymentApiClient;
 import support.Portal;
 import support.PortalTestRunner;
 import support.RechargeSteps;
@@ -25,13 +22,6 @@ import support.Screens;
 /** The main screen's tiles that send a request or leave the app: call me, talk to us, AEPS. */
 @RunWith(PortalTestRunner.class)
 public class HomeFragmentTest {
-
-    @Before
-    public void setUp() {
-        RechargeSteps.freshRequests();
-        StatusResponseHandler.instance = null;
-        PaymentApiClient.instance = null;
-    }
 
     private static void tap(Activity home, int id) {
         GridView grid = home.findViewById(R.id.gridviewtab);

@@ -32,7 +32,6 @@ public class BankBeneficiaryFragmentTest {
 
     @Before
     public void setUp() {
-        DmrSteps.freshRequests();
         joseph = Rbl.of(Portal.server().store).sender("9811100004");
         for (Rbl.Bene b : joseph.beneficiaries) if (b.code.equals("RB1005")) mary = b;
     }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import java.math.BigDecimal;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,11 +31,6 @@ import support.Screens;
 public class CreateBeneficiaryFragmentTest {
 
     private static final String SENDER = "9811100004";
-
-    @Before
-    public void setUp() {
-        DmrSteps.freshRequests();
-    }
 
     private static View addTab(Activity tabs) {
         DmrSteps.list(tabs, 0, 1);

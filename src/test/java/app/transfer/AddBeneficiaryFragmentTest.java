@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,11 +31,6 @@ import support.Screens;
 public class AddBeneficiaryFragmentTest {
 
     private static final String CUSTOMER = "9822200002";
-
-    @Before
-    public void setUp() {
-        DmrSteps.freshRequests();
-    }
 
     @Test
     public void addsABeneficiaryOnTheCustomersOtc() {

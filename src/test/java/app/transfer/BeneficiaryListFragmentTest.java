@@ -35,7 +35,6 @@ public class BeneficiaryListFragmentTest {
 
     @Before
     public void setUp() {
-        DmrSteps.freshRequests();
         mohan = SPaisa.of(Portal.server().store).customerOf(CUSTOMER);
         arun = mohan.beneficiaries.get(1);
     }

@@ -35,7 +35,6 @@ public class TransactionListFragmentTest {
 
     @Before
     public void setUp() {
-        DmrSteps.freshRequests();
         agent = Portal.server().store.find("spagent");
         mohan = SPaisa.of(Portal.server().store).customerOf(CUSTOMER);
         failed = mohan.transactions.get(0);

@@ -7,7 +7,6 @@ import android.widget.ListView;
 
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -29,11 +28,6 @@ import support.Screens;
 public class AddBeneFragmentTest {
 
     private static final String SENDER = "9844444444";
-
-    @Before
-    public void setUp() {
-        EkoSteps.freshRequests();
-    }
 
     /** Opens the sender's Add tab by tapping it. */
     private static AddBeneFragment addTab(AddBeneMain tabs) {

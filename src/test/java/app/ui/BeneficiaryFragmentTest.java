@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -27,11 +26,6 @@ import support.Screens;
 @RunWith(PortalTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class BeneficiaryFragmentTest {
-
-    @Before
-    public void setUp() {
-        EkoSteps.freshRequests();
-    }
 
     private static BeneficiaryFragment list(AddBeneMain tabs) {
         Portal.waitUntil(() -> EkoSteps.tab(tabs, BeneficiaryFragment.class) != null

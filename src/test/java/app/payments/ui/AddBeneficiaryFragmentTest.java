@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
-
 import java.math.BigDecimal;
 
 import org.junit.Before;
@@ -23,7 +22,6 @@ import portal.IPay;
 import portal.Store;
 import support.DmrSteps;
 import support.IPaySteps;
-import support.Portal;
 import support.PortalTestRunner;
 import support.Screens;
 
@@ -38,7 +36,6 @@ public class AddBeneficiaryFragmentTest {
 
     @Before
     public void setUp() {
-        IPaySteps.freshRequests();
         agent = IPaySteps.user("ipayagent1");
         dmr = agent.dmrbalance;
     }

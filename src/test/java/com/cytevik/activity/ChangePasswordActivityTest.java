@@ -4,29 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import com.cytevik.R;
 
 import support.AccountSteps;
-import support.Portal;
 import support.PortalTestRunner;
 import support.Screens;
 
 /** Change password from the services menu (pwduser1 / pwd@123 in seed-account.json). */
 @RunWith(PortalTestRunner.class)
 public class ChangePasswordActivityTest {
-
-    @Before
-    public void setUp() {
-        AccountSteps.freshRequests();
-    }
 
     private static void fill(Activity screen, String old, String now, String confirm) {
         Screens.type(screen, R.id.input_old, old);

@@ -29,7 +29,6 @@ public class CreateUserActivityTest {
 
     @Before
     public void setUp() {
-        ReportsSteps.fresh();
         restore = ReportsSteps.snapshot();
     }
 

@@ -33,7 +33,6 @@ public class CreditAndDebitActivityTest {
 
     @Before
     public void setUp() {
-        ReportsSteps.fresh();
         restore = ReportsSteps.snapshot();
     }
 

@@ -37,7 +37,6 @@ public class CustomActivityTest {
 
     @Before
     public void setUp() {
-        Screens.freshRequests();
         retailer1 = Portal.server().store.find("retailer1");
         balance = retailer1.balance;
     }

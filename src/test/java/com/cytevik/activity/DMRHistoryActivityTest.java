@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -16,11 +15,6 @@ import support.Screens;
 /** Money-transfer history of retailer3 (seeded March 2024 transfers). */
 @RunWith(PortalTestRunner.class)
 public class DMRHistoryActivityTest {
-
-    @Before
-    public void setUp() {
-        ReportsSteps.fresh();
-    }
 
     @Test
     public void listsTheMoneyTransfersOfTheDatesByStatus() {

@@ -7,7 +7,6 @@ import android.app.Activity;
 
 import java.math.BigDecimal;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -21,11 +20,6 @@ import support.Screens;
 /** A new DTH connection booked from the DTH connection tile. */
 @RunWith(PortalTestRunner.class)
 public class DTHCActivityTest {
-
-    @Before
-    public void setUp() {
-        RechargeSteps.freshRequests();
-    }
 
     @Test
     public void booksAConnectionAndShowsTheServersStatus() {

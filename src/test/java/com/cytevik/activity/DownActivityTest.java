@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -18,11 +17,6 @@ import support.Screens;
 /** Downline transactions: distributor2 picks retailer3 and the dates. */
 @RunWith(PortalTestRunner.class)
 public class DownActivityTest {
-
-    @Before
-    public void setUp() {
-        ReportsSteps.fresh();
-    }
 
     @Test
     public void showsThePickedDownlineUsersTransactionsOfTheDates() {

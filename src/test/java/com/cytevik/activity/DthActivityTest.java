@@ -7,7 +7,6 @@ import android.app.Activity;
 
 import java.math.BigDecimal;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -22,11 +21,6 @@ import support.Screens;
 /** DTH recharge from the DTH tile: subscriber info, heavy refresh, a plan's amount, recharge. */
 @RunWith(PortalTestRunner.class)
 public class DthActivityTest {
-
-    @Before
-    public void setUp() {
-        RechargeSteps.freshRequests();
-    }
 
     @Test
     public void showsTheSubscriberRefreshesAndRechargesWithAPlansAmount() {

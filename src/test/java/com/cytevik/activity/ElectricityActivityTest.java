@@ -9,7 +9,6 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.math.BigDecimal;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -24,11 +23,6 @@ import support.Screens;
 /** Bill payment: a bill tile, the operator, the form built from its settings, bill fetch and pay. */
 @RunWith(PortalTestRunner.class)
 public class ElectricityActivityTest {
-
-    @Before
-    public void setUp() {
-        RechargeSteps.freshRequests();
-    }
 
     /** From the main screen: the tile, then the operator; returns the bill screen. */
     private static Activity billScreen(int tile, String operator) {

@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import com.cytevik.R;
 
-import app.api.LoginManager;
-import app.api.SessionManager;
 import portal.Store;
 import support.Portal;
 import support.PortalTestRunner;
@@ -22,12 +19,6 @@ import support.Screens;
 /** Forgot password from the login screen's link: the portal sends a new password and the old one stops working. */
 @RunWith(PortalTestRunner.class)
 public class ForgotActivityTest {
-
-    @Before
-    public void setUp() {
-        SessionManager.instance = null;
-        LoginManager.instance = null;
-    }
 
     /** The server lives as long as the JVM: give retailer1 back the seed password for the other tests. */
     @After

@@ -16,7 +16,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,11 +32,6 @@ import support.Screens;
 /** Recharge history of retailer3 (seeded March 2024 transactions): filters, complaint. */
 @RunWith(PortalTestRunner.class)
 public class HistoryActivityTest {
-
-    @Before
-    public void setUp() {
-        ReportsSteps.fresh();
-    }
 
     @After
     public void tearDown() {

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -15,17 +14,11 @@ import com.cytevik.R;
 
 import support.Portal;
 import support.PortalTestRunner;
-import support.ReportsSteps;
 import support.Screens;
 
 /** Commission chart (the user's package) and company bank details with their search box. */
 @RunWith(PortalTestRunner.class)
 public class InfoScreensTest {
-
-    @Before
-    public void setUp() {
-        ReportsSteps.fresh();
-    }
 
     @Test
     public void commissionChartOfTheUsersPackage() {

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import com.cytevik.R;
 
-import app.api.LoginManager;
-import app.api.SessionManager;
 import support.Portal;
 import support.PortalTestRunner;
 import support.Screens;
@@ -22,12 +19,6 @@ import support.Screens;
 /** Logging in from the login screen, against the portal server's replacement. */
 @RunWith(PortalTestRunner.class)
 public class LoginActivityTest {
-
-    @Before
-    public void setUp() {
-        SessionManager.instance = null;
-        LoginManager.instance = null;
-    }
 
     static Activity openLogin() {
         return Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));

@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -23,11 +22,6 @@ import support.Screens;
 /** The profile screen from the services menu ("Edit Profile"), for profileuser1 of seed-account.json. */
 @RunWith(PortalTestRunner.class)
 public class MainProfileActivityTest {
-
-    @Before
-    public void setUp() {
-        AccountSteps.freshRequests();
-    }
 
     private static String field(Activity screen, int id) {
         return ((EditText) screen.findViewById(id)).getText().toString();

@@ -12,14 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.cytevik.R;
 
-import support.AccountSteps;
 import support.Portal;
 import support.PortalTestRunner;
 import support.Screens;
@@ -27,11 +25,6 @@ import support.Screens;
 /** The notification list of noteuser1 (three seeded in seed-account.json). */
 @RunWith(PortalTestRunner.class)
 public class NotificationsActivityTest {
-
-    @Before
-    public void setUp() {
-        AccountSteps.freshRequests();
-    }
 
     private static List<String> shown(Activity screen) {
         RecyclerView list = screen.findViewById(R.id.activity_listview);

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -17,7 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 import com.cytevik.R;
 
 import app.session.SessionStore;
-import support.AccountSteps;
 import support.Portal;
 import support.PortalTestRunner;
 import support.Screens;
@@ -25,11 +23,6 @@ import support.Screens;
 /** The offers popup of the main screen: getofferdata has the offer on for offeruser1 only (seed-account.json). */
 @RunWith(PortalTestRunner.class)
 public class OffersPopupTest {
-
-    @Before
-    public void setUp() {
-        AccountSteps.freshRequests();
-    }
 
     @Test
     public void mainScreenShowsTheOfferFetchedForTheUser() {

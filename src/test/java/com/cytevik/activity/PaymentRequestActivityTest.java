@@ -29,7 +29,6 @@ public class PaymentRequestActivityTest {
 
     @Before
     public void setUp() {
-        ReportsSteps.fresh();
         restore = ReportsSteps.snapshot();
     }
 

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import java.math.BigDecimal;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -25,12 +24,6 @@ import support.Screens;
 /** Mobile recharge from the main screen's Mobile tile. */
 @RunWith(PortalTestRunner.class)
 public class PrepaidActivityTest {
-
-    @Before
-    public void setUp() {
-        RechargeSteps.freshRequests();
-    }
-
 
     /** From the Mobile tile: number (operator looked up), amount, recharge, confirm; returns the screen that opens. */
     private static Activity rechargeToPin(Activity home, String number, String amount) {

@@ -8,7 +8,6 @@ import android.widget.Spinner;
 
 import java.math.BigDecimal;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -22,11 +21,6 @@ import support.Screens;
 /** Cashback (R-Offer) recharge from its tile: an operator's offer amount, recharged. */
 @RunWith(PortalTestRunner.class)
 public class ROfferActivityTest {
-
-    @Before
-    public void setUp() {
-        RechargeSteps.freshRequests();
-    }
 
     @Test
     public void rechargesTheNumberWithTheChosenOffersAmount() {

@@ -5,15 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.cytevik.R;
 
-import app.api.LoginManager;
-import app.api.SessionManager;
 import support.Portal;
 import support.PortalTestRunner;
 import support.Screens;
@@ -21,12 +18,6 @@ import support.Screens;
 /** Signing up from the login screen's register link, then logging in with the password the portal sent. */
 @RunWith(PortalTestRunner.class)
 public class RegisterActivityTest {
-
-    @Before
-    public void setUp() {
-        SessionManager.instance = null;
-        LoginManager.instance = null;
-    }
 
     @Test
     public void registeredUserCanLogInWithTheSentPassword() {

@@ -28,7 +28,6 @@ public class ReportActivityTest {
 
     @Before
     public void setUp() {
-        ReportsSteps.fresh();
         restore = ReportsSteps.snapshot();
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.GridView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
@@ -24,11 +23,6 @@ import support.Screens;
 /** The services menu opened from the main screen: logout and logout from all devices. */
 @RunWith(PortalTestRunner.class)
 public class ReportServicesActivityTest {
-
-    @Before
-    public void setUp() {
-        Screens.freshRequests();
-    }
 
     private static Activity login(String uid, String password) {
         Activity home = Screens.login(uid, password);

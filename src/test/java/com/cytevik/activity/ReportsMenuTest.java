@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.GridView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -14,17 +13,11 @@ import com.cytevik.R;
 import com.cytevik.model.HomeTabBean;
 
 import support.PortalTestRunner;
-import support.ReportsSteps;
 import support.Screens;
 
 /** The report button's menu offers the distributor entries to a distributor only. */
 @RunWith(PortalTestRunner.class)
 public class ReportsMenuTest {
-
-    @Before
-    public void setUp() {
-        ReportsSteps.fresh();
-    }
 
     @Test
     public void distributorEntriesFollowTheRole() {

@@ -13,7 +13,6 @@ import android.view.View;
 import java.math.BigDecimal;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.cytevik.R;
 
-import app.api.ProfileLoader;
-import app.api.W2WRequest;
 import portal.Store;
 import support.Portal;
 import support.PortalTestRunner;
@@ -43,13 +40,6 @@ public class ScanPayActivityTest {
     public final UpiSteps.Wallets meena = new UpiSteps.Wallets("9800000001");
     @Rule
     public final UpiSteps.Wallets kiran = new UpiSteps.Wallets("9800000002");
-
-    @Before
-    public void setUp() {
-        Screens.freshRequests();
-        ProfileLoader.instance = null;
-        W2WRequest.instance = null;
-    }
 
     /** Types the number on the scan-and-pay screen and returns the payment screen its lookup opens. */
     private static Activity payScreenFor(Activity scan, String number) {

@@ -18,7 +18,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -35,11 +34,6 @@ import support.Screens;
 /** Feedback, contact us, policies, about us and DTH toll-free numbers, from the services menu (retailer1). */
 @RunWith(PortalTestRunner.class)
 public class SupportScreensTest {
-
-    @Before
-    public void setUp() {
-        AccountSteps.freshRequests();
-    }
 
     private static Activity open(String entry) {
         return Screens.menu(Screens.home("retailer1", "retail@123"), entry);

@@ -29,7 +29,6 @@ public class UserPaymentRequestActivityTest {
 
     @Before
     public void setUp() {
-        ReportsSteps.fresh();
         restore = ReportsSteps.snapshot();
     }
 

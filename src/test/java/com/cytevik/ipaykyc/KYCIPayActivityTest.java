@@ -40,7 +40,6 @@ public class KYCIPayActivityTest {
 
     @Before
     public void setUp() {
-        IPaySteps.freshRequests();
         agent = IPaySteps.user("ipayagent2");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
@@ -29,11 +28,6 @@ public class ForgotMpinActivityTest {
 
     private static final int[] DIGITS = {R.id.button_0, R.id.button_1, R.id.button_2, R.id.button_3, R.id.button_4,
             R.id.button_5, R.id.button_6, R.id.button_7, R.id.button_8, R.id.button_9};
-
-    @Before
-    public void setUp() {
-        AccountSteps.freshRequests();
-    }
 
     /** Logs in, lets the main screen fetch the PIN settings, and starts the app again: the main screen then asks for a PIN. */
     private static Activity pinPrompt() {

@@ -22,8 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.cytevik.R;
 
-import app.payment3.UpiResponseHandler;
-import app.payment3.VpaResponseHandler;
 import portal.Store;
 import support.Portal;
 import support.PortalTestRunner;
@@ -42,9 +40,6 @@ public class UPIPayActivityTest {
 
     @Before
     public void setUp() {
-        Screens.freshRequests();
-        UpiResponseHandler.instance = null;
-        VpaResponseHandler.instance = null;
         synchronized (Portal.server().store) {
             transactions = Portal.server().store.transactions.size();
         }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -29,11 +28,6 @@ import support.Screens;
 public class CreateCustomerActivityTest {
 
     private static final String NEW_SENDER = "9877700002";
-
-    @Before
-    public void setUp() {
-        EkoSteps.freshRequests();
-    }
 
     private static Activity form() {
         Activity register = DmrSteps.find(EkoSteps.money("ekoagent1", "eko@123"), NEW_SENDER);

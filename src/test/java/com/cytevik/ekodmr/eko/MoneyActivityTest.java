@@ -13,7 +13,6 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -35,11 +34,6 @@ import support.Screens;
 @RunWith(PortalTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class MoneyActivityTest {
-
-    @Before
-    public void setUp() {
-        EkoSteps.freshRequests();
-    }
 
     @Test
     public void aKnownSenderOpensTheirBeneficiariesAndTransferLimit() {

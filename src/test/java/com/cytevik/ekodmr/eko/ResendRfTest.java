@@ -35,7 +35,6 @@ public class ResendRfTest {
 
     @Before
     public void setUp() {
-        EkoSteps.freshRequests();
         synchronized (Portal.server().store) {
             for (Eko.Transfer t : Eko.of(Portal.server().store).transfers) if (t.tid.equals("1900003")) failed = t;
             dmr = Portal.server().store.find("ekoagent1").dmrbalance;

@@ -36,7 +36,6 @@ public class TransferActivityTest {
 
     @Before
     public void setUp() {
-        EkoSteps.freshRequests();
         EkoSteps.locationFix();
     }
 

@@ -27,7 +27,6 @@ import portal.Eko;
 import portal.Store;
 import support.ClareSteps;
 import support.DmrSteps;
-import support.EkoSteps;
 import support.Portal;
 import support.PortalTestRunner;
 import support.Screens;
@@ -42,7 +41,6 @@ public class EkoSettlementActivityTest {
 
     @Before
     public void setUp() {
-        EkoSteps.freshRequests();
         ClareSteps.setUp();
         agent = Portal.server().store.find("ekoagent1");
         balance = agent.balance;

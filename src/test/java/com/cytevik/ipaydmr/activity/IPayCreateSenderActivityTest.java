@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,11 +21,6 @@ import support.Screens;
 public class IPayCreateSenderActivityTest {
 
     private static final String NEW = "9876500001";
-
-    @Before
-    public void setUp() {
-        IPaySteps.freshRequests();
-    }
 
     /** Fills the sender form and asks for the OTP; returns the message shown. */
     private static String submit(Activity form, String name, String surname, String pincode) {

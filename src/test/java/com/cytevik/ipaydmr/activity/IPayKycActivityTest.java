@@ -39,7 +39,6 @@ public class IPayKycActivityTest {
 
     @Before
     public void setUp() {
-        IPaySteps.freshRequests();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 

@@ -44,7 +44,6 @@ public class IPayTabsActivityTest {
 
     @Before
     public void setUp() {
-        IPaySteps.freshRequests();
         agent = IPaySteps.user("ipayagent1");
         dmr = agent.dmrbalance;
     }

@@ -35,7 +35,6 @@ public class IPayTransferActivityTest {
 
     @Before
     public void setUp() {
-        IPaySteps.freshRequests();
         agent = IPaySteps.user("ipayagent1");
         synchronized (Portal.server().store) {
             dmr = agent.dmrbalance;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,11 +21,6 @@ import support.Screens;
 /** Job 1: find a sender by mobile from the money-transfer tile, and the routes by the sender's state. */
 @RunWith(PortalTestRunner.class)
 public class MoneyIPayActivityTest {
-
-    @Before
-    public void setUp() {
-        IPaySteps.freshRequests();
-    }
 
     @Test
     public void aVerifiedSenderOpensTheSenderDashboard() {

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -21,11 +20,6 @@ import support.Screens;
 /** Plans and R-offers browsed from the mobile recharge; a tapped plan's amount goes back to it. */
 @RunWith(PortalTestRunner.class)
 public class PlanActivityTest {
-
-    @Before
-    public void setUp() {
-        RechargeSteps.freshRequests();
-    }
 
     @Test
     public void aPlanOfTheCircleAndAnROfferOfTheNumberFillTheAmount() {

@@ -30,7 +30,6 @@ public class RBLCreateSenderActivityTest {
 
     @Before
     public void setUp() {
-        DmrSteps.freshRequests();
         mobile = "97" + (10000000 + (int) (Math.random() * 89999999));
     }
 

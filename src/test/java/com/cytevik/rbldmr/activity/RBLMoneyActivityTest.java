@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -21,11 +20,6 @@ import support.Screens;
 /** RBL's way in: the main screen's tile, the sender lookup, then the dashboard or the registration. */
 @RunWith(PortalTestRunner.class)
 public class RBLMoneyActivityTest {
-
-    @Before
-    public void setUp() {
-        DmrSteps.freshRequests();
-    }
 
     @Test
     public void aRegisteredSenderOpensTheDashboard() {

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import java.math.BigDecimal;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -26,11 +25,6 @@ import support.Screens;
 public class RBLTransferActivityTest {
 
     private static final String SENDER = "9811100003";
-
-    @Before
-    public void setUp() {
-        DmrSteps.freshRequests();
-    }
 
     private static Activity transfer() {
         Activity tabs = DmrSteps.sender("rblagent", "rbl@123", 16, SENDER);

@@ -28,7 +28,6 @@ public class SPCustomerRegisterActivityTest {
 
     @Before
     public void setUp() {
-        DmrSteps.freshRequests();
         mobile = "96" + (10000000 + (int) (Math.random() * 89999999));
     }
 

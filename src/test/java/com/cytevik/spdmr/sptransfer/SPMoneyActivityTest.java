@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -22,11 +21,6 @@ import support.Screens;
 /** SPaisa's way in: the main screen's tile, the customer lookup, then the dashboard or the registration. */
 @RunWith(PortalTestRunner.class)
 public class SPMoneyActivityTest {
-
-    @Before
-    public void setUp() {
-        DmrSteps.freshRequests();
-    }
 
     @Test
     public void aKnownCustomerOpensTheDashboardWithCardBalanceAndLimit() {

@@ -9,7 +9,6 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.math.BigDecimal;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -27,11 +26,6 @@ import support.Screens;
 public class SPTransferActivityTest {
 
     private static final String CUSTOMER = "9822200002";
-
-    @Before
-    public void setUp() {
-        DmrSteps.freshRequests();
-    }
 
     private static Activity transfer() {
         Activity tabs = DmrSteps.sender("spagent", "sp@123", 17, CUSTOMER);

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -15,7 +14,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import com.cytevik.R;
 
-import app.api.QrCodeRequest;
 import support.Portal;
 import support.PortalTestRunner;
 import support.Screens;
@@ -26,12 +24,6 @@ import support.UpiSteps;
 @Config(qualifiers = "w360dp-h800dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AcceptPaymentActivityTest {
-
-    @Before
-    public void setUp() {
-        Screens.freshRequests();
-        QrCodeRequest.instance = null;
-    }
 
     /** The QR the screen shows, once the picture the server serves has loaded. */
     private static String shownQr(ImageView image, String expected) {
