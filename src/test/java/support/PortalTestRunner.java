@@ -8,7 +8,10 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -61,14 +64,29 @@ public class PortalTestRunner extends RobolectricTestRunner {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        // The screens' static hooks in AppConstants (listeners and helpers) start empty too.
-        for (Field hook : Class.forName("app.config.AppConstants", true, bootstrappedMethod.getDeclaringClass().getClassLoader()).getDeclaredFields()) {
-            if (Modifier.isStatic(hook.getModifiers()) && !Modifier.isFinal(hook.getModifiers()) && hook.getType().isInterface()) {
-                hook.setAccessible(true);
-                hook.set(null, null);
+        // The app's shared static state starts as at a new start: AppConstants' hooks, flags and
+        // values as first loaded, AppData's and SharedData's lists and beans new.
+        for (String name : new String[] {"app.config.AppConstants", "app.state.AppData", "app.state2.SharedData"}) {
+            for (Field f : Class.forName(name, true, bootstrappedMethod.getDeclaringClass().getClassLoader()).getDeclaredFields()) {
+                if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers())) {
+                    continue;
+                }
+                f.setAccessible(true);
+                if (!firstValues.containsKey(f)) {
+                    firstValues.put(f, f.get(null));
+                } else if (firstValues.get(f) instanceof List) {
+                    f.set(null, new ArrayList<>());
+                } else if (firstValues.get(f) == null || f.getType().isPrimitive() || firstValues.get(f) instanceof String) {
+                    f.set(null, firstValues.get(f));
+                } else {
+                    f.set(null, f.getType().getDeclaredConstructor().newInstance());
+                }
             }
         }
     }
+
+    /** The static fields of the app's shared state as first loaded, in each sandbox. */
+    private static final Map<Field, Object> firstValues = new HashMap<>();
 
     private static List<String> singletons;
 
