@@ -9,16 +9,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.robolectric.shadows.ShadowDialog;
 
 import com.cytevik.R;
-
-import portal.Store;
 
 import app.state.AppData;
 
@@ -26,35 +21,6 @@ import app.state.AppData;
 public final class ReportsSteps {
 
     private ReportsSteps() {
-    }
-
-    /**
-     * The users (with balances and passwords), statement rows and payment requests as they are
-     * now; the returned task puts them back, so that a test leaves the shared server as it found it.
-     */
-    public static Runnable snapshot() {
-        Store store = Portal.server().store;
-        synchronized (store) {
-            Map<String, Object[]> users = new HashMap<>();
-            for (Map.Entry<String, Store.User> e : store.users.entrySet()) {
-                Store.User u = e.getValue();
-                users.put(e.getKey(), new Object[] {u.balance, u.dmrbalance, u.password});
-            }
-            int ledger = store.ledger.size(), requests = store.requests.size();
-            return () -> {
-                synchronized (store) {
-                    store.users.keySet().retainAll(users.keySet());
-                    for (Map.Entry<String, Object[]> e : users.entrySet()) {
-                        Store.User u = store.users.get(e.getKey());
-                        u.balance = (BigDecimal) e.getValue()[0];
-                        u.dmrbalance = (BigDecimal) e.getValue()[1];
-                        u.password = (String) e.getValue()[2];
-                    }
-                    store.ledger.subList(ledger, store.ledger.size()).clear();
-                    store.requests.subList(requests, store.requests.size()).clear();
-                }
-            };
-        }
     }
 
     /** Picks the spinner entry with the given text (after its list arrived). */

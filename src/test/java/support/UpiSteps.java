@@ -65,7 +65,7 @@ public final class UpiSteps {
     private UpiSteps() {
     }
 
-    /** A user's wallets as the server holds them, and their balances before the test, put back after it (a JUnit rule). */
+    /** A user's wallets as the server holds them, and their balances before the test (a JUnit rule). */
     public static final class Wallets extends ExternalResource {
         private final String uid;
         public Store.User user;
@@ -81,14 +81,6 @@ public final class UpiSteps {
                 user = Portal.server().store.find(uid);
                 balance = user.balance;
                 dmrbalance = user.dmrbalance;
-            }
-        }
-
-        @Override
-        protected void after() {
-            synchronized (Portal.server().store) {
-                user.balance = balance;
-                user.dmrbalance = dmrbalance;
             }
         }
     }

@@ -8,8 +8,6 @@ import android.app.Activity;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -24,18 +22,6 @@ import support.Screens;
 /** distributor2 creates a retailer, who then logs in with the password sent to it. */
 @RunWith(PortalTestRunner.class)
 public class CreateUserActivityTest {
-
-    private Runnable restore;
-
-    @Before
-    public void setUp() {
-        restore = ReportsSteps.snapshot();
-    }
-
-    @After
-    public void tearDown() {
-        restore.run();
-    }
 
     @Test
     public void createdRetailerLogsInWithTheSentPassword() {

@@ -12,8 +12,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import java.math.BigDecimal;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -28,18 +26,6 @@ import support.Screens;
 /** Credit and debit of a downline wallet, from the main screen's report menu. */
 @RunWith(PortalTestRunner.class)
 public class CreditAndDebitActivityTest {
-
-    private Runnable restore;
-
-    @Before
-    public void setUp() {
-        restore = ReportsSteps.snapshot();
-    }
-
-    @After
-    public void tearDown() {
-        restore.run();
-    }
 
     @Test
     public void creditMovesBothWalletsAndStatements() {

@@ -13,7 +13,6 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,20 +32,10 @@ import support.Screens;
 public class CustomActivityTest {
 
     private Store.User retailer1;
-    private BigDecimal balance;
 
     @Before
     public void setUp() {
         retailer1 = Portal.server().store.find("retailer1");
-        balance = retailer1.balance;
-    }
-
-    @After
-    public void tearDown() {
-        synchronized (Portal.server().store) {
-            retailer1.flags.remove("enablepostpaid");
-            retailer1.balance = balance;
-        }
     }
 
     /** Logs in through the login screen and returns the main screen it opens, once its requests are answered. */

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import com.cytevik.R;
 
-import portal.Store;
 import support.Portal;
 import support.PortalTestRunner;
 import support.Screens;
@@ -19,15 +17,6 @@ import support.Screens;
 /** Forgot password from the login screen's link: the portal sends a new password and the old one stops working. */
 @RunWith(PortalTestRunner.class)
 public class ForgotActivityTest {
-
-    /** The server lives as long as the JVM: give retailer1 back the seed password for the other tests. */
-    @After
-    public void restorePassword() {
-        Store store = Portal.server().store;
-        synchronized (store) {
-            store.find("retailer1").password = "retail@123";
-        }
-    }
 
     @Test
     public void forgotSendsANewPasswordAndTheOldOneStopsWorking() {

@@ -33,15 +33,6 @@ import support.Screens;
 @RunWith(PortalTestRunner.class)
 public class HistoryActivityTest {
 
-    @After
-    public void tearDown() {
-        synchronized (Portal.server().store) {
-            for (Store.Txn t : Portal.server().store.transactions) {
-                t.complaint = "";
-            }
-        }
-    }
-
     @Test
     public void filtersByDatesNumberAndStatusThenRaisesAComplaint() {
         Activity screen = Screens.menu(Screens.home("retailer3", "retail3@123"), "Recharge Reports");

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,18 +22,6 @@ import support.Screens;
 /** retailer3 asks distributor2 for a top-up, sees it in its requests and deletes it. */
 @RunWith(PortalTestRunner.class)
 public class PaymentRequestActivityTest {
-
-    private Runnable restore;
-
-    @Before
-    public void setUp() {
-        restore = ReportsSteps.snapshot();
-    }
-
-    @After
-    public void tearDown() {
-        restore.run();
-    }
 
     @Test
     public void asksForATopUpSeesItAndDeletesIt() {

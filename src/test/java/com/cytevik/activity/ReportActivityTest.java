@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import java.math.BigDecimal;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -17,24 +15,11 @@ import com.cytevik.R;
 import portal.Store;
 import support.Portal;
 import support.PortalTestRunner;
-import support.ReportsSteps;
 import support.Screens;
 
 /** The day book (main and DMR) of retailer3, computed by the server from the day's movements. */
 @RunWith(PortalTestRunner.class)
 public class ReportActivityTest {
-
-    private Runnable restore;
-
-    @Before
-    public void setUp() {
-        restore = ReportsSteps.snapshot();
-    }
-
-    @After
-    public void tearDown() {
-        restore.run();
-    }
 
     @Test
     public void dayBookSumsTheDaysMovements() {

@@ -6,8 +6,6 @@ import android.app.Activity;
 
 import java.math.BigDecimal;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -23,18 +21,6 @@ import support.Screens;
  */
 @RunWith(PortalTestRunner.class)
 public class StatementsTest {
-
-    private Runnable restore;
-
-    @Before
-    public void setUp() {
-        restore = ReportsSteps.snapshot();
-    }
-
-    @After
-    public void tearDown() {
-        restore.run();
-    }
 
     @Test
     public void mainWalletCreditShowsInBothStatements() {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.AutoCompleteTextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,18 +21,6 @@ import support.Screens;
 /** A distributor's vendors: list with balances, search, send password, credit from a row. */
 @RunWith(PortalTestRunner.class)
 public class UserListActivityTest {
-
-    private Runnable restore;
-
-    @Before
-    public void setUp() {
-        restore = ReportsSteps.snapshot();
-    }
-
-    @After
-    public void tearDown() {
-        restore.run();
-    }
 
     @Test
     public void searchesAUserAndSendsItANewPassword() {

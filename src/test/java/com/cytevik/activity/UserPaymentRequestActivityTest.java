@@ -7,8 +7,6 @@ import android.app.Activity;
 
 import java.math.BigDecimal;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,18 +22,6 @@ import support.Screens;
 /** distributor2 accepts or rejects retailer3's top-up requests; retailer3 then sees the status. */
 @RunWith(PortalTestRunner.class)
 public class UserPaymentRequestActivityTest {
-
-    private Runnable restore;
-
-    @Before
-    public void setUp() {
-        restore = ReportsSteps.snapshot();
-    }
-
-    @After
-    public void tearDown() {
-        restore.run();
-    }
 
     @Test
     public void acceptCreditsTheRetailerAndMarksTheRequest() {

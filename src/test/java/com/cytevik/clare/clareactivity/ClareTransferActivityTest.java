@@ -10,7 +10,6 @@ import android.widget.Spinner;
 
 import java.math.BigDecimal;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,15 +44,6 @@ public class ClareTransferActivityTest {
         synchronized (store) {
             dmr = user.dmrbalance;
             txns = store.transactions.size();
-        }
-    }
-
-    @After
-    public void tearDown() {
-        synchronized (store) {
-            user.dmrbalance = dmr;
-            store.transactions.subList(txns, store.transactions.size()).clear();
-            Clare.of(store).sender("9811111111", false).transfers.removeIf(t -> !t.tranid.equals("T0901"));
         }
     }
 

@@ -11,7 +11,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +42,6 @@ public class MoneyIconTextTabsActivityTest {
         ClareSteps.setUp();
         store = Portal.server().store;
         clare = Clare.of(store);
-    }
-
-    @After
-    public void tearDown() {
-        synchronized (store) {
-            clare.senders.remove(NEW_SENDER);
-        }
     }
 
     private static void type(View root, int id, String text) {

@@ -10,11 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.math.BigDecimal;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,14 +43,6 @@ public class SettlementActivityTest {
         store = Portal.server().store;
         user = store.find("clare1");
         balance = user.balance;
-    }
-
-    @After
-    public void tearDown() {
-        synchronized (store) {
-            user.balance = balance;
-            user.settlementaccounts.removeIf(a -> !a.id.equals("1"));
-        }
     }
 
     private Activity open() {
