@@ -147,6 +147,7 @@ public class BankAdapter extends RecyclerView.Adapter {
             AppLogger.getInstance().debug(TAG);
             AppLogger.getInstance().error(e);
             e.printStackTrace();
+            notifyDataSetChanged();
         }
     }
 }
