@@ -79,8 +79,8 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter implements ResponseL
         // hideProgress, which onResponse calls first thing.
         progressDialog.setCancelable(false);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // allItems and snapshotItems are separate copies of the starting rows. Later changes to
-        // items do not reach them.
+        // allItems and snapshotItems are separate copies of the starting rows. onResult also
+        // appends later pages to allItems.
         allItems = new ArrayList();
         allItems.addAll(this.items);
         snapshotItems = new ArrayList();
@@ -116,9 +116,8 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter implements ResponseL
             if (charText.length() == 0) {
                 items.addAll(allItems);
             } else {
-                // Matches come only from allItems, which is the copy taken in the constructor.
-                // Rows appended later by onResponse are not searched, and they drop out of items
-                // after any filter call.
+                // Matches come only from allItems, which starts as the copy taken in the
+                // constructor and also receives the rows appended later by onResult.
                 for (DMRHistoryBean baseSettingsBean : (List<DMRHistoryBean>) allItems) {
                     // The fields are tested in this order: balance, status, deduction, then
                     // transaction id. The else-if chain adds each row at most once, even when
@@ -476,11 +475,11 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter implements ResponseL
             // Load the next page when the last row is bound
             if (position == getItemCount() - 1) {
                 String pageOffset = Integer.toString(getItemCount());
-                // Both conditions must hold before the next page is requested: the shared trueFlag
-                // must be set and at least 50 rows must already be loaded. A first page of fewer
-                // than 50 rows never pages.
+                // All conditions must hold before the next page is requested: the shared trueFlag
+                // must be set and at least 50 rows must already be loaded, with no filter hiding
+                // rows. A first page of fewer than 50 rows never pages.
                 if (AppConstants.trueFlag) {
-                    if (getItemCount() >= 50) {
+                    if (getItemCount() >= 50 && items.size() == allItems.size()) {
                         fetchHistory(pageOffset, AppConstants.fiftyString, fromDate, toDate, mobileNumber, txnType);
                     }
                 }
@@ -502,17 +501,18 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter implements ResponseL
         try {
             hideProgress();
             if (responseCode.equals("HISTORY")) {
-                // Rows from a history response are appended only when the shared
-                // AppData.historyList holds at least historyPageSize entries. A shorter page adds
-                // nothing and leaves trueFlag as it was.
+                // Rows from a history response are always appended. trueFlag is set only when the
+                // shared AppData.historyList holds at least historyPageSize entries. A shorter page
+                // leaves trueFlag as it was.
+                items.addAll(AppData.historyList);
+                allItems.addAll(AppData.historyList);
                 if (AppData.historyList.size() >= AppConstants.pageSize) {
-                    items.addAll(AppData.historyList);
                     // trueFlag is a static field on AppConstants, so it is shared by every
                     // instance. Setting it here lets the next bind of the last row request another
                     // page.
                     AppConstants.trueFlag = true;
-                    notifyDataSetChanged();
                 }
+                notifyDataSetChanged();
             } else if (responseCode.equals("ELSE")) {
                 // An "ELSE" response clears the shared flag, which stops the last-row check in
                 // bindHolder from requesting more pages. Pages stay off until a later "HISTORY"
