@@ -265,10 +265,9 @@ public class DownLineAdapter extends RecyclerView.Adapter implements ResponseLis
                             viewHolder.timeView.setText(((DownLineBean) items.get(i)).getTimestamp());
                         } else {
                             String pattern = "yyyy-MM-dd'T'HH:mm:ss";
-                            // The row shows the date and a 12-hour time on two lines with no AM/PM
-                            // marker, so "T14:05:00" becomes "02:05:00". The share text uses
-                            // formatTimestamp, which keeps the marker.
-                            String newPattern = "dd-MM-yyyy\nhh:mm:ss";
+                            // The row shows the date and a 24-hour time on two lines, so
+                            // "T14:05:00" stays "14:05:00".
+                            String newPattern = "dd-MM-yyyy\nHH:mm:ss";
                             SimpleDateFormat sdf = new SimpleDateFormat(pattern);
                             Date date = sdf.parse(((DownLineBean) items.get(i)).getTimestamp());
                             sdf = new SimpleDateFormat(newPattern);
@@ -287,9 +286,9 @@ public class DownLineAdapter extends RecyclerView.Adapter implements ResponseLis
             }
             // When the last row is bound, request the next page
             if (i == getItemCount() - 1) {
-                String offset = Integer.toString(getItemCount());
+                String offset = Integer.toString(allItems.size());
                 if (AppConstants.trueFlag) {
-                    if (getItemCount() >= 50) {
+                    if (getItemCount() >= 50 && items.size() == allItems.size()) {
                         requestDownlines(offset, AppConstants.fiftyString, dateFrom, dateTo, searchType);
                     }
                 }
@@ -401,7 +400,7 @@ public class DownLineAdapter extends RecyclerView.Adapter implements ResponseLis
 
     /**
      * Callback for requestDownlines. The progress dialog is dismissed first so it never stays up
-     * after any outcome. "DOWN" appends AppData.listX and re-enables paging. "ELSE" disables
+     * after any outcome. "DOWN" appends AppData.downLineList and re-enables paging. "ELSE" disables
      * further paging. "ERROR" shows the server's message text. Any other value shows a generic
      * server error.
      */
@@ -412,9 +411,10 @@ public class DownLineAdapter extends RecyclerView.Adapter implements ResponseLis
             if (response.equals("DOWN")) {
 
                 if (AppData.listB.size() >= AppConstants.zeroInt) {
-                    // Rows are appended to the live list only. allItems is not updated, so a later
-                    // filter searches just the rows captured in the constructor.
-                    items.addAll(AppData.listX);
+                    // Rows are appended to the live list and to allItems, so a later filter
+                    // searches every loaded row.
+                    items.addAll(AppData.downLineList);
+                    allItems.addAll(AppData.downLineList);
                     AppConstants.trueFlag = true;
                     notifyDataSetChanged();
                 }
