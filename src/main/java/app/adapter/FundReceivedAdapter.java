@@ -93,9 +93,10 @@ public class FundReceivedAdapter extends RecyclerView.Adapter implements Respons
 				// the other paging adapters, and trueFlag stays on so paging may be requested
 				// again.
 				if (AppData.fundReceivedList.size() >= AppConstants.zeroInt) {
-					// Appends the shared fundReceivedList to items only; allItems is not updated,
-					// so a later filter() call searches just the rows from construction.
+					// Appends the shared fundReceivedList to items and allItems, so a later
+					// filter() call searches every loaded row.
 					items.addAll(AppData.fundReceivedList);
+					allItems.addAll(AppData.fundReceivedList);
 					AppConstants.trueFlag = true;
 					notifyDataSetChanged();
 				}
@@ -129,10 +130,9 @@ public class FundReceivedAdapter extends RecyclerView.Adapter implements Respons
 		try {
 			if (items.size() > 0) {
 				if (items != null) {
-					// Order matters: length() is called before the null check, so a null DEBIT
-					// throws and the outer catch skips the rest of this row, leaving recycled
-					// views with old text.
-					if (((FundReceivedBean) items.get(position)).getDEBIT().length() > 0 && !((FundReceivedBean) items.get(position)).getDEBIT().equals("null") && ((FundReceivedBean) items.get(position)).getDEBIT() != null) {
+					// Order matters: the null check comes before length(), so a null DEBIT
+					// shows an empty field and the rest of the row is still bound.
+					if (((FundReceivedBean) items.get(position)).getDEBIT() != null && ((FundReceivedBean) items.get(position)).getDEBIT().length() > 0 && !((FundReceivedBean) items.get(position)).getDEBIT().equals("null")) {
 						// Double.valueOf normalises the text, e.g. "100" shows as "100.0"; a
 						// non-numeric value throws and ends binding of this row.
 						Double debitDouble = Double.valueOf(((FundReceivedBean) items.get(position)).getDEBIT());
@@ -140,9 +140,9 @@ public class FundReceivedAdapter extends RecyclerView.Adapter implements Respons
 					} else
 						holder.debitView.setText("");
 					holder.modeView.setText(((FundReceivedBean) items.get(position)).getPaymentMode());
-					// Same order as the DEBIT test; a null CREDIT aborts binding of the remaining
-					// fields for this row.
-					if (((FundReceivedBean) items.get(position)).getCREDIT().length() > 0 && !((FundReceivedBean) items.get(position)).getCREDIT().equals("null") && ((FundReceivedBean) items.get(position)).getCREDIT() != null) {
+					// Same order as the DEBIT test; a null CREDIT shows an empty field and the
+					// remaining fields for this row are still bound.
+					if (((FundReceivedBean) items.get(position)).getCREDIT() != null && ((FundReceivedBean) items.get(position)).getCREDIT().length() > 0 && !((FundReceivedBean) items.get(position)).getCREDIT().equals("null")) {
 						Double creditDouble = Double.valueOf(((FundReceivedBean) items.get(position)).getCREDIT());
 						holder.creditView.setText(AppConstants.rupeeSymbol + creditDouble.toString());
 					} else holder.creditView.setText("");
@@ -163,9 +163,9 @@ public class FundReceivedAdapter extends RecyclerView.Adapter implements Respons
 						} else {
 							SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 							Date dd = dfs.parse(((FundReceivedBean) items.get(position)).getTimestamp());
-							// hh is the 12-hour clock with no AM/PM marker, so 13:05:00 shows as
-							// 01:05:00 on a second line.
-							dfs = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss");
+							// HH is the 24-hour clock, so 13:05:00 shows as 13:05:00 on a second
+							// line.
+							dfs = new SimpleDateFormat("dd-MM-yyyy\nHH:mm:ss");
 							holder.timeView.setText(dfs.format(dd));
 						}
 					} catch (Exception e) {
@@ -179,10 +179,10 @@ public class FundReceivedAdapter extends RecyclerView.Adapter implements Respons
 			// load the next page when the last row is bound
 			if (position == (getItemCount() - 1)) {
 				// The offset sent is the current row count, e.g. 50 rows bound means the next
-				// request starts at offset 50.
+				// request starts at offset 50. No page is requested while a filter hides rows.
 				String index = Integer.toString(getItemCount());
 				if (AppConstants.trueFlag) {
-					if (getItemCount() >= 50) {
+					if (getItemCount() >= 50 && items.size() == allItems.size()) {
 						requestFundReceived(index, AppConstants.fiftyString, filterType, dateRange, searchKey);
 					}
 				}
