@@ -153,6 +153,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter implements Respons
     public void filter(String text) {
         try {
             text = text.toLowerCase(Locale.getDefault());
+            filterText = text;
             items.clear();
             if (text.length() == 0) {
                 items.addAll(originalItems);
@@ -228,13 +229,13 @@ public class FundTransferAdapter extends RecyclerView.Adapter implements Respons
                 }
                 holder.infoText.setText(items.get(position).getPaymentinfo());
                 try {
-                    // On-screen time uses two lines, date above time, with seconds and no AM/PM
-                    // marker. An unparsable value falls back to the raw string in the catch below.
+                    // On-screen time uses two lines, date above time, with seconds on a 24-hour
+                    // clock. An unparsable value falls back to the raw string in the catch below.
                     if (!items.get(position).getTimestamp().equals("null") && !items.get(
                             position).getTimestamp().equals("")) {
                         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                         Date date = format1.parse(items.get(position).getTimestamp());
-                        SimpleDateFormat format2 = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss");
+                        SimpleDateFormat format2 = new SimpleDateFormat("dd-MM-yyyy\nHH:mm:ss");
                         String formatteddate = format2.format(date);
                         holder.timeText.setText(formatteddate);
                     } else {
@@ -255,7 +256,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter implements Respons
                 String position1 = Integer.toString(getItemCount());
                 // Paging runs only while the shared flag is set and at least one full page of 50
                 // is present. A short first page never triggers a request.
-                if (AppConstants.trueFlag && getItemCount() >= 50) {
+                if (AppConstants.trueFlag && getItemCount() >= 50 && filterText.length() == 0) {
                     fetchRecords(position1, AppConstants.fiftyString, userId, sessionKey, filterText);
                 }
             }
