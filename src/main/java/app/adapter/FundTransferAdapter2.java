@@ -77,6 +77,7 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter implements Respon
     public void filter(String text) {
         try {
             text = text.toLowerCase(Locale.getDefault());
+            filterValue = text;
             // items is the same list the caller passed in, so clearing and refilling it here also
             // changes the caller's list.
             items.clear();
@@ -86,19 +87,18 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter implements Respon
                 items.addAll(allItems);
             } else {
                 for (FundReceivedBean fb : allItems) {
-                    // A null field throws here and the catch below swallows it, leaving items
-                    // holding only the matches found so far.
-                    if (fb.getPaymentby().toLowerCase(Locale.getDefault()).contains(text)) {
+                    // A null field counts as no match, so the row is skipped.
+                    if (fieldContains(fb.getPaymentby(), text)) {
                         items.add(fb);
-                    } else if (fb.getBalance().toLowerCase(Locale.getDefault()).contains(text)) {
+                    } else if (fieldContains(fb.getBalance(), text)) {
                         items.add(fb);
-                    } else if (fb.getTranid().toLowerCase(Locale.getDefault()).contains(text)) {
+                    } else if (fieldContains(fb.getTranid(), text)) {
                         items.add(fb);
-                    } else if (fb.getPaymentinfo().toLowerCase(Locale.getDefault()).contains(text)) {
+                    } else if (fieldContains(fb.getPaymentinfo(), text)) {
                         items.add(fb);
-                    } else if (fb.getPaymentMode().toLowerCase(Locale.getDefault()).contains(text)) {
+                    } else if (fieldContains(fb.getPaymentMode(), text)) {
                         items.add(fb);
-                    } else if (fb.getDEBIT().toLowerCase(Locale.getDefault()).contains(text)) {
+                    } else if (fieldContains(fb.getDEBIT(), text)) {
                         items.add(fb);
                     }
                 }
@@ -110,6 +110,10 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter implements Respon
             e.printStackTrace();
         }
 
+    }
+
+    private static boolean fieldContains(String field, String text) {
+        return field != null && field.toLowerCase(Locale.getDefault()).contains(text);
     }
 
     @Override
@@ -176,13 +180,12 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter implements Respon
                 try {
 
                     // The timestamp must look like "2023-04-05T14:30:00"; it is shown on two lines
-                    // as "05-04-2023" and "02:30:00", with the hour on a 12-hour clock and no
-                    // AM/PM marker.
+                    // as "05-04-2023" and "14:30:00", with the hour on a 24-hour clock.
                     if (!items.get(position).getTimestamp().equals("null") && !items.get(position).getTimestamp().equals(""))
                     {
                         SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                         Date neWDate = dateformat.parse(items.get(position).getTimestamp());
-                        SimpleDateFormat timeFormat = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss");
+                        SimpleDateFormat timeFormat = new SimpleDateFormat("dd-MM-yyyy\nHH:mm:ss");
                         String time = timeFormat.format(neWDate);
                         vh.timeText.setText(time);
 
@@ -205,11 +208,11 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter implements Respon
             // Load the next page once the last row is bound
             if (position == getItemCount() - 1) {
 
-                String rowCount=Integer.toString(getItemCount());
+                String rowCount=Integer.toString(allItems.size());
 
                 // The next page is requested only while trueFlag is set and at least 50 rows are
                 // shown, so a first page shorter than 50 never triggers paging. The offset is the
-                // current row count, e.g. 50 rows shown gives offset "50".
+                // count of all loaded rows, e.g. 50 rows loaded gives offset "50".
                 if (AppConstants.trueFlag && getItemCount()>=50)
                     submitRequest(rowCount, AppConstants.fiftyString,userName,userType,filterValue);
             }
@@ -397,9 +400,10 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter implements Respon
                 // The rows added come from AppData.fundReceivedList, the list checked above.
                 if(AppData.fundReceivedList.size() >= AppConstants.zeroInt)
                 {
-                    // New rows are appended to items only; allItems keeps the rows given to the
-                    // constructor, so a later filter drops rows loaded by paging.
-                    items.addAll(AppData.fundReceivedList);
+                    // New rows are appended to allItems and items is rebuilt with the current
+                    // filter, so a later filter keeps rows loaded by paging.
+                    allItems.addAll(AppData.fundReceivedList);
+                    filter(filterValue);
                     // A successful page re-enables paging; trueFlag is static in AppConstants, so
                     // its value is shared with every other screen that reads it.
                     AppConstants.trueFlag = true;
