@@ -57,6 +57,7 @@ public class FundTransferAdapter3
     public List copyList;
     public SessionStore session;
     public LayoutInflater inflater;
+    private boolean filtered = false;
 
     /**
      * The items list is kept by reference. Paging and filtering change it in place, so the
@@ -162,6 +163,7 @@ public class FundTransferAdapter3
     public void filter(String charText) {
         try {
             charText = charText.toLowerCase(Locale.getDefault());
+            filtered = charText.length() > 0;
             items.clear();
             if (charText.length() == 0) {
                 items.addAll(fullList);
@@ -192,6 +194,7 @@ public class FundTransferAdapter3
             }
             notifyDataSetChanged();
         } catch (Exception e) {
+            notifyDataSetChanged();
             AppLogger.getInstance().debug(TAG);
             AppLogger.getInstance().error(e);
             e.printStackTrace();
@@ -220,9 +223,9 @@ public class FundTransferAdapter3
         try {
             if (this.items.size() > 0) {
                 if (this.items != null) {
-                    if (((FundTransferBean) this.items.get(position)).getDEBIT().length() > 0
-                            && !((FundTransferBean) this.items.get(position)).getDEBIT().equals("null")
-                            && ((FundTransferBean) this.items.get(position)).getDEBIT() != null) {
+                    if (((FundTransferBean) this.items.get(position)).getDEBIT() != null
+                            && ((FundTransferBean) this.items.get(position)).getDEBIT().length() > 0
+                            && !((FundTransferBean) this.items.get(position)).getDEBIT().equals("null")) {
                         fundTransferViewHolder.debitText.setText(AppConstants.rupeeSymbol + Double.valueOf(((FundTransferBean) this.items.get(position)).getDEBIT()).toString());
                     } else {
                         fundTransferViewHolder.debitText.setText("");
@@ -230,9 +233,9 @@ public class FundTransferAdapter3
 
                     fundTransferViewHolder.modeText.setText(((FundTransferBean) this.items.get(position)).getPaymentMode());
 
-                    if (((FundTransferBean) this.items.get(position)).getCREDIT().length() > 0
-                            && !((FundTransferBean) this.items.get(position)).getCREDIT().equals("null")
-                            && ((FundTransferBean) this.items.get(position)).getCREDIT() != null) {
+                    if (((FundTransferBean) this.items.get(position)).getCREDIT() != null
+                            && ((FundTransferBean) this.items.get(position)).getCREDIT().length() > 0
+                            && !((FundTransferBean) this.items.get(position)).getCREDIT().equals("null")) {
                         fundTransferViewHolder.creditText.setText(AppConstants.rupeeSymbol + Double.valueOf(((FundTransferBean) this.items.get(position)).getCREDIT()).toString());
                     } else {
                         fundTransferViewHolder.creditText.setText("");
@@ -255,13 +258,13 @@ public class FundTransferAdapter3
 
                     try {
                         // Empty and "null" timestamps are shown as they are. Any other value is
-                        // reformatted onto two lines, date then time in 12-hour form without
-                        // AM/PM, for example "05-01-2020\n02:30:00". If parsing fails, the raw
+                        // reformatted onto two lines, date then time in 24-hour form, for
+                        // example "05-01-2020\n14:30:00". If parsing fails, the raw
                         // text is shown.
                         if (!((FundTransferBean) this.items.get(position)).getTimestamp().equals("null")
                                 && !((FundTransferBean) this.items.get(position)).getTimestamp().equals("")) {
                             Date date1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(((FundTransferBean) this.items.get(position)).getTimestamp());
-                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss");
+                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy\nHH:mm:ss");
                             String strDate = simpleDateFormat.format(date1);
                             fundTransferViewHolder.timeText.setText(strDate);
                         } else {
@@ -284,7 +287,7 @@ public class FundTransferAdapter3
                 // from offset = current count, for example 50, then 100. trueFlag is cleared on an
                 // "ELSE" response and set again on "DOWN", which stops further page requests until
                 // more data arrives.
-                if (AppConstants.trueFlag && getItemCount() >= 50) {
+                if (AppConstants.trueFlag && !filtered && getItemCount() >= 50) {
                     sendRequest(total, AppConstants.fiftyString,
                             this.userId, this.token, extra);
                 }
