@@ -94,8 +94,8 @@ public class HistoryAdapter extends RecyclerView.Adapter implements ResponseList
         this.progressDialog.setCancelable(false);
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.allItems = new ArrayList<HistoryBean>();
-        // allItems is a snapshot of the list as passed in. Pages appended later by onResponse go
-        // into items only, so filterItems can search and restore only these first rows.
+        // allItems starts as a snapshot of the list as passed in. Pages appended later by onResult
+        // go into both items and allItems, so filterItems can search and restore every loaded row.
         this.allItems.addAll(this.items);
         // backupItems is filled the same way, but nothing in this class reads it.
         this.backupItems = new ArrayList<HistoryBean>();
@@ -130,6 +130,7 @@ public class HistoryAdapter extends RecyclerView.Adapter implements ResponseList
                     // expected to hold only the latest page, so repeated replies keep growing the
                     // list.
                     this.items.addAll(AppData.historyList);
+                    this.allItems.addAll(AppData.historyList);
                     AppConstants.trueFlag = true;
                     notifyDataSetChanged();
                 }
@@ -774,8 +775,8 @@ public class HistoryAdapter extends RecyclerView.Adapter implements ResponseList
                 // Another page is requested only while the shared trueFlag is set and at least 50
                 // rows are present. onResponse sets the flag after a "HISTORY" reply and clears it
                 // on "ELSE". The flag is a static in AppConstants, so any other screen that writes
-                // it also turns this paging on or off.
-                if (AppConstants.trueFlag && getItemCount() >= 50) {
+                // it also turns this paging on or off. No page is requested while a filter hides rows.
+                if (AppConstants.trueFlag && getItemCount() >= 50 && items.size() == allItems.size()) {
                     loadHistory(offset, AppConstants.fiftyString, fromDate, toDate, serviceType, statusFilter);
                 }
             }
