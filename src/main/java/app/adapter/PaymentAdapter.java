@@ -45,8 +45,8 @@ public class PaymentAdapter extends RecyclerView.Adapter implements ResponseList
     public SessionStore session;
     public String fromDate, toDate;
     /**
-     * Snapshot of the rows passed to the constructor; filter() always rebuilds from it, so pages
-     * appended later by onResult are never searchable.
+     * All rows loaded so far: the rows passed to the constructor plus pages appended by onResult;
+     * filter() always rebuilds from it.
      */
     public List<PaymentBean> fullList;
     public List<PaymentBean> copyList;
@@ -151,10 +151,10 @@ public class PaymentAdapter extends RecyclerView.Adapter implements ResponseList
             if (payments.size() > 0) {
                 if (payments != null) {
                     // Credit, debit and balance are reparsed as Double, so "5" shows as "5.0"; a
-                    // value that does not parse throws and skips the rest of the row.
-                    holder.tvCredit.setText(Double.valueOf(payments.get(position).getCredit()).toString());
-                    holder.tvDebit.setText(Double.valueOf(payments.get(position).getDebit()).toString());
-                    holder.tvBalance.setText(Double.valueOf(payments.get(position).getBalance()).toString());
+                    // value that does not parse is shown raw.
+                    holder.tvCredit.setText(formatAmount(payments.get(position).getCredit()));
+                    holder.tvDebit.setText(formatAmount(payments.get(position).getDebit()));
+                    holder.tvBalance.setText(formatAmount(payments.get(position).getBalance()));
                     holder.tvSummary.setText(payments.get(position).getSummary());
                     try {
                         // The literal text "null" is shown as is. Example: "2023-04-05T14:30:00"
@@ -188,7 +188,7 @@ public class PaymentAdapter extends RecyclerView.Adapter implements ResponseList
                 // Paging starts only once at least 50 rows are held and the shared trueFlag flag
                 // is on. Binding the last row again before the reply arrives sends another
                 // request.
-                if (AppConstants.trueFlag && getItemCount() >= 50) {
+                if (AppConstants.trueFlag && getItemCount() >= 50 && payments.size() == fullList.size()) {
                     requestPayments(offset, rows, fromDate, toDate);
                 }
             }
@@ -198,6 +198,14 @@ public class PaymentAdapter extends RecyclerView.Adapter implements ResponseList
             e.printStackTrace();
         }
 
+    }
+
+    private String formatAmount(String value) {
+        try {
+            return Double.valueOf(value).toString();
+        } catch (NumberFormatException e) {
+            return value;
+        }
     }
 
     @Override
@@ -226,6 +234,7 @@ public class PaymentAdapter extends RecyclerView.Adapter implements ResponseList
                     // Rows come from the shared AppData.paymentList rather than the message, so it
                     // must be filled before this callback runs.
                     payments.addAll(AppData.paymentList);
+                    fullList.addAll(AppData.paymentList);
                     AppConstants.trueFlag = true;
                     notifyDataSetChanged();
                 }
