@@ -57,8 +57,8 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Both copies are snapshots taken at construction. Later changes to the passed-in list are
-        // not reflected in them.
+        // Both copies start as snapshots taken at construction; allUsers also gains pages loaded in
+        // onResult. Other later changes to the passed-in list are not reflected in them.
         this.allUsers = new ArrayList();
         this.allUsers.addAll(this.users);
         this.originalUsers = new ArrayList();
@@ -201,6 +201,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
             if (val.equals("USER")) {
                 if (AppData.userList.size() >= AppConstants.startIndex) {
                     this.users.addAll(AppData.userList);
+                    this.allUsers.addAll(AppData.userList);
                     // a full page means more users may follow
                     if (AppData.userList.size() == AppConstants.pageSize) {
                         AppConstants.trueFlag = true;
