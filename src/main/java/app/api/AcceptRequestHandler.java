@@ -62,7 +62,7 @@ public class AcceptRequestHandler implements Response.Listener, Response.ErrorLi
             NetworkResponse errorRes = error.networkResponse;
             if (errorRes != null && errorRes.data != null) {
                 // Only responses that carry a status code and body reach this mapping; other
-                // failures skip the listener entirely here.
+                // failures are reported with the generic server error message below.
                 if (errorRes.statusCode == 404)
                     listener.onResult("ERROR", AppConstants.notFoundMessage);
                 else if (errorRes.statusCode == 500)
@@ -75,6 +75,8 @@ public class AcceptRequestHandler implements Response.Listener, Response.ErrorLi
                     listener.onResult("ERROR", AppConstants.serverErrorMessage);
                 if (AppConstants.enabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
