@@ -70,8 +70,8 @@ public class BankListFetcher implements Response.Listener, Response.ErrorListene
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Only errors with an HTTP response reach the listener. Timeouts and connection failures
-        // get no callback and are only recorded to Crashlytics below.
+        // Errors with an HTTP response are mapped by status code. Timeouts and connection failures
+        // report the server error message. All errors are recorded to Crashlytics below.
         try{
             NetworkResponse networkResponse = error.networkResponse;
             if (networkResponse != null && networkResponse.data != null) {
@@ -93,6 +93,8 @@ public class BankListFetcher implements Response.Listener, Response.ErrorListene
                         break;
                 }
                 if(AppConstants.enabled)Log.e(TAG,"onErrorResponse "+" :: "+ error.getMessage());
+            } else {
+                listener.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
