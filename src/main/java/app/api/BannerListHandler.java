@@ -68,8 +68,8 @@ public class BannerListHandler implements Response.Listener, Response.ErrorListe
     }
 
     /**
-     * Without both error.networkResponse and error.networkResponse.data the listener gets no call, yet the error is still
-     * reported with lastRequest.
+     * Without both error.networkResponse and error.networkResponse.data the listener gets a generic server error, and the
+     * error is still reported with lastRequest.
      */
     @Override
     public void onErrorResponse(VolleyError error)
@@ -102,7 +102,13 @@ public class BannerListHandler implements Response.Listener, Response.ErrorListe
 
                     if (AppConstants.enabled)
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                } else
+                {
+                    listener.onResult("ERROR", AppConstants.serverErrorMessage);
                 }
+            } else
+            {
+                listener.onResult("ERROR", AppConstants.serverErrorMessage);
             }
 
         } catch (Exception ex)
