@@ -69,9 +69,8 @@ public class BillInquiryManager implements Response.Listener<String>, Response.E
     public void onErrorResponse(VolleyError error) {
 
         try {
-            // Only errors that carry an HTTP response reach the listener; a timeout or lost
-            // connection has no networkResponse, so the listener gets no result and only the log
-            // line below runs.
+            // Errors that carry an HTTP response are mapped by status code; a timeout or lost
+            // connection has no networkResponse and is reported as a server error.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
                     listener.onResult("ERROR", AppConstants.notFoundMessage);
@@ -88,13 +87,14 @@ public class BillInquiryManager implements Response.Listener<String>, Response.E
                 if (AppConstants.enabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception omm) {
             omm.printStackTrace();
             listener.onResult("ERROR", AppConstants.serverErrorMessage);
         }
-        // Runs for every error, whether or not the listener was told, and records the last request
-        // with its parameters.
+        // Runs for every error and records the last request with its parameters.
         AppLogger.getInstance().logException(new Exception(lastRequest+" "+error.toString()));
     }
 
