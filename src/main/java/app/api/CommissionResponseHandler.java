@@ -68,8 +68,8 @@ public class CommissionResponseHandler implements Response.Listener, Response.Er
      @Override
      public void onErrorResponse(VolleyError error) {
           try {
-               // With no network response the callback is never called; the failure is only
-               // logged.
+               // With no network response the callback gets the generic server error; the
+               // failure is also logged.
                if (error.networkResponse != null && error.networkResponse.data != null) {
                     int errorCode = error.networkResponse.statusCode;
 
@@ -99,6 +99,8 @@ public class CommissionResponseHandler implements Response.Listener, Response.Er
                     if (AppConstants.enabled) {
                          Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                     }
+               } else {
+                    callback.onResult("ERROR", AppConstants.serverErrorMessage);
                }
           } catch (Exception e) {
                e.printStackTrace();
