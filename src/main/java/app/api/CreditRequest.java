@@ -65,8 +65,8 @@ public class CreditRequest implements Response.Listener, Response.ErrorListener 
         // handle error
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Without an HTTP reply, such as on a timeout or no connection, the listener is never
-            // told, and only the report below runs.
+            // Without an HTTP reply, such as on a timeout or no connection, the listener is told
+            // of a server error.
             if (networkResponse != null && networkResponse.data != null) {
                 switch (networkResponse.statusCode) {
                     case 404:
@@ -88,12 +88,14 @@ public class CreditRequest implements Response.Listener, Response.ErrorListener 
                 if (AppConstants.enabled) {
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
             callback.onResult("ERROR", AppConstants.serverErrorMessage);
         }
-        // Reported on every error, whether or not the listener was notified above.
+        // Reported on every error.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
 
     }
@@ -143,8 +145,8 @@ public class CreditRequest implements Response.Listener, Response.ErrorListener 
         if (AppConstants.enabled) {
             Log.e(LOG_TAG, path.toString() + params.toString());
         }
-        // 300000 ms timeout with one retry and a backoff multiplier of 1.0.
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        // 300000 ms timeout with no retry and a backoff multiplier of 1.0.
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
         requestQueue.add(request);
 
     }
