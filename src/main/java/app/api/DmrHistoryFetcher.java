@@ -59,7 +59,7 @@ public class DmrHistoryFetcher implements Response.Listener, Response.ErrorListe
 	public void onErrorResponse(VolleyError error) {
 
 		try{
-			// Errors with no HTTP response skip this block and only reach the report below.
+			// Errors with no HTTP response get the generic server error message.
 			if((error.networkResponse!=null) && (error.networkResponse.data!=null)){
 				int statuscode = error.networkResponse.statusCode;
 				if(statuscode == 404){
@@ -75,6 +75,8 @@ public class DmrHistoryFetcher implements Response.Listener, Response.ErrorListe
 				}
 				if(AppConstants.enabled)
 					Log.e(TAG, "onErrorResponse"+"  :: "+error.getMessage() );
+			}else{
+				view.onResult("ERROR", AppConstants.serverErrorMessage);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
