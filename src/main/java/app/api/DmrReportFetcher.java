@@ -58,8 +58,8 @@ public class DmrReportFetcher implements Response.Listener, Response.ErrorListen
 	public void onErrorResponse(VolleyError error) {
 
 		try{
-			// Errors with no HTTP response (no connection, timeout) skip this block, so the view
-			// gets no status for them, only the report below.
+			// Errors with no HTTP response (no connection, timeout) skip this block and get the
+			// generic server error status in the else branch.
 			if((error.networkResponse!=null) && (error.networkResponse.data!=null)){
 				int statuscode = error.networkResponse.statusCode;
 				if(statuscode == 404){
@@ -75,6 +75,8 @@ public class DmrReportFetcher implements Response.Listener, Response.ErrorListen
 				}
 				if(AppConstants.enabled)
 					Log.e(TAG, "onErrorResponse"+"  :: "+error.getMessage() );
+			}else{
+				view.onResult("ERROR", AppConstants.serverErrorMessage);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
