@@ -68,7 +68,7 @@ public class DownLineListHandler implements Response.Listener, Response.ErrorLis
     }
 
     /**
-     * The listener is notified only when both error.networkResponse and error.networkResponse.data are set. The error is always
+     * The listener is not notified when error.networkResponse is set but error.networkResponse.data is null. The error is always
      * forwarded to FirebaseCrashlytics with lastRequest.
      */
     @Override
@@ -103,6 +103,9 @@ public class DownLineListHandler implements Response.Listener, Response.ErrorLis
                     if (AppConstants.enabled)
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else
+            {
+                listener.onResult("ERROR", AppConstants.serverErrorMessage);
             }
 
         } catch (Exception ex)
