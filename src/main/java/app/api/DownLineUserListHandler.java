@@ -68,7 +68,7 @@ public class DownLineUserListHandler implements Response.Listener, Response.Erro
     }
 
     /**
-     * The listener hears about the error only when both error.networkResponse and error.networkResponse.data exist. FirebaseCrashlytics
+     * The listener hears about the error when error.networkResponse is missing, or when both error.networkResponse and error.networkResponse.data exist. FirebaseCrashlytics
      * receives the error in every case.
      */
     @Override
@@ -103,6 +103,9 @@ public class DownLineUserListHandler implements Response.Listener, Response.Erro
                     if (AppConstants.enabled)
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else
+            {
+                listener.onResult("ERROR", AppConstants.serverErrorMessage);
             }
 
         } catch (Exception ex)
