@@ -57,7 +57,7 @@ public class ErrorStatusResponseHandler implements Response.Listener, Response.E
      public void onErrorResponse(VolleyError error) {
           try {
                // Errors without a network response, such as timeouts or no connection, skip the
-               // switch entirely and never call the callback; they are only logged below.
+               // switch entirely and report the generic server error message instead.
                if (error.networkResponse != null && error.networkResponse.data != null) {
                     int errorCode = error.networkResponse.statusCode;
 
@@ -87,13 +87,15 @@ public class ErrorStatusResponseHandler implements Response.Listener, Response.E
                     if (AppConstants.enabled) {
                          Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                     }
+               } else {
+                    callback.onResult("ERROR", AppConstants.serverErrorMessage);
                }
           } catch (Exception e) {
                e.printStackTrace();
                callback.onResult("ERROR", AppConstants.serverErrorMessage);
           }
 
-          // Runs on every error path, whether or not the callback was called.
+          // Runs on every error path.
           AppLogger.getInstance().logException(new Exception(lastRequest + " " + error.toString()));
      }
      public void handleResponse(String response) {
