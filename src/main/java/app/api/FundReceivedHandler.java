@@ -67,8 +67,8 @@ public class FundReceivedHandler implements Response.Listener, Response.ErrorLis
         try {
             NetworkResponse errorRes = error.networkResponse;
             if (errorRes != null && errorRes.data != null) {
-                // Only errors carrying a response with a body are mapped; others leave the
-                // listener uncalled here.
+                // Errors carrying a response with a body are mapped by status code; others get
+                // the generic server error message.
                 if (errorRes.statusCode == 404)
                     listener.onResult("ERROR", AppConstants.notFoundMessage);
                 else if (errorRes.statusCode == 500)
@@ -81,6 +81,8 @@ public class FundReceivedHandler implements Response.Listener, Response.ErrorLis
                     listener.onResult("ERROR", AppConstants.serverErrorMessage);
                 if (AppConstants.enabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
