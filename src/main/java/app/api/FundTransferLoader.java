@@ -71,8 +71,8 @@ public class FundTransferLoader implements Response.Listener, Response.ErrorList
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Without an HTTP response body (for example no connection), none of the branches below
-        // run. The listener then gets no result, and only the Crashlytics report is sent.
+        // Without an HTTP response body (for example no connection), none of the status branches
+        // below run. The listener then gets the server error message.
         String errorMsg = AppConstants.serverErrorMessage;
         try {
             if (error.networkResponse != null && error.networkResponse.data != null) {
@@ -95,13 +95,15 @@ public class FundTransferLoader implements Response.Listener, Response.ErrorList
                 if (AppConstants.enabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", errorMsg);
             }
         } catch (Exception e) {
             e.printStackTrace();
             errorMsg = AppConstants.serverErrorMessage;
             listener.onResult("ERROR", errorMsg);
         }
-        // This runs for every error, including ones the listener never heard about.
+        // This runs for every error.
         // requestDescription belongs to the latest request() call, not necessarily the one that
         // failed.
         FirebaseCrashlytics.getInstance().recordException(new Exception(requestDescription + " " + error.toString()));
