@@ -61,8 +61,8 @@ public class GenericStatusHandler implements Response.Listener, Response.ErrorLi
         try {
             NetworkResponse errorRes = error.networkResponse;
             if (errorRes != null && errorRes.data != null) {
-                // Mapping applies only when the error has a response with a body; otherwise no
-                // listener call happens here.
+                // Mapping applies only when the error has a response with a body; otherwise the
+                // listener gets the server error message.
                 if (errorRes.statusCode == 404)
                     listener.onResult("ERROR", AppConstants.notFoundMessage);
                 else if (errorRes.statusCode == 500)
@@ -75,6 +75,8 @@ public class GenericStatusHandler implements Response.Listener, Response.ErrorLi
                     listener.onResult("ERROR", AppConstants.serverErrorMessage);
                 if (AppConstants.enabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -114,12 +116,24 @@ public class GenericStatusHandler implements Response.Listener, Response.ErrorLi
     }
 
     /**
-     * Overwrites the shared listener, so results of a request still pending go to the newest
-     * caller.
+     * Each request's results go to the listener passed with that request.
      */
     public void sendRequest(ResponseListener listener, String URL, Map params) {
         this.listener = listener;
-        Request myReq = new MapRequest(URL, params, this, this);
+        final ResponseListener requestListener = listener;
+        Request myReq = new MapRequest(URL, params, new Response.Listener() {
+            @Override
+            public void onResponse(Object response) {
+                GenericStatusHandler.this.listener = requestListener;
+                GenericStatusHandler.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                GenericStatusHandler.this.listener = requestListener;
+                GenericStatusHandler.this.onErrorResponse(error);
+            }
+        });
         if (AppConstants.enabled)
             Log.e(TAG, URL.toString() + params.toString());
         lastRequest = URL.toString() + params.toString();
