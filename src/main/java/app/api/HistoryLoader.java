@@ -67,8 +67,8 @@ public class HistoryLoader implements Response.Listener, Response.ErrorListener 
     public void onErrorResponse(VolleyError error) {
         String errorMsg = AppConstants.serverErrorMessage;
         try {
-            // If there is no HTTP response body, no branch calls the listener and only Crashlytics
-            // sees the error.
+            // If there is no HTTP response body, the listener gets the generic server error
+            // message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404 ) {
                     errorMsg = AppConstants.notFoundMessage;
@@ -90,6 +90,8 @@ public class HistoryLoader implements Response.Listener, Response.ErrorListener 
                     Log.e(TAG, "onErrorResponse  :" +
                             ": " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", errorMsg);
             }
         } catch (Exception e) {
             e.printStackTrace();
