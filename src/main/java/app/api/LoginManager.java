@@ -60,8 +60,8 @@ public class LoginManager implements Response.Listener<String>, Response.ErrorLi
     public void onErrorResponse(VolleyError error) {
 
         try {
-            // Without an HTTP response, for example on a timeout, the listener is not called; only
-            // the exception log below runs.
+            // Without an HTTP response, for example on a timeout, the listener receives the
+            // generic server error message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
                     listener.onResult("ERROR", AppConstants.notFoundMessage);
@@ -78,6 +78,8 @@ public class LoginManager implements Response.Listener<String>, Response.ErrorLi
                 if (AppConstants.enabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception omm) {
             omm.printStackTrace();
@@ -128,7 +130,7 @@ public class LoginManager implements Response.Listener<String>, Response.ErrorLi
         if (AppConstants.enabled) {
             Log.e(TAG, request.toString() + params.toString());
         }
-        lastRequest=request.toString()+params.toString();
+        lastRequest=request.toString();
         // Five-minute timeout with one retry at the same timeout, so a slow login can wait up to
         // about ten minutes before failing.
         req.setRetryPolicy(new DefaultRetryPolicy(
