@@ -66,8 +66,8 @@ public class LogoutRequest implements Response.Listener, Response.ErrorListener 
     public void onErrorResponse(VolleyError error) {
         // handle error
         try {
-            // A null network response means no HTTP reply arrived; in that case no callback fires
-            // at all, and only the error report below runs.
+            // A null network response means no HTTP reply arrived; in that case the listener is
+            // told of a generic server error.
             NetworkResponse networkResponse = error.networkResponse;
             if (networkResponse != null && networkResponse.data != null) {
                 switch (networkResponse.statusCode) {
@@ -90,6 +90,8 @@ public class LogoutRequest implements Response.Listener, Response.ErrorListener 
                 if (AppConstants.enabled) {
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
