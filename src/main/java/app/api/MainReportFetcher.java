@@ -57,8 +57,8 @@ public class MainReportFetcher implements Response.Listener, Response.ErrorListe
 	public void onErrorResponse(VolleyError error) {
 
 		try{
-			// Network failures with no HTTP response skip the status message and are only reported
-			// below.
+			// Network failures with no HTTP response skip the status message and get the generic
+			// server error.
 			if((error.networkResponse!=null) && (error.networkResponse.data!=null)){
 				int statuscode = error.networkResponse.statusCode;
 				if(statuscode == 404){
@@ -74,6 +74,8 @@ public class MainReportFetcher implements Response.Listener, Response.ErrorListe
 				}
 				if(AppConstants.enabled)
 					Log.e(TAG, "onErrorResponse"+"  :: "+error.getMessage() );
+			}else{
+				view.onResult("ERROR", AppConstants.serverErrorMessage);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
