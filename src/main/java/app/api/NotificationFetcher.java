@@ -77,7 +77,7 @@ public class NotificationFetcher implements Response.Listener, Response.ErrorLis
     @Override
     public void onErrorResponse(VolleyError error) {
         // Each HTTP status maps to its own user message. Errors with no network response, such as
-        // timeouts or no connection, skip the switch, so the listener is not called for them.
+        // timeouts or no connection, skip the switch and get the generic server message.
         try{
             NetworkResponse networkResponse = error.networkResponse;
             if (networkResponse != null && networkResponse.data != null) {
@@ -99,6 +99,8 @@ public class NotificationFetcher implements Response.Listener, Response.ErrorLis
                         break;
                 }
                 if(AppConstants.enabled)Log.e(TAG,"onErrorResponse "+" :: "+ error.getMessage());
+            } else {
+                listener.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -107,7 +109,7 @@ public class NotificationFetcher implements Response.Listener, Response.ErrorLis
             listener.onResult("ERROR", AppConstants.serverErrorMessage);
         }
 
-        // This runs for every error, including those that produced no listener callback.
+        // This runs for every error.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
     }
 
