@@ -62,7 +62,7 @@ public class OpCodeRequest implements Response.Listener, Response.ErrorListener 
         // handle error
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Without an HTTP reply the listener gets no callback; the report below still runs.
+            // Without an HTTP reply the listener gets a generic error; the report below still runs.
             if (networkResponse != null && networkResponse.data != null) {
                 switch (networkResponse.statusCode) {
                     case 404:
@@ -84,6 +84,8 @@ public class OpCodeRequest implements Response.Listener, Response.ErrorListener 
                 if (AppConstants.enabled) {
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -97,10 +99,9 @@ public class OpCodeRequest implements Response.Listener, Response.ErrorListener 
     public void handleResponse(final String response) {
         JSONObject jsonObject;
         try {
-            jsonObject = new JSONObject(response);
-            // "" and "[]" fail parsing and give "ERROR"; only a literal "null" reaches the branch
-            // that reports "null".
+            // "null", "" and "[]" are not parsed and reach the branch that reports "null".
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                jsonObject = new JSONObject(response);
                 // The fields are only read to check they exist; a missing one is reported as an error
                 String code = jsonObject.getString("code");
                 String provider = jsonObject.getString("provider");
