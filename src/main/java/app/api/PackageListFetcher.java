@@ -68,7 +68,7 @@ public class PackageListFetcher implements Response.Listener, Response.ErrorList
     @Override
     public void onErrorResponse(VolleyError error) {
         // A status code produces a user message only when a network response with data exists.
-        // Other failures are only recorded.
+        // Other failures report the generic server error message.
         try{
             NetworkResponse networkResponse = error.networkResponse;
             if (networkResponse != null && networkResponse.data != null) {
@@ -90,6 +90,8 @@ public class PackageListFetcher implements Response.Listener, Response.ErrorList
                         break;
                 }
                 if(AppConstants.enabled)Log.e(TAG,"onErrorResponse "+" :: "+ error.getMessage());
+            } else {
+                listener.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -97,7 +99,7 @@ public class PackageListFetcher implements Response.Listener, Response.ErrorList
             listener.onResult("ERROR", AppConstants.serverErrorMessage);
         }
 
-        // Every error is recorded, whether or not the listener was called.
+        // Every error is recorded.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
     }
 
