@@ -69,8 +69,8 @@ public class PaymentRequestsRequest implements Response.Listener, Response.Error
         // handle error
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // The listener is notified only when an HTTP reply exists; otherwise only the report
-            // below runs.
+            // The listener is notified with a status-specific message when an HTTP reply exists,
+            // and with the generic server message otherwise.
             if (networkResponse != null && networkResponse.data != null) {
                 switch (networkResponse.statusCode) {
                     case 404:
@@ -92,6 +92,8 @@ public class PaymentRequestsRequest implements Response.Listener, Response.Error
                 if (AppConstants.enabled) {
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
