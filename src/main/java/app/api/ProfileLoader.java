@@ -63,8 +63,8 @@ public class ProfileLoader implements Response.Listener, Response.ErrorListener 
     public void onErrorResponse(VolleyError error) {
         String errorMsg = AppConstants.serverErrorMessage;
         try {
-            // With no HTTP body available, the listener is never called and only Crashlytics
-            // records the error.
+            // With no HTTP body available, the listener receives the generic server error
+            // message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404 ) {
                     errorMsg = AppConstants.notFoundMessage;
@@ -85,6 +85,8 @@ public class ProfileLoader implements Response.Listener, Response.ErrorListener 
                 if (AppConstants.enabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", errorMsg);
             }
         } catch (Exception e) {
             e.printStackTrace();
