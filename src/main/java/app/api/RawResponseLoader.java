@@ -32,8 +32,8 @@ public class RawResponseLoader implements Response.Listener, Response.ErrorListe
     public ResponseListener listener;
     public RequestQueue requestQueue;
     /**
-     * The code used for a successful result. request() sets it, and the latest call wins for all
-     * pending responses.
+     * The code used for a successful result. request() sets it, and each response restores the
+     * code of its own request before it is handled.
      */
     public String responseKey = "";
     public Context context;
@@ -102,7 +102,22 @@ public class RawResponseLoader implements Response.Listener, Response.ErrorListe
     public void request(ResponseListener listener, String requestUrl, Map<String, String> params, String responseKey) {
         this.responseKey = responseKey;
         this.listener = listener;
-        Request jsObjRequest = new MapRequest(requestUrl, params, this, this);
+        final String key = responseKey;
+        final ResponseListener target = listener;
+        final String description = requestUrl.toString() + params.toString();
+        Request jsObjRequest = new MapRequest(requestUrl, params, new Response.Listener() {
+            @Override
+            public void onResponse(Object response) {
+                restore(key, target, description);
+                RawResponseLoader.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                restore(key, target, description);
+                RawResponseLoader.this.onErrorResponse(error);
+            }
+        });
         if (AppConstants.enabled) {
             Log.e(TAG, requestUrl.toString() + params.toString());
         }
@@ -111,5 +126,11 @@ public class RawResponseLoader implements Response.Listener, Response.ErrorListe
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
         //1 retry policy
         requestQueue.add(jsObjRequest);
+    }
+
+    private void restore(String key, ResponseListener target, String description) {
+        this.responseKey = key;
+        this.listener = target;
+        this.requestDescription = description;
     }
 }
