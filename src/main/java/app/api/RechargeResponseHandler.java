@@ -62,8 +62,8 @@ public class RechargeResponseHandler implements Response.Listener, Response.Erro
      @Override
      public void onErrorResponse(VolleyError error) {
           try {
-               // Without a network response neither the callback nor the listener is called; the
-               // error is only logged.
+               // Without a network response the callback gets a generic error result and the
+               // listener is not called.
                if (error.networkResponse != null && error.networkResponse.data != null) {
                     int errorCode = error.networkResponse.statusCode;
 
@@ -93,6 +93,8 @@ public class RechargeResponseHandler implements Response.Listener, Response.Erro
                     if (AppConstants.enabled) {
                          Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                     }
+               } else {
+                    callback.onRechargeResult("ERROR", AppConstants.serverErrorMessage, null);
                }
           } catch (Exception e) {
                e.printStackTrace();
@@ -157,10 +159,9 @@ public class RechargeResponseHandler implements Response.Listener, Response.Erro
           }
           lastRequest = URL.toString() + mapRequest.toString();
           int socketTimeout = 300000;//300 seconds
-          // 300000 ms timeout with one retry at multiplier 1, so a reply can take up to about
-          // fifteen minutes.
+          // 300000 ms timeout with no retry, so a recharge request is sent only once.
           DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
-                  1, 1);
+                  0, 1);
           sr.setRetryPolicy(policy);
           requestQueue.add(sr);
      }
