@@ -59,8 +59,8 @@ public class RejectRequestHandler implements Response.Listener, Response.ErrorLi
         try {
             NetworkResponse errorRes = error.networkResponse;
             if (errorRes != null && errorRes.data != null) {
-                // Only errors with a response and body are mapped; others leave the listener
-                // uncalled in this block.
+                // Errors with a response and body are mapped by status code; others get the
+                // generic server error message below.
                 if (errorRes.statusCode == 404)
                     listener.onResult("ERROR", AppConstants.notFoundMessage);
                 else if (errorRes.statusCode == 500)
@@ -73,6 +73,8 @@ public class RejectRequestHandler implements Response.Listener, Response.ErrorLi
                     listener.onResult("ERROR", AppConstants.serverErrorMessage);
                 if (AppConstants.enabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
