@@ -73,8 +73,8 @@ public class SessionManager implements Response.Listener, Response.ErrorListener
     @Override
     public void onErrorResponse(VolleyError error) {
 
-        // The callback is told only when the server sent back a response with a body. Errors with
-        // no networkResponse, or with null data, reach only the logger below.
+        // The status is mapped only when the server sent back a response with a body. Errors with
+        // no networkResponse, or with null data, get the generic server message.
         try {
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
@@ -90,6 +90,8 @@ public class SessionManager implements Response.Listener, Response.ErrorListener
                 }
                 if (AppConstants.enabled)
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception e) {
             // If mapping the status fails, for example because callback is null, a second attempt
@@ -98,8 +100,7 @@ public class SessionManager implements Response.Listener, Response.ErrorListener
             callback.onResult("ERROR", AppConstants.serverErrorMessage);
         }
 
-        // This runs on every error, whether or not the callback was told. It pairs the last
-        // requested URL with the error.
+        // This runs on every error. It pairs the last requested URL with the error.
         AppLogger.getInstance().logException(new Exception(lastRequestInfo + " " + error.toString()));
     }
 
@@ -497,7 +498,7 @@ public class SessionManager implements Response.Listener, Response.ErrorListener
             }
         } catch (Exception e) {
             callback.onResult("ERROR", "Something wrong happening!!!");
-            AppLogger.getInstance().logException(new Exception(lastRequestInfo + " " + response));
+            AppLogger.getInstance().logException(new Exception(lastRequestInfo + " " + e.getClass().getSimpleName()));
             if (AppConstants.enabled) {
                 Log.e(LOG_TAG, e.toString());
             }
