@@ -90,8 +90,8 @@ public class SettingsHandler implements Response.Listener, Response.ErrorListene
     }
 
     /**
-     * Error callback. The listener is told only when the error carries both error.networkResponse and error.networkResponse.data.
-     * Otherwise nothing reaches the listener, but the failure is still passed to FirebaseCrashlytics below.
+     * Error callback. When the error carries both error.networkResponse and error.networkResponse.data the listener gets a status-specific message.
+     * Otherwise the listener gets the generic server text, and the failure is still passed to FirebaseCrashlytics below.
      */
     @Override
     public void onErrorResponse(VolleyError error)
@@ -126,8 +126,10 @@ public class SettingsHandler implements Response.Listener, Response.ErrorListene
 
                     if (AppConstants.enabled)
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
-                }
-            }
+                } else
+                    listener.onResult("ERROR", AppConstants.serverErrorMessage);
+            } else
+                listener.onResult("ERROR", AppConstants.serverErrorMessage);
 
         } catch (Exception ex)
         {
@@ -135,7 +137,7 @@ public class SettingsHandler implements Response.Listener, Response.ErrorListene
             listener.onResult("ERROR", AppConstants.serverErrorMessage);
 
         }
-        // Runs on every error path, including the ones that never reach the listener. It tags the
+        // Runs on every error path. It tags the
         // report with the last URL and params sent.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " +  error.toString()));
     }
