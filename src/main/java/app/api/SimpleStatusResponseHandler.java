@@ -56,8 +56,8 @@ public class SimpleStatusResponseHandler implements Response.Listener, Response.
      @Override
      public void onErrorResponse(VolleyError error) {
           try {
-               // With no network response (timeouts, no connection) the callback is never called;
-               // the failure is only logged.
+               // With no network response (timeouts, no connection) the callback gets the generic
+               // server error message.
                if (error.networkResponse != null && error.networkResponse.data != null) {
                     int errorCode = error.networkResponse.statusCode;
 
@@ -87,6 +87,8 @@ public class SimpleStatusResponseHandler implements Response.Listener, Response.
                     if (AppConstants.enabled) {
                          Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                     }
+               } else {
+                    callback.onResult("ERROR", AppConstants.serverErrorMessage);
                }
           } catch (Exception e) {
                e.printStackTrace();
@@ -124,12 +126,25 @@ public class SimpleStatusResponseHandler implements Response.Listener, Response.
           }
      }
      /**
-      * Each call replaces the single stored callback, so overlapping requests share the latest
-      * one.
+      * Each request restores its own callback before its response is handled, so overlapping
+      * requests each reach their own caller.
       */
      public void sendRequest(ResponseListener callback, String URL, Map mapRequest) {
           this.callback = callback;
-          MapRequest sr = new MapRequest(URL, mapRequest, this, this);
+          final ResponseListener requestCallback = callback;
+          MapRequest sr = new MapRequest(URL, mapRequest, new Response.Listener() {
+               @Override
+               public void onResponse(Object response) {
+                    SimpleStatusResponseHandler.this.callback = requestCallback;
+                    SimpleStatusResponseHandler.this.onResponse(response);
+               }
+          }, new Response.ErrorListener() {
+               @Override
+               public void onErrorResponse(VolleyError error) {
+                    SimpleStatusResponseHandler.this.callback = requestCallback;
+                    SimpleStatusResponseHandler.this.onErrorResponse(error);
+               }
+          });
           if (AppConstants.enabled) {
                Log.e(TAG, URL.toString() + mapRequest.toString());
           }
