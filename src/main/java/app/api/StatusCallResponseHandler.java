@@ -57,8 +57,7 @@ public class StatusCallResponseHandler implements Response.Listener, Response.Er
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // With no network response the callback is never called and the caller gets no result;
-            // it is only logged.
+            // With no network response the caller gets the generic server error message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int errorCode = error.networkResponse.statusCode;
 
@@ -88,6 +87,8 @@ public class StatusCallResponseHandler implements Response.Listener, Response.Er
                 if (AppConstants.enabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -130,15 +131,18 @@ public class StatusCallResponseHandler implements Response.Listener, Response.Er
     }
 
     /**
-     * One shared callback field; a later request replaces the earlier one.
+     * Each request gets its own handler holding its callback.
      */
     public void sendRequest(ResponseListener callback, String URL, Map mapRequest) {
         this.callback = callback;
-        MapRequest sr = new MapRequest(URL, mapRequest, this, this);
+        StatusCallResponseHandler handler = new StatusCallResponseHandler(context);
+        handler.callback = callback;
+        MapRequest sr = new MapRequest(URL, mapRequest, handler, handler);
         if (AppConstants.enabled) {
             Log.e(TAG, URL.toString() + mapRequest.toString());
         }
         lastRequest = URL.toString() + mapRequest.toString();
+        handler.lastRequest = lastRequest;
         int socketTimeout = 300000;//300 seconds
         // 300000 ms initial timeout, one retry, multiplier 1: up to about fifteen minutes in
         // total.
