@@ -59,8 +59,8 @@ public class StatusCodeHandler implements Response.Listener, Response.ErrorListe
         try {
             NetworkResponse errorRes = error.networkResponse;
             if (errorRes != null && errorRes.data != null) {
-                // Mapping runs only when the error has a response with a body; otherwise no
-                // listener call happens here.
+                // Mapping runs only when the error has a response with a body; otherwise a
+                // generic server error is reported.
                 if (errorRes.statusCode == 404)
                     listener.onResult("ERROR", AppConstants.notFoundMessage);
                 else if (errorRes.statusCode == 500)
@@ -73,6 +73,8 @@ public class StatusCodeHandler implements Response.Listener, Response.ErrorListe
                     listener.onResult("ERROR", AppConstants.serverErrorMessage);
                 if (AppConstants.enabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -112,15 +114,18 @@ public class StatusCodeHandler implements Response.Listener, Response.ErrorListe
     }
 
     /**
-     * Overwrites the shared listener, so a pending request's result goes to the most recent
-     * caller.
+     * Each request gets its own handler, so its result goes to the listener passed with that
+     * request.
      */
     public void sendRequest(ResponseListener listener, String URL, Map params) {
         this.listener = listener;
-        Request myReq = new MapRequest(URL, params, this, this);
+        StatusCodeHandler handler = new StatusCodeHandler(context);
+        handler.listener = listener;
+        Request myReq = new MapRequest(URL, params, handler, handler);
         if (AppConstants.enabled)
             Log.e(TAG, URL.toString() + params.toString());
         lastRequest = URL.toString() + params.toString();
+        handler.lastRequest = lastRequest;
         // 300000 ms timeout, one retry, backoff multiplier 1.0.
         myReq.setRetryPolicy(new DefaultRetryPolicy(5 * 60000, 1, 1.0f));
         requestQueue.add(myReq);
