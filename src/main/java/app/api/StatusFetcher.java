@@ -54,7 +54,7 @@ public class StatusFetcher implements Response.Listener, Response.ErrorListener
 	public void onErrorResponse(VolleyError error) {
 
 		try{
-			// Failures with no HTTP response skip this block and only reach the report below.
+			// Failures with no HTTP response get the generic server error message.
 			if((error.networkResponse!=null) && (error.networkResponse.data!=null)){
 				int statuscode = error.networkResponse.statusCode;
 				if(statuscode == 404){
@@ -70,6 +70,8 @@ public class StatusFetcher implements Response.Listener, Response.ErrorListener
 				}
 				if(AppConstants.enabled)
 					Log.e(TAG, "onErrorResponse"+"  :: "+error.getMessage() );
+			}else{
+				view.onResult("ERROR", AppConstants.serverErrorMessage);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -123,12 +125,25 @@ public class StatusFetcher implements Response.Listener, Response.ErrorListener
 	public void sendRequest(ResponseListener resp, String action,
 							Map<String, String> params) {
 
-		// One listener for all callers; the last sendRequest decides who gets the reply.
+		// Each request keeps its own caller, who gets the reply for that request.
 		view = resp;
+		final ResponseListener target = resp;
 		MapRequest stringRequest;
 
 		stringRequest = new MapRequest(action, params,
-				this, this);
+				new Response.Listener() {
+					@Override
+					public void onResponse(Object response) {
+						view = target;
+						StatusFetcher.this.onResponse(response);
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						view = target;
+						StatusFetcher.this.onErrorResponse(error);
+					}
+				});
 
 		if(AppConstants.enabled)
 			Log.e(TAG, action.toString() + params.toString());
