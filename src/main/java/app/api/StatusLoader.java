@@ -62,7 +62,7 @@ public class StatusLoader implements Response.Listener, Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         String errorMsg = AppConstants.serverErrorMessage;
         try {
-            // A missing HTTP body means the listener is not called, and only the Crashlytics
+            // A missing HTTP body gives the generic server error message, and the Crashlytics
             // report follows.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404 ) {
@@ -84,6 +84,8 @@ public class StatusLoader implements Response.Listener, Response.ErrorListener {
                 if (AppConstants.enabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", errorMsg);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -130,7 +132,20 @@ public class StatusLoader implements Response.Listener, Response.ErrorListener {
         // The description is recorded before the request is built, and is overwritten by the next
         // call.
         requestDescription = requestUrl.toString() + params.toString();
-        Request jsObjRequest = new MapRequest(requestUrl, params, this, this);
+        final ResponseListener caller = listener;
+        Request jsObjRequest = new MapRequest(requestUrl, params, new Response.Listener() {
+            @Override
+            public void onResponse(Object response) {
+                StatusLoader.this.listener = caller;
+                StatusLoader.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                StatusLoader.this.listener = caller;
+                StatusLoader.this.onErrorResponse(error);
+            }
+        });
         if (AppConstants.enabled) {
             Log.e(TAG, requestUrl.toString() + params.toString());
         }
