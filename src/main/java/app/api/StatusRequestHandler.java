@@ -60,7 +60,7 @@ public class StatusRequestHandler implements Response.Listener, Response.ErrorLi
             NetworkResponse errorRes = error.networkResponse;
             if (errorRes != null && errorRes.data != null) {
                 // Reached only when the error carries a response with a body; otherwise the
-                // listener is not called here.
+                // listener gets the generic server error below.
                 if (errorRes.statusCode == 404)
                     listener.onResult("ERROR", AppConstants.notFoundMessage);
                 else if (errorRes.statusCode == 500)
@@ -73,6 +73,8 @@ public class StatusRequestHandler implements Response.Listener, Response.ErrorLi
                     listener.onResult("ERROR", AppConstants.serverErrorMessage);
                 if (AppConstants.enabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -113,12 +115,25 @@ public class StatusRequestHandler implements Response.Listener, Response.ErrorLi
     }
 
     /**
-     * Replaces the listener for this shared instance, so a later call redirects results of any
+     * Each request keeps its own listener, so a later call does not redirect results of any
      * request still in flight.
      */
     public void sendRequest(ResponseListener listener, String URL, Map params) {
         this.listener = listener;
-        Request myReq = new MapRequest(URL, params, this, this);
+        final ResponseListener requestListener = listener;
+        Request myReq = new MapRequest(URL, params, new Response.Listener() {
+            @Override
+            public void onResponse(Object response) {
+                StatusRequestHandler.this.listener = requestListener;
+                StatusRequestHandler.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                StatusRequestHandler.this.listener = requestListener;
+                StatusRequestHandler.this.onErrorResponse(error);
+            }
+        });
         if (AppConstants.enabled)
             Log.e(TAG, URL.toString() + params.toString());
         lastRequest = URL.toString() + params.toString();
