@@ -99,12 +99,25 @@ public class StatusResponseHandler implements Response.Listener, Response.ErrorL
     }
 
     /**
-     * Only one callback is held, so a second request sent before the first answers replaces it and
-     * both replies go to the newer caller.
+     * Each request keeps its own callback, which is restored just before its reply is handled, so
+     * overlapping requests each answer their own caller.
      */
     public void sendRequest(ResponseListener callback, String URL, Map mapRequest) {
         this.callback = callback;
-        MapRequest sr = new MapRequest(URL, mapRequest, this, this);
+        final ResponseListener requestCallback = callback;
+        MapRequest sr = new MapRequest(URL, mapRequest, new Response.Listener() {
+            @Override
+            public void onResponse(Object response) {
+                StatusResponseHandler.this.callback = requestCallback;
+                StatusResponseHandler.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                StatusResponseHandler.this.callback = requestCallback;
+                StatusResponseHandler.this.onErrorResponse(error);
+            }
+        });
         if (AppConstants.enabled) {
             Log.e(TAG, URL.toString() + mapRequest.toString());
         }
