@@ -62,7 +62,7 @@ public class StatusResponseHandler2 implements Response.Listener, Response.Error
     }
 
     /**
-     * The listener is called only when error.networkResponse and error.networkResponse.data are both present. The error is
+     * The listener is called when error.networkResponse is missing, or when it and error.networkResponse.data are both present. The error is
      * reported through FirebaseCrashlytics in every case.
      */
     @Override
@@ -98,6 +98,8 @@ public class StatusResponseHandler2 implements Response.Listener, Response.Error
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
             }
+            else
+                listener.onResult("ERROR", AppConstants.serverErrorMessage);
 
         } catch (Exception ex)
         {
