@@ -62,7 +62,7 @@ public class StatusUpdateLoader implements Response.Listener, Response.ErrorList
     public void onErrorResponse(VolleyError error) {
         String errorMsg = AppConstants.serverErrorMessage;
         try {
-            // Failures without an HTTP body produce no listener call, only a Crashlytics report.
+            // Failures without an HTTP body report the generic server error message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404 ) {
                     errorMsg = AppConstants.notFoundMessage;
@@ -83,6 +83,8 @@ public class StatusUpdateLoader implements Response.Listener, Response.ErrorList
                 if (AppConstants.enabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", errorMsg);
             }
         } catch (Exception e) {
             e.printStackTrace();
