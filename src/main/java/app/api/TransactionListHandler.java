@@ -68,7 +68,7 @@ public class TransactionListHandler implements Response.Listener, Response.Error
     }
 
     /**
-     * With error.networkResponse or error.networkResponse.data missing, the listener gets no callback. The error is still sent to
+     * With error.networkResponse or error.networkResponse.data missing, the listener gets the server error message. The error is still sent to
      * FirebaseCrashlytics with the last request.
      */
     @Override
@@ -102,7 +102,11 @@ public class TransactionListHandler implements Response.Listener, Response.Error
                     if (AppConstants.enabled)
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+                else
+                    listener.onResult("ERROR", AppConstants.serverErrorMessage);
             }
+            else
+                listener.onResult("ERROR", AppConstants.serverErrorMessage);
 
         } catch (Exception ex)
         {
