@@ -54,7 +54,7 @@ public class TransferStatusFetcher implements Response.Listener, Response.ErrorL
 	public void onErrorResponse(VolleyError error) {
 
 		try{
-			// Errors with no HTTP response skip this block, so the view is not told.
+			// Errors with no HTTP response are passed to the view as a server error.
 			if((error.networkResponse!=null) && (error.networkResponse.data!=null)){
 				int statuscode = error.networkResponse.statusCode;
 				if(statuscode == 404){
@@ -70,6 +70,8 @@ public class TransferStatusFetcher implements Response.Listener, Response.ErrorL
 				}
 				if(AppConstants.enabled)
 					Log.e(TAG, "onErrorResponse"+"  :: "+error.getMessage() );
+			}else{
+				view.onResult("ERROR", AppConstants.serverErrorMessage);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
