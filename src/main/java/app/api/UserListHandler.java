@@ -66,8 +66,8 @@ public class UserListHandler implements Response.Listener, Response.ErrorListene
         try {
             NetworkResponse errorRes = error.networkResponse;
             if (errorRes != null && errorRes.data != null) {
-                // Only errors carrying a response with a body are mapped to messages; others skip
-                // the listener here.
+                // Only errors carrying a response with a body are mapped to messages; others get
+                // the generic server error message.
                 if (errorRes.statusCode == 404)
                     listener.onResult("ERROR", AppConstants.notFoundMessage);
                 else if (errorRes.statusCode == 500)
@@ -80,6 +80,8 @@ public class UserListHandler implements Response.Listener, Response.ErrorListene
                     listener.onResult("ERROR", AppConstants.serverErrorMessage);
                 if (AppConstants.enabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
