@@ -67,8 +67,7 @@ public class UserListLoader implements Response.Listener, Response.ErrorListener
     public void onErrorResponse(VolleyError error) {
         String errorMsg = AppConstants.serverErrorMessage;
         try {
-            // A null response or body skips every listener call here, so the caller gets no result
-            // for that failure.
+            // A null response or body is reported with the default server error message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404 ) {
                     errorMsg = AppConstants.notFoundMessage;
@@ -89,6 +88,8 @@ public class UserListLoader implements Response.Listener, Response.ErrorListener
                 if (AppConstants.enabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", errorMsg);
             }
         } catch (Exception e) {
             e.printStackTrace();
