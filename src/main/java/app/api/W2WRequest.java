@@ -64,7 +64,7 @@ public class W2WRequest implements Response.Listener, Response.ErrorListener {
 
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // With no HTTP reply the listener gets no callback; the error is still reported below.
+            // With no HTTP reply the listener gets a generic error; the error is still reported below.
             if (networkResponse != null && networkResponse.data != null) {
                 switch (networkResponse.statusCode) {
                     case 404:
@@ -86,6 +86,8 @@ public class W2WRequest implements Response.Listener, Response.ErrorListener {
                 if (AppConstants.enabled) {
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
