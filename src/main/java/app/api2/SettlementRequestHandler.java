@@ -68,8 +68,7 @@ public class SettlementRequestHandler implements Response.Listener, Response.Err
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // A failure with no response body gets no listener callback from this method, only the
-            // report below.
+            // A failure with no response body gets the generic server error message.
             if (response != null && response.data != null) {
                 switch(response.statusCode) {
                     case 500:
@@ -89,13 +88,14 @@ public class SettlementRequestHandler implements Response.Listener, Response.Err
                         break;
                 }
                 if (AppConstants.enabled) {Log.e(TAG , "onErrorResponse  :: " + error.getMessage());}
+            } else {
+                listener.onResult("ERROR",AppConstants.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
             listener.onResult("ERROR",AppConstants.serverErrorMessage);
         }
-        // Runs on every failure, even when no listener callback was made, so the report carries
-        // the request that failed.
+        // Runs on every failure, so the report carries the request that failed.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest +" "+error.toString()));
     }
 
@@ -168,7 +168,23 @@ public class SettlementRequestHandler implements Response.Listener, Response.Err
 
     public void sendRequest(ResponseListener listener, String url, Map<String,String> map){
         this.listener=listener;
-        Request request = new MapRequest(url,map, this, this);
+        final ResponseListener requestListener = listener;
+        final String requestInfo = url.toString()+map.toString();
+        Request request = new MapRequest(url,map, new Response.Listener() {
+            @Override
+            public void onResponse(Object response) {
+                SettlementRequestHandler.this.listener = requestListener;
+                lastRequest = requestInfo;
+                SettlementRequestHandler.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                SettlementRequestHandler.this.listener = requestListener;
+                lastRequest = requestInfo;
+                SettlementRequestHandler.this.onErrorResponse(error);
+            }
+        });
         if (AppConstants.enabled) {Log.e(TAG, url.toString()+map.toString());}
         // Kept so the error and parse-failure reports can name the URL and parameters that caused
         // them.

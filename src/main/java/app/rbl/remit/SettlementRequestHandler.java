@@ -121,8 +121,7 @@ public class SettlementRequestHandler implements Response.Listener, Response.Err
             listener.onResult("ERROR", AppConstants.serverErrorMessage);
         }
 
-        // Recorded for every error, including ones where the listener was not notified, tagged
-        // with the URL and body of the last request sent.
+        // Recorded for every error, tagged with the URL and body of the last request sent.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
 
