@@ -84,14 +84,26 @@ public class TertiaryRequestHandler implements Response.Listener, Response.Error
     }
 
     /**
-     * Replaces the listener for all requests still in flight, so an earlier caller's response goes
-     * to the newest listener.
+     * Each request keeps its own listener, so every caller's response goes to the listener that
+     * was passed with that request.
      */
-    public void sendRequest(ResponseListener listener, String url, Map<String,String> map){
+    public void sendRequest(final ResponseListener listener, String url, Map<String,String> map){
         this.listener=listener;
-        Request request = new MapRequest(url,map, this, this);
+        Request request = new MapRequest(url,map, new Response.Listener() {
+            @Override
+            public void onResponse(Object response) {
+                TertiaryRequestHandler.this.listener = listener;
+                TertiaryRequestHandler.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                TertiaryRequestHandler.this.listener = listener;
+                TertiaryRequestHandler.this.onErrorResponse(error);
+            }
+        });
         if (AppConstants.enabled) {Log.e(TAG, url.toString()+map.toString());}
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0F));
         requestQueue.add(request);
     }
 
