@@ -22,8 +22,8 @@ import org.json.JSONObject;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
- * This follows the same singleton pattern as StatusRequest. It shares one listener and one
- * lastRequest across calls.
+ * This follows the same singleton pattern as StatusRequest. Each result goes to the listener
+ * passed with its own sendRequest; lastRequest holds only the URL.
  */
 public class PinVerifyRequest
 		implements
@@ -126,11 +126,24 @@ public class PinVerifyRequest
 	public void sendRequest(ResponseListener listener, String url,
 			Map params) {
 		this.listener = listener;
-		Request NMAPREQUEST = new MapRequest(url, params, this, this);
+		final ResponseListener requestListener = listener;
+		Request NMAPREQUEST = new MapRequest(url, params, new Response.Listener() {
+			@Override
+			public void onResponse(Object response) {
+				PinVerifyRequest.this.listener = requestListener;
+				PinVerifyRequest.this.onResponse(response);
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				PinVerifyRequest.this.listener = requestListener;
+				PinVerifyRequest.this.onErrorResponse(error);
+			}
+		});
 		if (AppConstants.enabled) {
 			Log.e(TAG, url.toString() + params.toString());
 		}
-		lastRequest = url.toString() + params.toString();
+		lastRequest = url.toString();
 		// This sets a 5 minute timeout, 1 retry and a backoff multiplier of 1.0.
 		NMAPREQUEST.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
 		requestQueue.add(NMAPREQUEST);
