@@ -22,8 +22,8 @@ import org.json.JSONObject;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
- * This is a lazily created singleton that serves one request at a time. The listener and
- * lastRequest are overwritten by each sendRequest call.
+ * This is a lazily created singleton. The listener and lastRequest are set by each
+ * sendRequest call and restored to that request's values before its result is delivered.
  */
 public class StatusRequest
 		implements
@@ -123,14 +123,30 @@ public class StatusRequest
 		}
 	}
 
-	public void sendRequest(ResponseListener listener, String url,
+	public void sendRequest(final ResponseListener listener, String url,
 			Map params) {
 		this.listener = listener;
-		Request NMAPREQUEST = new MapRequest(url, params, this, this);
+		final String request = url.toString();
+		Request NMAPREQUEST = new MapRequest(url, params,
+				new Response.Listener() {
+					@Override
+					public void onResponse(Object response) {
+						StatusRequest.this.listener = listener;
+						lastRequest = request;
+						StatusRequest.this.onResponse(response);
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						StatusRequest.this.listener = listener;
+						lastRequest = request;
+						StatusRequest.this.onErrorResponse(error);
+					}
+				});
 		if (AppConstants.enabled) {
 			Log.e(TAG, url.toString() + params.toString());
 		}
-		lastRequest = url.toString() + params.toString();
+		lastRequest = url.toString();
 		// This sets a 300000 ms (5 minute) timeout with 1 retry and a backoff multiplier of 1.0.
 		NMAPREQUEST.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
 		requestQueue.add(NMAPREQUEST);
