@@ -112,14 +112,30 @@ public class ValidityRequest
 		}
 	}
 
-	public void sendRequest(ResponseListener listener, String url,
+	public void sendRequest(final ResponseListener listener, String url,
 			Map params) {
 		this.listener = listener;
-		Request NMAPREQUEST = new MapRequest(url, params, this, this);
+		final String requestText = url.toString();
+		Request NMAPREQUEST = new MapRequest(url, params,
+				new Response.Listener() {
+					@Override
+					public void onResponse(Object response) {
+						ValidityRequest.this.listener = listener;
+						lastRequest = requestText;
+						ValidityRequest.this.onResponse(response);
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						ValidityRequest.this.listener = listener;
+						lastRequest = requestText;
+						ValidityRequest.this.onErrorResponse(error);
+					}
+				});
 		if (AppConstants.enabled) {
 			Log.e(TAG, url.toString() + params.toString());
 		}
-		lastRequest = url.toString() + params.toString();
+		lastRequest = url.toString();
 		// This sets a 5 minute timeout, 1 retry and a backoff multiplier of 1.0.
 		NMAPREQUEST.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
 		requestQueue.add(NMAPREQUEST);
