@@ -65,6 +65,8 @@ public class TransactionListFragment extends Fragment implements ResponseListene
                 TransactionListRequest.getInstance(getActivity()).send(callback, AppConstants.dmtGetTransactionsUrl, params);
 
             } else {
+                if (refreshLayout != null)
+                    refreshLayout.setRefreshing(false);
                 new MessageDialog(getActivity(),3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -139,7 +141,7 @@ public class TransactionListFragment extends Fragment implements ResponseListene
     public void onResult(String requestType, String data) {
         try {
             // The spinner is stopped for every response type, because loadTransactions itself
-            // never stops it.
+            // only stops it when there is no network connection.
             if (refreshLayout != null)
                 refreshLayout.setRefreshing(false);
             if (requestType.equals("LIST")) {
