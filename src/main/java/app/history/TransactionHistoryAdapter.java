@@ -185,8 +185,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
                 // Fields below are lowercased with the same default locale, so both sides of
                 // contains() are folded the same way.
                 String searchText = query.toLowerCase(Locale.getDefault());
-                // The list is emptied before rebuilding. If a getter returns null, the catch
-                // leaves only the matches found so far and skips notifyDataSetChanged().
+                // The list is emptied before rebuilding. A null field never matches the query.
                 items.clear();
 
                 if (searchText.length() == 0) {
@@ -195,24 +194,18 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
                     // The else-if chain adds each record at most once and keeps fullList order. A
                     // record matching both status and amount appears once.
                     for (GenericRecord wp : fullList) {
-                        if (wp.getStatus().toLowerCase(Locale.getDefault())
-                                .contains(searchText)) {
+                        if (fieldMatches(wp.getStatus(), searchText)) {
                             items.add(wp);
-                        }  else if (wp.getBankName().toLowerCase(Locale.getDefault())
-                                .contains(searchText)) {
+                        }  else if (fieldMatches(wp.getBankName(), searchText)) {
                             items.add(wp);
-                        } else if (wp.getIfsc().toLowerCase(Locale.getDefault())
-                                .contains(searchText)) {
+                        } else if (fieldMatches(wp.getIfsc(), searchText)) {
                             items.add(wp);
-                        } else if (wp.getAccountNumber().toLowerCase(Locale.getDefault())
-                                .contains(searchText)) {
+                        } else if (fieldMatches(wp.getAccountNumber(), searchText)) {
                             items.add(wp);
                         }
-                                else if (wp.getTranId().toLowerCase(Locale.getDefault())
-                                .contains(searchText)) {
+                                else if (fieldMatches(wp.getTranId(), searchText)) {
                             items.add(wp);
-                        } else if (wp.getAmount().toLowerCase(Locale.getDefault())
-                                .contains(searchText)) {
+                        } else if (fieldMatches(wp.getAmount(), searchText)) {
                             items.add(wp);
                         }
                     }
@@ -225,6 +218,10 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter implements R
                 FirebaseCrashlytics.getInstance().log(TAG + " FILTER");
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
+        }
+
+        private boolean fieldMatches(String field, String searchText) {
+            return field != null && field.toLowerCase(Locale.getDefault()).contains(searchText);
         }
 
         /**
