@@ -62,8 +62,8 @@ public class BeneficiaryListHandler implements Response.Listener, Response.Error
             NetworkResponse networkResponse = error.networkResponse;
             if (networkResponse != null && networkResponse.data != null) {
 
-                // Only a response carrying a status code and body reaches the listener; errors
-                // without one, such as timeouts, are only reported.
+                // A response carrying a status code and body is mapped by code; errors
+                // without one, such as timeouts, get the generic server error message.
                 switch (networkResponse.statusCode) {
                     case 404:
                         listener.onResult("ERROR", AppConstants.notFoundMessage);
@@ -84,6 +84,8 @@ public class BeneficiaryListHandler implements Response.Listener, Response.Error
                 if(AppConstants.enabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -136,11 +138,11 @@ public class BeneficiaryListHandler implements Response.Listener, Response.Error
                     SharedData.beneficiaryList = beneficiaries;
                     listener.onResult("BDL0", message);
                 } else {
-                    // On a non-zero code an empty list is published, yet the listener still gets
-                    // "BDL0", the same tag as success.
+                    // On a non-zero code an empty list is published and the listener gets
+                    // "ERROR" with the server message.
                     SharedData.beneficiaryList = beneficiaries;
                     sessionStore.setRblSession(session_id);
-                    listener.onResult("BDL0", message);
+                    listener.onResult("ERROR", message);
                 }
 
             } else {
