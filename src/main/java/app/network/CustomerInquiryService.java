@@ -69,9 +69,9 @@ public class CustomerInquiryService implements Response.Listener, Response.Error
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Errors are only logged here. The listener is never called, so a waiting screen gets no
-        // signal from this service.
+        // Errors are logged here and reported to the listener.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey + " " + error.toString()));
+        callback.onResult("QRE", error.toString());
     }
 
     @Override
@@ -90,11 +90,12 @@ public class CustomerInquiryService implements Response.Listener, Response.Error
                 status = fulljsonObject.getString("ResponseCode");
                 String sessionId = fulljsonObject.getString("SessionID");
                 String responseMessage = fulljsonObject.getString("ResponseMessage");
-                // Only ResponseCode "0" is handled. Any other code produces no callback.
+                // ResponseCode "0" is parsed in full. Any other code is passed to the listener with
+                // the server's message.
                 switch (status) {
                     case "0":
                         // Every getString below throws if its key is missing. One absent field
-                        // sends the whole response to the catch without a callback.
+                        // sends the whole response to the catch.
                         String name = fulljsonObject.getString("Name");
                         String availableAmount = fulljsonObject.getString("AvailLimit");
                         String gender = fulljsonObject.getString("Gender");
@@ -125,14 +126,18 @@ public class CustomerInquiryService implements Response.Listener, Response.Error
                         sessionManager.setGender(gender);
                         callback.onResult("QR0", responseMessage);
                         break;
+                    default:
+                        callback.onResult("QR" + status, responseMessage);
+                        break;
                 }
 
             }
 
         } catch (Exception e) {
             // Logs the request key and the raw response, not the exception itself; the listener is
-            // not notified.
+            // then notified of the failure.
             FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey + " " + serverResponse));
+            callback.onResult("QRE", e.toString());
 
             if (AppConstants.enabled) Log.e(TAG, e.toString());
         }
