@@ -55,16 +55,16 @@ public class FundTransferService implements Response.Listener, Response.ErrorLis
         Request request = new MapRequest(url, map, this, this);
         if (AppConstants.enabled) Log.e(TAG, url.toString() + map.toString());
         lastRequestKey = url.toString() + map.toString();
-        // 300 s timeout with one retry at the same timeout.
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
+        // 300 s timeout with no retry.
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1f));
         requestQueue.add(request);
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Only failures that carry a response body reach the listener. Timeouts and connection
-            // errors have no networkResponse, so no callback is made.
+            // Only failures that carry a response body are mapped by status code. Timeouts and
+            // connection errors have no networkResponse and get a generic server-error message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 switch (error.networkResponse.statusCode) {
                     case 404:
@@ -84,13 +84,15 @@ public class FundTransferService implements Response.Listener, Response.ErrorLis
                 }
                 if (AppConstants.enabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
             // If the switch itself throws, the listener still gets a generic server-error message.
             callback.onResult("ERROR", AppConstants.serverErrorMessage);
         }
-        // Every error is logged, whether or not the listener was notified.
+        // Every error is logged.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey + " " + error.toString()));
     }
 
