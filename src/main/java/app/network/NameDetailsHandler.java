@@ -63,7 +63,7 @@ public class NameDetailsHandler implements Response.Listener, Response.ErrorList
             NetworkResponse networkResponse = error.networkResponse;
             if (networkResponse != null && networkResponse.data != null) {
 
-                // Only responses with a body reach the listener; other failures are only reported.
+                // Responses with a body are mapped by status code; other failures get a generic error.
                 switch (networkResponse.statusCode) {
                     case 404:
                         listener.onResult("ERROR", AppConstants.notFoundMessage);
@@ -84,6 +84,8 @@ public class NameDetailsHandler implements Response.Listener, Response.ErrorList
                 if(AppConstants.enabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -152,7 +154,7 @@ public class NameDetailsHandler implements Response.Listener, Response.ErrorList
             }
         } catch (final Exception e) {
             listener.onResult("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + res));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getName()));
             if(AppConstants.enabled) {
                 Log.e(TAG, e.toString());
             }
