@@ -77,9 +77,10 @@ public class RechargeResponseHandler implements Response.Listener, Response.Erro
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // With no network response, as on a timeout or no connection, the listener is not
-            // called here; only the log at the end runs.
+            // With no network response, as on a timeout or no connection, the listener is given
+            // the general server error message.
             if (error.networkResponse == null) {
+                listener.onRechargeResult("ERROR", AppConstants.serverErrorMessage, null);
             } else if (error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
                     listener.onRechargeResult("ERROR", AppConstants.notFoundMessage, null);
@@ -173,10 +174,9 @@ public class RechargeResponseHandler implements Response.Listener, Response.Erro
 
         lastRequest = url.toString() + map.toString();
 
-        // The timeout is 300 s with one retry. With a multiplier of 1.0 Volley doubles the timeout
-        // on retry, so the second try allows 600 s.
+        // The timeout is 300 s with no retry, so a recharge request is sent only once.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(300000,
-                 1, 1.0f));
+                 0, 1.0f));
         requestQueue.add(jsObjRequest);
     }
 }
