@@ -59,7 +59,7 @@ public class SessionUpdateService implements Response.Listener, Response.ErrorLi
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // As in the other services, failures without a response body produce no callback.
+            // Failures without a response body report the generic server error message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 switch (error.networkResponse.statusCode) {
                     case 404:
@@ -79,12 +79,14 @@ public class SessionUpdateService implements Response.Listener, Response.ErrorLi
                 }
                 if (AppConstants.enabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
             callback.onResult("ERROR", AppConstants.serverErrorMessage);
         }
-        // Every error is logged, whether or not the listener was notified.
+        // Every error is logged.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey + " " + error.toString()));
     }
 
