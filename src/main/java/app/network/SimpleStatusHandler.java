@@ -62,7 +62,7 @@ public class SimpleStatusHandler implements Response.Listener, Response.ErrorLis
             NetworkResponse networkResponse = error.networkResponse;
             if (networkResponse != null && networkResponse.data != null) {
 
-                // Only responses with a body reach the listener; other failures are only reported.
+                // Responses with a body are mapped by status code; other failures get a generic error.
                 switch (networkResponse.statusCode) {
                     case 404:
                         listener.onResult("ERROR", AppConstants.notFoundMessage);
@@ -83,6 +83,8 @@ public class SimpleStatusHandler implements Response.Listener, Response.ErrorLis
                 if(AppConstants.enabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception e){
             e.printStackTrace();
