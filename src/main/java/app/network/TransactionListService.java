@@ -65,7 +65,7 @@ public class TransactionListService implements Response.Listener, Response.Error
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Failures without a response body, such as timeouts, give no callback.
+            // Failures without a response body, such as timeouts, report the generic server error.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 switch (error.networkResponse.statusCode) {
                     case 404:
@@ -85,12 +85,14 @@ public class TransactionListService implements Response.Listener, Response.Error
                 }
                 if (AppConstants.enabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
             callback.onResult("ERROR", AppConstants.serverErrorMessage);
         }
-        // Every error is logged, whether or not the listener was notified.
+        // Every error is logged.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey + " " + error.toString()));
     }
 
