@@ -65,9 +65,10 @@ public class VrtResponseHandler implements Response.Listener, Response.ErrorList
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // With no network response, such as a timeout, the listener gets nothing. Only the log
-            // below runs.
+            // With no network response, such as a timeout, the listener gets the server error
+            // message.
             if (error.networkResponse == null) {
+                listener.onResult("ERROR", AppConstants.serverErrorMessage);
             } else if (error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
                     listener.onResult("ERROR", AppConstants.notFoundMessage);
