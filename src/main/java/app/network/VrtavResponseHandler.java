@@ -65,9 +65,10 @@ public class VrtavResponseHandler implements Response.Listener, Response.ErrorLi
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // With no network response, such as a timeout, no result reaches the listener. Only
-            // the log below runs.
+            // With no network response, such as a timeout, the listener gets a server error
+            // result.
             if (error.networkResponse == null) {
+                listener.onResult("ERROR", AppConstants.serverErrorMessage);
             } else if (error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
                     listener.onResult("ERROR", AppConstants.notFoundMessage);
