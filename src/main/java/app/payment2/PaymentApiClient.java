@@ -23,15 +23,15 @@ import app.session.SessionStore;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
- * Client for the payment API. One instance serves as both the success and the error callback for
- * every request it sends.
+ * Client for the payment API. One instance handles the success and error results of every request
+ * it sends, each delivered to the listener that sent it.
  */
 public class PaymentApiClient implements Response.Listener, Response.ErrorListener{
     public static final String TAG = "a";
 
     /**
-     * Singleton shared by all callers, so only the listener from the latest sendRequest gets any
-     * response.
+     * Singleton shared by all callers. Each response goes to the listener of the sendRequest call
+     * that sent it.
      */
     public static PaymentApiClient instance;
     public RequestQueue requestQueue;
@@ -65,7 +65,7 @@ public class PaymentApiClient implements Response.Listener, Response.ErrorListen
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // A failure with no response body gets no listener callback from this method, only the
+            // A failure with no response body gets the generic server error message, plus the
             // report below.
             NetworkResponse response = error.networkResponse;
             if (response != null && response.data != null) {
@@ -89,14 +89,15 @@ public class PaymentApiClient implements Response.Listener, Response.ErrorListen
                         break;
                 }
                 if (AppConstants.enabled) {Log.e(TAG , "onErrorResponse  :: " + error.getMessage());}
+            } else {
+                listener.onResult("ERROR",AppConstants.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
             listener.onResult("ERROR",AppConstants.serverErrorMessage);
         }
-        // Runs on every failure, even when no listener callback was made, so the report carries
-        // the request that failed.
-        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest +" "+error.toString()));
+        // Runs on every failure and reports the error.
+        FirebaseCrashlytics.getInstance().recordException(new Exception(error.toString()));
     }
 
     /**
@@ -134,13 +135,25 @@ public class PaymentApiClient implements Response.Listener, Response.ErrorListen
 
     public void sendRequest(ResponseListener listener, String url, Map<String,String> map){
         this.listener=listener;
-        Request request = new MapRequest(url,map, this, this);
+        final ResponseListener requestListener = listener;
+        Request request = new MapRequest(url,map, new Response.Listener() {
+            @Override
+            public void onResponse(Object response) {
+                PaymentApiClient.this.listener = requestListener;
+                PaymentApiClient.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                PaymentApiClient.this.listener = requestListener;
+                PaymentApiClient.this.onErrorResponse(error);
+            }
+        });
         if (AppConstants.enabled) {Log.e(TAG, url.toString()+map.toString());}
-        // Kept so the error and parse-failure reports can name the URL and parameters that caused
-        // them.
+        // Kept so the parse-failure report can name the URL and parameters that caused it.
         lastRequest = url.toString()+map.toString();
-        // A 300000 ms timeout with the other two arguments set to 1 and 1.0F.
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+        // A 300000 ms timeout with the other two arguments set to 0 and 1.0F.
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0F));
         requestQueue.add(request);
     }
 
