@@ -23,8 +23,8 @@ import app.net.RequestManager;
 import app.session.SessionStore;
 
 /**
- * One shared instance holds a single callback and requestKey, so a second sendRequest before the
- * first reply arrives sends both replies to the newer callback and logs them under the newer key.
+ * Each sendRequest uses its own handler holding that call's callback and requestKey, so every
+ * reply reaches the callback that sent it and is logged under its own key.
  */
 public class VpaResponseHandler implements Response.Listener, Response.ErrorListener {
     public static VpaResponseHandler instance;
@@ -61,8 +61,7 @@ public class VpaResponseHandler implements Response.Listener, Response.ErrorList
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // An error without a network response or body reaches no callback; only the AppLogger
-            // call at the end runs.
+            // An error without a network response or body gets serverErrorMessage.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 // Case order does not matter here. Any status other than 404, 500, 503 or 504 gets
                 // serverErrorMessage.
@@ -84,6 +83,8 @@ public class VpaResponseHandler implements Response.Listener, Response.ErrorList
                         break;
                 }
                 if (AppConstants.enabled) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception e) {
             // An exception thrown by the callback itself also lands here, so the callback can run
@@ -132,8 +133,11 @@ public class VpaResponseHandler implements Response.Listener, Response.ErrorList
         // Set before sending so that errors and failed parses are logged against this URL and map.
         // Neither may be null.
         this.requestKey =url.toString() +paramsMap.toString();
+        VpaResponseHandler handler = new VpaResponseHandler(context);
+        handler.callback = responseCallBack;
+        handler.requestKey = this.requestKey;
 
-        Request stringRequest = new MapRequest(url, paramsMap, this, this);
+        Request stringRequest = new MapRequest(url, paramsMap, handler, handler);
         if (AppConstants.enabled) Log.e(TAG, url.toString() + paramsMap.toString());
         // 5 * 60 * 1000 = 300000 ms timeout. With zero retries the request is sent exactly once.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 0, 0));
