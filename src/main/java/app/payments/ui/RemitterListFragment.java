@@ -92,6 +92,7 @@ public class RemitterListFragment extends Fragment implements ResponseListener
         this.adapter = new TransactionHistoryAdapter(getActivity(), BeneficiaryHolder.transactions,
                 AppConstants.apiListenerB, AppConstants.apiListenerG);
         this.recyclerView.setHasFixedSize(true);
+        this.recyclerView.setAdapter(this.adapter);
       }
       else if (responseType.equals("IPAYH1"))
       {
