@@ -102,7 +102,7 @@ public class BankBeneficiaryFragment extends Fragment implements ResponseListene
                             public void onRefresh() {
 
                                 // Pull-to-refresh asks for the list again; the spinner is stopped
-                                // in onResult.
+                                // in onResult, or in loadBeneficiaries when no request is sent.
                                 loadBeneficiaries();
                             }
                         }
@@ -153,7 +153,7 @@ public class BankBeneficiaryFragment extends Fragment implements ResponseListene
     }
     public void loadBeneficiaries() {
         try {
-            // Without a connection no request is sent and only the dialog is shown.
+            // Without a connection no request is sent; the dialog is shown and the spinner stopped.
             if (NetworkUtils.INSTANCE.isConnected(getActivity())) {
 
                 Map<String, String> params = new HashMap<String, String>();
@@ -171,8 +171,14 @@ public class BankBeneficiaryFragment extends Fragment implements ResponseListene
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
+                if (mySwipeRefreshLayout != null) {
+                    mySwipeRefreshLayout.setRefreshing(false);
+                }
             }
         }catch (Exception e){
+            if (mySwipeRefreshLayout != null) {
+                mySwipeRefreshLayout.setRefreshing(false);
+            }
             e.printStackTrace();
             AppLogger.getInstance().log(TAG);
             AppLogger.getInstance().recordException(e);
