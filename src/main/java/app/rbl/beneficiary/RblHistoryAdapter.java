@@ -129,9 +129,9 @@ public class RblHistoryAdapter extends RecyclerView.Adapter implements ResponseL
                     // value) is sent straight to the server. Any other case opens the refund
                     // screen, which receives the full transaction details.
                     if (transactions.get(getAdapterPosition()).getStatus().equals("CLAIMREFUND") &&
-                            (transactions.get(getAdapterPosition()).getBenCode().equals("") ||
-                                    transactions.get(getAdapterPosition()).getBenCode().equals("null") ||
-                                    transactions.get(getAdapterPosition()).getBenCode().equals(null))) {
+                            (transactions.get(getAdapterPosition()).getBenCode() == null ||
+                                    transactions.get(getAdapterPosition()).getBenCode().equals("") ||
+                                    transactions.get(getAdapterPosition()).getBenCode().equals("null"))) {
                         // The reply is handled in onApiResult, not here.
                         sendRefundRequest(transactions.get(getAdapterPosition()).getTranId());
                     } else {
