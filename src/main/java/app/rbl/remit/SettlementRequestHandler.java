@@ -86,9 +86,8 @@ public class SettlementRequestHandler implements Response.Listener, Response.Err
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // The listener is called only when a network response with a body exists. Timeouts and
-            // no-connection errors leave the listener uncalled, so a waiting progress dialog is
-            // never dismissed by this handler.
+            // The listener gets a status-specific message when a network response with a body
+            // exists. Timeouts and no-connection errors get the generic server error.
             if (error.networkResponse != null) {
                 if (error.networkResponse.data != null) {
                     // Maps 404, 500, 503 and 504 to dedicated messages; any other HTTP status gets
@@ -115,6 +114,8 @@ public class SettlementRequestHandler implements Response.Listener, Response.Err
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                     }
                 }
+            } else {
+                listener.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
