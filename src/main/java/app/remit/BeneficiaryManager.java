@@ -58,7 +58,7 @@ public class BeneficiaryManager implements Response.Listener, Response.ErrorList
     @Override
     public void onErrorResponse(VolleyError error) {
         try{
-            // Errors without a network response or body give no callback.
+            // Errors without a network response or body report the generic server error.
             if (error.networkResponse != null
                     && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
@@ -73,6 +73,8 @@ public class BeneficiaryManager implements Response.Listener, Response.ErrorList
                     callback.onResult("ERROR", AppConstants.serverErrorMessage);
                 }
                 if(AppConstants.enabled) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         }catch (Exception ex){
             ex.printStackTrace();
