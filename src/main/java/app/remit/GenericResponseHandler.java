@@ -98,8 +98,8 @@ public class GenericResponseHandler implements Response.Listener<String>, Respon
         MapRequest mapRequest;
         mapRequest = new MapRequest(url, param, this, this);
         if (AppConstants.enabled) Log.e(TAG, url.toString() + param.toString());
-        // This allows 300 s per attempt, with one retry.
-        mapRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 1, 1.0F));
+        // This allows 300 s for a single attempt, with no retry.
+        mapRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 0, 1.0F));
 
         requestQueue.add(mapRequest);
     }
