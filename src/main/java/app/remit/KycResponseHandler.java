@@ -59,7 +59,7 @@ public class KycResponseHandler implements Response.Listener<String>, Response.E
         try {
             VolleyError volleyError = error;
 
-            // Errors without a response body reach only Crashlytics, not the callback.
+            // Errors without a response body are reported to the callback as a server error.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 switch (volleyError.networkResponse.statusCode) {
 
@@ -81,6 +81,8 @@ public class KycResponseHandler implements Response.Listener<String>, Response.E
                 }
 
                 if (AppConstants.enabled) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConstants.serverErrorMessage);
             }
 
         } catch (Exception e) {
@@ -128,7 +130,7 @@ public class KycResponseHandler implements Response.Listener<String>, Response.E
         MapRequest mapRequest;
         mapRequest = new MapRequest(url, param, this, this);
         if (AppConstants.enabled) Log.e(TAG, url.toString() + param.toString());
-        lastRequest = url.toString() + param.toString();
+        lastRequest = url.toString() + param.keySet().toString();
         // This allows up to 300 s per attempt, with one retry.
         mapRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 1, 1.0F));
 
