@@ -57,7 +57,7 @@ public class OtpManager implements Response.Listener, Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         try{
-            // No network response or body means no callback, only the exception log.
+            // No network response or body reports the generic server error.
             if (error.networkResponse != null
                     && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
@@ -72,6 +72,8 @@ public class OtpManager implements Response.Listener, Response.ErrorListener {
                     callback.onResult("ERROR", AppConstants.serverErrorMessage);
                 }
                 if(AppConstants.enabled) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         }catch (Exception ex){
             ex.printStackTrace();
