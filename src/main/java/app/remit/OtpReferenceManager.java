@@ -57,7 +57,7 @@ public class OtpReferenceManager implements Response.Listener, Response.ErrorLis
     @Override
     public void onErrorResponse(VolleyError error) {
         try{
-            // With no network response or body the callback is never called.
+            // With no network response or body the generic server error is reported.
             if (error.networkResponse != null
                     && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
@@ -72,6 +72,8 @@ public class OtpReferenceManager implements Response.Listener, Response.ErrorLis
                     callback.onResult("ERROR", AppConstants.serverErrorMessage);
                 }
                 if(AppConstants.enabled) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         }catch (Exception ex){
             ex.printStackTrace();
