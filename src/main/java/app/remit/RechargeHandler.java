@@ -61,8 +61,8 @@ public class RechargeHandler implements Response.Listener<String>, Response.Erro
         try {
             VolleyError volleyError = error;
 
-            // Errors with no response body reach only Crashlytics, not callback or
-            // rechargeListener.
+            // Errors with no response body get a generic ERROR callback; rechargeListener is
+            // not called.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 switch (volleyError.networkResponse.statusCode) {
 
@@ -84,6 +84,8 @@ public class RechargeHandler implements Response.Listener<String>, Response.Erro
                 }
 
                 if (AppConstants.enabled) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onRechargeResult("ERROR", AppConstants.serverErrorMessage,null);
             }
 
         } catch (Exception e) {
@@ -146,8 +148,8 @@ public class RechargeHandler implements Response.Listener<String>, Response.Erro
         mapRequest = new MapRequest(url, param, this, this);
         if (AppConstants.enabled) Log.e(TAG, url.toString() + param.toString());
         lastRequest = url.toString() + param.toString();
-        // This allows 300 s per attempt, with one retry.
-        mapRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 1, 1.0F));
+        // This allows 300 s per attempt, with no retry.
+        mapRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 0, 1.0F));
 
         requestQueue.add(mapRequest);
     }
