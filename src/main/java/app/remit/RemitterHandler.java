@@ -65,8 +65,7 @@ public class RemitterHandler implements Response.Listener<String>, Response.Erro
         try {
             VolleyError volleyError = error;
 
-            // If there is no network response, the callback is not called and the failure only
-            // goes to Crashlytics.
+            // If there is no network response, the callback gets the generic server error.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 switch (volleyError.networkResponse.statusCode) {
 
@@ -88,6 +87,8 @@ public class RemitterHandler implements Response.Listener<String>, Response.Erro
                 }
 
                 if (AppConstants.enabled) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConstants.serverErrorMessage);
             }
 
         } catch (Exception e) {
@@ -95,7 +96,7 @@ public class RemitterHandler implements Response.Listener<String>, Response.Erro
             e.printStackTrace();
             callback.onResult("ERROR", AppConstants.serverErrorMessage);
         }
-        // This runs for every error, whether or not the callback already fired.
+        // This runs for every error.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
 
@@ -223,7 +224,7 @@ public class RemitterHandler implements Response.Listener<String>, Response.Erro
             }
         } catch (Exception e) {
             callback.onResult("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception("Remitter response parse failed: " + e.getClass().getSimpleName()));
             if (AppConstants.enabled) Log.e(TAG, e.toString());
 
         }
