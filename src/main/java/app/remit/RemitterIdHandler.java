@@ -58,8 +58,7 @@ public class RemitterIdHandler implements Response.Listener<String>, Response.Er
         try {
             VolleyError volleyError = error;
 
-            // Errors without a response body reach only Crashlytics, and the caller gets no
-            // result.
+            // Errors without a response body get the generic server error result.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 switch (volleyError.networkResponse.statusCode) {
 
@@ -81,6 +80,8 @@ public class RemitterIdHandler implements Response.Listener<String>, Response.Er
                 }
 
                 if (AppConstants.enabled) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConstants.serverErrorMessage);
             }
 
         } catch (Exception e) {
