@@ -57,7 +57,7 @@ public class RemitterManager implements Response.Listener, Response.ErrorListene
     @Override
     public void onErrorResponse(VolleyError error) {
         try{
-            // No network response or body: no callback, only the exception log.
+            // No network response or body: reported as a server error.
             if (error.networkResponse != null
                     && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
@@ -72,6 +72,8 @@ public class RemitterManager implements Response.Listener, Response.ErrorListene
                     callback.onResult("ERROR", AppConstants.serverErrorMessage);
                 }
                 if(AppConstants.enabled) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         }catch (Exception ex){
             ex.printStackTrace();
