@@ -59,8 +59,7 @@ public class SendResponseHandler implements Response.Listener<String>, Response.
         try {
             VolleyError volleyError = error;
 
-            // Failures with no response body are not reported to the callback, only to
-            // Crashlytics.
+            // Failures with no response body are reported to the callback as a server error.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 switch (volleyError.networkResponse.statusCode) {
 
@@ -82,6 +81,8 @@ public class SendResponseHandler implements Response.Listener<String>, Response.
                 }
 
                 if (AppConstants.enabled) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConstants.serverErrorMessage);
             }
 
         } catch (Exception e) {
@@ -129,7 +130,7 @@ public class SendResponseHandler implements Response.Listener<String>, Response.
         MapRequest mapRequest;
         mapRequest = new MapRequest(url, param, this, this);
         if (AppConstants.enabled) Log.e(TAG, url.toString() + param.toString());
-        lastRequest = url.toString() + param.toString();
+        lastRequest = url.toString();
         // This allows 300000 ms per attempt plus one retry.
         mapRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 1, 1.0F));
 
