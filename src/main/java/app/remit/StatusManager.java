@@ -57,7 +57,7 @@ public class StatusManager implements Response.Listener, Response.ErrorListener 
     @Override
     public void onErrorResponse(VolleyError error) {
         try{
-            // Without a network response or body no callback fires, only the log below.
+            // Without a network response or body a generic server error is reported.
             if (error.networkResponse != null
                     && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
@@ -72,6 +72,8 @@ public class StatusManager implements Response.Listener, Response.ErrorListener 
                     callback.onResult("ERROR", AppConstants.serverErrorMessage);
                 }
                 if(AppConstants.enabled) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         }catch (Exception ex){
             ex.printStackTrace();
