@@ -67,8 +67,8 @@ public class TransactionListHandler implements Response.Listener<String>, Respon
         try {
             VolleyError volleyError = error;
 
-            // Errors that carry no response body, such as timeouts or no connection, never reach
-            // the callback and are only recorded to Crashlytics below.
+            // Errors that carry no response body, such as timeouts or no connection, reach the
+            // callback with the general server error message.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 switch (volleyError.networkResponse.statusCode) {
 
@@ -90,6 +90,8 @@ public class TransactionListHandler implements Response.Listener<String>, Respon
                 }
 
                 if (AppConstants.enabled) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConstants.serverErrorMessage);
             }
 
         } catch (Exception e) {
