@@ -57,7 +57,7 @@ public class TransactionManager implements Response.Listener, Response.ErrorList
     @Override
     public void onErrorResponse(VolleyError error) {
         try{
-            // Errors lacking a network response or body produce no callback.
+            // Errors lacking a network response or body report a generic server error.
             if (error.networkResponse != null
                     && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
@@ -72,6 +72,8 @@ public class TransactionManager implements Response.Listener, Response.ErrorList
                     callback.onResult("ERROR", AppConstants.serverErrorMessage);
                 }
                 if(AppConstants.enabled) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         }catch (Exception ex){
             ex.printStackTrace();
