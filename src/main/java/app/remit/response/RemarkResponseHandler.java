@@ -102,15 +102,27 @@ public class RemarkResponseHandler implements Response.Listener, Response.ErrorL
     }
 
     public void sendRequest(ResponseListener callback, String url, Map params) {
-        // A request sent before the previous one answers takes over this callback.
+        // Each request keeps its own callback and sets it again before its result is handled.
         this.callback = callback;
-        Request objectRequest = new MapRequest(url, params, this, this);
+        final ResponseListener requestCallback = callback;
+        Request objectRequest = new MapRequest(url, params, new Response.Listener() {
+            @Override
+            public void onResponse(Object response) {
+                RemarkResponseHandler.this.callback = requestCallback;
+                RemarkResponseHandler.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                RemarkResponseHandler.this.callback = requestCallback;
+                RemarkResponseHandler.this.onErrorResponse(error);
+            }
+        });
         if (AppConstants.enabled) {
             Log.e(TAG, url.toString() + params.toString());
         }
-        // Each attempt waits up to 300000 ms, with 1 retry at the same timeout. The worst case is
-        // about 10 minutes.
-        objectRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        // The request waits up to 300000 ms, with no retry.
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
         requestQueue.add(objectRequest);
 
     }
