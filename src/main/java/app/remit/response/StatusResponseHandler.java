@@ -109,10 +109,21 @@ public class StatusResponseHandler implements Response.Listener, Response.ErrorL
     }
 
     public void sendRequest(ResponseListener callback, String url, Map params) {
-        // Only the latest callback is kept. If a second request is sent before the first answers,
-        // both results go to the newer callback.
+        // Each request keeps its own callback, which is restored before its result is handled.
         this.callback = callback;
-        Request objectRequest = new MapRequest(url, params, this, this);
+        Request objectRequest = new MapRequest(url, params, new Response.Listener() {
+            @Override
+            public void onResponse(Object response) {
+                StatusResponseHandler.this.callback = callback;
+                StatusResponseHandler.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                StatusResponseHandler.this.callback = callback;
+                StatusResponseHandler.this.onErrorResponse(error);
+            }
+        });
         if (AppConstants.enabled) {
             Log.e(TAG, url.toString() + params.toString());
         }
