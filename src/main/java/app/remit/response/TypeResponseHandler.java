@@ -102,9 +102,22 @@ public class TypeResponseHandler implements Response.Listener, Response.ErrorLis
     }
 
     public void sendRequest(ResponseListener callback, String url, Map params) {
-        // A second request sent before the first answers replaces this callback for both results.
+        // Each request keeps its own callback, restored just before its result is handled.
         this.callback = callback;
-        Request objectRequest = new MapRequest(url, params, this, this);
+        final ResponseListener requestCallback = callback;
+        Request objectRequest = new MapRequest(url, params, new Response.Listener() {
+            @Override
+            public void onResponse(Object response) {
+                TypeResponseHandler.this.callback = requestCallback;
+                TypeResponseHandler.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                TypeResponseHandler.this.callback = requestCallback;
+                TypeResponseHandler.this.onErrorResponse(error);
+            }
+        });
         if (AppConstants.enabled) {
             Log.e(TAG, url.toString() + params.toString());
         }
