@@ -97,6 +97,9 @@ public class BankListHandler implements Response.Listener,
 								"onErrorResponse  :: " + error.getMessage());
 					}
 				}
+			} else {
+				this.callback.onResult("ERROR",
+						AppConstants.serverErrorMessage);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
