@@ -141,7 +141,7 @@ public class BeneficiaryListHandler implements Response.Listener, Response.Error
             listener.onResult("ERROR", "Something wrong happening!!");
             FirebaseCrashlytics logger;
             logger = FirebaseCrashlytics.getInstance();
-            logger.recordException(new Exception(lastRequest+" "+jsonString));
+            logger.recordException(new Exception(e.getClass().getName()));
             if (AppConstants.enabled)
                 Log.e(TAG, e.toString());
         }
