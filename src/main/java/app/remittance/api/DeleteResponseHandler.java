@@ -82,6 +82,8 @@ public class DeleteResponseHandler implements Response.Listener,
 								"onErrorResponse  :: " + error.getMessage());
 					}
 				}
+			} else {
+				callback.onResult("ERROR", AppConstants.serverErrorMessage);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
