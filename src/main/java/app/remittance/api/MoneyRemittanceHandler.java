@@ -67,8 +67,8 @@ public class MoneyRemittanceHandler implements Response.Listener, Response.Error
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Only an HTTP response with a body notifies the listener. Timeouts and connection
-            // failures are only logged.
+            // An HTTP response with a body is mapped by status code. Timeouts and connection
+            // failures are reported with the generic server error.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int errorCode = error.networkResponse.statusCode;
                 if (errorCode == 404) {
@@ -84,6 +84,8 @@ public class MoneyRemittanceHandler implements Response.Listener, Response.Error
                 }
                 if (AppConstants.enabled)
                     Log.e(TAG, "onErrorResponse  :: "+error.getMessage());
+            } else {
+                listener.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
