@@ -86,6 +86,9 @@ public class OtcReferenceHandler implements Response.Listener,
 								"onErrorResponse  :: " + error.getMessage());
 					}
 				}
+			} else {
+				this.callback.onResult("ERROR",
+						AppConstants.serverErrorMessage);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
