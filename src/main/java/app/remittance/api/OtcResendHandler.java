@@ -62,8 +62,8 @@ public class OtcResendHandler implements Response.Listener, Response.ErrorListen
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Errors without a network response body do not reach the listener. They are only sent
-            // to the logger below.
+            // Errors without a network response body reach the listener as a generic server error.
+            // They are also sent to the logger below.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int errorCode = error.networkResponse.statusCode;
                 if (errorCode == 404) {
@@ -79,6 +79,8 @@ public class OtcResendHandler implements Response.Listener, Response.ErrorListen
                 }
                 if (AppConstants.enabled)
                     Log.e(TAG, "onErrorResponse  :: "+error.getMessage());
+            } else {
+                listener.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
