@@ -63,8 +63,8 @@ public class OtcVerifyHandler implements Response.Listener, Response.ErrorListen
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // The listener is called only when an HTTP response with data exists. Other failures
-            // are only logged.
+            // The listener gets a status-specific message when an HTTP response with data exists,
+            // and the generic server error message for other failures.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int errorCode = error.networkResponse.statusCode;
                 if (errorCode == 404) {
@@ -80,6 +80,8 @@ public class OtcVerifyHandler implements Response.Listener, Response.ErrorListen
                 }
                 if (AppConstants.enabled)
                     Log.e(TAG, "onErrorResponse  :: "+error.getMessage());
+            } else {
+                listener.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
