@@ -83,6 +83,8 @@ public class RetransResponseHandler implements Response.Listener,
 								"onErrorResponse  :: " + error.getMessage());
 					}
 				}
+			} else {
+				callback.onResult("ERROR", AppConstants.serverErrorMessage);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -138,8 +140,8 @@ public class RetransResponseHandler implements Response.Listener,
 			Log.e(TAG, URL.toString() + params.toString());
 		}
 		lastRequest = URL.toString() + params.toString();
-		// 5 minute timeout with one retry, so roughly 10 minutes at most.
-		request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+		// 5 minute timeout with no retry.
+		request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0F));
 		this.requestQueue.add(request);
 	}
 
