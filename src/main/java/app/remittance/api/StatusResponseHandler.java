@@ -90,15 +90,17 @@ public class StatusResponseHandler implements Response.Listener,
 								"onErrorResponse  :: " + error.getMessage());
 					}
 				}
+			} else {
+				this.callback.onResult("ERROR", AppConstants.serverErrorMessage);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			this.callback.onResult("ERROR", AppConstants.serverErrorMessage);
 		}
-		// Runs on every error path, tagging the error with the last request sent.
+		// Runs on every error path, recording the error.
 		AppLogger
 				.getInstance()
-				.recordException(new Exception(this.lastRequest + " " + error.toString()));
+				.recordException(new Exception(error.toString()));
 	}
 
 	public void handleResponse(String response) {
