@@ -63,8 +63,8 @@ public class TransferStatusHandler implements Response.Listener, Response.ErrorL
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // The listener hears about errors only when a response body came back. Other failures
-            // go only to the logger.
+            // The listener hears a status-specific message when a response body came back. Other
+            // failures get the generic server error message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int errorCode = error.networkResponse.statusCode;
                 if (errorCode == 404) {
@@ -80,6 +80,8 @@ public class TransferStatusHandler implements Response.Listener, Response.ErrorL
                 }
                 if (AppConstants.enabled)
                     Log.e(TAG, "onErrorResponse  :: "+error.getMessage());
+            } else {
+                listener.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -131,9 +133,8 @@ public class TransferStatusHandler implements Response.Listener, Response.ErrorL
         if (AppConstants.enabled)
             Log.e(TAG, url.toString()+params.toString());
         lastRequest = url.toString()+params.toString();
-        // The timeout is 300000 ms with one retry. Backoff 1.0 raises the retry timeout to 600000
-        // ms.
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        // The timeout is 300000 ms with no retry.
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
         requestQueue.add(request);
     }
 
