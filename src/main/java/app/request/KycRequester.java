@@ -69,7 +69,7 @@ public class KycRequester implements Response.Listener, Response.ErrorListener {
 
 
         // The status is mapped only when the error holds a response whose b field is non-null.
-        // Otherwise the listener gets no callback, only the final report.
+        // Otherwise the listener gets the generic server error message.
         try {
             NetworkResponse response = error.networkResponse;
             if (response != null && response.data != null) {
@@ -97,6 +97,8 @@ public class KycRequester implements Response.Listener, Response.ErrorListener {
 
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 
+            } else {
+                callback.onResult("ERROR", AppConstants.serverErrorMessage);
             }
 
         } catch (Exception e) {
@@ -105,7 +107,7 @@ public class KycRequester implements Response.Listener, Response.ErrorListener {
 
         }
 
-        // Reported on every error, with the last URL and body attached.
+        // Reported on every error, with the last URL attached.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
 
@@ -140,7 +142,7 @@ public class KycRequester implements Response.Listener, Response.ErrorListener {
         if (AppConstants.enabled)
             Log.e(TAG, URL.toString() + jsonBody.toString());
         // Stored even when logging is off, so error reports still name the request.
-        lastRequest = URL.toString() + jsonBody.toString();
+        lastRequest = URL.toString();
         prequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 1,
