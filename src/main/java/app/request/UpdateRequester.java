@@ -70,7 +70,7 @@ public class UpdateRequester implements Response.Listener, Response.ErrorListene
     public void onErrorResponse(VolleyError error) {
 
         // The status is mapped only when the error holds a response whose b field is non-null.
-        // Otherwise the listener gets no callback and only the report at the end runs.
+        // Otherwise the listener gets the generic server error message.
         try {
             NetworkResponse response = error.networkResponse;
             if (response != null && response.data != null) {
@@ -96,13 +96,15 @@ public class UpdateRequester implements Response.Listener, Response.ErrorListene
                 }
                 if (AppConstants.enabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
             callback.onResult("ERROR", AppConstants.serverErrorMessage);
 
         }
-        // Reported on every error, with the last URL and body so the failing call can be traced.
+        // Reported on every error, with the last URL so the failing call can be traced.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
 
@@ -130,7 +132,7 @@ public class UpdateRequester implements Response.Listener, Response.ErrorListene
         if (AppConstants.enabled)
             Log.e(TAG, URL.toString() + jsonBody.toString());
         // Stored even when logging is off, so error reports still name the request.
-        lastRequest = URL.toString() + jsonBody.toString();
+        lastRequest = URL.toString();
         prequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 1,
