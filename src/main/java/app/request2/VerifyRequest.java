@@ -95,10 +95,23 @@ public class VerifyRequest implements Response.Listener, Response.ErrorListener 
     }
 
     public void sendRequest(ResponseListener callback, String url, Map params) {
-        // Overwrites the previous callback, so only the latest caller receives a reply.
+        // Each request keeps its own callback; the field is set to it again when its reply arrives.
         this.callback = callback;
+        final ResponseListener requestCallback = callback;
 
-        Request request = new MapRequest(url, params, this, this);
+        Request request = new MapRequest(url, params, new Response.Listener() {
+            @Override
+            public void onResponse(Object response) {
+                VerifyRequest.this.callback = requestCallback;
+                VerifyRequest.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                VerifyRequest.this.callback = requestCallback;
+                VerifyRequest.this.onErrorResponse(error);
+            }
+        });
 
         if(AppConstants.enabled)
             Log.e(TAG, url.toString() + params.toString());
