@@ -54,8 +54,8 @@ public class SettlementAdapter extends RecyclerView.Adapter implements ResponseL
     public SessionStore sprovider;
     public List accounts;
     /**
-     * Shared by every transfer dialog. A new dialog keeps the mode picked in the previous one
-     * until the user changes the radio selection.
+     * Shared by every transfer dialog. Each new dialog starts from IMPS until the user changes
+     * the radio selection.
      */
     public String transferMode = "IMPS";
 
@@ -97,6 +97,7 @@ public class SettlementAdapter extends RecyclerView.Adapter implements ResponseL
             TextView title = (TextView) settlement_dialog.findViewById(R.id.title);
 
             final RadioGroup radiogroup = (RadioGroup) settlement_dialog.findViewById(R.id.radiogroup);
+            transferMode = "IMPS";
 
 
             radiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
