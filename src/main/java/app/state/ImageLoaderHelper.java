@@ -52,6 +52,7 @@ public abstract class ImageLoaderHelper {
         try {
             // Unlike displayImage, clears first so the image is fetched again instead of reused
             // from cache.
+            imageLoader.clearMemoryCache();
             imageLoader.clearDiskCache();
             imageLoader.displayImage(imageURL, iv, displayOptions, imageLoadingListener);
         } catch (OutOfMemoryError e) {
