@@ -180,7 +180,7 @@ public class DthPlanFragment extends Fragment implements ResponseListener {
                     // Every record goes into plans, but only those whose plan string is longer
                     // than one character get a spinner entry.
                     if (rec.getString("plan").length() > 1) {
-                        spinnerItems.add(idx, new SpinnerItem(rec.getString("operator"), R.drawable.ic_tower));
+                        spinnerItems.add(new SpinnerItem(rec.getString("operator"), R.drawable.ic_tower));
                     }
                     idx++;
                 }
