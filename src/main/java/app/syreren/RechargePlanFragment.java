@@ -187,6 +187,11 @@ public class RechargePlanFragment extends Fragment implements ResponseListener {
                                 }
                             }
                         }
+                        // With a circle already chosen, rerun the circle listener so the plans for
+                        // this operator are requested.
+                        if (isOperatorSelected() && isCircleSelected()) {
+                            circleSpinner.getOnItemSelectedListener().onItemSelected(circleSpinner, circleSpinner.getSelectedView(), circleSpinner.getSelectedItemPosition(), circleSpinner.getSelectedItemId());
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                         AppLogger.getInstance().recordException(e);
@@ -220,9 +225,8 @@ public class RechargePlanFragment extends Fragment implements ResponseListener {
                                 }
                             }
                         }
-                        // A plan request is sent only from the circle listener, so picking the
-                        // operator after the circle sends nothing until the circle is picked
-                        // again.
+                        // The plan request is built here; the operator listener reruns this
+                        // listener when the operator is picked after the circle.
                         if (isOperatorSelected() && isCircleSelected()) {
                             String mplanUrl = prefs.getSimpleUrl();
                             // replaceAll treats the placeholder constants as regular expressions
