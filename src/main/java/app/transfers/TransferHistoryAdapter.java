@@ -177,11 +177,10 @@ public class TransferHistoryAdapter extends BaseAdapter implements StickyListHea
                         if(!((TransferRecord) transactions.get(position)).getTimestamp().equals("null"))
                         {
                             // The input format is ISO-like with no zone or fraction. For example,
-                            // "2020-01-02T13:05:00" is shown as "2020-01-02 01:05:00". The 12-hour
-                            // "hh" pattern with no AM/PM marker drops whether the time is morning
-                            // or afternoon.
+                            // "2020-01-02T13:05:00" is shown as "2020-01-02 13:05:00". The 24-hour
+                            // "HH" pattern keeps whether the time is morning or afternoon.
                             Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(((TransferRecord) transactions.get(position)).getTimestamp());
-                            SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                            SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             String outputDateStr = outputFormat.format(date);
                             holder.timeView.setText(outputDateStr);
 
