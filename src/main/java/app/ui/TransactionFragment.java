@@ -73,6 +73,9 @@ public class TransactionFragment extends Fragment implements ResponseListener, E
 
     @Override
     public void onDestroy() {
+        if (AppConstants.eventCallback == this) {
+            AppConstants.eventCallback = null;
+        }
         super.onDestroy();
     }
 
@@ -95,7 +98,7 @@ public class TransactionFragment extends Fragment implements ResponseListener, E
         resultCallback = this;
         eventCallback = this;
         // Registered in a static field, so other screens can ask this fragment to reload through
-        // onEvent; the reference stays there after the fragment is destroyed.
+        // onEvent; the reference is cleared when the fragment is destroyed.
         AppConstants.eventCallback = this;
     }
 
