@@ -12,7 +12,7 @@ public final class DateUtils {
 
     public static final String SERVER_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
 
-    public static final String ROW_FORMAT = "dd-MM-yyyy\nhh:mm:ss";
+    public static final String ROW_FORMAT = "dd-MM-yyyy\nHH:mm:ss";
 
     private DateUtils() {
     }
