@@ -114,8 +114,8 @@ public class TransferRequest implements Response.Listener, Response.ErrorListene
         Request request = new MapRequest(url, params, this, this);
         if (AppConstants.enabled) Log.e(TAG, url + params.toString());
         lastRequest = url + params.toString();
-        // Five-minute timeout with one retry.
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        // Five-minute timeout with no retry.
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
         requestQueue.add(request);
     }
 }
