@@ -2,6 +2,7 @@ package com.cytevik;
 
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -56,7 +57,7 @@ public class MainActivity
                         // substring(2) drops the alpha byte of the ARGB int, e.g. 0xFFFF0000 gives
                         // "ffff0000", upper-cased to "FF0000". A colour with alpha below 0x10
                         // yields fewer than eight hex digits and the cut removes part of the RGB.
-                        log.append("<font color=\"#" + Integer.toHexString(color).toUpperCase().substring(2) + "\">" + line + "</font><br><br>");
+                        log.append("<font color=\"#" + Integer.toHexString(color).toUpperCase().substring(2) + "\">" + TextUtils.htmlEncode(line) + "</font><br><br>");
                     }
                     logcatView.setText(Html.fromHtml(log.toString()));
                 } catch (Exception e) {
