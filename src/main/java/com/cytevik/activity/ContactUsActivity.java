@@ -141,6 +141,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                 supportHourView.setText(session.getHours());
                 supportEmailView.setText(session.getEmail());
                 supportAddressView.setText(session.getAddress());
+                customerCareDthView.setText(session.getSupportCall());
                 supportMoreView.setText("Welcome To " + session.getWebsite() + "\n" +
                         "Moreover, if you still have any questions and/or comments, or if you wish to contact us for any suggestions or ask for some help, simply email us on " +
                         session.getEmail());
