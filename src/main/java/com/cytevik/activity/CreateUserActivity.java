@@ -172,6 +172,7 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
                                             packageContainer.setVisibility(View.GONE);
                                             selectedPackageId = settings.getDownlineMasterDistPackage();
                                         } else {
+                                            selectedPackageId = "";
                                             packageContainer.setVisibility(View.VISIBLE);
                                             requestPackageList();
                                         }
@@ -180,6 +181,7 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
                                             packageContainer.setVisibility(View.GONE);
                                             selectedPackageId = settings.getDownlineDistributorPackage();
                                         } else {
+                                            selectedPackageId = "";
                                             packageContainer.setVisibility(View.VISIBLE);
                                             requestPackageList();
                                         }
@@ -188,10 +190,12 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
                                             packageContainer.setVisibility(View.GONE);
                                             selectedPackageId = settings.getDownlineRetailerPackage();
                                         } else {
+                                            selectedPackageId = "";
                                             packageContainer.setVisibility(View.VISIBLE);
                                             requestPackageList();
                                         }
                                     } else {
+                                        selectedPackageId = "";
                                         packageContainer.setVisibility(View.VISIBLE);
                                         requestPackageList();
                                     }
