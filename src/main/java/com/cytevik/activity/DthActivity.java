@@ -225,10 +225,10 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, R
                                         int position, long id) {
                     if (AppData.fieldOneContents!=null && AppData.fieldOneContents.size()>0){
                         for(int i=0; i<AppData.fieldOneContents.size(); i++){
-                            // A clicked name is mapped back to its value by name equality. If
-                            // several entries share a name, the first one in AppData.fieldOneContents
-                            // wins.
-                            if (AppData.fieldOneContents.get(i).getName().equals(ifscNameArray.get(position))){
+                            // A clicked name is mapped back to its value by name equality among
+                            // entries for the current operator. If several of those share a name, the
+                            // first one in AppData.fieldOneContents wins.
+                            if (AppData.fieldOneContents.get(i).getId().equals(opCode) && AppData.fieldOneContents.get(i).getName().equals(ifscNameArray.get(position))){
                                 inputFieldOne.setText(AppData.fieldOneContents.get(i).getName());
                                 fieldOneValue = AppData.fieldOneContents.get(i).getValue();
                                 selectedTextView.setText(AppData.fieldOneContents.get(i).getValue());
@@ -325,8 +325,8 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, R
                     if (AppData.fieldTwoContents!=null && AppData.fieldTwoContents.size()>0){
                         for(int i=0; i<AppData.fieldTwoContents.size(); i++){
                             // A name is mapped back to its value by the first entry in
-                            // fieldTwoList with that name.
-                            if (AppData.fieldTwoContents.get(i).getName().equals(ifscNameArray2.get(position))){
+                            // fieldTwoList with that name for the current operator.
+                            if (AppData.fieldTwoContents.get(i).getId().equals(opCode) && AppData.fieldTwoContents.get(i).getName().equals(ifscNameArray2.get(position))){
                                 inputFieldTwos.setText(AppData.fieldTwoContents.get(i).getName());
                                 fieldTwoValue = AppData.fieldTwoContents.get(i).getValue();
                                 selectedTextView.setText(AppData.fieldTwoContents.get(i).getValue());
@@ -533,7 +533,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, R
 
     private boolean validateOperator() {
         try {
-            if (opCode.equals("") && opCode.equals(null) && opCode==null) {
+            if (opCode == null || opCode.equals("")) {
                 new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_op_again)).show();
                 return false;
@@ -763,7 +763,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, R
 
         try {
 
-            if (field1Required) {
+            if (field1Required && field1i) {
                 if (inputFieldOnei.getText().toString().trim().length() < 1) {
 
                     field2ErrorTitle.setText(msgfield1);
@@ -788,7 +788,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, R
 
         try {
 
-            if (field1Required) {
+            if (field2Required && field2i) {
                 if (inputFieldThree.getText().toString().trim().length() < 1) {
 
                     field3ErrorTitle.setText(msgfield2);
@@ -817,7 +817,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, R
     public final boolean validateField1() {
 
         try {
-            if (field1Required && inputFieldOne.getText().toString().trim().length() < 1) {
+            if (field1Required && field1s && inputFieldOne.getText().toString().trim().length() < 1) {
                 new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(field2title).show();
                 return false;
             }
@@ -834,7 +834,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, R
     public final boolean validateField2() {
 
         try {
-            if (field2Required && inputFieldTwos.getText().toString().trim().length() < 1) {
+            if (field2Required && field2s && inputFieldTwos.getText().toString().trim().length() < 1) {
                 new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(field3title).show();
                 return false;
             }
@@ -908,8 +908,11 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, R
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
             FirebaseCrashlytics.getInstance().recordException(e);
+            errorinputAmountTitle.setText(amountText);
+            errorinputAmountTitle.setVisibility(View.VISIBLE);
+            focusView(input_amount);
         }
-        return true;
+        return false;
     }
 
 
