@@ -509,10 +509,10 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                                         int position, long id) {
                     if (AppData.fieldOneContents != null && AppData.fieldOneContents.size() > 0) {
                         for (int i = 0; i < AppData.fieldOneContents.size(); i++) {
-                            // Selection is matched by display name, so when two entries share a
-                            // name the first one in AppData.fieldOneContents wins and its value is the
-                            // one sent; the list is not filtered by operator code here.
-                            if (AppData.fieldOneContents.get(i).getName().equals(fieldOneNames.get(position))) {
+                            // Selection is matched by display name among entries for the current
+                            // operator code, so when two such entries share a name the first one in
+                            // AppData.fieldOneContents wins and its value is the one sent.
+                            if (AppData.fieldOneContents.get(i).getId().equals(operatorCode) && AppData.fieldOneContents.get(i).getName().equals(fieldOneNames.get(position))) {
                                 dropFieldOne.setText(AppData.fieldOneContents.get(i).getName());
                                 // The stored value, not the shown name, is what the view-bill and
                                 // pay actions send as the first custom field.
@@ -596,9 +596,9 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                                         int position, long id) {
                     if (AppData.fieldTwoContents != null && AppData.fieldTwoContents.size() > 0) {
                         for (int i = 0; i < AppData.fieldTwoContents.size(); i++) {
-                            // As with the first field, selection is found by name and the first
-                            // equal name in AppData.fieldTwoContents is taken.
-                            if (AppData.fieldTwoContents.get(i).getName().equals(fieldTwoNames.get(position))) {
+                            // As with the first field, selection is found by name among entries for
+                            // the current operator code and the first equal name is taken.
+                            if (AppData.fieldTwoContents.get(i).getId().equals(operatorCode) && AppData.fieldTwoContents.get(i).getName().equals(fieldTwoNames.get(position))) {
                                 dropFieldTwo.setText(AppData.fieldTwoContents.get(i).getName());
                                 selectedFieldTwoValue = AppData.fieldTwoContents.get(i).getValue();
                                 selectedOptionText.setText(AppData.fieldTwoContents.get(i).getValue());
