@@ -244,9 +244,11 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
 
 
                         submitFeedback(selectedCategory, inputText.getText().toString().trim());
-                        // Cleared right after sending, without waiting for the response; the text
-                        // has already been passed to the request.
-                        inputText.setText("");
+                        // Cleared right after sending when connected, without waiting for the
+                        // response; the text has already been passed to the request.
+                        if (NetworkUtils.INSTANCE.isConnected(getApplicationContext())) {
+                            inputText.setText("");
+                        }
                     }
                     break;
             }
