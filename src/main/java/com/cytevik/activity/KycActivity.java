@@ -569,7 +569,11 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                     JSONObject jresponse = new JSONObject(response);
                     String scode = jresponse.getString("statuscode");
                     String msg = jresponse.getString("status");
-                    showOtpDialogForStep(statusCode, msg, "", "");
+                    if (!scode.equals("SUCCESS"))
+                        new MessageDialog(context, 3).setTitle(scode).
+                                setMessage(msg).show();
+                    else
+                        showOtpDialogForStep(statusCode, msg, "", "");
                 }
 
             } else if (statusCode.equals("4")) {
