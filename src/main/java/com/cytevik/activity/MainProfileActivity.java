@@ -119,9 +119,9 @@ public class MainProfileActivity extends BaseActivity implements
         inputLast.setText(session.getLastName());
 
         inputDob = (EditText) findViewById(R.id.input_dbo);
-        // Placeholder date that passes validateDob's length check (10 characters). A SUCCESS
-        // result in onResult replaces it with the stored date of birth.
-        inputDob.setText("2020-01-01");
+        // Stored date of birth from the session. A SUCCESS result in onResult refreshes it with
+        // the value the server returns.
+        inputDob.setText(session.getDbo());
         findViewById(R.id.btn_reg).setOnClickListener(this);
 
     }

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 
 import com.cytevik.R;
 
+import app.session.SessionStore;
 import portal.Store;
 import support.AccountSteps;
 import support.Portal;
@@ -47,7 +48,7 @@ public class MainProfileActivityTest {
 
         save(profile, "Latha", "Iyengar", "latha@example.org", "1992-08-15");
         assertTrue(AccountSteps.dialogWith("Profile updated successfully").contains("Profile updated successfully"));
-        Portal.waitUntil(() -> field(profile, R.id.input_dbo).equals("1992-08-15"));
+        Portal.waitUntil(() -> new SessionStore(profile).getFirstName().equals("Latha"));
         assertEquals("1992-08-15", field(profile, R.id.input_dbo));
 
         Store.User u = AccountSteps.user("profileuser1");
@@ -58,6 +59,16 @@ public class MainProfileActivityTest {
         assertEquals("Latha", field(again, R.id.input_first));
         assertEquals("Iyengar", field(again, R.id.input_last));
         assertEquals("latha@example.org", field(again, R.id.input_email));
+    }
+
+    @Test
+    public void savingWithAnUntouchedDobKeepsTheStoredOne() {
+        Activity profile = Screens.menu(Screens.home("profileuser1", "prof@123"), "Edit Profile");
+        Screens.type(profile, R.id.input_email, "lata@example.org");
+        Screens.click(profile, R.id.btn_reg);
+        assertTrue(AccountSteps.dialogWith("Profile updated successfully").contains("Profile updated successfully"));
+        Store.User u = AccountSteps.user("profileuser1");
+        assertEquals("lata@example.org 1992-07-21", u.email + " " + u.dob);
     }
 
     @Test
