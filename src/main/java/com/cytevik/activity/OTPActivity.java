@@ -129,6 +129,12 @@ public class OTPActivity extends BaseActivity implements
 
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private void showProgress(){
         if (!progressDialog.isShowing()) {
             progressDialog.show();
