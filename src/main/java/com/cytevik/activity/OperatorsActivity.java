@@ -550,11 +550,14 @@ public class OperatorsActivity extends AppCompatActivity implements OnClickListe
 
                         // Only operators that match both the current service type and the returned
                         // "opid", and whose enabled flag is "true", survive; a response for an
-                        // unknown or disabled operator leaves operatorList empty, so the grid is
-                        // not rebuilt and still holds the list it had before the lookup.
+                        // unknown or disabled operator puts back the previous operatorList, so the
+                        // grid is not rebuilt and still matches the list it had before the lookup.
+                        List previousList = operatorList;
                         int status = selectOperator(serviceType, operatorCode).size();
                         if (status > 0) {
                             setupGrid();
+                        } else {
+                            operatorList = previousList;
                         }
                     }
                 } catch (Exception d) {
