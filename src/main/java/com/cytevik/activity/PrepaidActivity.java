@@ -331,6 +331,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                         if (AppData.operators.get(i).getShowfield1().equals("true") && AppData.operators.get(i).getField1type().equals("textbox")) {
                             titleOne = true;
                             edTxt_1TextSwichable = true;
+                            drpDwnLstOne = false;
                             edittext_1.setVisibility(View.VISIBLE);
                             edTxt_1.setHint(AppData.operators.get(i).getField1label());
                             if (AppData.operators.get(i).getField1datatype().equals("ALPHANUMERIC")) {
@@ -344,6 +345,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                         } else if (AppData.operators.get(i).getShowfield1().equals("true") && AppData.operators.get(i).getField1type().equals("dropdown")) {
                             titleOne = true;
                             drpDwnLstOne = true;
+                            edTxt_1TextSwichable = false;
                             drop_1.setVisibility(View.VISIBLE);
                             labelOne = AppData.operators.get(i).getField1label();
                             drop_field_1.setHint(labelOne);
@@ -355,12 +357,14 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                             edittext_1.setVisibility(View.GONE);
                             drpDwnLstOne = false;
                             drop_1.setVisibility(View.GONE);
+                            mandatoryOne = false;
                         }
 
 
                         if (AppData.operators.get(i).getShowfield2().equals("true") && AppData.operators.get(i).getField2type().equals("textbox")) {
                             titleTwo = true;
                             edTxt_2TextSwichable = true;
+                            drpDwnLstTwo = false;
                             edittext_2.setVisibility(View.VISIBLE);
                             edTxt_2.setHint(AppData.operators.get(i).getField2label());
                             if (AppData.operators.get(i).getField2datatype().equals("ALPHANUMERIC")) {
@@ -374,6 +378,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                         } else if (AppData.operators.get(i).getShowfield2().equals("true") && AppData.operators.get(i).getField2type().equals("dropdown")) {
                             titleTwo = true;
                             drpDwnLstTwo = true;
+                            edTxt_2TextSwichable = false;
                             drop_2.setVisibility(View.VISIBLE);
                             labelTwo = AppData.operators.get(i).getField2label();
                             drop_field_2.setHint(labelTwo);
@@ -385,6 +390,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                             drop_2.setVisibility(View.GONE);
                             edTxt_2TextSwichable = false;
                             edittext_2.setVisibility(View.GONE);
+                            mandatoryTwo = false;
 
                         }
                         // Error texts are built from the operator's labels. For example, a label
@@ -496,9 +502,9 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                     // value preview inside the dialog.
                     if (AppData.fieldOneContents != null && AppData.fieldOneContents.size() > 0) {
                         for (int i = 0; i < AppData.fieldOneContents.size(); i++) {
-                            // The tapped name is mapped back to its entry by name. If two entries
-                            // share a name, the first one's value is used.
-                            if (AppData.fieldOneContents.get(i).getName().equals(fieldOneOptions.get(position))) {
+                            // The tapped name is mapped back to its entry by name among entries for
+                            // the current provider code. If two share a name, the first one's value is used.
+                            if (AppData.fieldOneContents.get(i).getId().equals(providerCode) && AppData.fieldOneContents.get(i).getName().equals(fieldOneOptions.get(position))) {
                                 drop_field_1.setText(AppData.fieldOneContents.get(i).getName());
                                 selectedvalue_one = AppData.fieldOneContents.get(i).getValue();
                                 ifsc_select.setText(AppData.fieldOneContents.get(i).getValue());
@@ -588,7 +594,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (AppData.fieldTwoContents != null && AppData.fieldTwoContents.size() > 0) {
                         for (int i = 0; i < AppData.fieldTwoContents.size(); i++) {
-                            if (AppData.fieldTwoContents.get(i).getName().equals(fieldTwoOptions.get(position))) {
+                            if (AppData.fieldTwoContents.get(i).getId().equals(providerCode) && AppData.fieldTwoContents.get(i).getName().equals(fieldTwoOptions.get(position))) {
                                 drop_field_2.setText(AppData.fieldTwoContents.get(i).getName());
                                 selectedvalue_two = AppData.fieldTwoContents.get(i).getValue();
                                 ifsc_select.setText(AppData.fieldTwoContents.get(i).getValue());
@@ -1339,7 +1345,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
      */
     private boolean validateFieldOne() {
         try {
-            if (mandatoryOne) {
+            if (mandatoryOne && edTxt_1TextSwichable) {
                 if (edTxt_1.getText().toString().trim().length() < 1) {
                     errorinputfield1.setText(errOne);
                     errorinputfield1.setVisibility(View.VISIBLE);
@@ -1366,7 +1372,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
     private boolean validateFieldTwo() {
         try {
 
-            if (mandatoryOne) {
+            if (mandatoryTwo && edTxt_2TextSwichable) {
                 if (edTxt_2.getText().toString().trim().length() < 1) {
                     errorinputfield2.setText(errTwo);
                     errorinputfield2.setVisibility(View.VISIBLE);
@@ -1398,7 +1404,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
      */
     private boolean validateFieldOneOptional() {
         try {
-            if (mandatoryOne) {
+            if (mandatoryOne && drpDwnLstOne) {
                 if (drop_field_1.getText().toString().trim().length() < 1) {
 
                     new MessageDialog(context, 3)
@@ -1429,7 +1435,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
     private boolean validateFieldTwoOptional() {
         try {
 
-            if (mandatoryTwo) {
+            if (mandatoryTwo && drpDwnLstTwo) {
                 if (drop_field_2.getText().toString().trim().length() < 1) {
 
                     new MessageDialog(context, 3)
