@@ -735,9 +735,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         lastNameInput = (EditText) findViewById(R.id.input_last);
         lastNameInput.setText(userData.getLastName());
         dobInput = (EditText) findViewById(R.id.input_dbo);
-        // A placeholder date that passes validateDob. It is replaced by the stored date once the
-        // profile loads with SUCCESS.
-        dobInput.setText("2020-01-01");
+        // Filled from the stored date. It is refreshed once the profile loads with SUCCESS.
+        dobInput.setText(userData.getDbo());
 
         aadhaarInput.addTextChangedListener(new ValidationWatcher(aadhaarInput));
         panInput.addTextChangedListener(new ValidationWatcher(panInput));
