@@ -198,6 +198,19 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Same rule as address: at least one non-space character.
      */
+    private boolean validateShopName() {
+        if (shopNameInput.getText().toString().trim().length() < 1) {
+            errorShopName.setText(getString(R.string.error_outlet));
+            errorShopName.setVisibility(View.VISIBLE);
+            return false;
+        }
+        errorShopName.setVisibility(View.GONE);
+        return true;
+    }
+
+    /**
+     * Same rule as address: at least one non-space character.
+     */
     private boolean validateDistrict() {
         try {
             String district = districtInput.getText().toString().trim();
@@ -413,7 +426,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 case R.id.btn_reg:
                     // The && chain stops at the first failing field, so only that field's error
                     // shows; fields later in the chain keep whatever state they had.
-                    if (validateName() && validateEmail() && validateNumber() && validateAddress() && validateTaluk() && validateDistrict() && validatePincode()) {
+                    if (validateShopName() && validateName() && validateEmail() && validateNumber() && validateAddress() && validateTaluk() && validateDistrict() && validatePincode()) {
                         submitRegistration();
                     }
                     break;
