@@ -327,9 +327,9 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
 		try {
 			Bundle bundle= getIntent().getExtras();
 			if(bundle!=null) {
-				// A present bundle that lacks the key sets userType to null. The equals check
-				// below would then throw a NullPointerException, which nothing here catches.
-				userType = (String) bundle.get(AppConstants.roleKey);
+				// A present bundle that lacks the key leaves userType at its default, so the
+				// equals check below always has a value to compare.
+				userType = bundle.getString(AppConstants.roleKey, userType);
 			}
 		}catch (Exception e){
 			e.printStackTrace();
