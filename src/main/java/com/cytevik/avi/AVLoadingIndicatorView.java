@@ -74,8 +74,8 @@ public class AVLoadingIndicatorView extends View {
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Animations are initialised once, on the first layout pass rather than in the
-        // constructor. Later layouts do not restart them.
+        // Animations are initialised on the first layout pass rather than in the
+        // constructor. Later layouts do not restart them unless the view was detached in between.
         if(!started){
             started = true;
             beginIndicator();
@@ -205,6 +205,7 @@ public class AVLoadingIndicatorView extends View {
         super.onDetachedFromWindow();
         // Cancels the animation so it does not keep running after the view leaves the window.
         indicator.applyCommand(Indicator.Command.CANCEL);
+        started = false;
     }
 
     @Override
@@ -221,15 +222,15 @@ public class AVLoadingIndicatorView extends View {
         }
     }
 
-    // The density is truncated to an integer before scaling.
+    // The density is applied in full before the result is truncated to an integer.
     public final int dpToPx(int dp) {
-        return (int) getContext().getResources().getDisplayMetrics().density * dp;
+        return (int) (getContext().getResources().getDisplayMetrics().density * dp);
     }
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The default is 45dp per side. At a density of 2.75 the truncation gives 2 × 45 = 90px
-        // rather than about 124px.
+        // The default is 45dp per side. At a density of 2.75 this gives 2.75 × 45, truncated to
+        // 123px.
         int width = measureSize(dpToPx(45), widthMeasureSpec);
         int height = measureSize(dpToPx(45), heightMeasureSpec);
         setMeasuredDimension(width, height);
