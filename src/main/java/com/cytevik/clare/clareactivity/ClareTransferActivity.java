@@ -378,9 +378,9 @@ public class ClareTransferActivity extends BaseActivity implements View.OnClickL
             // notifies the listeners, and ERROR or unknown codes only show a message.
             if (responseCode.equals("00")) {
                 new MessageDialog(context,2).setTitleText(getString(R.string.success)).setContentText(responseDescription).show();
-                // This resets only the field, not the spinner, so the spinner can still show an ID
-                // type while a later submit is treated as having no ID proof.
-                idProofType = "--Select ID Proof Type--";
+                // The spinner is not reset here, so the field is kept in step with the type it
+                // still shows and a later submit is validated against that type.
+                idProofType = idProofSpinner.getSelectedItem().toString();
                 idNumberInput.setText("");
                 amountInput.setText("");
                 refreshStatus();
@@ -390,13 +390,13 @@ public class ClareTransferActivity extends BaseActivity implements View.OnClickL
                 if (refreshListener != null){ refreshListener.onEvent("0","0","0"); }
             } else if (responseCode.equals("PENDING")){
                 new MessageDialog(context,2).setTitleText("Accepted").setContentText(responseDescription).show();
-                idProofType = "--Select ID Proof Type--";
+                idProofType = idProofSpinner.getSelectedItem().toString();
                 idNumberInput.setText("");
                 amountInput.setText("");
                 refreshStatus();
             } else if (responseCode.equals("FAILED")){
                 new MessageDialog(context,3).setTitleText(getString(R.string.oops)).setContentText(responseDescription).show();
-                idProofType = "--Select ID Proof Type--";
+                idProofType = idProofSpinner.getSelectedItem().toString();
                 idNumberInput.setText("");
                 amountInput.setText("");
                 refreshStatus();
