@@ -247,6 +247,14 @@ public class EkoSettlementActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    public void onRestart() {
+        super.onRestart();
+        // Binds again after onStop released the connection made in onCreate.
+        Intent intent = new Intent(this, LocationUpdatesService.class);
+        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
     }
@@ -265,7 +273,7 @@ public class EkoSettlementActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onStop() {
-        // Unbinds the connection made in onCreate; the isBound check keeps a second stop from
+        // Unbinds the connection made in onCreate or onRestart; the isBound check keeps a second stop from
         // calling unbindService on a connection that is already released.
         if (isBound) {
             unbindService(serviceConnection);
