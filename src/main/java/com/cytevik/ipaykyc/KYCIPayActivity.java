@@ -89,6 +89,7 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
     public LocationSettingsRequest locationSettingsRequest;
     public LocationUpdatesService locationService = null;
     public boolean serviceBound = false;
+    private boolean serviceUnbound = false;
 
     static {
         // Must run before any activity inflates layouts, so vector drawables in resources resolve
@@ -210,7 +211,9 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
                     } else if (!validateEmail()) {
                     } else {
                         // Trigger location update
-                        locationService.requestLocationUpdates();
+                        if (locationService != null) {
+                            locationService.requestLocationUpdates();
+                        }
                         submitKyc();
                     }
 
@@ -601,16 +604,22 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onStart() {
         super.onStart();
+        if (serviceUnbound) {
+            bindService(new Intent(this, LocationUpdatesService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+            serviceUnbound = false;
+        }
     }
 
     @Override
     public void onStop() {
         // serviceBound is true only after onServiceConnected, so a bind that never connected is
-        // not unbound here. Nothing in onStart binds again, so after a stop and restart
-        // locationService stays whatever the disconnect left it.
+        // not unbound here. A binding released here is made again in onStart, and
+        // locationService stays null until it reconnects.
         if (serviceBound) {
             unbindService(serviceConnection);
             serviceBound = false;
+            locationService = null;
+            serviceUnbound = true;
         }
         super.onStop();
     }
