@@ -250,7 +250,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity
                 try {
                     // The checks run in this order and stop at the first failure, so only the
                     // first invalid field gets focus and an error.
-                    if (validateUsername() && validateFirstName()
+                    if (validateUsername() && validateFirstName() && validateLastName()
                             && validateBirth() && validateAddress()) {
                         submitSender(
                                 firstNameInput.getText().toString().trim(),

@@ -72,6 +72,9 @@ public class RBLCreateSenderActivityTest {
         Screens.click(register, R.id.btn_add);
         assertEquals("Please enter first name", ((TextView) register.findViewById(R.id.errorinputFirst)).getText().toString());
         Screens.type(register, R.id.input_first, "Nisha");
+        Screens.click(register, R.id.btn_add);
+        assertEquals("Please enter last name", ((TextView) register.findViewById(R.id.errorinputLast)).getText().toString());
+        Screens.type(register, R.id.input_last, "Rao");
         Screens.type(register, R.id.input_birth, "1992-05-20");
         Screens.click(register, R.id.btn_add);
         assertEquals("Please enter a valid date of birth", ((TextView) register.findViewById(R.id.errorinputBirth)).getText().toString());
