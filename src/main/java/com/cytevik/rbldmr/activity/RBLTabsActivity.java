@@ -113,6 +113,17 @@ public class RBLTabsActivity extends BaseActivity implements ResponseListener, I
         loadData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (AppConstants.apiListenerE == this) {
+            AppConstants.apiListenerE = null;
+        }
+        if (AppConstants.resultCallback == this) {
+            AppConstants.resultCallback = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Needs tabLayout to already be linked to a pager with at least three pages; with fewer,
      * getTabAt returns null and this throws.
