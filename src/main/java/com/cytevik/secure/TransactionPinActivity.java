@@ -63,6 +63,8 @@ public class TransactionPinActivity extends BaseActivity implements View.OnClick
 
     public ProgressDialog progressDialog;
 
+    private boolean requestSubmitted = false;
+
     public final View.OnClickListener digitClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -79,9 +81,9 @@ public class TransactionPinActivity extends BaseActivity implements View.OnClick
 
             }
             // Submits as soon as the entered code is longer than 3 characters, so a 4-digit PIN
-            // triggers the request with no confirm step. Each further tap while the code stays
-            // above 3 submits again.
-            if (codeView.getCode().length() > 3){
+            // triggers the request with no confirm step. Once a request has been sent, further
+            // taps do not submit again.
+            if (codeView.getCode().length() > 3 && !requestSubmitted){
                 submitTransaction();
             }
         }
@@ -299,6 +301,7 @@ public class TransactionPinActivity extends BaseActivity implements View.OnClick
             // code stays in place.
             if (NetworkUtils.INSTANCE.isConnected(context)) {
 
+                requestSubmitted = true;
                 progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                 showProgress();
 

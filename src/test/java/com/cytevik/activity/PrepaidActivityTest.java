@@ -12,6 +12,7 @@ import java.math.BigDecimal;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import app.config.AppConstants;
 import com.cytevik.R;
 import com.cytevik.secure.TransactionPinActivity;
 
@@ -82,6 +83,29 @@ public class PrepaidActivityTest {
         String done = RechargeSteps.dialogWith("SUCCESS");
         assertTrue(done, done.contains("recharged with Rs 49.00"));
         assertEquals(0, before.subtract(new BigDecimal("49")).compareTo(RechargeSteps.balance()));
+    }
+
+    @Test
+    public void aTapAfterTheWholePinSendsTheRechargeOnlyOnce() throws InterruptedException {
+        RechargeSteps.categoryPin("Prepaid", "true");
+        BigDecimal before = RechargeSteps.balance();
+        Activity pin = rechargeToPin(Screens.home(RechargeSteps.UID, RechargeSteps.PASSWORD), "9876543210", "49");
+        typePin(pin, "24680");
+        assertTrue(RechargeSteps.dialogWith("SUCCESS").contains("recharged with Rs 49.00"));
+        Thread.sleep(500);
+        assertEquals(0, before.subtract(new BigDecimal("49")).compareTo(RechargeSteps.balance()));
+    }
+
+    @Test
+    public void aRechargeThatGetsNoReplyEndsWithTheServerErrorDialog() {
+        Activity prepaid = Screens.tile(Screens.home(RechargeSteps.UID, RechargeSteps.PASSWORD), 1);
+        AppConstants.rechargeUrl = "http://127.0.0.1:1/recharge";
+        Screens.type(prepaid, R.id.input_prepaidnumber, "9876543210");
+        Portal.waitUntil(() -> Screens.text(prepaid).contains("Airtel"));
+        Screens.type(prepaid, R.id.input_amount, "199");
+        Screens.click(prepaid, R.id.recharge);
+        RechargeSteps.confirm();
+        assertTrue(RechargeSteps.dialogWith(AppConstants.serverErrorMessage).contains(AppConstants.serverErrorMessage));
     }
 
     @Test
