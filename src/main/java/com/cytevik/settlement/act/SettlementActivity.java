@@ -690,6 +690,16 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
+    public void onRestart() {
+        super.onRestart();
+        // Bind again when returning to the screen after onStop unbound the service. onRestart
+        // runs only after onStop, so the first start keeps the single bind made in onCreate.
+        if (!serviceBound) {
+            bindService(new Intent(this, LocationUpdatesService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        }
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
     }
