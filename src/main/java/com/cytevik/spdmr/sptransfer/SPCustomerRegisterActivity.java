@@ -126,14 +126,14 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements Vie
         try {
             dismissProgress();
             // The server message is passed on under otcType, ifscType is an empty string, and
-            // custType takes the session customer, not the typed number. SPOTCActivity reads these
+            // custType takes the typed customer number that was registered. SPOTCActivity reads these
             // keys back.
             if (code.equals("23")) {
                 // Continue with OTC verification for the registered customer
                 Intent intent = new Intent(SPCustomerRegisterActivity.this, SPOTCActivity.class);
                 intent.putExtra(AppConstants.otcType, message);
                 intent.putExtra(AppConstants.ifscType,"");
-                intent.putExtra(AppConstants.custType,sessionManager.getCustomer());
+                intent.putExtra(AppConstants.custType,customerNoInput.getText().toString().trim());
                 startActivity(intent);
                 // finish removes this screen from the back stack, so pressing back on the OTC
                 // screen skips registration.
