@@ -235,11 +235,11 @@ public class SPReTransferActivity extends BaseActivity implements View.OnClickLi
 
                 try {
                     selectedBeneficiary = beneficiarySpinner.getSelectedItem().toString();
-                    // Matching is by display name. If two beneficiaries share a name, the loop
-                    // keeps the last match because it does not break.
+                    // Matching is by spinner position, since slot 0 is the placeholder, entry i
+                    // sits at position i + 1. The name must also agree.
                     if (beneficiaryNames != null && AppData.beneficiaryList != null && AppData.beneficiaryList.size() > 0) {
                         for (int i = 0; i < AppData.beneficiaryList.size(); i++) {
-                            if (((Beneficiary) (Object) AppData.beneficiaryList.get(i)).getName().equals(selectedBeneficiary)) {
+                            if (i == position - 1 && ((Beneficiary) (Object) AppData.beneficiaryList.get(i)).getName().equals(selectedBeneficiary)) {
                                 beneficiaryCode = ((Beneficiary) (Object) AppData.beneficiaryList.get(i)).getCode();
                                 beneficiaryName = ((Beneficiary) (Object) AppData.beneficiaryList.get(i)).getName();
                                 accountNumber = ((Beneficiary) (Object) AppData.beneficiaryList.get(i)).getAccountNumber();
