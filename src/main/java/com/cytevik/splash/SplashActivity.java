@@ -101,9 +101,8 @@ public class SplashActivity extends AppCompatActivity implements ResponseListene
                 // The device id is overwritten with user name plus id before the verify request,
                 // so the request sees the rebuilt value.
                 sessionStore.setDeviceId(sessionStore.getUserName() + this.session.getId());
-                // No timer is scheduled on this path; navigation depends entirely on
-                // onResult, so with no network the user stays on this screen after the
-                // alert.
+                // Online, navigation depends entirely on onResult; with no network the
+                // timed fallback to login is scheduled after the alert.
                 loginWithNetworkCheck();
                 playIntroAnimations();
                 return;
@@ -202,8 +201,9 @@ public class SplashActivity extends AppCompatActivity implements ResponseListene
                 SessionManager.getInstance(getApplicationContext()).sendRequest(this.resultCallback, this.session.getUserName(), "1", true, AppConstants.verifyTokenUrl, params);
                 return;
             }
-            // No request is sent offline, so only this alert is shown.
+            // No request is sent offline, so this alert is shown and the login screen follows after a delay.
             new SweetAlertDialog(this.context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+            this.timer.schedule(this.timerTask, AppConstants.timeoutMillis);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
