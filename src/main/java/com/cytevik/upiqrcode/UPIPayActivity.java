@@ -173,9 +173,8 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
         getWindow().setSoftInputMode(3);
         // Bind to LocationUpdatesService
         Intent intent = new Intent(this, LocationUpdatesService.class);
-        // The service is bound in onCreate but unbound in onStop, with no rebind in onStart. After
-        // the activity returns from the background, locationService stays null, and the later
-        // calls to requestLocationUpdates fail.
+        // The service is bound in onCreate, unbound in onStop, and bound again in onRestart so that
+        // locationService is refreshed after the activity returns from the background.
         bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         // Without the permission, the popup asks first and the system request happens only when
         // the user confirms. With the permission granted, a disabled location setting triggers the
@@ -452,12 +451,22 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
+    public void onRestart() {
+        super.onRestart();
+        // Bind again when returning to the screen after onStop unbound the service. onRestart
+        // runs only after onStop, so the first start keeps the single bind made in onCreate.
+        if (!serviceBound) {
+            bindService(new Intent(this, LocationUpdatesService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        }
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
     }
 
     /**
-     * Unbinding here balances the bind in onCreate. serviceBound guards against unbinding a
+     * Unbinding here balances the bind in onCreate or onRestart. serviceBound guards against unbinding a
      * connection that never completed, which would throw.
      */
     @Override
@@ -503,6 +512,7 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
                                 if (upiqr != null) {
                                     if (upiqr.contains("upi://pay?")) {
                                         // Read payee address (pa) and payee name (pn) from the UPI query string
+                                        payee_name = "";
                                         for (String s : upiqr.replace("upi://pay?", "").split("&")) {
                                             // The test is "contains", not "starts with", so any
                                             // pair holding "pa=" anywhere in its text can set
@@ -516,11 +526,10 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
                                             }
                                         }
 
-                                        // payee_id and payee_name keep their values from an
-                                        // earlier verify or scan, so a code without "pa=" or "pn="
-                                        // can reuse the old values. If neither has ever been set,
-                                        // length() throws and the inner catch shows the generic
-                                        // error toast.
+                                        // payee_id keeps its value from an earlier verify or
+                                        // scan, so a code without "pa=" can reuse the old value.
+                                        // If it has never been set, length() throws and the inner
+                                        // catch shows the generic error toast.
                                         if (payee_id.length() > 0) {
                                             input_upi.setText(payee_id);
                                             input_upi.setSelection(input_upi.length());
@@ -528,6 +537,8 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
 
                                         if (payee_name.length() > 0) {
                                             payto.setText("Pay to " + payee_name);
+                                        } else {
+                                            payto.setText("");
                                         }
 
                                         // The next screen opens only when both payee address and
