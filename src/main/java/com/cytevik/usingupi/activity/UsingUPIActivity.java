@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -263,14 +262,15 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
 
                                 @Override
                                 public void onFailure(Call call, final IOException e) {
-                                    Looper.prepare();
-                                    Toast.makeText(context, "failed......", Toast.LENGTH_SHORT).show();
-                                    Looper.loop();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(context, "failed......", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
 
                                 @Override
                                 public void onResponse(Call call, Response response) throws IOException {
-                                    Looper.prepare();
                                     final String result = response.body().string();
                                     if (AppConstants.enabled) Log.e("success........", "success" + result);
                                     if (!result.equals("null") && !result.equals("") && !result.equals("[]")) {
@@ -297,7 +297,6 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                                                 });
                                             }
                                             else if (AppConstants.enabled) Log.e(TAG, "CLOSE");
-                                            Looper.loop();
                                         } catch (JSONException e2) {
                                             e2.fillInStackTrace();
                                         }
