@@ -63,7 +63,7 @@ public class BankListManager implements Response.Listener, Response.ErrorListene
   @Override
   public void onErrorResponse(VolleyError error) {
     try {
-      // Errors with no network response or no body produce no callback at all, only the log below.
+      // Errors with no network response or no body get the generic server error message.
       if (error.networkResponse != null
               && error.networkResponse.data != null) {
         if (error.networkResponse.statusCode == 404) {
@@ -80,6 +80,8 @@ public class BankListManager implements Response.Listener, Response.ErrorListene
         if (AppConstants.enabled) {
           Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
         }
+      } else {
+        callback.onResult("ERROR", AppConstants.serverErrorMessage);
       }
     } catch (Exception ex) {
       ex.printStackTrace();
