@@ -410,7 +410,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             if (Id.equals("0")) {
                 final Intent intent = new Intent(getActivity(), SPOTCActivity.class);
                 intent.putExtra(AppConstants.otcType, type);
-                intent.putExtra(AppConstants.custType, session.getCustomer());
+                intent.putExtra(AppConstants.custType, usernameInput.getText().toString().trim());
                 // The extra key is AppConstants.ifscType, which submitBeneficiary set to the
                 // entered IFSC code, so the code acts as the key and the value is empty.
                 intent.putExtra(AppConstants.ifscType, "");
