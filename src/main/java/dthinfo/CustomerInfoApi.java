@@ -61,7 +61,8 @@ public class CustomerInfoApi implements Response.Listener, Response.ErrorListene
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Without an HTTP reply the listener gets no callback; the report below still runs.
+            // Without an HTTP reply the listener gets the generic server error message; the report
+            // below still runs.
             if (networkResponse != null && networkResponse.data != null) {
                 switch (networkResponse.statusCode) {
                     case 404:
@@ -83,6 +84,8 @@ public class CustomerInfoApi implements Response.Listener, Response.ErrorListene
                 if (AppConstants.enabled) {
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
