@@ -73,8 +73,8 @@ public class PaymentListRequest implements Response.Listener, Response.ErrorList
         // handle error
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // The listener is notified only when an HTTP reply exists; timeouts and connection
-            // failures reach only the error report.
+            // The status code is mapped only when an HTTP reply exists; timeouts and connection
+            // failures get the generic server error message.
             if (networkResponse != null && networkResponse.data != null) {
                 switch (networkResponse.statusCode) {
                     case 404:
@@ -96,6 +96,8 @@ public class PaymentListRequest implements Response.Listener, Response.ErrorList
                 if (AppConstants.enabled) {
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
