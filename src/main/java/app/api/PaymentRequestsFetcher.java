@@ -59,7 +59,7 @@ public class PaymentRequestsFetcher implements Response.Listener, Response.Error
 	public void onErrorResponse(VolleyError error) {
 
 		try{
-			// Failures with no HTTP response skip the status message and are only reported below.
+			// Failures with no HTTP response get the generic server error message.
 			if((error.networkResponse!=null) && (error.networkResponse.data!=null)){
 				int statuscode = error.networkResponse.statusCode;
 				if(statuscode == 404){
@@ -75,6 +75,8 @@ public class PaymentRequestsFetcher implements Response.Listener, Response.Error
 				}
 				if(AppConstants.enabled)
 					Log.e(TAG, "onErrorResponse"+"  :: "+error.getMessage() );
+			}else{
+				view.onResult("ERROR", AppConstants.serverErrorMessage);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
