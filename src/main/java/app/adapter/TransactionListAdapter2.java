@@ -139,10 +139,10 @@ public class TransactionListAdapter2 extends BaseAdapter implements StickyListHe
                     // The literal text "null" is treated as a missing timestamp and shown as is,
                     // without parsing.
                     if (!((BankAccount) transactions.get(position)).getTimestamp().equals("null")) {
-                        // Parsing expects the form yyyy-MM-dd'T'HH:mm:ss. The output uses hh, a
-                        // 12-hour clock with no AM/PM, so an hour of 13 is shown as 01.
+                        // Parsing expects the form yyyy-MM-dd'T'HH:mm:ss. The output uses HH, a
+                        // 24-hour clock, so an hour of 13 is shown as 13.
                         Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(((BankAccount) transactions.get(position)).getTimestamp());
-                        DateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         String format2 = format.format(date);
                         _view.timestampText.setText("Time : " + format2);
                     } else {

@@ -25,7 +25,7 @@ public class TransactionFragmentTest {
                 && EkoSteps.rows(EkoSteps.tab(tabs, TransactionFragment.class).listView).size() >= 2);
         List<String> rows = EkoSteps.rows(EkoSteps.tab(tabs, TransactionFragment.class).listView);
         assertEquals("Status : FAILED\nOP Txn. : \nBank : HDFC Bank\nAccount No. : 50100012345678\nIFSC : HDFC0000123\n"
-                + "Amount : ₹ 1200.00\nTime : 2024-03-06 04:45:00\nRefund\n", rows.get(rows.size() - 2));
+                + "Amount : ₹ 1200.00\nTime : 2024-03-06 16:45:00\nRefund\n", rows.get(rows.size() - 2));
         assertEquals("Status : SUCCESS\nOP Txn. : 400012345678\nBank : State Bank of India\nAccount No. : 30001234567\n"
                 + "IFSC : SBIN0001234\nAmount : ₹ 2000.00\nTime : 2024-03-05 11:20:00\nRefund\n", rows.get(rows.size() - 1));
 
