@@ -67,8 +67,8 @@ public class RechargeHandler implements Response.Listener, Response.ErrorListene
             NetworkResponse networkResponse = error.networkResponse;
             if (networkResponse != null && networkResponse.data != null) {
 
-                // Only responses with a body reach the listener, with a null bean; other failures
-                // are only reported.
+                // Responses with a body are mapped by status code; other failures get the generic
+                // server error message. The bean is null either way.
                 switch (networkResponse.statusCode) {
                     case 404:
                         listener.onRechargeResult("ERROR", AppConstants.notFoundMessage, null);
@@ -89,6 +89,8 @@ public class RechargeHandler implements Response.Listener, Response.ErrorListene
                 if(AppConstants.enabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onRechargeResult("ERROR", AppConstants.serverErrorMessage, null);
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -156,8 +158,8 @@ public class RechargeHandler implements Response.Listener, Response.ErrorListene
             Log.e(TAG, url.toString() + params.toString());
         }
         this.lastRequest = url.toString() + params.toString();
-        // Five-minute timeout with one retry.
-        request.setRetryPolicy(new DefaultRetryPolicy(300000,1,1.0f));
+        // Five-minute timeout with no retry.
+        request.setRetryPolicy(new DefaultRetryPolicy(300000,0,1.0f));
         requestQueue.add(request);
     }
 }
