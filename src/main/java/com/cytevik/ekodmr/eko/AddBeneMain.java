@@ -85,7 +85,7 @@ public class AddBeneMain extends BaseActivity implements ResponseListener,
 		savedState=savedInstanceState;
 		responseListener =this;
 		// Registered as the shared API listener, so responses routed through AppConstants come
-		// back to this screen until another screen replaces it.
+		// back to this screen until another screen replaces it or this one is destroyed.
 		AppConstants.apiListenerF = this;
 		rechargeListener = this;
 		userSession = new SessionStore(getApplicationContext());
@@ -124,6 +124,14 @@ public class AddBeneMain extends BaseActivity implements ResponseListener,
  			AppLogger.getInstance().logException(e);
 		}
 	}  // End of onCreate
+
+	@Override
+	protected void onDestroy() {
+		if (AppConstants.apiListenerF == this) {
+			AppConstants.apiListenerF = null;
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public void onRestart() {
