@@ -163,6 +163,14 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
         customerNumberField.addTextChangedListener(new CustomerNumberWatcher(customerNumberField));
     }
 
+    @Override
+    protected void onDestroy() {
+        if (AppConstants.apiListenerG == this) {
+            AppConstants.apiListenerG = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Each coin view's background must be an AnimationDrawable; the image is cleared first so the
      * animated background shows. One bad cast stops the remaining coins from starting, because the
