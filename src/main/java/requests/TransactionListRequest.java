@@ -121,7 +121,7 @@ public class TransactionListRequest implements Response.Listener, Response.Error
             }
         } catch (Exception e) {
             listener.onResult("ERROR", "Something wrong happening!!");
-            AppLogger.getInstance().logException(new Exception(lastRequest + " " + response));
+            AppLogger.getInstance().logException(new Exception(e.getClass().getName()));
             if (AppConstants.enabled) Log.e(TAG, e.toString());
         }
         if (AppConstants.enabled) Log.e(TAG, "Response  :: " + response);
