@@ -67,7 +67,8 @@ public class PaymentModeFetcher implements Response.Listener, Response.ErrorList
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Only HTTP errors that carry data reach the listener. Timeouts get no callback.
+        // HTTP errors that carry data are mapped by status code. Timeouts get the generic server
+        // error message.
         try{
             NetworkResponse networkResponse = error.networkResponse;
             if (networkResponse != null && networkResponse.data != null) {
@@ -89,6 +90,8 @@ public class PaymentModeFetcher implements Response.Listener, Response.ErrorList
                         break;
                 }
                 if(AppConstants.enabled)Log.e(TAG,"onErrorResponse "+" :: "+ error.getMessage());
+            } else {
+                listener.onResult("ERROR", AppConstants.serverErrorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
