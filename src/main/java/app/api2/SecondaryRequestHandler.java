@@ -84,12 +84,24 @@ public class SecondaryRequestHandler implements Response.Listener, Response.Erro
     }
 
     /**
-     * Replaces the listener for all requests still in flight, so an earlier caller's response goes
-     * to the newest listener.
+     * Each request keeps its own listener, so every caller's response goes to the listener that
+     * was passed with that request.
      */
-    public void sendRequest(ResponseListener listener, String url, Map<String,String> map){
+    public void sendRequest(final ResponseListener listener, String url, Map<String,String> map){
         this.listener=listener;
-        Request request = new MapRequest(url,map, this, this);
+        Request request = new MapRequest(url,map, new Response.Listener() {
+            @Override
+            public void onResponse(Object response) {
+                SecondaryRequestHandler.this.listener = listener;
+                SecondaryRequestHandler.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                SecondaryRequestHandler.this.listener = listener;
+                SecondaryRequestHandler.this.onErrorResponse(error);
+            }
+        });
         if (AppConstants.enabled) {Log.e(TAG, url.toString()+map.toString());}
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
         requestQueue.add(request);
