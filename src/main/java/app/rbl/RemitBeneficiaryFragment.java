@@ -208,8 +208,14 @@ public class RemitBeneficiaryFragment extends Fragment implements ResponseListen
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
+                if (refreshLayout != null) {
+                    refreshLayout.setRefreshing(false);
+                }
             }
         }catch (Exception e){
+            if (refreshLayout != null) {
+                refreshLayout.setRefreshing(false);
+            }
             e.printStackTrace();
             AppLogger.getInstance().log(TAG);
             AppLogger.getInstance().recordException(e);
