@@ -145,6 +145,17 @@ public class IPayTabsActivity extends BaseActivity implements
         loadData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (AppConstants.apiListenerH == this) {
+            AppConstants.apiListenerH = null;
+        }
+        if (AppConstants.pdHelper2 == this) {
+            AppConstants.pdHelper2 = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * The three requests are asynchronous, so the tab chosen here reflects the BeneficiaryHolder
      * contents from before any fresh response arrives.
