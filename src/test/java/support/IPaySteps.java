@@ -73,10 +73,13 @@ public final class IPaySteps {
             Screens.idle();
             return ((RecyclerView) tab(tabs, BeneficiaryListFragment.class).findViewById(R.id.activity_listview)).getChildCount() > 0;
         });
-        View list = tab(tabs, BeneficiaryListFragment.class);
-        ((EditText) list.findViewById(R.id.searchtext)).setText(account);
-        Screens.idle();
-        RecyclerView rows = list.findViewById(R.id.activity_listview);
+        // The dashboard may rebuild its tabs after a reply, so the list is looked up again until the filter shows the row.
+        Portal.waitUntil(() -> {
+            ((EditText) tab(tabs, BeneficiaryListFragment.class).findViewById(R.id.searchtext)).setText(account);
+            Screens.idle();
+            return ((RecyclerView) tab(tabs, BeneficiaryListFragment.class).findViewById(R.id.activity_listview)).getChildCount() == 1;
+        });
+        RecyclerView rows = tab(tabs, BeneficiaryListFragment.class).findViewById(R.id.activity_listview);
         assertEquals(Screens.text(tabs), 1, rows.getChildCount());
         return rows.getChildAt(0);
     }
