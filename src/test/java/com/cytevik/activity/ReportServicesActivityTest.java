@@ -55,6 +55,7 @@ public class ReportServicesActivityTest {
 
         assertEquals(LoginActivity.class, next.getClass());
         assertTrue(home.isFinishing());
+        Portal.waitUntil(() -> "Logged out".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Logged out", ShadowToast.getTextOfLatestToast());
         assertEquals("logout", new SessionStore(home).getUserLogin());
         synchronized (Portal.server().store) {
@@ -75,6 +76,7 @@ public class ReportServicesActivityTest {
         Activity next = logOutWith(home, "Logout from All Devices");
 
         assertEquals(LoginActivity.class, next.getClass());
+        Portal.waitUntil(() -> "Logged out from all devices".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Logged out from all devices", ShadowToast.getTextOfLatestToast());
         synchronized (store) {
             assertFalse(store.tokens.containsKey(token));
