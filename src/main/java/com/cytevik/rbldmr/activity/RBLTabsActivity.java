@@ -161,6 +161,8 @@ public class RBLTabsActivity extends BaseActivity implements ResponseListener, I
      */
     private void loadData(){
         try {
+            // The last sender's transfers are not shown for this one while its history is on its way.
+            SharedData.remitterList = new ArrayList();
             fetchTransactions();
             fetchBanks();
             fetchBeneficiaries();
