@@ -55,8 +55,9 @@ public class ReportServicesActivityTest {
 
         assertEquals(LoginActivity.class, next.getClass());
         assertTrue(home.isFinishing());
-        Portal.waitUntil(() -> "Logged out".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Logged out", ShadowToast.getTextOfLatestToast());
+        // A reply of an earlier step may show its toast in the same pass, so any toast shown counts.
+        Portal.waitUntil(() -> ShadowToast.showedToast("Logged out"));
+        assertTrue(ShadowToast.showedToast("Logged out"));
         assertEquals("logout", new SessionStore(home).getUserLogin());
         synchronized (Portal.server().store) {
             assertFalse(Portal.server().store.tokens.containsKey(token));
@@ -76,8 +77,9 @@ public class ReportServicesActivityTest {
         Activity next = logOutWith(home, "Logout from All Devices");
 
         assertEquals(LoginActivity.class, next.getClass());
-        Portal.waitUntil(() -> "Logged out from all devices".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Logged out from all devices", ShadowToast.getTextOfLatestToast());
+        // A reply of an earlier step may show its toast in the same pass, so any toast shown counts.
+        Portal.waitUntil(() -> ShadowToast.showedToast("Logged out from all devices"));
+        assertTrue(ShadowToast.showedToast("Logged out from all devices"));
         synchronized (store) {
             assertFalse(store.tokens.containsKey(token));
             assertFalse(store.tokens.containsKey(otherDevice));
