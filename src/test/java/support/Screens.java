@@ -30,6 +30,7 @@ import com.cytevik.activity.LoginActivity;
 import com.cytevik.activity.ReportServicesActivity;
 import com.cytevik.model.HomeTabBean;
 
+import app.state.AppData;
 import app.session.SessionStore;
 
 /** Drives the app's screens as a user does: start, type, click, follow the screen it opens. */
@@ -53,6 +54,8 @@ public final class Screens {
         assertEquals(CustomActivity.class, home.getClass());
         // The main screen fetches the portal's settings, which change its tiles and menu entries.
         Portal.waitUntil(() -> !new SessionStore(home).getWhatsappNumber().isEmpty());
+        // It also fetches the operators that the recharge and bill tiles list.
+        Portal.waitUntil(() -> !AppData.operators.isEmpty());
         return home;
     }
 
