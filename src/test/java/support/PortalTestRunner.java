@@ -6,6 +6,7 @@ import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -57,6 +58,16 @@ public class PortalTestRunner extends RobolectricTestRunner {
             }
         }
         super.beforeTest(sandbox, method, bootstrappedMethod);
+        // Replies to the last test's requests are dropped, so none lands in this test's screens
+        // or shared state.
+        ClassLoader loader = bootstrappedMethod.getDeclaringClass().getClassLoader();
+        Object manager = Class.forName("app.net.RequestManager", true, loader).getField("instance").get(null);
+        if (manager != null) {
+            Class<?> filter = Class.forName("com.android.volley.RequestQueue$RequestFilter", true, loader);
+            Object queue = manager.getClass().getField("requestQueue").get(manager);
+            queue.getClass().getMethod("cancelAll", filter).invoke(queue, Proxy.newProxyInstance(loader, new Class<?>[] {filter}, (proxy, m, args) -> true));
+            queue.getClass().getMethod("stop").invoke(queue);
+        }
         // The app's request handlers are singletons that keep the first application (and the
         // last listener) they saw; each test gets a new application, so they start afresh.
         for (String name : singletons()) {
