@@ -28,7 +28,6 @@ public final class RechargeSteps {
     /** In OperatorsActivity's grid, taps the operator with the given name; returns the screen it opens. */
     public static Activity operator(Activity operators, String name) {
         GridView grid = operators.findViewById(R.id.gridview);
-        Portal.waitUntil(() -> grid.getAdapter().getCount() > 0);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (((ClickOperatorBean) grid.getAdapter().getItem(i)).getProvidername().equals(name)) {
                 grid.performItemClick(null, i, i);
