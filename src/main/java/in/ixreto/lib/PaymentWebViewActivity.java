@@ -85,8 +85,8 @@ public class PaymentWebViewActivity extends AppCompatActivity {
     }
 
     private void onCancelClick(View v) {
-        // Throws if PaymentSdk.clear() ran before the user tapped.
-        PaymentSdk.callback.onCancel();
+        // The callback is null if PaymentSdk.clear() ran or the process was recreated.
+        if (PaymentSdk.callback != null) PaymentSdk.callback.onCancel();
         finish();
     }
 
