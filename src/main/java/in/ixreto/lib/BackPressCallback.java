@@ -18,7 +18,8 @@ public final class BackPressCallback extends OnBackPressedCallback {
         // mid-payment.
         if (PaymentWebViewActivity.getHasSiteLoadError(activity)) {
             // If an error occurred during site loading, invoke the onCancel callback and finish the activity
-            PaymentSdk.callback.onCancel();
+            // The callback is null if PaymentSdk.clear() ran or the process was recreated.
+            if (PaymentSdk.callback != null) PaymentSdk.callback.onCancel();
             activity.finish();
         }
     }
