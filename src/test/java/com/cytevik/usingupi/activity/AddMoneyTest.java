@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.util.Map;
 
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import com.cytevik.R;
 
 import bridge.PaymentJsBridge;
+import in.ixreto.lib.PaymentSdk;
 import in.ixreto.lib.PaymentWebViewActivity;
 import support.Portal;
 import support.PortalTestRunner;
@@ -158,5 +162,29 @@ public class AddMoneyTest {
         assertEquals(meena.dmrbalance, meena.user.dmrbalance);
         String again = UpiSteps.post("/gateway/pay", Map.of("session_id", session(web)));
         assertTrue(again, again.contains("\"statuscode\":\"FAILED\""));
+    }
+
+    /** Opens the payment page with no callback stored, as a recreated process restores it, and fails its load. */
+    private static PaymentWebViewActivity restoredPageThatFailsToLoad(Activity add) throws Exception {
+        PaymentWebViewActivity page = (PaymentWebViewActivity) paymentPage(add, "300").getContext();
+        PaymentSdk.clear();
+        WebResourceRequest mainFrame = (WebResourceRequest) Proxy.newProxyInstance(AddMoneyTest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> true);
+        shadowOf(PaymentWebViewActivity.getWeb(page)).getWebViewClient().onReceivedHttpError(PaymentWebViewActivity.getWeb(page),
+                mainFrame, new WebResourceResponse("text/html", "utf-8", 502, "Bad Gateway", Map.of(), null));
+        return page;
+    }
+
+    @Test
+    public void aPageRestoredAfterItsProcessDiedClosesOnItsErrorViewAndOnBack() throws Exception {
+        Activity add = Screens.tile(Screens.home("9800000001", "upi@123"), 510);
+        PaymentWebViewActivity page = restoredPageThatFailsToLoad(add);
+        PaymentWebViewActivity.getErrorView(page).performClick();
+        assertTrue(page.isFinishing());
+
+        page = restoredPageThatFailsToLoad(add);
+        page.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(page.isFinishing());
+        assertEquals(meena.balance, meena.user.balance);
     }
 }
