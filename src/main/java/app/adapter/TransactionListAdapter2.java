@@ -35,7 +35,7 @@ public class TransactionListAdapter2 extends BaseAdapter implements StickyListHe
     public long getHeaderId(int i) {
         // Rows are grouped a hundred to a header: positions 0 to 99 get header id 0, positions 100
         // to 199 get header id 1, and so on.
-        return (long) (i / ((int) 100));
+        return (long) (i / 100);
     }
 
     @Override

@@ -737,7 +737,7 @@ public class SessionStore {
             // The stored JSON must be an array of PaymentModeBean. It is the format that setModes
             // writes.
             String usermodeJson = modePrefs.getString("MODE", null);
-            PaymentModeBean[] modes = (PaymentModeBean[]) new Gson().fromJson(
+            PaymentModeBean[] modes = new Gson().fromJson(
                 usermodeJson,
                 PaymentModeBean[].class
             );
@@ -1649,7 +1649,7 @@ public class SessionStore {
      */
     public void applyWindowInsets(Window window, View view) {
         try {
-            if (Build.VERSION.SDK_INT > 34) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 StatusBarUtil.applySystemBars(window, true);
                 StatusBarUtil.setStatusBarLight(window, true);
                 StatusBarUtil.setNavigationBarLight(window, true);
@@ -1686,7 +1686,7 @@ public class SessionStore {
      */
     public LoginResponse getLoginResponse() {
         if (getLogin().length() > 0) {
-            return (LoginResponse) new Gson().fromJson(getLogin(), LoginResponse.class);
+            return new Gson().fromJson(getLogin(), LoginResponse.class);
         }
         return new LoginResponse();
     }
@@ -1935,7 +1935,7 @@ public class SessionStore {
      */
     public Setting getSetting() {
         if (!getSettingsJson().isEmpty()) {
-            return (Setting) new Gson().fromJson(getSettingsJson(), Setting.class);
+            return new Gson().fromJson(getSettingsJson(), Setting.class);
         }
         return new Setting();
     }

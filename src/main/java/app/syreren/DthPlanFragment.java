@@ -266,7 +266,7 @@ public class DthPlanFragment extends Fragment implements ResponseListener {
                 List<String> temp = new ArrayList<>();
                 List<String> requiredTypes = new ArrayList(Arrays.asList(new String[]{"Plan", "Add-On Pack"}));
                 for (int i = 0; i < requiredTypes.size(); i++) {
-                    String type = (String) requiredTypes.get(i);
+                    String type = requiredTypes.get(i);
                     if (planTypes.contains(type)) {
                         temp.add(type);
                         planTypes.remove(type);

@@ -28,7 +28,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.cytevik.R;
 import com.cytevik.model.AmtContent;
-import com.cytevik.model.GetOperatorBean;
 import com.cytevik.model.RechargeBean;
 
 import app.config.AppConstants;
@@ -440,9 +439,9 @@ public class ROfferActivity extends BaseActivity implements View.OnClickListener
             // held before.
             if (AppData.operators != null && AppData.operators.size() > 0) {
                 for (int i = 0; i < AppData.operators.size(); i++) {
-                    if (((GetOperatorBean) AppData.operators.get(i)).getProvidercode().equals(operatorID)) {
+                    if (AppData.operators.get(i).getProvidercode().equals(operatorID)) {
 
-                        String amtcon = ((GetOperatorBean) AppData.operators.get(i)).getAmtcontent();
+                        String amtcon = AppData.operators.get(i).getAmtcontent();
 
                         // Both the field and AppData.amountList point at one new list, so entries
                         // added below are visible through either reference.
