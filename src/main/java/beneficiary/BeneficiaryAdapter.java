@@ -100,7 +100,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                 SessionUpdateService.getInstance(context).sendRequest(callback, AppConstants.rblDeactivateBeneficiaryUrl, params);
             } else {
                 // Dialog type 3 is used for every message in this class.
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
 
@@ -128,7 +128,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
 
                 SessionResponseHandler.getInstance(context).sendRequest(callback, AppConstants.rblKeepAliveUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn)).
 
@@ -170,7 +170,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
 
                 ResultStatusHandler.getInstance(context).sendRequest(callback, AppConstants.rblResendBeneficiaryOtpUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
 
@@ -298,7 +298,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                 ((Activity) context).finish();
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
 
@@ -346,7 +346,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                 switch (v.getId()) {
 
                     case R.id.validates: {
-                        new SweetAlertDialog(BeneficiaryAdapter.this.context, 3)
+                        new SweetAlertDialog(BeneficiaryAdapter.this.context, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(BeneficiaryAdapter.this.context.getResources().getString(R.string.title))
                                 .setContentText("Are you sure to active this beneficiary account?")
                                 .setCancelText(BeneficiaryAdapter.this.context.getResources().getString(R.string.no))
@@ -399,7 +399,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                     case R.id.del: {
 
 
-                        new SweetAlertDialog(BeneficiaryAdapter.this.context, 3)
+                        new SweetAlertDialog(BeneficiaryAdapter.this.context, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(BeneficiaryAdapter.this.context.getResources().getString(R.string.are))
                                 .setContentText(BeneficiaryAdapter.this.context.getResources().getString(R.string.del))
                                 .setCancelText(BeneficiaryAdapter.this.context.getResources().getString(R.string.no))

@@ -58,7 +58,7 @@ public class ImagePickerActivity extends Activity {
      * declare it.
      */
     private boolean needsCameraPermission() {
-        if (Build.VERSION.SDK_INT < 23
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             return false;
         }

@@ -86,7 +86,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                 HashMap<String, String> jsonFields = new HashMap<String, String>();
                 SessionManager.getInstance(context).sendRequest(self, session.getUserName(), "1", true, AppConstants.verifyTokenUrl, jsonFields);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(context
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context
                         .getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -135,7 +135,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                 // MoneyRemittanceHandler. Both report back to this adapter.
                 DeleteResponseHandler.getInstance(context).send(self, AppConstants.deleteBeneficiaryUrl, jsonFields);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -164,7 +164,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                 // Carries the same fields as the delete request; only the handler and url differ.
                 MoneyRemittanceHandler.getInstance(context).sendRequest(self, AppConstants.validateBeneficiaryUrl, jsonFields);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -239,7 +239,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                 // "101" shows the shared AppData.preferences, not the reply message, joined
                 // with lineBreakHtml. Listeners are not notified in this case. A null
                 // preferences throws into the catch.
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(message)
                         .setContentText(
                                 "Account Name : " + AppData.preferences.getAccountName() + AppConstants.lineBreakHtml +
@@ -256,7 +256,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                 // On "ERROR", a reload is sent before the notice is shown and the listeners are
                 // called.
                 reloadBeneficiaries();
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -268,7 +268,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                 }
             } else {
                 // Any other status shows the reply message and then notifies both listeners.
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -330,7 +330,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                     no = context.getResources().getString(R.string.no);
                     yes = context.getResources().getString(R.string.yes);
 
-                    new SweetAlertDialog(context, 3)
+                    new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(title)
                             .setContentText(message)
                             .setCancelText(no)
@@ -359,7 +359,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                     no = context.getResources().getString(R.string.no);
                     yes = context.getResources().getString(R.string.yes);
 
-                    new SweetAlertDialog(context, 3)
+                    new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(title)
                             .setContentText(message)
                             .setCancelText(no)

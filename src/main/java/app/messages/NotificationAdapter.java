@@ -114,7 +114,7 @@ public class NotificationAdapter extends RecyclerView.Adapter
                         );
             } else {
                 // With no network nothing is sent and only the error notice is shown.
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -171,7 +171,7 @@ public class NotificationAdapter extends RecyclerView.Adapter
                     listener.onAction("", "", "");
                 }
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -213,7 +213,7 @@ public class NotificationAdapter extends RecyclerView.Adapter
                     String negativeBtn = context.getResources().getString(R.string.no);
                     String positiveBtn = context.getResources().getString(R.string.yes);
 
-                    new SweetAlertDialog(context, 3)
+                    new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(title)
                             .setContentText(message)
                             .setCancelText(negativeBtn)

@@ -200,7 +200,7 @@ public class SettlementAdapter extends RecyclerView.Adapter implements ResponseL
 
                 SecondaryRequestHandler.getInstance(context).sendRequest(callback, context instanceof EkoSettlementActivity ? AppConstants.ekoDeleteSettlementAccountUrl : AppConstants.deleteSettlementAccountUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -231,7 +231,7 @@ public class SettlementAdapter extends RecyclerView.Adapter implements ResponseL
 
                 TertiaryRequestHandler.getInstance(context).sendRequest(callback, context instanceof EkoSettlementActivity ? AppConstants.ekoDoSettlementUrl : AppConstants.doSettlementUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -299,17 +299,17 @@ public class SettlementAdapter extends RecyclerView.Adapter implements ResponseL
         try {
             hideProgress();
             if (status.equals("SUCCESS")) {
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(status)
                         .setContentText(message)
                         .show();
             } else if (status.equals("FAILED")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(status)
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(status)
                         .setContentText(message)
                         .show();
@@ -358,7 +358,7 @@ public class SettlementAdapter extends RecyclerView.Adapter implements ResponseL
                 int id = view.getId();
                 if (id == R.id.del) {
                     try {
-                        new SweetAlertDialog(context, 3)
+                        new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(context.getResources().getString(R.string.are))
                                 .setContentText(context.getResources().getString(R.string.del_settlement))
                                 .setCancelText(context.getResources().getString(R.string.no))

@@ -379,7 +379,7 @@ public class SyreRenFragment extends Fragment implements ResponseListener {
                 // callback is this fragment, so the reply comes back through onResult below.
                 RequestManager.getInstance(getActivity()).sendRequest(callback, requestUrl, params);
             } else {
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getActivity().getResources().getString(R.string.oops)).setContentText(getActivity().getResources().getString(R.string.network_conn)).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getActivity().getResources().getString(R.string.oops)).setContentText(getActivity().getResources().getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -400,14 +400,14 @@ public class SyreRenFragment extends Fragment implements ResponseListener {
 
                 // FAILED uses a different alert type from ERROR and unknown statuses. All of them
                 // show the server message as the text.
-                new SweetAlertDialog(getActivity(), 1).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
 
             } else if (status.equals("ERROR")) {
 
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
 
             } else {
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -119,7 +119,7 @@ public class BeneficiaryFragment extends Fragment implements ResponseListener {
             } else {
                 refreshLayout.setRefreshing(false);
                 // Shows an error dialog; 3 is passed through unchanged.
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -150,7 +150,7 @@ public class BeneficiaryFragment extends Fragment implements ResponseListener {
                 BeneficiaryAdapter newAdapter = new BeneficiaryAdapter(getActivity(), AppData.beneficiaryList, AppConstants.apiListenerB, AppConstants.beneficiaryActionListener);
                 listView.setAdapter(newAdapter);
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

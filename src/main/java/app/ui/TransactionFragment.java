@@ -114,7 +114,7 @@ public class TransactionFragment extends Fragment implements ResponseListener, E
                 BankAccountListHandler.getInstance(activity).sendRequest(resultCallback, AppConstants.ekoHistoryUrl, params);
             } else {
                 refreshLayout.setRefreshing(false);
-                new SweetAlertDialog(activity, 3)
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -146,7 +146,7 @@ public class TransactionFragment extends Fragment implements ResponseListener, E
                 adapter = new TransactionListAdapter2(getActivity(), AppData.transactionList);
                 listView.setAdapter(adapter);
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(activity, 3)
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -160,7 +160,7 @@ public class TransactionFragment extends Fragment implements ResponseListener, E
                 adapter = new TransactionListAdapter2(getActivity(), AppData.transactionList);
                 listView.setAdapter(adapter);
             } else {
-                new SweetAlertDialog(activity, 3)
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

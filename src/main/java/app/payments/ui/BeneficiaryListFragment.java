@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -121,7 +122,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
   public void onCreate(Bundle savedInstanceState)
   {
     // keep the soft keyboard hidden
-    getActivity().getWindow().setSoftInputMode(3);
+    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     // getActivity() is already attached at this point, so building the session store here is
     // valid.
     super.onCreate(savedInstanceState);

@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -96,7 +97,7 @@ public class RemitterListFragment extends Fragment implements ResponseListener
       }
       else if (responseType.equals("IPAYH1"))
       {
-        Toast toast = Toast.makeText(getActivity(), message, 1);
+        Toast toast = Toast.makeText(getActivity(), message, Toast.LENGTH_LONG);
         toast.show();
       }
       else if (!responseType.equals("ERROR"))
@@ -122,7 +123,7 @@ public class RemitterListFragment extends Fragment implements ResponseListener
   public void onCreate(Bundle savedInstanceState)
   {
     // keep the soft keyboard hidden
-    getActivity().getWindow().setSoftInputMode(3);
+    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     // The session store needs the attached activity, so it is created in onCreate and not at
     // construction.
     super.onCreate(savedInstanceState);

@@ -120,7 +120,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 SettingsHandler.getInstance(context).sendRequest(listener, AppConstants.getSettingsUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -148,13 +148,13 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
             } else if (resultCode.equals("SUCCESS")) {
                 // The second constructor argument selects the dialog style: 2 for success, 1 for
                 // failure and 3 for errors.
-                new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.success)).setContentText(message).show();
             } else if (resultCode.equals("FAILED")) {
-                new SweetAlertDialog(context, 1).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else if (resultCode.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace();

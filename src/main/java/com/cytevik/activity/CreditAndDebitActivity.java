@@ -343,7 +343,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 SessionManager.getInstance(getApplicationContext()).sendRequest(responseListener, userSession.getUserName(), "1", true, AppConstants.verifyTokenUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -387,7 +387,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
             } else if (response.equals("CRDR")) {
 
                 refreshStatus();
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(message)
                         .show();
@@ -403,17 +403,17 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
             } else if (response.equals("NOUSER")) {
             } else if (response.equals("FAILED")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (response.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();
@@ -460,7 +460,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                     CreditRequest.getInstance(context).sendRequest(responseListener, AppConstants.reverseBalanceUrl, params);
                 } else {
                     hideProgress();
-                    new SweetAlertDialog(context, 3)
+                    new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(getString(R.string.something))
                             .show();
@@ -468,7 +468,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -496,7 +496,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 PaymentModeFetcher.getInstance(getApplicationContext()).fetch(responseListener, AppConstants.paymentModesUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -519,7 +519,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 UserListHandler.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.usersUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -696,7 +696,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
             // "Payment Mode" is the placeholder text used in populatePaymentModes and matches
             // defaultPaymentLabel. Selecting it counts as no choice.
             if (paymentMode.equals("Payment Mode")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_payment))
                         .show();
@@ -715,7 +715,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
         try {
             // paymentId stays null until a real list exists and a mode has been selected from it.
             if (paymentId == null) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_payment_id))
                         .show();

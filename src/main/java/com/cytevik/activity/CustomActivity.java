@@ -149,7 +149,7 @@ public class CustomActivity extends BaseActivity implements ResponseListener, It
             }
             // POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices skip
             // the request. 100 is the request code.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (ContextCompat.checkSelfPermission(CustomActivity.this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(CustomActivity.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 100);
                 }

@@ -161,7 +161,7 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
                 PaymentListRequest.getInstance(getApplicationContext()).sendRequest(callback, AppConstants.myStatementNewDmrUrl, params);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -321,16 +321,16 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
             if (type.equals("PAYMENT")) {
                 showAccountFills();
             } else if (type.equals("ELSE")) {
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             } else if (type.equals("ERROR")) {
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             } else {
                 // An unrecognised type ignores the message text it came with.
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server)).show();
             }

@@ -208,7 +208,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
                 FundReceivedHandler.getInstance(this).sendRequest(requestListener, AppConstants.fundReceivedStatementDmrUrl, params);
             } else {
                 swipeRefresh.setRefreshing(false);
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -298,18 +298,18 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
             if (type.equals("FUND")) {
                 showResults();
             } else if (type.equals("ELSE")) {
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(msg)
                         .show();
             } else if (type.equals("ERROR")) {
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(msg)
                         .show();
             } else {
                 // Any unrecognised type shows the generic server message rather than msg.
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

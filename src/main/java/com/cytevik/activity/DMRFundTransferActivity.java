@@ -185,7 +185,7 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
                 FundTransferLoader.getInstance(this).request(responseCallback, AppConstants.fundTransferStatementDmrUrl, key);
             } else {
                 swipeRefresh.setRefreshing(false);
-                new SweetAlertDialog(DMRFundTransferActivity.this, 3)
+                new SweetAlertDialog(DMRFundTransferActivity.this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -210,17 +210,17 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
             if (latestId.equals("FUND")) {
                 showResults();
             } else if (latestId.equals("ELSE")) {
-                new SweetAlertDialog(DMRFundTransferActivity.this, 3)
+                new SweetAlertDialog(DMRFundTransferActivity.this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(responseMsg)
                         .show();
             } else if (latestId.equals("ERROR")) {
-                new SweetAlertDialog(DMRFundTransferActivity.this, 3)
+                new SweetAlertDialog(DMRFundTransferActivity.this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(responseMsg)
                         .show();
             } else {
-                new SweetAlertDialog(DMRFundTransferActivity.this, 3)
+                new SweetAlertDialog(DMRFundTransferActivity.this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.graphics.Color;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -265,7 +266,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
 
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -296,7 +297,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
 
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -336,17 +337,17 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                 showDownlineList();
             } else if (url.equals("ELSE")) {
                 // SHOWING THE FAILURE MESSAGE
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (url.equals("ERROR")) {
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();
@@ -528,18 +529,18 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
         // The blank check runs before the validator so empty input gets the same red mark and
         // focus without being parsed.
         if (inputDate1.getText().toString().trim().length() < 1) {
-            inputDate1.setTextColor(0xffff0000);
+            inputDate1.setTextColor(Color.RED);
             focusAndShowKeyboard(inputDate1);
             return false;
 
         }
 
         if (!NetworkUtils.INSTANCE.isValidDate(inputDate1.getText().toString().trim())) {
-            inputDate1.setTextColor(0xffff0000);
+            inputDate1.setTextColor(Color.RED);
             focusAndShowKeyboard(inputDate1);
             return false;
         } else {
-            inputDate1.setTextColor(0xff000000);
+            inputDate1.setTextColor(Color.BLACK);
 
         }
         return true;
@@ -550,18 +551,18 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
      */
     private boolean validateEndDate() {
         if (inputDate2.getText().toString().trim().length() < 1) {
-            inputDate2.setTextColor(0xffff0000);
+            inputDate2.setTextColor(Color.RED);
             focusAndShowKeyboard(inputDate2);
             return false;
 
         }
 
         if (!NetworkUtils.INSTANCE.isValidDate(inputDate2.getText().toString().trim())) {
-            inputDate2.setTextColor(0xffff0000);
+            inputDate2.setTextColor(Color.RED);
             focusAndShowKeyboard(inputDate2);
             return false;
         } else {
-            inputDate2.setTextColor(0xff000000);
+            inputDate2.setTextColor(Color.BLACK);
 
         }
         return true;

@@ -452,7 +452,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, R
                 }
             } else {
 
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -534,7 +534,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, R
     private boolean validateOperator() {
         try {
             if (opCode == null || opCode.equals("")) {
-                new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops))
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_op_again)).show();
                 return false;
             }
@@ -719,7 +719,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, R
                 CustomerInfoApi.getInstance(context).sendRequest(myCustomerInfoListener, URL, o_SC_map);
             } else {
 
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -744,7 +744,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, R
 
             } else {
 
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -818,7 +818,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, R
 
         try {
             if (field1Required && field1s && inputFieldOne.getText().toString().trim().length() < 1) {
-                new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(field2title).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getResources().getString(R.string.oops)).setContentText(field2title).show();
                 return false;
             }
             return true;
@@ -835,7 +835,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, R
 
         try {
             if (field2Required && field2s && inputFieldTwos.getText().toString().trim().length() < 1) {
-                new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(field3title).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getResources().getString(R.string.oops)).setContentText(field3title).show();
                 return false;
             }
             return true;
@@ -1048,7 +1048,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, R
 
                             }
 
-                            new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(msg).show();
+                            new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.success)).setContentText(msg).show();
                         }
                         else {
                             JSONObject   jObj2 = new JSONObject(jObj.getString("records"));
@@ -1057,12 +1057,12 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, R
                             if (jObj2.has("desc"))
                                 msg = jObj2.getString("desc");
 
-                            new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(msg).show();
+                            new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.success)).setContentText(msg).show();
                         }
                     }
                     else {
                         // Without records, the raw response text is shown as the message.
-                        new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(message).show();
+                        new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.success)).setContentText(message).show();
                     }
 
 
@@ -1072,16 +1072,16 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, R
             }
 
             else if (result.equals("FAILED")) {
-                new SweetAlertDialog(context, 1).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
                 findViewById(R.id.card_view).setVisibility(View.GONE);
 
             }
             else if (result.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
                 findViewById(R.id.card_view).setVisibility(View.GONE);
             }
             else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
                 findViewById(R.id.card_view).setVisibility(View.GONE);
 
             }
@@ -1110,26 +1110,26 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, R
                 if (rechargeBean.getStatus().equals("SUCCESS")) {
                     session.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2).setTitleText(rechargeBean.getStatus()).setContentText(rechargeBean.getRemark()).show();
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(rechargeBean.getStatus()).setContentText(rechargeBean.getRemark()).show();
                 } else if (rechargeBean.getStatus().equals("PENDING")) {
                     session.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 2).setTitleText(getString(R.string.pending)).setContentText(rechargeBean.getRemark()).show();
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.pending)).setContentText(rechargeBean.getRemark()).show();
                 } else if (rechargeBean.getStatus().equals("FAILED")) {
                     session.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
-                    new SweetAlertDialog(context, 1).setTitleText(rechargeBean.getStatus()).setContentText(rechargeBean.getRemark()).show();
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(rechargeBean.getStatus()).setContentText(rechargeBean.getRemark()).show();
                 } else {
-                    new SweetAlertDialog(context, 1).setTitleText(rechargeBean.getStatus()).setContentText(rechargeBean.getRemark()).show();
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(rechargeBean.getStatus()).setContentText(rechargeBean.getRemark()).show();
                 }
                 input_number.setText("");
                 input_amount.setText("");
             }
             else if (serviceStatus.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
             else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -118,13 +118,13 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                 populateList();
 
             } else if (tag.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(object).show();
             } else {
                 // Any tag other than COMM or ERROR shows the generic server string instead of the
                 // response text.
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server)).show();
 
@@ -225,7 +225,7 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
 
             } else {
 
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
 

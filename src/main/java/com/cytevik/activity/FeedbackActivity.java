@@ -115,21 +115,21 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             // type and title differ.
             if (tag.equals("SUCCESS")) {
 
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(object).show();
 
             } else if (tag.equals("FAILED")) {
 
-                new SweetAlertDialog(context, 1)
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(object).show();
             } else if (tag.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(object).show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(object).show();
 
@@ -162,7 +162,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                 StatusRequestHandler.getInstance(getApplicationContext()).sendRequest(listener,
                         AppConstants.feedbackUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -188,7 +188,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             if (selectedCategory.equals("Select Feedback Category")) {
 
 
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_feed)).show();
                 return false;

@@ -247,7 +247,7 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
                 // When offline, no response callback will follow, so the refresh indicator is
                 // stopped here.
                 refreshLayout.setRefreshing(false);
-                new SweetAlertDialog(this, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -270,15 +270,15 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
                 showFundList();
 
             } else if (type.equals("ELSE")) {
-                new SweetAlertDialog(this, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(response).show();
 
             } else if (type.equals("ERROR")) {
-                new SweetAlertDialog(this, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(response).show();
 
             } else {
-                new SweetAlertDialog(this, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server)).show();
             }
 

@@ -564,7 +564,7 @@ public class OperatorsActivity extends AppCompatActivity implements OnClickListe
                     d.printStackTrace();
                 }
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();
@@ -601,7 +601,7 @@ public class OperatorsActivity extends AppCompatActivity implements OnClickListe
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 OpCodeRequest.getInstance(context).sendRequest(responseListener, AppConstants.getOperatorUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

@@ -102,7 +102,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
 				// has to be stopped here or it would keep spinning.
 				swipeRefreshLayout.setRefreshing(false);
 
-				new SweetAlertDialog(context, 3)
+				new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
 						.setTitleText(getString(R.string.oops))
 						.setContentText(getString(R.string.network_conn)).show();
 			}
@@ -137,7 +137,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
 						AppConstants.searchUserUrl, params);
 			} else {
 
-				new SweetAlertDialog(context, 3)
+				new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
 						.setTitleText(getString(R.string.oops))
 						.setContentText(getString(R.string.network_conn)).show();
 			}
@@ -217,7 +217,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
 	public final boolean isUsernameValid() {
 		try {
 			if (userNameField.getText().toString().trim().length() < 1) {
-				new SweetAlertDialog(context, 3)
+				new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
 						.setTitleText(context.getResources().getString(R.string.oops))
 						.setContentText(
 								context.getResources().getString(
@@ -247,13 +247,13 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
 			if (resType.equals("USER")) {
 				setupRecyclerView();
 			} else if (resType.equals("ELSE")) {
-				new SweetAlertDialog(context, 3)
+				new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
 						.setTitleText(getString(R.string.oops)).setContentText(reason).show();
 			} else if (resType.equals("ERROR")) {
-				new SweetAlertDialog(context, 3)
+				new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
 						.setTitleText(getString(R.string.oops)).setContentText(reason).show();
 			} else {
-				new SweetAlertDialog(context, 3)
+				new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
 						.setTitleText(getString(R.string.oops))
 						.setContentText(getString(R.string.server)).show();
 			}

@@ -94,7 +94,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
                 // No request is sent, so no response will stop the swipe spinner. It is stopped
                 // here instead.
                 swipeRefreshLayout.setRefreshing(false);
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -184,13 +184,13 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
             if (resType.equals("REQ")) {
                 setupRecyclerView();
             } else if(resType.equals("ERROR")){
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(reason).show();
             }else if(resType.equals("ELSE")){
                 setupRecyclerView();
             }else{
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server)).show();
             }

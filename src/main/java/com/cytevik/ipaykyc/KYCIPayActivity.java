@@ -253,7 +253,7 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
             } else {
                 // The offline branch shows a message and never opens the progress dialog, so there
                 // is nothing to dismiss.
-                SweetAlertDialog msClass = new SweetAlertDialog(context, 3);
+                SweetAlertDialog msClass = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 msClass.setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
 
             }

@@ -191,7 +191,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                 // report to the same callback.
                 UpdateRequester.getInstance(this.getApplicationContext()).sendRequest(callback, AppConstants.ipayKycInitiateUrl, params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                     .setContentText(getString(R.string.network_conn))
                     .show();
             }
@@ -222,7 +222,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 KycRequester.getInstance(this.getApplicationContext()).sendRequest(callback, AppConstants.ipayKycValidateUrl, params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
             }
@@ -514,7 +514,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
             } else {
                 // Without a network, a dialog may appear right after the result popup shown by
                 // onResponse.
-                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops))
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops))
                     .setContentText(context.getString(R.string.network_conn))
                     .show();
             }

@@ -202,7 +202,7 @@ public class SplashActivity extends AppCompatActivity implements ResponseListene
                 return;
             }
             // No request is sent offline, so this alert is shown and the login screen follows after a delay.
-            new SweetAlertDialog(this.context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+            new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             this.timer.schedule(this.timerTask, AppConstants.timeoutMillis);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

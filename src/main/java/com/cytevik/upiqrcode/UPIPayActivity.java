@@ -170,7 +170,7 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
 
         // This mode is replaced by the always-visible mode set later only if focusAndShowKeyboard
         // is called again, for example from a failed validateInput.
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // Bind to LocationUpdatesService
         Intent intent = new Intent(this, LocationUpdatesService.class);
         // The service is bound in onCreate, unbound in onStop, and bound again in onRestart so that
@@ -279,7 +279,7 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
         // The numeric values stay exactly as given.
         mLocationRequestHighAccuracy.setInterval(10000L);
         mLocationRequestHighAccuracy.setFastestInterval(5000L);
-        mLocationRequestHighAccuracy.setPriority(100);
+        mLocationRequestHighAccuracy.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
 
         // Step -> Create a LocationSettingsRequest object using location request

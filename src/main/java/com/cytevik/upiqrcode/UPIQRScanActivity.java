@@ -297,7 +297,7 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
                 SessionManager.getInstance(getApplicationContext()).sendRequest(responseListener,
                         sessionManager.getUserName(), "1", true, AppConstants.verifyTokenUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -330,7 +330,7 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
                 VpaResponseHandler.getInstance(context).sendRequest(responseListener,
                         AppConstants.vpaTransferUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -366,24 +366,24 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
 
             } else if (status.equals("VPA")) {
                 refreshBalance();
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(errorCode)
                         .show();
                 inputAmount.setText("");
                 inputInfo.setText("");
             } else if (status.equals("FAILED")) {
-                new SweetAlertDialog(context, 1)
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(errorCode)
                         .show();
             }else if (status.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(errorCode)
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(errorCode)
                         .show();

@@ -94,7 +94,7 @@ public class PaymentWebViewActivity extends AppCompatActivity {
      * for setting the layout margin/padding to handle android edge-to-edge system bars
      */
     private void adjustStatusBar() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Api level >= 30
             container.setOnApplyWindowInsetsListener((v, insets) -> {
                 // The padding is recomputed on every insets dispatch so the content stays below
@@ -119,8 +119,8 @@ public class PaymentWebViewActivity extends AppCompatActivity {
         View decorView = getWindow().getDecorView();
         WindowInsets insets = decorView.getRootWindowInsets(); // Gets the borders behind the Viewport (Navigation bar/ Status Bar)
         // On API 29 and below the height stays 0, so the padding set for those versions is 0.
-        if (Build.VERSION.SDK_INT >= 29) {
-            if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // Getting topmost edge of the status bar (for Android R (Api Level >= 30))
                 statusBarHeight = insets.getInsets(WindowInsets.Type.statusBars()).top;
             }

@@ -378,7 +378,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
 
             } else {
                 // With no network, only an error dialog is shown and no request is sent.
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
 
             }
         } catch (Exception e) {
@@ -400,7 +400,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                 // checks for that.
                 SettingsFetcher.getInstance(context).fetch(listener, AppConstants.getSettingsUrl, params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
 
             }
         } catch (Exception e) {
@@ -452,9 +452,9 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                 startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else if (type.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -210,7 +210,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                 RemitterManager.getInstance(context).sendRequest(responseListener, AppConstants.ipayRemitterValidateUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3).
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).
                         setTitleText(getString(R.string.oops)).
                         setContentText(getString(R.string.network_conn)).show();
             }
@@ -357,7 +357,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
             // other result, or a flag that is neither value, falls to the plain error dialog and
             // the screen stays open.
             if (result.equals("TXN0") && session.getIpayIsVerified().equals("0")) {
-                new SweetAlertDialog(context, 3).
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).
                         setTitleText(context.getResources().getString(R.string.oops)).
                         setContentText(msg).
                         setConfirmText(context.getResources().getString(R.string.ok)).
@@ -376,7 +376,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                 addressEdit.setText("");
                 otpEdit.setText("");
 
-                new SweetAlertDialog(context, 2).
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).
                         setTitleText(context.getResources().getString(R.string.success)).
                         setContentText(msg).
                         setConfirmText(context.getResources().getString(R.string.ok)).
@@ -393,7 +393,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                         }).show();
 
             } else {
-                new SweetAlertDialog(context, 3).
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).
                         setTitleText(context.getResources().getString(R.string.oops)).
                         setContentText(msg).show();
             }

@@ -732,7 +732,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
                 findViewById(R.id.layout_otp).setVisibility(View.VISIBLE);
                 findViewById(R.id.layout_aadhar_img).setVisibility(View.VISIBLE);
                 findViewById(R.id.btn_submit).setVisibility(View.VISIBLE);
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.success))
                         .setContentText(response)
                      .show();
@@ -744,7 +744,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
                 findViewById(R.id.layout_otp).setVisibility(View.VISIBLE);
                 findViewById(R.id.layout_aadhar_img).setVisibility(View.VISIBLE);
                 findViewById(R.id.btn_submit).setVisibility(View.VISIBLE);
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.success))
                         .setContentText(response)
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -758,7 +758,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
                         .show();
 
             }else{
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(response)
                         .show();
@@ -796,7 +796,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 KycResponseHandler.getInstance(context).sendRequest(resultListener,AppConstants.ipayKycRemitterValidateUrl,params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -844,7 +844,7 @@ public class IPayKycActivity extends AppCompatActivity implements OnClickListene
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 SendResponseHandler.getInstance(context).sendRequest(resultListener,AppConstants.ipayKycRemitterUrl,params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

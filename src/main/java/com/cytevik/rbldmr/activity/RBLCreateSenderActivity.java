@@ -165,7 +165,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity
         try {
             // When there is no connection, an alert is shown and no request is sent.
             if (!NetworkUtils.INSTANCE.isConnected(context)) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
                 return;
@@ -198,7 +198,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity
             // Connectivity is checked before the progress dialog opens, so an offline tap never
             // leaves a spinner showing.
             if (!NetworkUtils.INSTANCE.isConnected(context)) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
                 return;
@@ -285,7 +285,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity
                 lastNameInput.setText("");
                 birthInput.setText("");
                 addressInput.setText("");
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -297,7 +297,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity
                             }
                         }).show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(message).show();
             }

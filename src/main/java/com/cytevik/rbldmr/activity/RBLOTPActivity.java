@@ -166,7 +166,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                     VbrResponseHandler.getInstance(context).sendRequest(responseListener, AppConstants.rblValidateBeneficiaryUrl, params);
                 }
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -197,7 +197,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                     ResultStatusHandler.getInstance(context).sendRequest(responseListener, AppConstants.rblResendBeneficiaryOtpUrl, params);
                 }
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -212,7 +212,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
             hideProgress();
             if (code.equals("VBR0") || code.equals("VDB0")) {
                 otpInput.setText("");
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText(getString(R.string.ok))
@@ -224,9 +224,9 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                             }
                         }).show();
             } else if (code.equals("RSBR0") || code.equals("DB0")) {
-                new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(getString(R.string.otp_send)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.success)).setContentText(getString(R.string.otp_send)).show();
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -165,7 +165,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 ResponseTextHandler.getInstance(context).sendRequest(responseListener, AppConstants.rblRefundTransactionUrl, params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -191,7 +191,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 VrtResponseHandler.getInstance(context).sendRequest(responseListener, AppConstants.rblValidateRefundTransactionUrl, params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -206,7 +206,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
             hideProgress();
             if (code.equals("VRT0")) {
                 otpInput.setText("");
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText(getString(R.string.ok))
@@ -218,9 +218,9 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                             }
                         }).show();
             } else if (code.equals("RT0")) {
-                new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.success)).setContentText(message).show();
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -75,7 +76,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         // Mode 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the screen for
         // amount entry.
-        getWindow().setSoftInputMode(5);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         setContentView(R.layout.activity_rbltransfer);
         new SessionStore(this).applyWindowInsets(getWindow(), getWindow().getDecorView());
         context = this;
@@ -169,7 +170,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 SessionResponseHandler.getInstance(context).sendRequest(responseListener, AppConstants.rblKeepAliveUrl, params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -192,7 +193,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 CustomerInquiryService.getInstance(context).sendRequest(responseListener, AppConstants.rblQueryRegistrationUrl, params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -302,7 +303,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
      */
     private void focusField(View view) {
         if (view.requestFocus()) {
-            getWindow().setSoftInputMode(5);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
 
@@ -315,7 +316,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                     // watcher never fired. Without both beneficiary ids the click is silently
                     // ignored.
                     if (validateAmount() && beneficiaryId != null && accountCode != null) {
-                        new SweetAlertDialog(context, 0).setTitleText(accountNumber).setContentText(accountHolderName + " ( " + accountNumber + " ) " + AppConstants.lineBreakHtml + " Amount " + AppConstants.rupeeSymbol + amountInput.getText().toString().trim()).setCancelText(context.getString(R.string.cancel)).setConfirmText(context.getString(R.string.confirm)).showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                        new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE).setTitleText(accountNumber).setContentText(accountHolderName + " ( " + accountNumber + " ) " + AppConstants.lineBreakHtml + " Amount " + AppConstants.rupeeSymbol + amountInput.getText().toString().trim()).setCancelText(context.getString(R.string.cancel)).setConfirmText(context.getString(R.string.confirm)).showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog dialog) {
                                 dialog.dismiss();
@@ -371,7 +372,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 RechargeHandler.getInstance(context).sendRequest(resultListener, AppConstants.rblRechargeUrl, params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -450,23 +451,23 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                     refreshBalance();
                     fetchMonthlyLimit();
                     AppConstants.zeroCount = 1;
-                    new SweetAlertDialog(context, 2).setTitleText(bean.getStatus()).setContentText(bean.getRemark()).show();
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(bean.getStatus()).setContentText(bean.getRemark()).show();
                     amountInput.setText("");
                 } else if (bean.getStatus().equals("PENDING")) {
                     refreshBalance();
                     fetchMonthlyLimit();
                     AppConstants.zeroCount = 1;
-                    new SweetAlertDialog(context, 2).setTitleText(bean.getStatus()).setContentText(bean.getRemark()).show();
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(bean.getStatus()).setContentText(bean.getRemark()).show();
                     amountInput.setText("");
                 } else if (bean.getStatus().equals("FAILED")) {
-                    new SweetAlertDialog(context, 1).setTitleText(bean.getStatus()).setContentText(bean.getRemark()).show();
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(bean.getStatus()).setContentText(bean.getRemark()).show();
                 } else {
-                    new SweetAlertDialog(context, 1).setTitleText(bean.getStatus()).setContentText(bean.getRemark()).show();
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(bean.getStatus()).setContentText(bean.getRemark()).show();
                 }
             } else if (responseStatus.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -485,7 +486,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                 HashMap<String, String> params = new HashMap<>();
                 SessionManager.getInstance(getApplicationContext()).sendRequest(responseListener, userSession.getUserName(), "1", true, AppConstants.verifyTokenUrl, params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -235,7 +235,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                 // Without a connection no response will arrive to stop the swipe indicator, so it
                 // is stopped here.
                 swipeRefreshLayout.setRefreshing(false);
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
 
             }
         } catch (Exception e) {
@@ -353,7 +353,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                 SimpleRequestHandler.getInstance(context).sendRequest(requestTag,
                         AppConstants.addSettlementAccountUrl, params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
 
             }
         } catch (Exception e) {
@@ -381,12 +381,12 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                 setupRecyclerView();
 
             } else if (result.equals("SUCCESS")) {
-                new SweetAlertDialog(this, 2).setTitleText(result).setContentText(msg).show();
+                new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE).setTitleText(result).setContentText(msg).show();
 
             } else if (result.equals("FAILED")) {
                 // On FAILED the message dialog reopens the account dialog, which is prefilled with
                 // the values saved just before the request so the user can correct them.
-                new SweetAlertDialog(this, 3).setTitleText(result).setContentText(msg).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(result).setContentText(msg).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog messageDialog) {
                         messageDialog.dismissWithAnimation();
@@ -394,13 +394,13 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                     }
                 }).show();
             } else if (result.equals("ELSE")) {
-                new SweetAlertDialog(this, 3).setTitleText(getString(R.string.oops)).setContentText(msg).show();
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(msg).show();
 
             } else if (result.equals("ERROR")) {
-                new SweetAlertDialog(this, 3).setTitleText(getString(R.string.oops)).setContentText(msg).show();
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(msg).show();
 
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
 
             }
         } catch (Exception e) {

@@ -131,7 +131,7 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 BankListHandler.getInstance(getApplicationContext()).send(callback, AppConstants.getBanksDmrUrl,params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText( getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText( getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception ex){
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -157,7 +157,7 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
 
                 BeneficiaryListHandler.getInstance(getApplicationContext()).sendRequest(callback, AppConstants.getBeneficiariesUrl, params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText( getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText( getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception ex) {
 
@@ -218,9 +218,9 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
                 setupTabIcons();
 
             } else if (code.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).setTitleText( getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText( getString(R.string.oops)).setContentText(message).show();
             } else {
-                new SweetAlertDialog(context, 3).setTitleText( getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText( getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
 
         } catch (Exception ex){

@@ -109,7 +109,7 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements Vie
                 OtcReferenceHandler.getInstance(context).send(callback, AppConstants.registerCustomerUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3).setTitleText( getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText( getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception ex) {
 
@@ -142,11 +142,11 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements Vie
 
             } else if (code.equals("ERROR")) {
 
-                new SweetAlertDialog(context, 3).setTitleText( getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText( getString(R.string.oops)).setContentText(message).show();
 
             } else {
 
-                new SweetAlertDialog(context, 3).setTitleText( getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText( getString(R.string.oops)).setContentText(message).show();
             }
 
         } catch (Exception ex) {

@@ -105,7 +105,7 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
 
                 // The number passed to the SweetAlertDialog constructor selects the dialog style:
                 // 2 is success, 1 is error, 3 is warning, as used throughout these screens.
-                new SweetAlertDialog(context, 2).setTitleText(context.getResources().getString(R.string.good)).setContentText(message).setConfirmText(context.getResources().getString(R.string.ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(context.getResources().getString(R.string.good)).setContentText(message).setConfirmText(context.getResources().getString(R.string.ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog dialog) {
                         dialog.dismiss();
@@ -114,15 +114,15 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
                 }).show();
 
             } else if (code.equals("RESEND")) {
-                new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.success)).setContentText(message).show();
             } else if (code.equals("FAILED")) {
-                new SweetAlertDialog(context, 1).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
 
             } else if (code.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).setTitleText( getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText( getString(R.string.oops)).setContentText(message).show();
 
             } else {
-                new SweetAlertDialog(context, 3).setTitleText( getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText( getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception ex){
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -185,7 +185,7 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
                 OtcVerifyHandler.getInstance(getApplicationContext()).sendRequest(callback, AppConstants.addBeneficiaryOtcUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3).setTitleText( getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText( getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception ex) {
@@ -213,7 +213,7 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
                 OtcResendHandler.getInstance(getApplicationContext()).sendRequest(callback, AppConstants.addBeneficiaryOtcResendUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3).setTitleText( getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText( getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception ex) {

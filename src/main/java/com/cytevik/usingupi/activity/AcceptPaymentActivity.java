@@ -145,7 +145,7 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 QrCodeRequest.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.generateMyQrIciciUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
