@@ -5,8 +5,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-
-import imaging.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 public abstract class ImageLoadingKt {
     // Loads the uri into the view, applying the shared request options when requested.
@@ -15,7 +14,7 @@ public abstract class ImageLoadingKt {
         if (applyOptions) {
             // The shared options are applied only when the caller asks for them; otherwise Glide's
             // own defaults for this view are used.
-            request.apply(ImageOptions.defaultOptions()).into(imageView);
+            request.apply(RequestOptions.circleCropTransform()).into(imageView);
         } else {
             request.into(imageView);
         }
