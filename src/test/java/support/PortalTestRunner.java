@@ -94,6 +94,10 @@ public class PortalTestRunner extends RobolectricTestRunner {
                 }
             }
         }
+        // Android starts the manifest's content providers with the process; Robolectric leaves that
+        // to the test. Picasso's provider hands Picasso.get() the application's context.
+        Class.forName("org.robolectric.Robolectric", true, loader).getMethod("setupContentProvider", Class.class, String.class)
+                .invoke(null, Class.forName("com.squareup.picasso.PicassoProvider", true, loader), "com.cytevik.com.squareup.picasso");
     }
 
     /** The static fields of the app's shared state as first loaded, in each sandbox. */

@@ -58,7 +58,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import imaging.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import picker.ImagePicker;
 
@@ -1605,7 +1605,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                         // approved document cannot be replaced.
                         findViewById(R.id.aadhaar_front_click).setClickable(false);
                         findViewById(R.id.aadhaar_front_hide).setVisibility(View.GONE);
-                        ImageLoader.getInstance().load(fileUrl).into(frontImage);
+                        Picasso.get().load(fileUrl).into(frontImage);
                     }
                 }
                 if (session.getAadhaarBackPath().length() > 0) {
@@ -1625,7 +1625,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                     } else {
                         findViewById(R.id.aadhaar_back_click).setClickable(false);
                         findViewById(R.id.aadhaar_back_hide).setVisibility(View.GONE);
-                        ImageLoader.getInstance().load(fileUrl).into(backImage);
+                        Picasso.get().load(fileUrl).into(backImage);
                     }
                 }
                 if (session.getKycPhotoPath().length() > 0) {
@@ -1645,7 +1645,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                     } else {
                         findViewById(R.id.profile_click).setClickable(false);
                         findViewById(R.id.profile_hide).setVisibility(View.GONE);
-                        ImageLoader.getInstance().load(fileUrl).into(profileImage);
+                        Picasso.get().load(fileUrl).into(profileImage);
                     }
                 }
                 if (session.getPanCardPath().length() > 0) {
@@ -1665,7 +1665,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                     } else {
                         findViewById(R.id.pan_click).setClickable(false);
                         findViewById(R.id.pan_hide).setVisibility(View.GONE);
-                        ImageLoader.getInstance().load(fileUrl).into(panImage);
+                        Picasso.get().load(fileUrl).into(panImage);
                     }
                 }
                 if (session.getShopPicturePath().length() > 0) {
@@ -1685,7 +1685,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                     } else {
                         findViewById(R.id.shop_click).setClickable(false);
                         findViewById(R.id.shop_hide).setVisibility(View.GONE);
-                        ImageLoader.getInstance().load(fileUrl).into(shopImage);
+                        Picasso.get().load(fileUrl).into(shopImage);
                     }
                 }
                 if (session.getLoginResponse().getKyc().getGstfilepath().length() > 0) {
@@ -1705,7 +1705,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                     } else {
                         findViewById(R.id.gst_click).setClickable(false);
                         findViewById(R.id.gst_hide).setVisibility(View.GONE);
-                        ImageLoader.getInstance().load(fileUrl).into(gstImage);
+                        Picasso.get().load(fileUrl).into(gstImage);
                     }
                 }
                 if (session.getLoginResponse().getKyc().getBankpassbookfilepath().length() > 0) {
@@ -1725,7 +1725,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                     } else {
                         findViewById(R.id.bankpassbook_click).setClickable(false);
                         findViewById(R.id.bankpassbook_hide).setVisibility(View.GONE);
-                        ImageLoader.getInstance().load(fileUrl).into(bankPassbookImage);
+                        Picasso.get().load(fileUrl).into(bankPassbookImage);
                     }
                 }
                 if (session.getLoginResponse().getKyc().getPassportphotofilepath().length() > 0) {
@@ -1745,7 +1745,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                     } else {
                         findViewById(R.id.passport_click).setClickable(false);
                         findViewById(R.id.passport_hide).setVisibility(View.GONE);
-                        ImageLoader.getInstance().load(fileUrl).into(passportImage);
+                        Picasso.get().load(fileUrl).into(passportImage);
                     }
                 }
                 findViewById(R.id.btn_upload).setVisibility(View.INVISIBLE);
@@ -1814,7 +1814,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                         });
                     } else {
                         findViewById(R.id.aadhaar_front_hide).setVisibility(View.GONE);
-                        ImageLoader.getInstance().load(fileUrl).into(frontImage);
+                        Picasso.get().load(fileUrl).into(frontImage);
                     }
                 }
                 if (session.getAadhaarBackPath().length() > 0) {
@@ -1833,7 +1833,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                         });
                     } else {
                         findViewById(R.id.aadhaar_back_hide).setVisibility(View.GONE);
-                        ImageLoader.getInstance().load(fileUrl).into(backImage);
+                        Picasso.get().load(fileUrl).into(backImage);
                     }
                 }
                 if (session.getKycPhotoPath().length() > 0) {
@@ -1852,7 +1852,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                         });
                     } else {
                         findViewById(R.id.profile_hide).setVisibility(View.GONE);
-                        ImageLoader.getInstance().load(fileUrl).into(profileImage);
+                        Picasso.get().load(fileUrl).into(profileImage);
                     }
                 }
                 if (session.getPanCardPath().length() > 0) {
@@ -1871,7 +1871,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                         });
                     } else {
                         findViewById(R.id.pan_hide).setVisibility(View.GONE);
-                        ImageLoader.getInstance().load(fileUrl).into(panImage);
+                        Picasso.get().load(fileUrl).into(panImage);
                     }
                 }
                 if (session.getShopPicturePath().length() > 0) {
@@ -1890,7 +1890,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                         });
                     } else {
                         findViewById(R.id.shop_hide).setVisibility(View.GONE);
-                        ImageLoader.getInstance().load(fileUrl).into(shopImage);
+                        Picasso.get().load(fileUrl).into(shopImage);
                     }
                 }
                 if (session.getLoginResponse().getKyc().getGstfilepath().length() > 0) {
@@ -1909,7 +1909,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                         });
                     } else {
                         findViewById(R.id.gst_hide).setVisibility(View.GONE);
-                        ImageLoader.getInstance().load(fileUrl).into(gstImage);
+                        Picasso.get().load(fileUrl).into(gstImage);
                     }
                 }
                 if (session.getLoginResponse().getKyc().getBankpassbookfilepath().length() > 0) {
@@ -1928,7 +1928,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                         });
                     } else {
                         findViewById(R.id.bankpassbook_hide).setVisibility(View.GONE);
-                        ImageLoader.getInstance().load(fileUrl).into(bankPassbookImage);
+                        Picasso.get().load(fileUrl).into(bankPassbookImage);
                     }
                 }
                 if (session.getLoginResponse().getKyc().getPassportphotofilepath().length() > 0) {
@@ -1947,7 +1947,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                         });
                     } else {
                         findViewById(R.id.passport_hide).setVisibility(View.GONE);
-                        ImageLoader.getInstance().load(fileUrl).into(passportImage);
+                        Picasso.get().load(fileUrl).into(passportImage);
                     }
                 }
                 // After a rejection the form is resubmitted, so the upload button is shown again.
@@ -2062,7 +2062,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                     } else {
                         findViewById(R.id.aadhaar_front_click).setClickable(false);
                         findViewById(R.id.aadhaar_front_hide).setVisibility(View.GONE);
-                        ImageLoader.getInstance().load(fileUrl).into(frontImage);
+                        Picasso.get().load(fileUrl).into(frontImage);
                     }
                 }
                 if (session.getAadhaarBackPath().length() > 0) {
@@ -2082,7 +2082,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                     } else {
                         findViewById(R.id.aadhaar_back_click).setClickable(false);
                         findViewById(R.id.aadhaar_back_hide).setVisibility(View.GONE);
-                        ImageLoader.getInstance().load(fileUrl).into(backImage);
+                        Picasso.get().load(fileUrl).into(backImage);
                     }
                 }
                 if (session.getKycPhotoPath().length() > 0) {
@@ -2102,7 +2102,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                     } else {
                         findViewById(R.id.profile_click).setClickable(false);
                         findViewById(R.id.profile_hide).setVisibility(View.GONE);
-                        ImageLoader.getInstance().load(fileUrl).into(profileImage);
+                        Picasso.get().load(fileUrl).into(profileImage);
                     }
                 }
                 if (session.getPanCardPath().length() > 0) {
@@ -2122,7 +2122,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                     } else {
                         findViewById(R.id.pan_click).setClickable(false);
                         findViewById(R.id.pan_hide).setVisibility(View.GONE);
-                        ImageLoader.getInstance().load(fileUrl).into(panImage);
+                        Picasso.get().load(fileUrl).into(panImage);
                     }
                 }
                 if (session.getShopPicturePath().length() > 0) {
@@ -2142,7 +2142,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                     } else {
                         findViewById(R.id.shop_click).setClickable(false);
                         findViewById(R.id.shop_hide).setVisibility(View.GONE);
-                        ImageLoader.getInstance().load(fileUrl).into(shopImage);
+                        Picasso.get().load(fileUrl).into(shopImage);
                     }
                 }
                 if (session.getLoginResponse().getKyc().getGstfilepath().length() > 0) {
@@ -2162,7 +2162,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                     } else {
                         findViewById(R.id.gst_click).setClickable(false);
                         findViewById(R.id.gst_hide).setVisibility(View.GONE);
-                        ImageLoader.getInstance().load(fileUrl).into(gstImage);
+                        Picasso.get().load(fileUrl).into(gstImage);
                     }
                 }
                 if (session.getLoginResponse().getKyc().getBankpassbookfilepath().length() > 0) {
@@ -2182,7 +2182,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                     } else {
                         findViewById(R.id.bankpassbook_click).setClickable(false);
                         findViewById(R.id.bankpassbook_hide).setVisibility(View.GONE);
-                        ImageLoader.getInstance().load(fileUrl).into(bankPassbookImage);
+                        Picasso.get().load(fileUrl).into(bankPassbookImage);
                     }
                 }
                 if (session.getLoginResponse().getKyc().getPassportphotofilepath().length() > 0) {
@@ -2202,7 +2202,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                     } else {
                         findViewById(R.id.passport_click).setClickable(false);
                         findViewById(R.id.passport_hide).setVisibility(View.GONE);
-                        ImageLoader.getInstance().load(fileUrl).into(passportImage);
+                        Picasso.get().load(fileUrl).into(passportImage);
                     }
                 }
                 findViewById(R.id.btn_upload).setVisibility(View.INVISIBLE);

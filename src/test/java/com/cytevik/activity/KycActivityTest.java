@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.net.HttpURLConnection;
@@ -50,11 +52,11 @@ public class KycActivityTest {
         assertEquals("Aadhaar copy is not readable", text(kyc, R.id.kyc_reason));
         assertEquals("456745674566", text(kyc, R.id.input_aadhaarnumber));
 
-        // The seeded Aadhaar copy is shown from siteUrl + its path, which the server serves.
+        // The seeded Aadhaar copy is downloaded from siteUrl + its path into its tile.
         assertEquals(View.GONE, kyc.findViewById(R.id.aadhaar_front_hide).getVisibility());
-        HttpURLConnection get = (HttpURLConnection) new URL(AppConstants.siteUrl + "/images/kyc/kycuser1-aadhaar.png").openConnection();
-        assertEquals(200, get.getResponseCode());
-        assertEquals("image/png", get.getContentType());
+        ImageView front = kyc.findViewById(R.id.aadhaar_front_img);
+        Portal.waitUntil(() -> front.getDrawable() != null);
+        assertEquals(320, ((BitmapDrawable) front.getDrawable()).getBitmap().getWidth());
 
         Screens.type(kyc, R.id.input_gst, "33ABCPM4567K1Z2");
         pick(kyc, R.id.aadhaar_front_click);
@@ -73,9 +75,9 @@ public class KycActivityTest {
         Store.User u = AccountSteps.user("kycuser1");
         assertEquals("SCREENING", u.kycstatus);
         assertEquals("33ABCPM4567K1Z2", u.kyc.get("gstin"));
-        String front = u.kyc.get("aadhaarfilepath");
-        assertTrue(front, front.startsWith("/images/kyc/kycuser1-aadhaarfilepath-"));
-        HttpURLConnection uploaded = (HttpURLConnection) new URL(AppConstants.siteUrl + front).openConnection();
+        String frontPath = u.kyc.get("aadhaarfilepath");
+        assertTrue(frontPath, frontPath.startsWith("/images/kyc/kycuser1-aadhaarfilepath-"));
+        HttpURLConnection uploaded = (HttpURLConnection) new URL(AppConstants.siteUrl + frontPath).openConnection();
         assertEquals("image/jpeg", uploaded.getContentType());
     }
 
