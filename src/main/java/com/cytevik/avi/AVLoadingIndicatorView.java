@@ -8,34 +8,34 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import indicators.Indicator;
-import indicators.Indicator0;
-import indicators.Indicator1;
-import indicators.Indicator2;
-import indicators.Indicator3;
-import indicators.Indicator4;
-import indicators.Indicator5;
-import indicators.Indicator6;
-import indicators.Indicator7;
-import indicators.Indicator8;
-import indicators.Indicator9;
-import indicators.Indicator10;
-import indicators.Indicator11;
-import indicators.Indicator12;
-import indicators.Indicator13;
-import indicators.Indicator14;
-import indicators.Indicator15;
-import indicators.Indicator16;
-import indicators.Indicator17;
-import indicators.Indicator18;
-import indicators.Indicator19;
-import indicators.Indicator20;
-import indicators.Indicator21;
-import indicators.Indicator22;
-import indicators.Indicator23;
-import indicators.Indicator24;
-import indicators.Indicator25;
-import indicators.Indicator26;
-import indicators.Indicator27;
+import indicators.BallPulseIndicator;
+import indicators.BallGridPulseIndicator;
+import indicators.BallClipRotateIndicator;
+import indicators.BallClipRotatePulseIndicator;
+import indicators.SquareSpinIndicator;
+import indicators.BallClipRotateMultipleIndicator;
+import indicators.BallPulseRiseIndicator;
+import indicators.BallRotateIndicator;
+import indicators.CubeTransitionIndicator;
+import indicators.BallZigZagIndicator;
+import indicators.BallZigZagDeflectIndicator;
+import indicators.BallTrianglePathIndicator;
+import indicators.BallScaleIndicator;
+import indicators.LineScaleIndicator;
+import indicators.LineScalePartyIndicator;
+import indicators.BallScaleMultipleIndicator;
+import indicators.BallPulseSyncIndicator;
+import indicators.BallBeatIndicator;
+import indicators.LineScalePulseOutIndicator;
+import indicators.LineScalePulseOutRapidIndicator;
+import indicators.BallScaleRippleIndicator;
+import indicators.BallScaleRippleMultipleIndicator;
+import indicators.BallSpinFadeLoaderIndicator;
+import indicators.LineSpinFadeLoaderIndicator;
+import indicators.TriangleSkewSpinIndicator;
+import indicators.PacmanIndicator;
+import indicators.BallGridBeatIndicator;
+import indicators.SemiCircleSpinIndicator;
 import app.styleable.StyleableIds;
 
 /**
@@ -91,88 +91,88 @@ public class AVLoadingIndicatorView extends View {
         // fails.
         switch (indicatorType) {
             case 0:
-                indicator = new Indicator0();
+                indicator = new BallPulseIndicator();
                 break;
             case 1:
-                indicator = new Indicator1();
+                indicator = new BallGridPulseIndicator();
                 break;
             case 2:
-                indicator = new Indicator2();
+                indicator = new BallClipRotateIndicator();
                 break;
             case 3:
-                indicator = new Indicator3();
+                indicator = new BallClipRotatePulseIndicator();
                 break;
             case 4:
-                indicator = new Indicator4();
+                indicator = new SquareSpinIndicator();
                 break;
             case 5:
-                indicator = new Indicator5();
+                indicator = new BallClipRotateMultipleIndicator();
                 break;
             case 6:
-                indicator = new Indicator6();
+                indicator = new BallPulseRiseIndicator();
                 break;
             case 7:
-                indicator = new Indicator7();
+                indicator = new BallRotateIndicator();
                 break;
             case 8:
-                indicator = new Indicator8();
+                indicator = new CubeTransitionIndicator();
                 break;
             case 9:
-                indicator = new Indicator9();
+                indicator = new BallZigZagIndicator();
                 break;
             case 10:
-                indicator = new Indicator10();
+                indicator = new BallZigZagDeflectIndicator();
                 break;
             case 11:
-                indicator = new Indicator11();
+                indicator = new BallTrianglePathIndicator();
                 break;
             case 12:
-                indicator = new Indicator12();
+                indicator = new BallScaleIndicator();
                 break;
             case 13:
-                indicator = new Indicator13();
+                indicator = new LineScaleIndicator();
                 break;
             case 14:
-                indicator = new Indicator14();
+                indicator = new LineScalePartyIndicator();
                 break;
             case 15:
-                indicator = new Indicator15();
+                indicator = new BallScaleMultipleIndicator();
                 break;
             case 16:
-                indicator = new Indicator16();
+                indicator = new BallPulseSyncIndicator();
                 break;
             case 17:
-                indicator = new Indicator17();
+                indicator = new BallBeatIndicator();
                 break;
             case 18:
-                indicator = new Indicator18();
+                indicator = new LineScalePulseOutIndicator();
                 break;
             case 19:
-                indicator = new Indicator19();
+                indicator = new LineScalePulseOutRapidIndicator();
                 break;
             case 20:
-                indicator = new Indicator20();
+                indicator = new BallScaleRippleIndicator();
                 break;
             case 21:
-                indicator = new Indicator21();
+                indicator = new BallScaleRippleMultipleIndicator();
                 break;
             case 22:
-                indicator = new Indicator22();
+                indicator = new BallSpinFadeLoaderIndicator();
                 break;
             case 23:
-                indicator = new Indicator23();
+                indicator = new LineSpinFadeLoaderIndicator();
                 break;
             case 24:
-                indicator = new Indicator24();
+                indicator = new TriangleSkewSpinIndicator();
                 break;
             case 25:
-                indicator = new Indicator25();
+                indicator = new PacmanIndicator();
                 break;
             case 26:
-                indicator = new Indicator26();
+                indicator = new BallGridBeatIndicator();
                 break;
             case 27:
-                indicator = new Indicator27();
+                indicator = new SemiCircleSpinIndicator();
         }
         indicator.setCallback(this);
     }

@@ -1,20 +1,19 @@
-// Stand-in for the AVLoadingIndicatorView library's BallScaleRippleMultipleIndicator (indicator type 21, not served):
-// three rings in turn spreading out from the centre and fading.
+// Stand-in for the AVLoadingIndicatorView library's BallScaleMultipleIndicator (indicator type 15, not served):
+// three dots in turn growing from the centre and fading out.
 package indicators;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-public class Indicator21 extends Indicator {
+public class BallScaleMultipleIndicator extends Indicator {
 
     private final float[] scale = new float[3];
 
     @Override
     public void draw(Canvas canvas, Paint paint) {
         float radius = Math.min(getWidth(), getHeight()) / 2f;
-        float stroke = radius / 10;
         for (int i = 0; i < 3; i++) {
-            ring(canvas, paint, getWidth() / 2f, getHeight() / 2f, (radius - stroke) * scale[i], stroke, 1f - scale[i]);
+            circle(canvas, paint, getWidth() / 2f, getHeight() / 2f, radius * scale[i], 1f - scale[i]);
         }
     }
 
@@ -22,7 +21,7 @@ public class Indicator21 extends Indicator {
     protected void createAnimators() {
         for (int i = 0; i < 3; i++) {
             final int k = i;
-            loop(1250, 200L * i, v -> scale[k] = v, 0f, 1f);
+            loop(1000, 200L * i, v -> scale[k] = v, 0f, 1f);
         }
     }
 }

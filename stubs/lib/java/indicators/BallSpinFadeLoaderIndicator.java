@@ -5,7 +5,7 @@ package indicators;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-public class Indicator22 extends Indicator {
+public class BallSpinFadeLoaderIndicator extends Indicator {
 
     private final float[] scale = {1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f};
     private final float[] alpha = {1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f};

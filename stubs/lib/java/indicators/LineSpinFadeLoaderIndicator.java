@@ -5,7 +5,7 @@ package indicators;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-public class Indicator23 extends Indicator {
+public class LineSpinFadeLoaderIndicator extends Indicator {
 
     private final float[] alpha = {1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f};
 

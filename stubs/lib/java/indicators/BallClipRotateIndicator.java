@@ -5,7 +5,7 @@ package indicators;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-public class Indicator2 extends Indicator {
+public class BallClipRotateIndicator extends Indicator {
 
     private float scale = 1f;
     private float degrees;

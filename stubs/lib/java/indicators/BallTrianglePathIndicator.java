@@ -5,7 +5,7 @@ package indicators;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-public class Indicator11 extends Indicator {
+public class BallTrianglePathIndicator extends Indicator {
 
     private static final float[][] CORNERS = {{0.5f, 0.15f}, {0.85f, 0.8f}, {0.15f, 0.8f}, {0.5f, 0.15f}};
     private float progress;

@@ -5,7 +5,7 @@ package indicators;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-public class Indicator8 extends Indicator {
+public class CubeTransitionIndicator extends Indicator {
 
     private static final float[][] CORNERS = {{0, 0}, {1, 0}, {1, 1}, {0, 1}, {0, 0}};
     private float progress;

@@ -5,7 +5,7 @@ package indicators;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-public class Indicator12 extends Indicator {
+public class BallScaleIndicator extends Indicator {
 
     private float scale;
 

@@ -1,11 +1,11 @@
-// Stand-in for the AVLoadingIndicatorView library's BallZigZagDeflectIndicator (indicator type 10, not served):
-// two mirrored dots running a zigzag out and back again.
+// Stand-in for the AVLoadingIndicatorView library's BallZigZagIndicator (indicator type 9, not served):
+// two dots crossing the centre along a zigzag, mirrored.
 package indicators;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-public class Indicator10 extends Indicator {
+public class BallZigZagIndicator extends Indicator {
 
     private float x = 1 / 6f;
     private float y = 1 / 6f;
@@ -19,7 +19,7 @@ public class Indicator10 extends Indicator {
 
     @Override
     protected void createAnimators() {
-        loop(2000, 0, v -> x = v, 1 / 6f, 0.5f, 5 / 6f, 0.5f, 1 / 6f);
-        loop(2000, 0, v -> y = v, 1 / 6f, 0.5f, 1 / 6f, 0.5f, 1 / 6f);
+        loop(1000, 0, v -> x = v, 1 / 6f, 0.5f, 5 / 6f, 1 / 6f);
+        loop(1000, 0, v -> y = v, 1 / 6f, 0.5f, 1 / 6f, 1 / 6f);
     }
 }

@@ -1,22 +1,28 @@
-// Stand-in for the AVLoadingIndicatorView library's SquareSpinIndicator (indicator type 4, not served):
-// a square flipping over its horizontal, then its vertical axis.
+// Stand-in for the AVLoadingIndicatorView library's TriangleSkewSpinIndicator (indicator type 24, not served):
+// a triangle flipping over its horizontal, then its vertical axis.
 package indicators;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
 
-public class Indicator4 extends Indicator {
+public class TriangleSkewSpinIndicator extends Indicator {
 
     private float flipX;
     private float flipY;
 
     @Override
     public void draw(Canvas canvas, Paint paint) {
-        float side = Math.min(getWidth(), getHeight()) / 2f;
+        float side = Math.min(getWidth(), getHeight()) * 0.6f;
+        Path triangle = new Path();
+        triangle.moveTo(0, -side / 2);
+        triangle.lineTo(side / 2, side / 2);
+        triangle.lineTo(-side / 2, side / 2);
+        triangle.close();
         canvas.save();
         canvas.translate(getWidth() / 2f, getHeight() / 2f);
         canvas.scale((float) Math.cos(Math.toRadians(flipY)), (float) Math.cos(Math.toRadians(flipX)));
-        bar(canvas, paint, 0, 0, side, side, 1f);
+        canvas.drawPath(triangle, paint);
         canvas.restore();
     }
 

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-public class Indicator25 extends Indicator {
+public class PacmanIndicator extends Indicator {
 
     private float mouth;
     private float dot;

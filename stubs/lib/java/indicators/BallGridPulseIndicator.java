@@ -7,7 +7,7 @@ import android.graphics.Paint;
 
 import java.util.Arrays;
 
-public class Indicator1 extends Indicator {
+public class BallGridPulseIndicator extends Indicator {
 
     private final float[] scale = new float[9];
     private final float[] alpha = new float[9];

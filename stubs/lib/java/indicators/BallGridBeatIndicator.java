@@ -7,7 +7,7 @@ import android.graphics.Paint;
 
 import java.util.Arrays;
 
-public class Indicator26 extends Indicator {
+public class BallGridBeatIndicator extends Indicator {
 
     private final float[] alpha = new float[9];
 

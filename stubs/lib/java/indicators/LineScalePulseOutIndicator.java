@@ -1,11 +1,11 @@
-// Stand-in for the AVLoadingIndicatorView library's LineScalePulseOutRapidIndicator (indicator type 19, not served):
-// five bars pulsing quickly from the middle bar outwards.
+// Stand-in for the AVLoadingIndicatorView library's LineScalePulseOutIndicator (indicator type 18, not served):
+// five bars pulsing from the middle bar outwards.
 package indicators;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-public class Indicator19 extends Indicator {
+public class LineScalePulseOutIndicator extends Indicator {
 
     private final float[] scale = {1f, 1f, 1f, 1f, 1f};
 
@@ -19,10 +19,10 @@ public class Indicator19 extends Indicator {
 
     @Override
     protected void createAnimators() {
-        long[] delays = {400, 200, 0, 200, 400};
+        long[] delays = {500, 250, 0, 250, 500};
         for (int i = 0; i < 5; i++) {
             final int k = i;
-            loop(650, delays[i], v -> scale[k] = v, 1f, 0.4f, 1f);
+            loop(900, delays[i], v -> scale[k] = v, 1f, 0.3f, 1f);
         }
     }
 }

@@ -5,7 +5,7 @@ package indicators;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-public class Indicator20 extends Indicator {
+public class BallScaleRippleIndicator extends Indicator {
 
     private float scale;
 

@@ -5,7 +5,7 @@ package indicators;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-public class Indicator6 extends Indicator {
+public class BallPulseRiseIndicator extends Indicator {
 
     private float rise;
 

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-public class Indicator27 extends Indicator {
+public class SemiCircleSpinIndicator extends Indicator {
 
     private float degrees;
 

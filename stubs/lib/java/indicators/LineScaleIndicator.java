@@ -5,7 +5,7 @@ package indicators;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-public class Indicator13 extends Indicator {
+public class LineScaleIndicator extends Indicator {
 
     private final float[] scale = {1f, 1f, 1f, 1f, 1f};
 

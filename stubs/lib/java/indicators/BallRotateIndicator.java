@@ -5,7 +5,7 @@ package indicators;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-public class Indicator7 extends Indicator {
+public class BallRotateIndicator extends Indicator {
 
     private float scale = 1f;
     private float degrees;

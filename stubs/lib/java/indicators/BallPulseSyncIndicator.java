@@ -5,7 +5,7 @@ package indicators;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-public class Indicator16 extends Indicator {
+public class BallPulseSyncIndicator extends Indicator {
 
     private final float[] offset = new float[3];
 
