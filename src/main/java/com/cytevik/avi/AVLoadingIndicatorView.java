@@ -57,7 +57,7 @@ public class AVLoadingIndicatorView extends View {
     }
 
     public final void initAttributes(AttributeSet attrs, int defStyle) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableIds.attrSetA);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableIds.avLoadingIndicatorViewAttrs);
         // The type defaults to 0. The color defaults to -1, which as an ARGB int is opaque white.
         indicatorType = a.getInt(0, 0);
         indicatorColor = a.getColor(1, -1);

@@ -57,7 +57,7 @@ public class RobotoTextView extends AppCompatTextView {
         // picks Black.
         int weight = 13;
         if (attrs != null) {
-            final TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableIds.attrSetL);
+            final TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableIds.robotoTextViewAttrs);
             weight = a.getInt(0, 13);
 
             // The styled attributes must be recycled once the value is read.
