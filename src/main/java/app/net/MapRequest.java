@@ -15,10 +15,9 @@ public class MapRequest extends StringRequest {
     public Request.Priority priority;
     public Map params;
 
-    public MapRequest(String str, Map map, Response.Listener Listener, Response.ErrorListener errorListener) {
-        // Method code 1 is POST in Volley, so the params map is sent as a form-encoded body rather
-        // than in the URL.
-        super(1, str, Listener, errorListener);
+    public MapRequest(String url, Map map, Response.Listener listener, Response.ErrorListener errorListener) {
+        // The params map is sent as a form-encoded POST body rather than in the URL.
+        super(Request.Method.POST, url, listener, errorListener);
         this.priority = Request.Priority.HIGH;
         this.params = map;
     }
