@@ -135,7 +135,7 @@ public class BeneficiaryAdapter extends BaseAdapter implements StickyListHeaders
                     errorListener.onItemAction(session, null, "1", "2");
                 }
             } else if (type.equals("DEL")) {
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitle(context.getResources().getString(R.string.success))
                         .setMessage(message)
                         .setPositiveText(context.getResources().getString(R.string.ok))
@@ -157,7 +157,7 @@ public class BeneficiaryAdapter extends BaseAdapter implements StickyListHeaders
                 // On "ERROR" a token check is sent before the dialog shows, and its reply comes
                 // back into this same method.
                 requestConfirmation();
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(message)
                         .show();
@@ -168,7 +168,7 @@ public class BeneficiaryAdapter extends BaseAdapter implements StickyListHeaders
                     errorListener.onItemAction(session, null, "1", "2");
                 }
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(message)
                         .show();
@@ -204,7 +204,7 @@ public class BeneficiaryAdapter extends BaseAdapter implements StickyListHeaders
                         AppConstants.ekoDeleteReceipentUrl,
                         params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.network_conn)).show();
             }
@@ -346,7 +346,7 @@ public class BeneficiaryAdapter extends BaseAdapter implements StickyListHeaders
                         params
                 );
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.network_conn)).show();
             }
@@ -365,7 +365,7 @@ public class BeneficiaryAdapter extends BaseAdapter implements StickyListHeaders
             final int index = (int) view.getTag();
             int clickedId = view.getId();
             if (clickedId == R.id.del) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(context.getResources().getString(R.string.are))
                         .setMessage(context.getResources().getString(R.string.del))
                         .setNegativeText(context.getResources().getString(R.string.no))

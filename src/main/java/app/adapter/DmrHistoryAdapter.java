@@ -521,7 +521,7 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter implements ResponseL
             } else if (responseCode.equals("COMP")) {
                 // A "COMP" response shows the server's message as a success and then notifies the
                 // listener with a null argument.
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitle(context.getString(R.string.success))
                         .setMessage(message)
                         .show();
@@ -529,10 +529,10 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter implements ResponseL
                     listener.onAction(null);
                 }
             } else if (responseCode.equals("ERROR")) {
-                MessageDialog dialog = new MessageDialog(context, 3);
+                MessageDialog dialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 dialog.setTitle(context.getString(R.string.oops)).setMessage(message).show();
             } else {
-                MessageDialog dialog = new MessageDialog(context, 3);
+                MessageDialog dialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 dialog.setTitle(context.getString(R.string.oops)).setMessage(context.getString(R.string.server)).show();
             }
         } catch (Exception exception) {
@@ -571,7 +571,7 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter implements ResponseL
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 DmrHistoryFetcher.getInstance(context).sendRequest(responseListener, AppConstants.transactionsDmrUrl, params);
             } else {
-                MessageDialog dialog = new MessageDialog(context, 3);
+                MessageDialog dialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 dialog.setTitle(context.getString(R.string.oops)).setMessage(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception exception) {
@@ -643,7 +643,7 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter implements ResponseL
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 StatusFetcher.getInstance(context).sendRequest(responseListener, AppConstants.complaintUrl, params);
             } else {
-                MessageDialog dialog = new MessageDialog(context, 3);
+                MessageDialog dialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 dialog.setTitle(context.getString(R.string.oops)).setMessage(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception exception) {
@@ -735,7 +735,7 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter implements ResponseL
                         // the "sorry" message.
                         if (refundStatus.equals("Complain")) {
                             if (txnId != null && txnId.length() > 0) {
-                                MessageDialog dialog = new MessageDialog(context, 3);
+                                MessageDialog dialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                                 dialog.setTitle(context.getResources().getString(R.string.are))
                                         .setMessage(context.getResources().getString(R.string.refund))
                                         .setNegativeText(context.getResources().getString(R.string.no))
@@ -757,13 +757,13 @@ public class DmrHistoryAdapter extends RecyclerView.Adapter implements ResponseL
                                             }
                                         }).show();
                             } else {
-                                MessageDialog dialog = new MessageDialog(context, 3);
+                                MessageDialog dialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                                 dialog.setTitle(context.getResources().getString(R.string.oops))
                                         .setMessage(context.getResources().getString(R.string.req_not))
                                         .show();
                             }
                         } else {
-                            MessageDialog dialog = new MessageDialog(context, 3);
+                            MessageDialog dialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                             dialog.setTitle(context.getResources().getString(R.string.oops))
                                     .setMessage(context.getResources().getString(R.string.sorry))
                                     .show();

@@ -196,7 +196,7 @@ public class DownLineAdapter extends RecyclerView.Adapter implements ResponseLis
                 DownLineListHandler.getInstance(context).
                         sendRequest(responseListener, AppConstants.getDownlineTransactionsUrl, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.network_conn))
                         .show();
@@ -422,12 +422,12 @@ public class DownLineAdapter extends RecyclerView.Adapter implements ResponseLis
             } else if (response.equals("ELSE")) {
                 AppConstants.trueFlag = false;
             } else if (response.equals("ERROR")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(json)
                         .show();
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.server))
                         .show();

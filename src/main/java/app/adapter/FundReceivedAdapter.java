@@ -105,9 +105,9 @@ public class FundReceivedAdapter extends RecyclerView.Adapter implements Respons
 				// is set back to true.
 				AppConstants.trueFlag = false;
 			} else if (call_response.equals("ERROR")) {
-				(new MessageDialog(context, 3)).setTitleText(context.getString(R.string.oops)).setContentText(response).show();
+				(new MessageDialog(context, MessageDialog.WARNING_TYPE)).setTitleText(context.getString(R.string.oops)).setContentText(response).show();
 			} else {
-				(new MessageDialog(context, 3)).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.server)).show();
+				(new MessageDialog(context, MessageDialog.WARNING_TYPE)).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.server)).show();
 			}
 		} catch (Exception e) {
 			AppLogger.getInstance().log(TAG);
@@ -325,7 +325,7 @@ public class FundReceivedAdapter extends RecyclerView.Adapter implements Respons
 				// onResponse.
 				FundReceivedHandler.getInstance(context).sendRequest(callback, ur, postData);
 			} else {
-				(new MessageDialog(context, 3)).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
+				(new MessageDialog(context, MessageDialog.WARNING_TYPE)).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
 			}
 		} catch (Exception e) {
 			AppLogger.getInstance().log(TAG);

@@ -115,7 +115,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter implements Respons
             } else {
                 // When there is no connection, a dialog is shown and no request is sent. The
                 // progress dialog is not opened in this case.
-                new MessageDialog(context, 3).setTitle(
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(
                         context.getString(R.string.oops)).setMessage(
                         context.getString(R.string.network_conn)).show();
             }
@@ -389,10 +389,10 @@ public class FundTransferAdapter extends RecyclerView.Adapter implements Respons
             } else if (response.equals("ERROR")) {
                 // "ERROR" shows the server's own message. Any other response shows the generic
                 // server error text.
-                new MessageDialog(context, 3).setTitle(
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(
                         context.getString(R.string.oops)).setMessage(message).show();
             } else {
-                new MessageDialog(context, 3).setTitle(
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(
                         context.getString(R.string.oops)).setMessage(
                         context.getString(R.string.server)).show();
             }

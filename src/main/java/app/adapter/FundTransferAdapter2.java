@@ -372,7 +372,7 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter implements Respon
                 // onResult on this adapter, which was set as listener in the constructor.
                 FundReceivedHandler.getInstance(context).sendRequest(listener, AppConstants.fundReceivedStatementUrl, parameters);
             } else {
-                MessageDialog alertDialog = new MessageDialog(context, 3);
+                MessageDialog alertDialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 alertDialog.setTitle(context.getString(R.string.oops)).setMessage(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -416,10 +416,10 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter implements Respon
                 AppConstants.trueFlag = false;
             } else if (result.equals("ERROR")) {
 
-                MessageDialog alertDialog = new MessageDialog(context, 3);
+                MessageDialog alertDialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 alertDialog.setTitle(context.getString(R.string.oops)).setMessage(response).show();
             } else {
-                MessageDialog alertDialog = new MessageDialog(context, 3);
+                MessageDialog alertDialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 alertDialog.setTitle(context.getString(R.string.oops)).setMessage(context.getString(R.string.server)).show();
             }
         } catch (Exception e) {

@@ -124,7 +124,7 @@ public class FundTransferAdapter3
                 FundTransferLoader fundTransferLoader = FundTransferLoader.getInstance(this.context);
                 fundTransferLoader.request(responseListener, AppConstants.fundTransferStatementUrl, map);
             } else {
-                new MessageDialog(this.context, 3)
+                new MessageDialog(this.context, MessageDialog.WARNING_TYPE)
                         .setTitle(this.context.getString(R.string.oops))
                         .setMessage(this.context.getString(R.string.network_conn)).show();
             }
@@ -323,11 +323,11 @@ public class FundTransferAdapter3
             } else if (obj.equals("ELSE")) {
                 AppConstants.trueFlag = false;
             } else if (obj.equals("ERROR")) {
-                new MessageDialog(this.context, 3)
+                new MessageDialog(this.context, MessageDialog.WARNING_TYPE)
                         .setTitle(this.context.getString(R.string.oops))
                         .setMessage(object).show();
             } else {
-                new MessageDialog(this.context, 3)
+                new MessageDialog(this.context, MessageDialog.WARNING_TYPE)
                         .setTitle(this.context.getString(R.string.oops))
                         .setMessage(this.context.getString(R.string.server)).show();
             }

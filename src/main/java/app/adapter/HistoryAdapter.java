@@ -137,7 +137,7 @@ public class HistoryAdapter extends RecyclerView.Adapter implements ResponseList
             } else if (opCode.equals("ELSE")) {
                 AppConstants.trueFlag = false;
             } else if (opCode.equals("COMP")){
-                MessageDialog messageDialog = new MessageDialog(this.context, 2);
+                MessageDialog messageDialog = new MessageDialog(this.context, MessageDialog.SUCCESS_TYPE);
                 messageDialog.setTitleText( context.getString(R.string.success) ).setContentText(message).show();
                 if (successCallback != null) {
                     // An empty HistoryBean is passed only to notify the caller that the complaint
@@ -145,12 +145,12 @@ public class HistoryAdapter extends RecyclerView.Adapter implements ResponseList
                     successCallback.onAction(new HistoryBean());
                 }
             } else if (opCode.equals("ERROR")) {
-                MessageDialog messageDialog = new MessageDialog(this.context, 3);
+                MessageDialog messageDialog = new MessageDialog(this.context, MessageDialog.WARNING_TYPE);
                 messageDialog.setTitleText( context.getString(R.string.oops) ).setContentText(message).show();
             } else {
                 // Any unrecognized reply code shows the generic server error text rather than the
                 // message sent with it.
-                MessageDialog messageDialog = new MessageDialog(this.context, 3);
+                MessageDialog messageDialog = new MessageDialog(this.context, MessageDialog.WARNING_TYPE);
                 messageDialog.setTitleText( context.getString(R.string.oops) ).setContentText( context.getString(R.string.server) ).show();
             }
         } catch (Exception e) {
@@ -231,7 +231,7 @@ public class HistoryAdapter extends RecyclerView.Adapter implements ResponseList
                             if ((tranid != null) && (tranid.length() > 0)) {
                                 final String tran_id = tranid;
                                 final String summary_txt = summary;
-                                MessageDialog messageDialog1 = new MessageDialog(context, 3);
+                                MessageDialog messageDialog1 = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                                 messageDialog1.setTitleText(context.getResources()
                                         .getString(R.string.are))
                                         .setContentText(context.getResources().getString(R.string.refund))
@@ -257,13 +257,13 @@ public class HistoryAdapter extends RecyclerView.Adapter implements ResponseList
                                         .show();
 
                             }else {
-                                MessageDialog messageDialog2 = new MessageDialog(context, 3);
+                                MessageDialog messageDialog2 = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                                 messageDialog2.setTitleText(context.getResources().getString(R.string.oops))
                                         .setContentText(context.getResources().getString(R.string.req_not))
                                         .show();
                             }
                         }else{
-                            MessageDialog messageDialog = new MessageDialog(context, 3);
+                            MessageDialog messageDialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                             messageDialog.setTitleText(context.getResources().getString(R.string.oops))
                                     .setContentText(context.getResources().getString(R.string.sorry))
                                     .show();
@@ -842,7 +842,7 @@ public class HistoryAdapter extends RecyclerView.Adapter implements ResponseList
                 StatusFetcher.getInstance(context).sendRequest(responseListener, AppConstants.complaintUrl, params);
                 return;
             } else {
-                MessageDialog messageDialog = new MessageDialog(this.context, 3);
+                MessageDialog messageDialog = new MessageDialog(this.context, MessageDialog.WARNING_TYPE);
                 messageDialog.setTitleText( context.getString(R.string.oops) ).setContentText( context.getString(R.string.network_conn) ).show();
             }
         } catch (Exception e) {
@@ -882,7 +882,7 @@ public class HistoryAdapter extends RecyclerView.Adapter implements ResponseList
                 HistoryLoader.getInstance(context).request(responseListener, AppConstants.transactionsUrl, params);
                 return;
             } else {
-                MessageDialog messageDialog = new MessageDialog(this.context, 3);
+                MessageDialog messageDialog = new MessageDialog(this.context, MessageDialog.WARNING_TYPE);
                 messageDialog.setTitleText( context.getString(R.string.oops) ).setContentText( context.getString(R.string.network_conn) ).show();
             }
         } catch (Exception e) {

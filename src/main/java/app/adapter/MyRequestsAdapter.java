@@ -101,7 +101,7 @@ public class MyRequestsAdapter
                 loginLoader.sendRequest(responseListener, AppConstants.paymentRequestDeleteUrl, map);
 
             } else {
-                new MessageDialog(this.context, 3)
+                new MessageDialog(this.context, MessageDialog.WARNING_TYPE)
                         .setTitle(this.context.getString(R.string.oops))
                         .setMessage(this.context.getString(R.string.network_conn)).show();
             }
@@ -187,20 +187,20 @@ public class MyRequestsAdapter
             hideProgress();
             if (obj.equals("SUCCESS")) {
                 actionCallback.onAction(null, null, null);
-                new MessageDialog(this.context, 2)
+                new MessageDialog(this.context, MessageDialog.SUCCESS_TYPE)
                         .setTitle(this.context.getString(R.string.success))
                         .setMessage(object).show();
 
             } else if (obj.equals("FAILED")) {
-                new MessageDialog(this.context, 3)
+                new MessageDialog(this.context, MessageDialog.WARNING_TYPE)
                         .setTitle(this.context.getString(R.string.oops))
                         .setMessage(object).show();
             } else if (obj.equals("ERROR")) {
-                new MessageDialog(this.context, 3)
+                new MessageDialog(this.context, MessageDialog.WARNING_TYPE)
                         .setTitle(this.context.getString(R.string.oops))
                         .setMessage(object).show();
             } else {
-                new MessageDialog(this.context, 3)
+                new MessageDialog(this.context, MessageDialog.WARNING_TYPE)
                         .setTitle(this.context.getString(R.string.oops))
                         .setMessage(object).show();
             }
@@ -242,7 +242,7 @@ public class MyRequestsAdapter
                 switch (view.getId()) {
 
                     case R.id.delete:
-                        new MessageDialog(getContext(), 3)
+                        new MessageDialog(getContext(), MessageDialog.WARNING_TYPE)
                                 .setTitle(getContext().getResources().getString(R.string.are))
                                 .setMessage(getContext().getResources().getString(R.string.delete_my))
                                 .setNegativeText(getContext().getResources().getString(R.string.no))

@@ -96,7 +96,7 @@ public class PaymentAdapter extends RecyclerView.Adapter implements ResponseList
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 PaymentListRequest.getInstance(context).sendRequest(callback, AppConstants.myStatementNewUrl, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.network_conn)).show();
             }
@@ -243,12 +243,12 @@ public class PaymentAdapter extends RecyclerView.Adapter implements ResponseList
                     AppConstants.trueFlag = false;
                 } else {
                     if (type.equals("ERROR")) {
-                        new MessageDialog(context, 3)
+                        new MessageDialog(context, MessageDialog.WARNING_TYPE)
                                 .setTitle(context.getString(R.string.oops))
                                 .setMessage(message)
                                 .show();
                     } else {
-                        new MessageDialog(context, 3)
+                        new MessageDialog(context, MessageDialog.WARNING_TYPE)
                                 .setTitle(context.getString(R.string.oops))
                                 .setMessage(context.getString(R.string.server))
                                 .show();

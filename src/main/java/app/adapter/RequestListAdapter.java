@@ -210,7 +210,7 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Response
             try {
                 int i = v.getId();
                 if (i == R.id.accept) {
-                    new MessageDialog(context, 3)
+                    new MessageDialog(context, MessageDialog.WARNING_TYPE)
                             .setTitleText(context.getResources().getString(R.string.are))
                             .setContentText(context.getResources().getString(R.string.accept_my))
                             .setCancelText(context.getResources().getString(R.string.no))
@@ -246,7 +246,7 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Response
                             .show();
 
                 } else if (i == R.id.reject) {
-                    new MessageDialog(context, 3)
+                    new MessageDialog(context, MessageDialog.WARNING_TYPE)
                             .setTitleText(context.getResources().getString(R.string.are))
                             .setContentText(context.getResources().getString(R.string.reject_my))
                             .setCancelText(context.getResources().getString(R.string.no))
@@ -317,7 +317,7 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Response
                 httpRequest.sendRequest(listener, AppConstants.addBalanceUrl, params);
 
             }else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -342,7 +342,7 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Response
                 RejectRequestHandler httpRequest = RejectRequestHandler.getInstance(context);
                 httpRequest.sendRequest(listener, AppConstants.updatePaymentRequestStatusUrl, params);
             }else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -374,7 +374,7 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Response
                 AcceptRequestHandler httpRequest = AcceptRequestHandler.getInstance(context);
                 httpRequest.sendRequest(listener, AppConstants.updatePaymentRequestStatusUrl, params);
             }else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -403,7 +403,7 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Response
                 }
                 // The success message is shown as soon as the credit step finishes. It does not
                 // wait for the status update.
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitleText(context.getString(R.string.success))
                         .setContentText(msg)
                         .show();
@@ -417,22 +417,22 @@ public class RequestListAdapter extends RecyclerView.Adapter implements Response
                 if (actionCallback != null) {
                     actionCallback.onAction(null,null,null);
                 }
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitleText(context.getString(R.string.success))
                         .setContentText(msg)
                         .show();
             } else if (result.equals("FAILED")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(msg)
                         .show();
             } else if (result.equals("ERROR")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(msg)
                         .show();
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(msg)
                         .show();

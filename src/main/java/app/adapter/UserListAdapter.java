@@ -172,7 +172,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                 // The username is sent under uidKey, with the format set to JSON.
                 GenericStatusHandler.getInstance(context).sendRequest(this.listener, AppConstants.forgotUrl, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.network_conn))
                         .show();
@@ -217,24 +217,24 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                 AppConstants.trueFlag = false;
 
             } else if (val.equals("SUCCESS")) {
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitle(context.getString(R.string.success))
                         .setMessage(message)
                         .show();
             } else if (val.equals("FAILED")) {
-                new MessageDialog(context, 1)
+                new MessageDialog(context, MessageDialog.ERROR_TYPE)
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(message)
                         .show();
             } else if (val.equals("ERROR")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(message)
                         .show();
             } else {
                 // Any unknown result code shows the generic server message, not the message that
                 // came back.
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.server))
                         .show();
@@ -289,14 +289,14 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                         // are required.
                         if (sessionManager.getIsUserName() != null && sessionManager.getIsUserName().equals("false")) {
                             if (name.length() < 1) {
-                                new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops))
+                                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(context.getResources().getString(R.string.oops))
                                         .setMessage("User Name Not Valid!")
                                         .show();
                                 return;
                             } else {
                                 // The request is sent only after the user confirms. "No" just
                                 // closes the dialog.
-                                new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.are))
+                                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(context.getResources().getString(R.string.are))
                                         .setMessage(context.getResources().getString(R.string.forgot_send))
                                         .setNegativeText(context.getResources().getString(R.string.no))
                                         .setPositiveText(context.getResources().getString(R.string.yes))
@@ -318,12 +318,12 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                                 return;
                             }
                         } else if (name.length() < 10) {
-                            new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops))
+                            new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(context.getResources().getString(R.string.oops))
                                     .setMessage("User Name Not Valid!")
                                     .show();
                             return;
                         } else {
-                            new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.are))
+                            new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(context.getResources().getString(R.string.are))
                                     .setMessage(context.getResources().getString(R.string.forgot_send))
                                     .setNegativeText(context.getResources().getString(R.string.no))
                                     .setPositiveText(context.getResources().getString(R.string.yes))

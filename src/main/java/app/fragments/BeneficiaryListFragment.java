@@ -89,7 +89,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
                 DmtFetcher.getInstance(getActivity()).fetch(callback, AppConstants.dmtGetBeneficiariesUrl, params);
             } else {
                 refreshLayout.setRefreshing(false);
-                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             AppLogger.getInstance().debug(TAG);
@@ -120,7 +120,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
             if (requestType.equals("BENE")) {
                 showBeneficiaries();
             } else {
-                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(data).show();
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(data).show();
             }
         } catch (Exception e) {
             AppLogger.getInstance().debug(TAG);

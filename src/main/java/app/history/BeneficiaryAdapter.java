@@ -141,7 +141,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                     // Runs only when the account, IFSC and name are all non-empty; a null field
                     // throws, and the catch below logs it so no dialog appears.
                     if (((Beneficiary) beneficiaries.get(getAdapterPosition())).getAccount().length() > 0 && ((Beneficiary) beneficiaries.get(getAdapterPosition())).getIfsc().length() > 0 && ((Beneficiary) beneficiaries.get(getAdapterPosition())).getName().length() > 0) {
-                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.title)).setMessage(sessionManager.getBeneficiaryMessage()).setNegativeButton(context.getResources().getString(R.string.no)).setPositiveButton(context.getResources().getString(R.string.yes))
+                        new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(context.getResources().getString(R.string.title)).setMessage(sessionManager.getBeneficiaryMessage()).setNegativeButton(context.getResources().getString(R.string.no)).setPositiveButton(context.getResources().getString(R.string.yes))
                                 .showCancelButton(true).setNegativeListener(new MessageDialog.DialogButtonListener() {
                             @Override
                             public void onClick(MessageDialog dialog) {
@@ -163,11 +163,11 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                             }
                         }).show();
                     }  else {
-                        new MessageDialog(context, 3).setTitle(context.getString(R.string.oops)).setMessage(context.getString(R.string.something_try)).show();
+                        new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(context.getString(R.string.oops)).setMessage(context.getString(R.string.something_try)).show();
                     }
                     break;
                 case R.id.del:
-                    new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.are)).setMessage(context.getResources().getString(R.string.del)).setNegativeButton(context.getResources().getString(R.string.no)).setPositiveButton(context.getResources().getString(R.string.yes))
+                    new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(context.getResources().getString(R.string.are)).setMessage(context.getResources().getString(R.string.del)).setNegativeButton(context.getResources().getString(R.string.no)).setPositiveButton(context.getResources().getString(R.string.yes))
                             .showCancelButton(true).setNegativeListener(new MessageDialog.DialogButtonListener() {
                         @Override
                         public void onClick(MessageDialog dialog) {
@@ -201,7 +201,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                     break;
                 case R.id.validates:
 
-                    new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.title)).setMessage("Are you sure to active this beneficiary account?").setNegativeButton(context.getResources().getString(R.string.no)).setPositiveButton(context.getResources().getString(R.string.yes))
+                    new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(context.getResources().getString(R.string.title)).setMessage("Are you sure to active this beneficiary account?").setNegativeButton(context.getResources().getString(R.string.no)).setPositiveButton(context.getResources().getString(R.string.yes))
                             .showCancelButton(true).setNegativeListener(new MessageDialog.DialogButtonListener() {
                         @Override
                         public void onClick(MessageDialog dialog) {
@@ -310,7 +310,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                 RechargeHandler.getInstance(context).sendRequest(addResponseListener, AppConstants.ipayRechargeUrl, paramap);
 
             } else {
-                new MessageDialog(context, 3).setTitle(context.getString(R.string.oops)).setMessage(context.getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(context.getString(R.string.oops)).setMessage(context.getString(R.string.network_conn)).show();
 
             }
         } catch (Exception e) {
@@ -338,7 +338,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
 
             } else {
 
-                new MessageDialog(context, 3).setTitle(context.getString(R.string.oops)).setMessage(context.getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(context.getString(R.string.oops)).setMessage(context.getString(R.string.network_conn)).show();
 
             }
         } catch (Exception e) {
@@ -369,7 +369,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                 ((Activity)context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (resultMessage.equals("0")) {
 
-                new MessageDialog(context, 2).setTitle(context.getResources().getString(R.string.success)).setMessage(message).setPositiveButton(context.getResources().getString(R.string.ok)).setPositiveListener(new MessageDialog.DialogButtonListener() {
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE).setTitle(context.getResources().getString(R.string.success)).setMessage(message).setPositiveButton(context.getResources().getString(R.string.ok)).setPositiveListener(new MessageDialog.DialogButtonListener() {
                     @Override
                     public void onClick(MessageDialog dialog) {
                         dialog.dismiss();
@@ -383,7 +383,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
 
             } else {
 
-                new MessageDialog(context, 3).setTitle(context.getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(context.getString(R.string.oops)).setMessage(message).show();
 
             }
         } catch(Exception e) {
@@ -407,27 +407,27 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter implements Response
                 // statuses get the same failure dialog as "FAILED".
                 if (recharge.getStatus().equals("SUCCESS")) {
 
-                    new MessageDialog(context, 2).setTitle(recharge.getStatus()).setMessage(recharge.getRemark()).show();
+                    new MessageDialog(context, MessageDialog.SUCCESS_TYPE).setTitle(recharge.getStatus()).setMessage(recharge.getRemark()).show();
 
                 } else if (recharge.getStatus().equals("PENDING")) {
 
-                    new MessageDialog(context, 2).setTitle(context.getString(R.string.Accepted)).setMessage(recharge.getRemark()).show();
+                    new MessageDialog(context, MessageDialog.SUCCESS_TYPE).setTitle(context.getString(R.string.Accepted)).setMessage(recharge.getRemark()).show();
 
                 } else if (recharge.getStatus().equals("FAILED")) {
 
-                    new MessageDialog(context, 1).setTitle(recharge.getStatus()).setMessage(recharge.getRemark()).show();
+                    new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(recharge.getStatus()).setMessage(recharge.getRemark()).show();
 
                 } else {
-                    new MessageDialog(context, 1).setTitle(recharge.getStatus()).setMessage(recharge.getRemark()).show();
+                    new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(recharge.getStatus()).setMessage(recharge.getRemark()).show();
 
                 }
             } else if (resultMessage.equals("ERROR")) {
 
-                new MessageDialog(context, 3).setTitle(context.getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(context.getString(R.string.oops)).setMessage(message).show();
 
             } else {
 
-                new MessageDialog(context, 3).setTitle(context.getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(context.getString(R.string.oops)).setMessage(message).show();
 
             }
 

@@ -140,7 +140,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 // the offline dialog appears.
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -173,7 +173,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 }
             } else {
 
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -534,7 +534,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 StatusResponseHandler.getInstance(getActivity()).sendRequest(responseCallback, AppConstants.callMeUrl, params);
             } else {
 
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -572,7 +572,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                 PaymentApiClient.getInstance(getActivity()).sendRequest(responseCallback, AppConstants.initiateEkoAepsUrl, params);
             } else {
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -739,7 +739,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                 BannerListHandler.getInstance(getActivity()).sendRequest(responseCallback, AppConstants.sliderImagesUrl, params);
             } else {
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -904,7 +904,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
             } else if (statusCode.equals("CALL")) {
 
-                new MessageDialog(getActivity(), 2)
+                new MessageDialog(getActivity(), MessageDialog.SUCCESS_TYPE)
                         .setTitleText(statusCode)
                         .setContentText(message)
                         .show();
@@ -949,7 +949,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 }
 
             } else if (statusCode.equals("101")) {
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -971,7 +971,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -983,7 +983,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

@@ -153,13 +153,13 @@ public class PaymentRequestFormFragment extends Fragment implements View.OnClick
                 bankSpinner.setSelection(0);
                 amountError.setVisibility(View.GONE);
                 infoError.setVisibility(View.GONE);
-                new MessageDialog(getActivity(), 2)
+                new MessageDialog(getActivity(), MessageDialog.SUCCESS_TYPE)
                         .setTitle(getString(R.string.success))
                         .setMessage(message)
                         .show();
             } else {
                 // "ELSE", "FAILED", "ERROR" and any other code carry the message to show.
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .show();
@@ -182,7 +182,7 @@ public class PaymentRequestFormFragment extends Fragment implements View.OnClick
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 PaymentModeFetcher.getInstance(getActivity()).fetch(listener, AppConstants.paymentModesUrl, params);
             } else {
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -225,7 +225,7 @@ public class PaymentRequestFormFragment extends Fragment implements View.OnClick
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 ErrorStatusResponseHandler.getInstance(getActivity()).sendRequest(listener, AppConstants.paymentRequestUrl, params);
             } else {
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -286,7 +286,7 @@ public class PaymentRequestFormFragment extends Fragment implements View.OnClick
 
     private boolean validatePaymentMode() {
         if (paymentModeSpinner.getSelectedItemPosition() < 1) {
-            new MessageDialog(getActivity(), 3)
+            new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                     .setTitle(getString(R.string.oops))
                     .setMessage(getString(R.string.select_payment))
                     .show();
@@ -297,7 +297,7 @@ public class PaymentRequestFormFragment extends Fragment implements View.OnClick
 
     private boolean validateBank() {
         if (bankSpinner.getSelectedItemPosition() < 1) {
-            new MessageDialog(getActivity(), 3)
+            new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                     .setTitle(getString(R.string.oops))
                     .setMessage(getString(R.string.select_bank_id))
                     .show();

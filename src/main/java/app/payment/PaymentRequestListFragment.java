@@ -91,7 +91,7 @@ public class PaymentRequestListFragment extends Fragment implements ResponseList
                 // No requests: the handler has emptied AppData.requestList.
                 showRequests();
             } else {
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .show();
@@ -114,7 +114,7 @@ public class PaymentRequestListFragment extends Fragment implements ResponseList
                 PaymentRequestsRequest.getInstance(getActivity()).sendRequest(listener, AppConstants.myPaymentRequestsUrl, params);
             } else {
                 refreshLayout.setRefreshing(false);
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();

@@ -135,12 +135,12 @@ public class BankBeneficiaryFragment extends Fragment implements ResponseListene
                 adapter.notifyDataSetChanged();
             } else if (requestCode.equals("ERROR")) {
                 // "ERROR" and every other unknown code show the server message in the same dialog.
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(msg)
                         .show();
             }else {
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(msg)
                         .show();

@@ -235,7 +235,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 SessionResponseHandler.getInstance(getActivity()).sendRequest(responseListener, AppConstants.rblKeepAliveUrl, params);
             } else {
-                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -269,7 +269,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 FundTransferService.getInstance(getActivity()).sendRequest(responseListener, AppConstants.rblBeneficiaryRegistrationUrl, params);
             } else {
-                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -304,7 +304,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                             // Asks for confirmation before verifying, because the verification
                             // request deducts a charge, as deductWarningMessage warns. Choosing No
                             // only closes the dialog.
-                            new MessageDialog(getActivity(), 3).setTitleText(getActivity().getResources().getString(R.string.title)).setContentText(AppConstants.deductWarningMessage).setCancelText(getActivity().getResources().getString(R.string.no))
+                            new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE).setTitleText(getActivity().getResources().getString(R.string.title)).setContentText(AppConstants.deductWarningMessage).setCancelText(getActivity().getResources().getString(R.string.no))
                                     .setConfirmText(getActivity().getResources().getString(R.string.yes)).showCancelButton(true).setCancelClickListener(new MessageDialog.DialogButtonListener() {
                                 @Override
                                 public void onClick(MessageDialog dialog) {
@@ -531,7 +531,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                     qrCallback.onItemAction(sessionManager, null, "1", "2");
             } else {
                 // Any unrecognised code shows the server message as an error.
-                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
             fetchCustomerDetails();
         } catch (Exception e) {
@@ -554,24 +554,24 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                     fetchAccountLimits();
                     fetchMobileDetails();
                     nameInput.setText(bean.getField1());
-                    new MessageDialog(getActivity(), 2).setTitleText(bean.getStatus()).setContentText(bean.getRemark()).show();
+                    new MessageDialog(getActivity(), MessageDialog.SUCCESS_TYPE).setTitleText(bean.getStatus()).setContentText(bean.getRemark()).show();
 
                 } else if (bean.getStatus().equals("PENDING")) {
                     // "PENDING" refreshes limits but leaves the name unchanged.
                     fetchAccountLimits();
-                    new MessageDialog(getActivity(), 2).setTitleText(bean.getStatus()).setContentText(bean.getRemark()).show();
+                    new MessageDialog(getActivity(), MessageDialog.SUCCESS_TYPE).setTitleText(bean.getStatus()).setContentText(bean.getRemark()).show();
 
                 } else if (bean.getStatus().equals("FAILED")) {
-                    new MessageDialog(getActivity(), 1).setTitleText(bean.getStatus()).setContentText(bean.getRemark()).show();
+                    new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE).setTitleText(bean.getStatus()).setContentText(bean.getRemark()).show();
 
                 } else {
-                    new MessageDialog(getActivity(), 1).setTitleText(bean.getStatus()).setContentText(bean.getRemark()).show();
+                    new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE).setTitleText(bean.getStatus()).setContentText(bean.getRemark()).show();
 
                 }
             } else if (resultCode.equals("ERROR")) {
-                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -596,7 +596,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 NameDetailsHandler.getInstance(getActivity()).sendRequest(responseListener, AppConstants.rblQueryRegistrationUrl, params);
             } else {
-                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -619,7 +619,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                 params = new HashMap<>();
                 SessionManager.getInstance(getActivity()).sendRequest(responseListener, sessionManager.getUserName(), "1", true, AppConstants.verifyTokenUrl, params);
             } else {
-                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         }  catch (Exception e) {
             e.printStackTrace();
@@ -759,7 +759,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 RechargeResponseHandler.getInstance(getActivity()).sendRequest(callbackListener, AppConstants.rblRechargeRblUrl, params);
             } else {
-                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {

@@ -143,12 +143,12 @@ public class RemitBeneficiaryFragment extends Fragment implements ResponseListen
                 Toast.makeText(getActivity(),msg,Toast.LENGTH_LONG).show();
             }else if (requestCode.equals("ERROR")) {
                 // "ERROR" and any other code share the same dialog.
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(msg)
                         .show();
             }else {
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(msg)
                         .show();

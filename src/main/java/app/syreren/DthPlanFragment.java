@@ -105,7 +105,7 @@ public class DthPlanFragment extends Fragment implements ResponseListener {
                 HashMap params = new HashMap();
                 RechargeRequester.getInstance(getActivity()).request(resultListener, url, params);
             } else {
-                MessageDialog dialog = new MessageDialog(getActivity(), 3);
+                MessageDialog dialog = new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE);
                 dialog.setTitleText(getActivity().getResources().getString(R.string.oops))
                         .setContentText(getActivity().getResources().getString(R.string.network_conn))
                         .show();
@@ -284,18 +284,18 @@ public class DthPlanFragment extends Fragment implements ResponseListener {
 
             } else if (result.equals("FAILED")) {
                 // FAILED uses a different dialog type from ERROR and from unknown results.
-                MessageDialog dialog = new MessageDialog(getActivity(), 1);
+                MessageDialog dialog = new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE);
                 dialog.setTitleText(getString(R.string.oops))
                         .setContentText(data)
                         .show();
 
             } else if (result.equals("ERROR")) {
-                MessageDialog dialog = new MessageDialog(getActivity(), 3);
+                MessageDialog dialog = new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops))
                         .setContentText(data)
                         .show();
             } else {
-                MessageDialog dialog = new MessageDialog(getActivity(), 3);
+                MessageDialog dialog = new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops))
                         .setContentText(data)
                         .show();

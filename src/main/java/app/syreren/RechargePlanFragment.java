@@ -109,7 +109,7 @@ public class RechargePlanFragment extends Fragment implements ResponseListener {
                 HashMap<String, String> params = new HashMap<String, String>();
                 SimplePlanRequest.getInstance(getActivity()).sendRequest(apiCallback, mplanUrl, params);
             } else {
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitleText(getActivity().getResources().getString(R.string.oops))
                         .setContentText(getActivity().getResources().getString(R.string.network_conn))
                         .show();
@@ -453,17 +453,17 @@ public class RechargePlanFragment extends Fragment implements ResponseListener {
                 viewPager.setAdapter(pagerAdapter);
                 tabLayout.setupWithViewPager(viewPager);
             } else if (result.equals("FAILED")) {
-                new MessageDialog(getActivity(), 1)
+                new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(msg)
                         .show();
             } else if (result.equals("ERROR")) {
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(msg)
                         .show();
             } else {
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(msg)
                         .show();

@@ -255,7 +255,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 StatusResponseHandler.getInstance(getActivity()).send(listener, AppConstants.addBeneficiaryUrl, map);
 
             } else {
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -418,17 +418,17 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 getActivity().finish();
                 getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (Id.equals("FAILED")) {
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(type)
                         .show();
             } else if (Id.equals("ERROR")) {
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(type)
                         .show();
             } else {
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(type)
                         .show();

@@ -99,7 +99,7 @@ public class TransactionListFragment extends Fragment implements ResponseListene
                 // When offline, the spinner is stopped here because no response will arrive to
                 // stop it.
                 swipeRefresh.setRefreshing(false);
-                new MessageDialog(activity, 3)
+                new MessageDialog(activity, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -140,7 +140,7 @@ public class TransactionListFragment extends Fragment implements ResponseListene
                 listview.setAdapter(adapter);
 
             } else if (Id.equals("ERROR")) {
-                new MessageDialog(activity, 3)
+                new MessageDialog(activity, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(type)
                         .show();
@@ -153,7 +153,7 @@ public class TransactionListFragment extends Fragment implements ResponseListene
                 listview.setAdapter(adapter);
 
             } else {
-                new MessageDialog(activity, 3)
+                new MessageDialog(activity, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(type)
                         .show();

@@ -147,7 +147,7 @@ public class BeneficiaryAdapter extends BaseAdapter implements StickyListHeaders
 
 
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -180,26 +180,26 @@ public class BeneficiaryAdapter extends BaseAdapter implements StickyListHeaders
                 // The callback fires before the success dialog appears. It is always called with
                 // three nulls.
                 resultCallback.onAction(null, null, null);
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitleText(context.getString(R.string.success))
                         .setContentText(responseMessage)
                         .show();
 
             } else if (responseCode.equals("FAILED"))
             {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(responseMessage)
                         .show();
             }
             else if (responseCode.equals("ERROR"))
             {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(responseMessage)
                         .show();
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(responseMessage)
                         .show();
@@ -373,7 +373,7 @@ public class BeneficiaryAdapter extends BaseAdapter implements StickyListHeaders
                 case R.id.ben_del: {
 
 
-                        new MessageDialog(context, 3)
+                        new MessageDialog(context, MessageDialog.WARNING_TYPE)
                                 .setTitleText(context.getResources().getString(R.string.are))
                                 .setContentText(context.getResources().getString(R.string.del))
                                 .setCancelText(context.getResources().getString(R.string.no))

@@ -142,7 +142,7 @@ public class AddBeneFragment extends Fragment implements View.OnClickListener, R
                 // onResult.
                 StatusResponseHandler.getInstance(getActivity()).sendRequest(listener, AppConstants.ekoAddReceipientUrl, params);
             } else {
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -167,7 +167,7 @@ public class AddBeneFragment extends Fragment implements View.OnClickListener, R
                 accountInput.setText("");
                 ifscInput.setText("");
                 bankCode = "";
-                new MessageDialog(getActivity(), 2)
+                new MessageDialog(getActivity(), MessageDialog.SUCCESS_TYPE)
                         .setTitle(getString(R.string.success))
                         .setMessage(message)
                         .setPositiveText(getString(R.string.ok))
@@ -182,7 +182,7 @@ public class AddBeneFragment extends Fragment implements View.OnClickListener, R
                         })
                         .show();
             } else {
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .show();

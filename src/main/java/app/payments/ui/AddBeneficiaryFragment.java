@@ -184,7 +184,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
             } else {
                 // display the network alert dialog
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -232,7 +232,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         if (validateNumberField()) {
                             if (validateIfscField()) {
                                 if (validateNameField()) {
-                                    new MessageDialog(getActivity(), 3)
+                                    new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                                             .setTitleText(getActivity().getResources().getString(R.string.title))
                                             .setContentText(session.getBeneficiaryMessage())
                                             .setCancelText(getActivity().getResources().getString(R.string.no))
@@ -475,7 +475,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
             } else {
                 // display the network alert dialog
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -505,7 +505,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 // A response of exactly "1" is treated as registered. Any other value is passed to
                 // the OTP screen as the beneficiary id.
                 if (response.equals("1")) {
-                    new MessageDialog(getActivity(), 2)
+                    new MessageDialog(getActivity(), MessageDialog.SUCCESS_TYPE)
                             .setTitleText(getActivity().getResources().getString(R.string.success))
                             .setContentText("Transaction Successful")
                             .setConfirmText(getActivity().getResources().getString(R.string.ok))
@@ -555,7 +555,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                     showBankDialog(getActivity());
                 }
             } else {
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();
@@ -582,27 +582,27 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 if (rechargeBean.getStatus().equals("SUCCESS")) {
                     refreshStatus();
                     nameInput.setText(rechargeBean.getField1());
-                    new MessageDialog(getActivity(), 2)
+                    new MessageDialog(getActivity(), MessageDialog.SUCCESS_TYPE)
                             .setTitleText(rechargeBean.getStatus())
                             .setContentText(rechargeBean.getRemark())
                             .show();
 
                 } else if (rechargeBean.getStatus().equals("PENDING")) {
-                    new MessageDialog(getActivity(), 2)
+                    new MessageDialog(getActivity(), MessageDialog.SUCCESS_TYPE)
                             .setTitleText(getString(R.string.Accepted))
                             .setContentText(rechargeBean.getRemark())
                             .show();
 
                 } else if (rechargeBean.getStatus().equals("FAILED")) {
 
-                    new MessageDialog(getActivity(), 1)
+                    new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE)
                             .setTitleText(rechargeBean.getStatus())
                             .setContentText(rechargeBean.getRemark())
                             .show();
 
 
                 } else {
-                    new MessageDialog(getActivity(), 1)
+                    new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE)
                             .setTitleText(rechargeBean.getStatus())
                             .setContentText(rechargeBean.getRemark())
                             .show();
@@ -612,13 +612,13 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             } else if (tag.equals("ERROR")) {
 
 
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();
 
             } else {
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();
@@ -658,7 +658,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
             } else {
                 // display the network alert dialog
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -700,7 +700,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
             } else {
                 // display the network alert dialog
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -852,7 +852,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public final boolean checkBankSelected() {
         try {
             if (selectedBankId == null) {
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitleText(getActivity().getResources().getString(R.string.oops))
                         .setContentText(getActivity().getResources().getString(R.string.select_bank_id))
                         .show();

@@ -69,7 +69,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
       else
       {
         this.refreshLayout.setRefreshing(false);
-        MessageDialog dialog = new MessageDialog(getActivity(), 3);
+        MessageDialog dialog = new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE);
         dialog.setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
       }
     }
@@ -101,12 +101,12 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
       }
       else if (!responseType.equals("ERROR"))
       {
-        MessageDialog alertDialog = new MessageDialog(getActivity(), 3);
+        MessageDialog alertDialog = new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE);
         alertDialog.setTitleText(getString(R.string.oops)).setContentText(message).show();
       }
       else
       {
-        MessageDialog alertDialog = new MessageDialog(getActivity(), 3);
+        MessageDialog alertDialog = new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE);
         alertDialog.setTitleText(getString(R.string.oops)).setContentText(message).show();
       }
     }

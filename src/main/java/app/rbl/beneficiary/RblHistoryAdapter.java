@@ -220,7 +220,7 @@ public class RblHistoryAdapter extends RecyclerView.Adapter implements ResponseL
                 // The reply arrives in onApiResult, which dismisses the progress dialog.
                 VrtavResponseHandler.getInstance(context).sendRequest(responseListener, AppConstants.rblValidateRefundAcVerifyUrl, map);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -254,7 +254,7 @@ public class RblHistoryAdapter extends RecyclerView.Adapter implements ResponseL
                 map.put(AppConstants.formatParam, AppConstants.jsonKey);
                 SessionResponseHandler.getInstance(context).sendRequest(responseListener, AppConstants.rblKeepAliveUrl, map);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -275,7 +275,7 @@ public class RblHistoryAdapter extends RecyclerView.Adapter implements ResponseL
         try {
             hideProgress();
             if (code.equals("VRTAV0")) {
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitleText(context.getString(R.string.success))
                         .setContentText(message)
                         .show();
@@ -285,7 +285,7 @@ public class RblHistoryAdapter extends RecyclerView.Adapter implements ResponseL
                 if (resultCallback != null)
                     resultCallback.onResult(1, "", "");
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();

@@ -135,7 +135,7 @@ public class AccountFillsActivity
                 // User is not connected so inform them
                 swipeRefreshLayout.setRefreshing(false);
                 // The spinner is stopped here, since no response will come to stop it.
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -169,21 +169,21 @@ public class AccountFillsActivity
 
             } else if (result.equals("ELSE")) {
 
-                new MessageDialog(this, 3)
+                new MessageDialog(this, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .show();
 
             } else if (result.equals("ERROR")) {
 
-                new MessageDialog(this, 3)
+                new MessageDialog(this, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .show();
 
             } else {
 
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.server))
                         .show();

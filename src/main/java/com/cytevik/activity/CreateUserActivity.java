@@ -315,7 +315,7 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
             // "null" as text is treated as no package, the same as an empty id. This matches the
             // checks on the stored package values.
             if (selectedPackageId.length() == 0 || selectedPackageId.equals("") || selectedPackageId.equals("null")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_package))
                         .show();
@@ -332,7 +332,7 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
     public final boolean validateRole() {
         try {
             if (selectedRoleName.equals(defaultRoleName)) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_user_type))
                         .show();
@@ -436,7 +436,7 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 PackageListFetcher.getInstance(context).fetch(callback, AppConstants.packagesUrl, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -469,7 +469,7 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 TransferStatusFetcher.getInstance(context).sendRequest(callback, AppConstants.createUserUrl, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -489,7 +489,7 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
             if (success.equals("PK")) {
                 populatePackageSpinner();
             } else if (success.equals("SUCCESS")) {
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(message)
                         .show();
@@ -506,17 +506,17 @@ public class CreateUserActivity extends BaseActivity implements View.OnClickList
                 // The package row is hidden until a role choice shows it again.
                 packageContainer.setVisibility(View.GONE);
             } else if (success.equals("FAILED")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (success.equals("ERROR")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

@@ -181,7 +181,7 @@ public class CustomActivity extends BaseActivity implements ResponseListener, It
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 PassthroughRequest.getInstance(getApplicationContext()).sendRequest(listener, AppConstants.operatorsUrl, params);
             } else {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             AppLogger.getInstance().log(TAG);
@@ -198,7 +198,7 @@ public class CustomActivity extends BaseActivity implements ResponseListener, It
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 SettingsFetcher.getInstance(context).fetch(listener, AppConstants.getSettingsUrl, params);
             } else {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             AppLogger.getInstance().log(TAG);
@@ -215,7 +215,7 @@ public class CustomActivity extends BaseActivity implements ResponseListener, It
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 RawResponseHandler.getInstance(context).sendRequest(listener, AppConstants.providerTypesUrl, params);
             } else {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             AppLogger.getInstance().log(TAG);
@@ -232,7 +232,7 @@ public class CustomActivity extends BaseActivity implements ResponseListener, It
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 OfferFetcher.getInstance(getApplicationContext()).fetch(listener, AppConstants.offerDataUrl, params);
             } else {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             AppLogger.getInstance().log(TAG);

@@ -413,12 +413,12 @@ public class DMRHistoryActivity extends base.BaseActivity implements View.OnClic
                 // Show the history list
                 showHistoryList();
             } else if (tag.equals("ERROR")) {
-                new MessageDialog(this, 3)
+                new MessageDialog(this, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new MessageDialog(this, 3)
+                new MessageDialog(this, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();
@@ -465,7 +465,7 @@ public class DMRHistoryActivity extends base.BaseActivity implements View.OnClic
                 // No request is sent while offline, so the refresh spinner must be stopped here.
                 refreshLayout.setRefreshing(false);
                 // Show error dialog if not connected to internet
-                new MessageDialog(this, 3)
+                new MessageDialog(this, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

@@ -89,7 +89,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                 // activity, so onRechargeResult handles it.
                 RechargeResponseHandler.getInstance(context).sendRequest(rechargeCallback, AppConstants.rechargeUrl, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -124,7 +124,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                 if (rechargeBean.getStatus().equals("SUCCESS")) {
                     session.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
-                    new MessageDialog(context, 2)
+                    new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                             .setTitleText(ErrorCodeMessages.getMessage(context, rechargeBean.getEc()))
                             .setContentText(rechargeBean.getRemark())
                             .show();
@@ -132,7 +132,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                     session.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
 
-                    new MessageDialog(context, 2)
+                    new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                             .setTitleText(getString(R.string.pending))
                             .setContentText(rechargeBean.getRemark())
                             .show();
@@ -140,12 +140,12 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                     session.setUserBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
 
-                    new MessageDialog(context, 1)
+                    new MessageDialog(context, MessageDialog.ERROR_TYPE)
                             .setTitleText(ErrorCodeMessages.getMessage(context, rechargeBean.getEc()))
                             .setContentText(rechargeBean.getRemark())
                             .show();
                 } else {
-                    new MessageDialog(context, 1)
+                    new MessageDialog(context, MessageDialog.ERROR_TYPE)
                             .setTitleText(ErrorCodeMessages.getMessage(context, rechargeBean.getEc()))
                             .setContentText(rechargeBean.getRemark())
                             .show();
@@ -157,12 +157,12 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
                 amountInput.setText("");
 
             } else if (statusCode.equals("ERROR")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();
@@ -189,7 +189,7 @@ public class DataCardActivity extends BaseActivity implements View.OnClickListen
             // The operator code comes only from the launching intent, so if it is null or empty
             // the user has to go back and pick the operator again.
             if (operatorCode == null || operatorCode.equals("")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_op_again))
                         .show();

@@ -78,7 +78,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
         try {
 
             if (operatorCode == null || operatorCode.equals("")) {
-                new MessageDialog(context, 3).title(context.getResources().getString(R.string.oops)).message(context.getResources().getString(R.string.select_op_again)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).title(context.getResources().getString(R.string.oops)).message(context.getResources().getString(R.string.select_op_again)).show();
 
                 return false;
             }
@@ -143,7 +143,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
         try {
             if (dropFieldOne.getText().toString().trim().length() < 1) {
 
-                new MessageDialog(context, 3).title(context.getResources().getString(R.string.oops)).message(fieldOneLabel).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).title(context.getResources().getString(R.string.oops)).message(fieldOneLabel).show();
                 return false;
             }
             return true;
@@ -159,7 +159,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
         try {
             if (dropFieldTwo.getText().toString().trim().length() < 1) {
 
-                new MessageDialog(context, 3).title(context.getResources().getString(R.string.oops)).message(fieldTwoLabel).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).title(context.getResources().getString(R.string.oops)).message(fieldTwoLabel).show();
                 return false;
             }
             return true;
@@ -201,7 +201,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
 
                 RechargeResponseHandler.getInstance(context).sendRequest(payListener, AppConstants.rechargeUrl, params);
             } else {
-                new MessageDialog(context, 3).title(getString(R.string.oops)).message(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).title(getString(R.string.oops)).message(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -377,20 +377,20 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                         // On a "false" result the message comes from the first bill entry, so this
                         // relies on AppData.billList holding at least one item; an empty list ends
                         // in the catch below and shows the generic error.
-                        new MessageDialog(context, 3).title(getString(R.string.oops)).message(AppData.billList.get(0).getStatusMessage()).show();
+                        new MessageDialog(context, MessageDialog.WARNING_TYPE).title(getString(R.string.oops)).message(AppData.billList.get(0).getStatusMessage()).show();
                     } else {
-                        new MessageDialog(context, 3).title(getString(R.string.oops)).message(getString(R.string.something_try)).show();
+                        new MessageDialog(context, MessageDialog.WARNING_TYPE).title(getString(R.string.oops)).message(getString(R.string.something_try)).show();
                     }
                 } catch (Exception e) {
-                    new MessageDialog(context, 3).title(getString(R.string.oops)).message(getString(R.string.something_try)).show();
+                    new MessageDialog(context, MessageDialog.WARNING_TYPE).title(getString(R.string.oops)).message(getString(R.string.something_try)).show();
                     e.printStackTrace();
                     AppLogger.getInstance().debug(ACTIVITY_TAG + " BILL ST");
                     AppLogger.getInstance().error(e);
                 }
             } else if (result.equals("ERROR")) {
-                new MessageDialog(context, 3).title(getString(R.string.oops)).message(output).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).title(getString(R.string.oops)).message(output).show();
             } else {
-                new MessageDialog(context, 3).title(getString(R.string.oops)).message(getString(R.string.server)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).title(getString(R.string.oops)).message(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -410,17 +410,17 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                 if (payment.getStatus().equals("SUCCESS")) {
                     session.setUserBalance(payment.getBalance());
                     balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
-                    new MessageDialog(context, 2).title(ErrorCodeMessages.getMessage(context, payment.getEc())).message(payment.getRemark()).show();
+                    new MessageDialog(context, MessageDialog.SUCCESS_TYPE).title(ErrorCodeMessages.getMessage(context, payment.getEc())).message(payment.getRemark()).show();
                 } else if (payment.getStatus().equals("PENDING")) {
                     session.setUserBalance(payment.getBalance());
                     balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
-                    new MessageDialog(context, 2).title(ErrorCodeMessages.getMessage(context, payment.getEc())).message(payment.getRemark()).show();
+                    new MessageDialog(context, MessageDialog.SUCCESS_TYPE).title(ErrorCodeMessages.getMessage(context, payment.getEc())).message(payment.getRemark()).show();
                 } else if (payment.getStatus().equals("FAILED")) {
                     session.setUserBalance(payment.getBalance());
                     balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
-                    new MessageDialog(context, 1).title(ErrorCodeMessages.getMessage(context, payment.getEc())).message(payment.getRemark()).show();
+                    new MessageDialog(context, MessageDialog.ERROR_TYPE).title(ErrorCodeMessages.getMessage(context, payment.getEc())).message(payment.getRemark()).show();
                 } else {
-                    new MessageDialog(context, 1).title(ErrorCodeMessages.getMessage(context, payment.getEc())).message(payment.getRemark()).show();
+                    new MessageDialog(context, MessageDialog.ERROR_TYPE).title(ErrorCodeMessages.getMessage(context, payment.getEc())).message(payment.getRemark()).show();
                 }
 
                 // Whatever the status, the form is cleared and rebuilt, so the bill card goes away
@@ -431,9 +431,9 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
                 resetForm();
 
             } else if (result.equals("ERROR")) {
-                new MessageDialog(context, 3).title(getString(R.string.oops)).message(output).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).title(getString(R.string.oops)).message(output).show();
             } else {
-                new MessageDialog(context, 3).title(getString(R.string.oops)).message(getString(R.string.server)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).title(getString(R.string.oops)).message(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -970,7 +970,7 @@ public class ElectricityActivity extends BaseActivity implements View.OnClickLis
 
                 BillInquiryManager.getInstance(context).fetchBills(fetchListener, AppConstants.viewBillUrl, parameters);
             } else {
-                new MessageDialog(context, 3).title(getString(R.string.oops)).message(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).title(getString(R.string.oops)).message(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

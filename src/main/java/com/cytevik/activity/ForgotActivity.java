@@ -133,7 +133,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
                 GenericStatusHandler.getInstance(getApplicationContext()).sendRequest(responseListener,AppConstants.forgotUrl,params);
             } else {
                 // show conn error dialogue
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -159,22 +159,22 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
             // caught below; the user then sees no dialog, though the progress dialog is already
             // hidden.
             if(flag.equals("SUCCESS")){
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(message)
                         .show();
             } else if(flag.equals("FAILED")) {
-                new MessageDialog(context, 1)
+                new MessageDialog(context, MessageDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if(flag.equals("ERROR")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

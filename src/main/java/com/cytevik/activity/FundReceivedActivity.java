@@ -197,7 +197,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
                 // onResponse.
                 swipeRefresh.setRefreshing(false);
                 // show conn error dialogue
-                new MessageDialog(FundReceivedActivity.this, 3)
+                new MessageDialog(FundReceivedActivity.this, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -336,17 +336,17 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
                 showFundList();
 
             }else if(flag.equals("ELSE")) {
-                new MessageDialog(FundReceivedActivity.this, 3)
+                new MessageDialog(FundReceivedActivity.this, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if(flag.equals("ERROR")) {
-                new MessageDialog(FundReceivedActivity.this, 3)
+                new MessageDialog(FundReceivedActivity.this, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new MessageDialog(FundReceivedActivity.this, 3)
+                new MessageDialog(FundReceivedActivity.this, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

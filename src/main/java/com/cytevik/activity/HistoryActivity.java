@@ -204,9 +204,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             if (resultCode.equals("HISTORY")) {
                 showHistoryList();
             } else if (resultCode.equals("ERROR")) {
-                new MessageDialog(this, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new MessageDialog(this, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new MessageDialog(this, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                new MessageDialog(this, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             AppLogger.getInstance().log(LOG_TAG);
@@ -245,7 +245,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                 HistoryLoader.getInstance(this).request(responseListener, AppConstants.transactionsUrl, params);
             } else {
                 swipeRefresh.setRefreshing(false);
-                new MessageDialog(this, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(this, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             AppLogger.getInstance().log(LOG_TAG);

@@ -331,7 +331,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
     private boolean validateOperator() {
         try {
             if (operatorCode == null || operatorCode.equals("")) {
-                MessageDialog s = new MessageDialog(context, 3);
+                MessageDialog s = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 s.setTitleText(context.getResources().getString(R.string.oops));
                 s.setContentText(context.getResources().getString(R.string.select_op_again));
                 s.show();
@@ -427,7 +427,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
                 // dismissed.
                 RechargeResponseHandler.getInstance(context).sendRequest(responseListener, AppConstants.rechargeUrl, params);
             } else {
-                MessageDialog d = new MessageDialog(context, 3);
+                MessageDialog d = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 d.setTitleText(getString(R.string.oops));
                 d.setContentText(getString(R.string.network_conn));
                 d.show();
@@ -569,12 +569,12 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
                             .show();
                 }
             } else if (status.equals("ERROR")) {
-                MessageDialog d = new MessageDialog(context, 3);
+                MessageDialog d = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 d.setTitleText(getString(R.string.oops));
                 d.setContentText(message);
                 d.show();
             } else {
-                MessageDialog d = new MessageDialog(context, 3);
+                MessageDialog d = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 d.setTitleText(getString(R.string.oops));
                 d.setContentText(getString(R.string.server));
                 d.show();

@@ -476,7 +476,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                 Map<String, String> map = new HashMap<>();
                 SessionManager.getInstance(context).sendRequest(responseListener, session.getUserName(), "1", true, AppConstants.verifyTokenUrl, map);
             } else {
-                MessageDialog messageDialog = new MessageDialog(context, 3).setTitle(getString(R.string.oops)).
+                MessageDialog messageDialog = new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).
                         setMessage(getString(R.string.network_conn));
                 messageDialog.show();
             }
@@ -497,7 +497,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
             // pressed, and only then decides where to go.
             if (statusCode.equals("UPDATE")) {
                 fetchKycDetails();
-                MessageDialog messageDialog = new MessageDialog(context, 2).setTitle(context.getResources().getString(R.string.success)).
+                MessageDialog messageDialog = new MessageDialog(context, MessageDialog.SUCCESS_TYPE).setTitle(context.getResources().getString(R.string.success)).
                         setMessage(response).setPositiveButton(context.getResources().getString(R.string.ok)).setPositiveListener(new MessageDialog.DialogButtonListener() {
                     @Override
                     public void onClick(MessageDialog dialog) {
@@ -535,7 +535,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                 }
                 populateFields();
             } else if (statusCode.equals("1317")) {
-                MessageDialog messageDialog = new MessageDialog(context, 2).setTitle(getString(R.string.success)).
+                MessageDialog messageDialog = new MessageDialog(context, MessageDialog.SUCCESS_TYPE).setTitle(getString(R.string.success)).
                         setMessage(response);
                 messageDialog.show();
             } else if (statusCode.equals("1282")) {
@@ -552,7 +552,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                     String scode = jresponse.getString("statuscode");
                     String msg = jresponse.getString("status");
                     if (!scode.equals("SUCCESS"))
-                        new MessageDialog(context, 3).setTitle(scode).
+                        new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(scode).
                                 setMessage(msg).show();
                     else {
                         // The OTP dialog opens only when the body has "data" holding
@@ -570,7 +570,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                     String scode = jresponse.getString("statuscode");
                     String msg = jresponse.getString("status");
                     if (!scode.equals("SUCCESS"))
-                        new MessageDialog(context, 3).setTitle(scode).
+                        new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(scode).
                                 setMessage(msg).show();
                     else
                         showOtpDialogForStep(statusCode, msg, "", "");
@@ -582,7 +582,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                     String scode = jresponse.getString("statuscode");
                     String msg = jresponse.getString("status");
                     if (!scode.equals("SUCCESS"))
-                        new MessageDialog(context, 3).setTitle(scode).
+                        new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(scode).
                                 setMessage(msg).show();
                     else {
                         if (jresponse.has("data")) {
@@ -599,22 +599,22 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                     String scode = jresponse.getString("statuscode");
                     String msg = jresponse.getString("status");
                     if (scode.equals("SUCCESS"))
-                        new MessageDialog(context, 2).setTitle(scode).
+                        new MessageDialog(context, MessageDialog.SUCCESS_TYPE).setTitle(scode).
                                 setMessage(msg).show();
                     else
-                        new MessageDialog(context, 3).setTitle(scode).
+                        new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(scode).
                                 setMessage(msg).show();
                     fetchKycDetails();
                 }
 
             } else if (statusCode.equals("FAILED")) {
-                new MessageDialog(context, 1).setTitle(getString(R.string.oops)).
+                new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).
                         setMessage(response).show();
             } else if (statusCode.equals("ERROR")) {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).
                         setMessage(response).show();
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).
                         setMessage(response).show();
             }
         } catch (Exception e) {
@@ -640,7 +640,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                     LogoutRequest.getInstance(context).sendRequest(responseListener, AppConstants.logoutUrl, map);
 
             } else {
-                MessageDialog messageDialog = new MessageDialog(context, 3).setTitle(getString(R.string.oops)).
+                MessageDialog messageDialog = new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).
                         setMessage(getString(R.string.network_conn));
                 messageDialog.show();
             }
@@ -708,7 +708,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                 map.put(AppConstants.formatParam, AppConstants.jsonKey);
                 KycVerifyResponseHandler.getInstance(context).sendRequest(responseListener, AppConstants.ekoKycVerifyUserUrl, map);
             } else {
-                MessageDialog messageDialog = new MessageDialog(context, 3).setTitle(getString(R.string.oops)).
+                MessageDialog messageDialog = new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).
                         setMessage(getString(R.string.network_conn));
                 messageDialog.show();
             }
@@ -791,7 +791,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                 map.put(AppConstants.formatParam, AppConstants.jsonKey);
                 KycOtpRequestResponseHandler.getInstance(context).sendRequest(responseListener, AppConstants.ekoKycRequestOtpUrl, map);
             } else {
-                MessageDialog messageDialog = new MessageDialog(context, 3).setTitle(getString(R.string.oops)).
+                MessageDialog messageDialog = new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).
                         setMessage(getString(R.string.network_conn));
                 messageDialog.show();
             }
@@ -851,7 +851,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                     RawResponseLoader.getInstance(context).request(responseListener, AppConstants.kycVoterIdUrl, map, step);
                 }
             } else {
-                MessageDialog messageDialog = new MessageDialog(context, 3).setTitle(getString(R.string.oops)).
+                MessageDialog messageDialog = new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).
                         setMessage(getString(R.string.network_conn));
                 messageDialog.show();
             }
@@ -2457,7 +2457,7 @@ public class KycActivity extends BaseActivity implements View.OnClickListener, R
                 map.put(AppConstants.formatParam, AppConstants.jsonKey);
                 StatusLoader.getInstance(getApplicationContext()).request(responseListener, AppConstants.updateKycUrl, map);
             } else {
-                MessageDialog messageDialog = new MessageDialog(context, 3).setTitle(getString(R.string.oops)).
+                MessageDialog messageDialog = new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).
                         setMessage(getString(R.string.network_conn));
                 messageDialog.show();
             }

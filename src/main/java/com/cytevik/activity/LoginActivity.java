@@ -147,7 +147,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 SessionManager.getInstance(getApplicationContext()).sendRequest(responseListener, userName, "0", true, AppConstants.loginUrl, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -221,12 +221,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 startActivity(intent);
                 overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else if (flag.equals("FAILED")) {
-                new MessageDialog(context, 1)
+                new MessageDialog(context, MessageDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

@@ -253,7 +253,7 @@ public class MainProfileActivity extends BaseActivity implements
                 StatusUpdateLoader.getInstance(getApplicationContext()).request(listener,
                         AppConstants.updateProfileUrl, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -281,7 +281,7 @@ public class MainProfileActivity extends BaseActivity implements
                 // Refreshes the session from the server so the fields can be reloaded from it when
                 // SUCCESS arrives.
                 fetchProfile();
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitle(getString(R.string.success))
                         .setMessage(message)
                         .show();
@@ -297,18 +297,18 @@ public class MainProfileActivity extends BaseActivity implements
                 }
 
             } else if(status.equals("FAILED")) {
-                new MessageDialog(context, 1)
+                new MessageDialog(context, MessageDialog.ERROR_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .show();
             } else if(status.equals("ERROR")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .show();
 
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .show();
@@ -338,7 +338,7 @@ public class MainProfileActivity extends BaseActivity implements
                         listener,session.getUserName(),"1",true,AppConstants.verifyTokenUrl,params);
             }
             else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();

@@ -149,7 +149,7 @@ public class NotificationsActivity extends BaseActivity implements
             } else {
                 // Stops the spinner here because no response will arrive to stop it.
                 refreshLayout.setRefreshing(false);
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -182,7 +182,7 @@ public class NotificationsActivity extends BaseActivity implements
             }
             else {
                 refreshLayout.setRefreshing(false);
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -283,7 +283,7 @@ public class NotificationsActivity extends BaseActivity implements
                 }
 
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .show();

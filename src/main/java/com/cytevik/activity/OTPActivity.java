@@ -194,7 +194,7 @@ public class OTPActivity extends BaseActivity implements
                 LoginManager.getInstance(getApplicationContext()).login(listener, AppConstants.loginOtpUrl, params);
             }
             else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -236,18 +236,18 @@ public class OTPActivity extends BaseActivity implements
 
                 }
             } else if(status.equals("FAILED")) {
-                new MessageDialog(context, 1)
+                new MessageDialog(context, MessageDialog.ERROR_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .show();
             } else if(status.equals("ERROR")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .show();
 
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.server))
                         .show();

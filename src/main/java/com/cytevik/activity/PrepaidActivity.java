@@ -660,7 +660,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
             } else {
 
 
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.server)).show();
             }
@@ -722,7 +722,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 
                 OpCodeRequest.getInstance(context).sendRequest(detailsListener, AppConstants.getOperatorUrl, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
             }
@@ -750,7 +750,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                     // status shows a dialog but leaves the stored balance as it was.
                     sessionManager.setUserBalance(rechargeBean.getBalance());
                     progressHelper =
-                            new MessageDialog(context, 2)
+                            new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                                     .setTitle(rechargeBean.getStatus())
                                     .setMessage(rechargeBean.getRemark())
                                     .setPositiveLabel(context.getResources().getString(R.string.ok))
@@ -768,7 +768,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                     sessionManager.setUserBalance(rechargeBean.getBalance());
 
                     progressHelper =
-                            new MessageDialog(context, 2)
+                            new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                                     .setTitle(rechargeBean.getStatus())
                                     .setMessage(rechargeBean.getRemark())
                                     .setPositiveLabel(context.getResources().getString(R.string.ok))
@@ -786,7 +786,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                     sessionManager.setUserBalance(rechargeBean.getBalance());
 
                     progressHelper =
-                            new MessageDialog(context, 1)
+                            new MessageDialog(context, MessageDialog.ERROR_TYPE)
                                     .setTitle(rechargeBean.getStatus())
                                     .setMessage(rechargeBean.getRemark())
                                     .setPositiveLabel(context.getResources().getString(R.string.ok))
@@ -802,7 +802,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                 } else {
 
                     progressHelper =
-                            new MessageDialog(context, 1)
+                            new MessageDialog(context, MessageDialog.ERROR_TYPE)
                                     .setTitle(rechargeBean.getStatus())
                                     .setMessage(rechargeBean.getRemark())
                                     .setPositiveLabel(context.getResources().getString(R.string.ok))
@@ -844,11 +844,11 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
                 // With "ERROR", the server's message is shown as it is. Any other type, or a null
                 // bean, gets the generic server message.
                 if (type.equals("ERROR")) {
-                    new MessageDialog(context, 3)
+                    new MessageDialog(context, MessageDialog.WARNING_TYPE)
                             .setTitle(getString(R.string.oops))
                             .setMessage(responseMessage).show();
                 } else {
-                    new MessageDialog(context, 3)
+                    new MessageDialog(context, MessageDialog.WARNING_TYPE)
                             .setTitle(getString(R.string.oops))
                             .setMessage(getString(R.string.server)).show();
                 }
@@ -1324,7 +1324,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
     private boolean validateOperator() {
         try {
             if (providerCode.equals("") && providerCode.equals(null) && providerCode == null) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(context.getResources().getString(R.string.oops))
                         .setMessage(context.getResources().getString(R.string.select_op_again)).show();
                 return false;
@@ -1407,7 +1407,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
             if (mandatoryOne && drpDwnLstOne) {
                 if (drop_field_1.getText().toString().trim().length() < 1) {
 
-                    new MessageDialog(context, 3)
+                    new MessageDialog(context, MessageDialog.WARNING_TYPE)
                             .setTitle(context.getResources().getString(R.string.oops))
                             .setMessage(labelOne).show();
                     return false;
@@ -1438,7 +1438,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
             if (mandatoryTwo && drpDwnLstTwo) {
                 if (drop_field_2.getText().toString().trim().length() < 1) {
 
-                    new MessageDialog(context, 3)
+                    new MessageDialog(context, MessageDialog.WARNING_TYPE)
                             .setTitle(context.getResources().getString(R.string.oops))
                             .setMessage(labelTwo).show();
                     return false;
@@ -1518,7 +1518,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 
 
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
             }

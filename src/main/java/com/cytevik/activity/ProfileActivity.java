@@ -108,7 +108,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 HashMap<String, String> params = new HashMap<>();
                 SessionManager.getInstance(getApplicationContext()).sendRequest(listener, userData.getUserName(), "1", true, AppConstants.verifyTokenUrl, params);
             } else {
-                MessageDialog message = new MessageDialog(context, 3);
+                MessageDialog message = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 message.setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -365,7 +365,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 StatusUpdateLoader.getInstance(getApplicationContext()).request(listener, AppConstants.updateProfileUrl, params);
 
             } else {
-                MessageDialog message = new MessageDialog(context, 3);
+                MessageDialog message = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 message.setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -914,7 +914,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             if (status.equals("UPDATE")) {
                 fetchProfile();
                 if (!isRegistration) {
-                    MessageDialog message1 = new MessageDialog(context, 2);
+                    MessageDialog message1 = new MessageDialog(context, MessageDialog.SUCCESS_TYPE);
                     message1.setTitleText(getString(R.string.success)).setContentText(message).show();
                 }
             } else if (status.equals("SUCCESS")) {
@@ -1003,13 +1003,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     finish();
                 }
             } else if (status.equals("FAILED")) {
-                MessageDialog message1 = new MessageDialog(context, 1);
+                MessageDialog message1 = new MessageDialog(context, MessageDialog.ERROR_TYPE);
                 message1.setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else if (status.equals("ERROR")) {
-                MessageDialog message1 = new MessageDialog(context, 3);
+                MessageDialog message1 = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 message1.setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                MessageDialog message1 = new MessageDialog(context, 3);
+                MessageDialog message1 = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 message1.setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {

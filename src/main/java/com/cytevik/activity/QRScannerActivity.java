@@ -228,7 +228,7 @@ public class QRScannerActivity extends BaseActivity implements View.OnClickListe
                 Map<String, String> params = new HashMap<>();
                 SessionManager.getInstance(getApplicationContext()).sendRequest(resultListener, walletManager.getUserName(), "1", true, AppConstants.verifyTokenUrl, params);
             } else {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -313,19 +313,19 @@ public class QRScannerActivity extends BaseActivity implements View.OnClickListe
                 // Starts a balance refresh, then clears both inputs, which resets the pay button
                 // label through the watcher.
                 fetchBalance();
-                final MessageDialog dialog = new MessageDialog(context, 2);
+                final MessageDialog dialog = new MessageDialog(context, MessageDialog.SUCCESS_TYPE);
                 dialog.setTitleText(getString(R.string.success)).setContentText(msg).show();
                 amountInput.setText("");
                 infoInput.setText("");
             } else if (type.equals("FAILED")) {
-                final MessageDialog dialog = new MessageDialog(context, 1);
+                final MessageDialog dialog = new MessageDialog(context, MessageDialog.ERROR_TYPE);
                 dialog.setTitleText(getString(R.string.oops)).setContentText(msg).show();
             } else if (type.equals("ERROR")) {
-                final MessageDialog dialog = new MessageDialog(context, 3);
+                final MessageDialog dialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops)).setContentText(msg).show();
             }
             else {
-                final MessageDialog dialog = new MessageDialog(context, 3);
+                final MessageDialog dialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops)).setContentText(msg).show();
             }
         } catch (Exception e) {
@@ -351,7 +351,7 @@ public class QRScannerActivity extends BaseActivity implements View.OnClickListe
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 W2WRequest.getInstance(context).sendRequest(resultListener, AppConstants.addBalanceQrCodeUrl, params);
             } else {
-                final MessageDialog dialog = new MessageDialog(context, 3);
+                final MessageDialog dialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {

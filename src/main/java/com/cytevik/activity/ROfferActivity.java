@@ -272,7 +272,7 @@ public class ROfferActivity extends BaseActivity implements View.OnClickListener
                 // progress dialog.
                 RechargeResponseHandler.getInstance(context).sendRequest(rechargeCallback, AppConstants.rechargeUrl, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -312,7 +312,7 @@ public class ROfferActivity extends BaseActivity implements View.OnClickListener
                     // alike. Any other status leaves the stored balance untouched.
                     session.setUserBalance(data.getBalance());
                     balance.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
-                    new MessageDialog(context, 2)
+                    new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                             .setTitleText(data.getEc())
                             .setContentText(data.getRemark())
                             .show();
@@ -320,19 +320,19 @@ public class ROfferActivity extends BaseActivity implements View.OnClickListener
                 } else if (data.getStatus().equals("PENDING")) {
                     session.setUserBalance(data.getBalance());
                     balance.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
-                    new MessageDialog(context, 2)
+                    new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                             .setTitleText(getString(R.string.pending))
                             .setContentText(data.getRemark())
                             .show();
                 } else if (data.getStatus().equals("FAILED")) {
                     session.setUserBalance(data.getBalance());
                     balance.setText(AppConstants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
-                    new MessageDialog(context, 1)
+                    new MessageDialog(context, MessageDialog.ERROR_TYPE)
                             .setTitleText(data.getEc())
                             .setContentText(data.getRemark())
                             .show();
                 } else {
-                    new MessageDialog(context, 1)
+                    new MessageDialog(context, MessageDialog.ERROR_TYPE)
                             .setTitleText(data.getEc())
                             .setContentText(data.getRemark())
                             .show();
@@ -344,12 +344,12 @@ public class ROfferActivity extends BaseActivity implements View.OnClickListener
                 loadAmounts(operatorID);
 
             } else if (httpCode.equals("ERROR")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(responseBody)
                         .show();
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();
@@ -501,7 +501,7 @@ public class ROfferActivity extends BaseActivity implements View.OnClickListener
         try {
             if (ROfferActivity.this.operatorID == null
                     || ROfferActivity.this.operatorID.equals("")) {
-                new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_op_again)).show();
                 return false;
             }
@@ -521,7 +521,7 @@ public class ROfferActivity extends BaseActivity implements View.OnClickListener
             // helper.getAmountValue.
             if (ROfferActivity.this.amount.length() < 1) {
 
-                new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.err_msg_selamount)).show();
 
                 return false;

@@ -329,7 +329,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             // Only "SUCCESS" leads on to login; every other code shows an error dialog and leaves
             // the form filled in for another try.
             if (statusCode.equals("SUCCESS")) {
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitle(context.getResources().getString(R.string.success)).setMessage(message)
                         .setPositiveButtonText(context.getResources().getString(R.string.ok))
                         .setPositiveListener(new MessageDialog.DialogButtonListener() {
@@ -348,11 +348,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                             }
                         }).show();
             } else if (statusCode.equals("FAILED")) {
-                new MessageDialog(context, 1).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             } else if (statusCode.equals("ERROR")) {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             }
         } catch (Exception e) {
             AppLogger.getInstance().logMessage(LOG_TAG);
@@ -386,7 +386,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 // The reply comes back through onResult on this activity.
                 StatusCodeHandler.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.registerUrl, params);
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             AppLogger.getInstance().logMessage(LOG_TAG);

@@ -188,7 +188,7 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 DmrReportFetcher.getInstance(context).sendRequest(responseListener, AppConstants.todaysReportDmrUrl, params);
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             AppLogger.getInstance().logMessage(LOG_TAG);
@@ -209,7 +209,7 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 MainReportFetcher.getInstance(context).sendRequest(responseListener, AppConstants.todaysReportUrl, params);
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             AppLogger.getInstance().logMessage(LOG_TAG);
@@ -261,11 +261,11 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
             } else if (responseCode.equals("RPD")) {
                 populateDmrBalances();
             } else if (responseCode.equals("ERROR")) {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             } else {
                 // Unknown codes show a generic server message rather than the text sent with the
                 // code.
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             AppLogger.getInstance().logMessage(LOG_TAG);

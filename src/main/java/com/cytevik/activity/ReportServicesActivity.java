@@ -111,7 +111,7 @@ public class ReportServicesActivity extends BaseActivity {
                                     // instead of opening the KYC form. Any other status opens
                                     // KycActivity with typeKey2 set to "YES".
                                     if (getUserSession(ReportServicesActivity.this).getKycStatus().equals("APPROVED")) {
-                                        new MessageDialog(context, 2)
+                                        new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                                                 .setTitleText(getUserSession(ReportServicesActivity.this).getKycStatus())
                                                 .setContentText("KYC " + getUserSession(ReportServicesActivity.this).getKycStatus())
                                                 .show();

@@ -224,7 +224,7 @@ public class ScanPayActivity extends BaseActivity implements View.OnClickListene
                 mainParams.put(AppConstants.formatParam, AppConstants.jsonKey);
                 ProfileLoader.getInstance(context).request(callback, AppConstants.nameByUsernameUrl, mainParams);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -246,24 +246,24 @@ public class ScanPayActivity extends BaseActivity implements View.OnClickListene
                 ((Activity) context).startActivity(i2);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (status.equals("201")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (status.equals("FAILED")) {
                 // FAILED is the only status shown with dialog type 1. Every other non-200 status
                 // uses type 3.
-                new MessageDialog(context, 1)
+                new MessageDialog(context, MessageDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (status.equals("ERROR")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

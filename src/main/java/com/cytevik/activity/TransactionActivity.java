@@ -152,17 +152,17 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
             if (status.equals("TRANS")) {
                 setupList();
             } else if (status.equals("ELSE")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(resp)
                         .show();
             } else if (status.equals("ERROR")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(resp)
                         .show();
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();
@@ -256,7 +256,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
     private boolean validateSearchInput() {
         try {
             if (searchTransField.getText().toString().trim().length() < 1) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.enter_trans_search))
                         .show();
@@ -287,7 +287,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                 mainParams.put(AppConstants.formatParam, AppConstants.jsonKey);
                 TransactionListHandler.getInstance(context).sendRequest(callback, AppConstants.tranSearchUrl, mainParams);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

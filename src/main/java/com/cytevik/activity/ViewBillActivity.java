@@ -209,7 +209,7 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
             // This literal must stay equal to selectOperatorHint. If no item has been reported
             // yet, selectedOperator is null; the exception is caught and the check fails.
             if (selectedOperator.equals("--Select Operator--")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_op))
                         .show();
@@ -243,7 +243,7 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 BillInquiryManager.getInstance(context).fetchBills(callback, AppConstants.viewBillUrl, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -350,7 +350,7 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
                             }
                         }
                     } else {
-                        new MessageDialog(context, 3)
+                        new MessageDialog(context, MessageDialog.WARNING_TYPE)
                                 .setTitleText(context.getResources().getString(R.string.failed))
                                 .setContentText(context.getResources().getString(R.string.no_data))
                                 .show();
@@ -364,12 +364,12 @@ public class ViewBillActivity extends BaseActivity implements View.OnClickListen
                 // For "ERROR" the server's message is shown as is; any other result gets the
                 // generic server text.
                 if (result.equals("ERROR")) {
-                    new MessageDialog(context, 3)
+                    new MessageDialog(context, MessageDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(message)
                             .show();
                 } else {
-                    new MessageDialog(context, 3)
+                    new MessageDialog(context, MessageDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(getString(R.string.server))
                             .show();

@@ -337,7 +337,7 @@ public class TransactionPinActivity extends BaseActivity implements View.OnClick
 
             } else {
 
-                MessageDialog messageDialog = new MessageDialog(context, 3);
+                MessageDialog messageDialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 messageDialog.setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
 
             }
@@ -392,7 +392,7 @@ public class TransactionPinActivity extends BaseActivity implements View.OnClick
                     session.setUserBalance(rechargeBean.getBalance());
 
 
-                    new MessageDialog(context, 2)
+                    new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                             .setTitle(rechargeBean.getStatus())
                             .setMessage(rechargeBean.getRemark())
                             .setButtonText(context.getResources().getString(R.string.ok))
@@ -409,7 +409,7 @@ public class TransactionPinActivity extends BaseActivity implements View.OnClick
                     session.setUserBalance(rechargeBean.getBalance());
 
 
-                    new MessageDialog(context, 2)
+                    new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                             .setTitle(rechargeBean.getStatus())
                             .setMessage(rechargeBean.getRemark())
                             .setButtonText(context.getResources().getString(R.string.ok))
@@ -429,7 +429,7 @@ public class TransactionPinActivity extends BaseActivity implements View.OnClick
 
                     // Dialog type 1 is used for FAILED and unknown statuses, and type 2 for
                     // SUCCESS and PENDING.
-                    new MessageDialog(context, 1)
+                    new MessageDialog(context, MessageDialog.ERROR_TYPE)
                             .setTitle(rechargeBean.getStatus())
                             .setMessage(rechargeBean.getRemark())
                             .setButtonText(context.getResources().getString(R.string.ok))
@@ -443,7 +443,7 @@ public class TransactionPinActivity extends BaseActivity implements View.OnClick
 
                 } else {
 
-                    new MessageDialog(context, 1)
+                    new MessageDialog(context, MessageDialog.ERROR_TYPE)
                             .setTitle(rechargeBean.getStatus())
                             .setMessage(rechargeBean.getRemark())
                             .setButtonText(context.getResources().getString(R.string.ok))
@@ -480,7 +480,7 @@ public class TransactionPinActivity extends BaseActivity implements View.OnClick
 
             } else {
 
-                MessageDialog messageDialog = new MessageDialog(context, 3);
+                MessageDialog messageDialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 messageDialog.setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .setButtonText(context.getResources().getString(R.string.ok))

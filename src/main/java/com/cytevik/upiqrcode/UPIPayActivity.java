@@ -352,7 +352,7 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
 
                 UpiResponseHandler.getInstance(context).sendRequest(responseListener, AppConstants.dmtVerifyUpiUrl, recharge_map);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -419,17 +419,17 @@ public class UPIPayActivity extends BaseActivity implements View.OnClickListener
                     }
                 }
             } else if (key.equals("FAILED")) {
-                MessageDialog dialog = new MessageDialog(context, 1)
+                MessageDialog dialog = new MessageDialog(context, MessageDialog.ERROR_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(msg);
                 dialog.show();
             } else if (key.equals("ERROR")) {
-                MessageDialog dialog = new MessageDialog(context, 3)
+                MessageDialog dialog = new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(msg);
                 dialog.show();
             } else {
-                MessageDialog dialog = new MessageDialog(context, 3)
+                MessageDialog dialog = new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(msg);
                 dialog.show();

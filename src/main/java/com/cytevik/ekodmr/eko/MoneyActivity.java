@@ -199,7 +199,7 @@ public class MoneyActivity extends base.BaseActivity implements View.OnClickList
                 KycVerifyResponseHandler.getInstance(context).sendRequest(callbackListener, AppConstants.ekoKycVerifyUserUrl, params);
             } else {
 
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
 
@@ -231,7 +231,7 @@ public class MoneyActivity extends base.BaseActivity implements View.OnClickList
                 KycOtpRequestResponseHandler.getInstance(context).sendRequest(callbackListener, AppConstants.ekoKycRequestOtpUrl, params);
             } else {
 
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
 
@@ -365,7 +365,7 @@ public class MoneyActivity extends base.BaseActivity implements View.OnClickList
                 CustomerResponseHandler.getInstance(context).sendRequest(callbackListener, AppConstants.ekoGetCustomersUrl, params);
             } else {
 
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
 
@@ -444,7 +444,7 @@ public class MoneyActivity extends base.BaseActivity implements View.OnClickList
 
             } else if (responseCode.equals("1317")) {
 
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success)).setContentText(responseMessage).show();
 
             } else if (responseCode.equals("1282")) {
@@ -475,11 +475,11 @@ public class MoneyActivity extends base.BaseActivity implements View.OnClickList
 
              else if (responseCode.equals("ERROR")) {
 
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops)).setContentText(responseMessage).show();
 
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops)).setContentText(responseMessage).show();
 
 

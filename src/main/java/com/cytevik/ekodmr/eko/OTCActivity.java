@@ -169,7 +169,7 @@ public class OTCActivity extends base.BaseActivity implements View.OnClickListen
       if (responseCode.equals("0")) {
 
 
-            new MessageDialog(context, 2)
+            new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                     .setTitleText(context.getResources().getString(R.string.success)).setContentText(responseMessage).setConfirmText(context.getResources().getString(R.string.ok))
                     .setConfirmClickListener(new MessageDialog.DialogButtonListener() {
                       @Override
@@ -189,7 +189,7 @@ public class OTCActivity extends base.BaseActivity implements View.OnClickListen
       else if (responseCode.equals("OTP")) {
 
 
-        new MessageDialog(context, 2)
+        new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                 .setTitleText(context.getResources().getString(R.string.success)).setContentText(responseMessage).setConfirmText(context.getResources().getString(R.string.ok)).setConfirmClickListener(new MessageDialog.DialogButtonListener() {
           @Override
           public void onClick(MessageDialog dialog) {
@@ -207,12 +207,12 @@ public class OTCActivity extends base.BaseActivity implements View.OnClickListen
 
       else if (responseCode.equals("ERROR")) {
 
-        new MessageDialog(context, 3)
+        new MessageDialog(context, MessageDialog.WARNING_TYPE)
                 .setTitleText(getString(R.string.oops)).setContentText(responseMessage).show();
 
       } else {
 
-            new MessageDialog(context, 3)
+            new MessageDialog(context, MessageDialog.WARNING_TYPE)
                     .setTitleText(getString(R.string.oops)).setContentText(responseMessage).show();
 
 
@@ -245,7 +245,7 @@ public class OTCActivity extends base.BaseActivity implements View.OnClickListen
               CustomerResponseHandler.getInstance(context).sendRequest(callbackListener, AppConstants.ekoGetCustomersUrl, params);
           } else {
 
-              new MessageDialog(context, 3)
+              new MessageDialog(context, MessageDialog.WARNING_TYPE)
                       .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
           }
 
@@ -279,7 +279,7 @@ public class OTCActivity extends base.BaseActivity implements View.OnClickListen
         OtpResponseHandler.getInstance(context).sendRequest(callbackListener, AppConstants.ekoResendOtpUrl, params);
       } else {
 
-        new MessageDialog(context, 3)
+        new MessageDialog(context, MessageDialog.WARNING_TYPE)
                 .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
       }
 
@@ -312,7 +312,7 @@ public class OTCActivity extends base.BaseActivity implements View.OnClickListen
         params.put(AppConstants.formatParam,AppConstants.jsonKey);
         StatusResponseHandler.getInstance(getApplicationContext()).sendRequest(callbackListener, AppConstants.ekoVerificationUrl, params);
       } else {
-        new MessageDialog(context, 3)
+        new MessageDialog(context, MessageDialog.WARNING_TYPE)
                 .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
       }
 

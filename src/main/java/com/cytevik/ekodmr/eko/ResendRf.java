@@ -176,7 +176,7 @@ public class ResendRf extends base.BaseActivity implements View.OnClickListener,
       if (responseCode.equals("0")) {
 
 
-            new MessageDialog(context, 2)
+            new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                     .setTitleText(context.getResources().getString(R.string.success)).setContentText(responseMessage).setConfirmText(context.getResources().getString(R.string.ok))
                     .setConfirmClickListener(new MessageDialog.DialogButtonListener() {
                       @Override
@@ -197,7 +197,7 @@ public class ResendRf extends base.BaseActivity implements View.OnClickListener,
       else if (responseCode.equals("OTP")) {
 
 
-        new MessageDialog(context, 2)
+        new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                 .setTitleText(getString(R.string.success)).setContentText(responseMessage).show();
       }
 
@@ -205,12 +205,12 @@ public class ResendRf extends base.BaseActivity implements View.OnClickListener,
 
       else if (responseCode.equals("ERROR")) {
 
-        new MessageDialog(context, 3)
+        new MessageDialog(context, MessageDialog.WARNING_TYPE)
                 .setTitleText(getString(R.string.oops)).setContentText(responseMessage).show();
 
       } else {
 
-            new MessageDialog(context, 3)
+            new MessageDialog(context, MessageDialog.WARNING_TYPE)
                     .setTitleText(getString(R.string.oops)).setContentText(responseMessage).show();
 
 
@@ -241,7 +241,7 @@ public class ResendRf extends base.BaseActivity implements View.OnClickListener,
         OtpSendResponseHandler.getInstance(context).sendRequest(callbackListener, AppConstants.ekoResendRefundOtpUrl, params);
       } else {
 
-        new MessageDialog(context, 3)
+        new MessageDialog(context, MessageDialog.WARNING_TYPE)
                 .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
       }
 
@@ -273,7 +273,7 @@ public class ResendRf extends base.BaseActivity implements View.OnClickListener,
         params.put(AppConstants.formatParam,AppConstants.jsonKey);
         TypeResponseHandler.getInstance(getApplicationContext()).sendRequest(callbackListener, AppConstants.ekoRefundUrl, params);
       } else {
-        new MessageDialog(context, 3)
+        new MessageDialog(context, MessageDialog.WARNING_TYPE)
                 .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
       }
 

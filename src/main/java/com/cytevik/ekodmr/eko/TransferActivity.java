@@ -273,7 +273,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                 Map<String, String> params = new HashMap<String, String>();
                 SessionManager.getInstance(getApplicationContext()).sendRequest(responseListener, session.getUserName(), "1", true, AppConstants.verifyTokenUrl, params);
             } else {
-                MessageDialog messageDialog = new MessageDialog(context, 3);
+                MessageDialog messageDialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -376,7 +376,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 RemarkResponseHandler.getInstance(context).sendRequest(responseListener, AppConstants.ekoRechargeUrl, params);
             } else {
-                MessageDialog messageDialog = new MessageDialog(context, 3);
+                MessageDialog messageDialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -398,7 +398,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             if (status.equals("SUCCESS")) {
                 // Success shows no dialog here
             } else if (status.equals("EKO")) {
-                MessageDialog messageDialog = new MessageDialog(context, 2);
+                MessageDialog messageDialog = new MessageDialog(context, MessageDialog.SUCCESS_TYPE);
                 messageDialog.
                         setTitleText(getString(R.string.summary)).
                         setContentText(message).
@@ -407,7 +407,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                 requestTransferStatus();
                 ReceiptCache.getInstance(context).refresh();
             } else if (status.equals("PENDING")) {
-                MessageDialog messageDialog = new MessageDialog(context, 2);
+                MessageDialog messageDialog = new MessageDialog(context, MessageDialog.SUCCESS_TYPE);
                 messageDialog.
                         setTitleText(getString(R.string.summary)).
                         setContentText(message).
@@ -416,7 +416,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                 requestTransferStatus();
                 ReceiptCache.getInstance(context).refresh();
             } else if (status.equals("FAILED")) {
-                MessageDialog messageDialog = new MessageDialog(context, 1);
+                MessageDialog messageDialog = new MessageDialog(context, MessageDialog.ERROR_TYPE);
                 messageDialog.
                         setTitleText(status).
                         setContentText(message).
@@ -424,7 +424,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 
             } else {
 
-                MessageDialog messageDialog = new MessageDialog(context, 1);
+                MessageDialog messageDialog = new MessageDialog(context, MessageDialog.ERROR_TYPE);
                 messageDialog.
                         setTitleText(status).
                         setContentText(message).
@@ -562,7 +562,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                         if (beneficiaryId != null) {
                             if (validateAmount()) {
                                 if (location != null && location.length() != 0) {
-                                    MessageDialog messageDialog = new MessageDialog(context, 0);
+                                    MessageDialog messageDialog = new MessageDialog(context, MessageDialog.NORMAL_TYPE);
                                     messageDialog.setTitleText(accountNumber)
                                             .setContentText(payeeName+"( "+accountNumber+" ) <br/>  Amount "+amountInput.getText().toString().trim())
                                             .setCancelText(context.getString(R.string.cancel))

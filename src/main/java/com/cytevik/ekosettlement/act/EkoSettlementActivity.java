@@ -539,7 +539,7 @@ public class EkoSettlementActivity extends BaseActivity implements View.OnClickL
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 BeneRequestSender.getInstance(getApplicationContext()).sendRequest(callback, AppConstants.ekoGetBankListUrl, params);
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             AppLogger.getInstance().setTag(TAG);
@@ -563,7 +563,7 @@ public class EkoSettlementActivity extends BaseActivity implements View.OnClickL
                 // Offline, the swipe spinner is stopped here because no response will arrive to
                 // stop it.
                 swipeRefresh.setRefreshing(false);
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (final Exception e) {
             AppLogger.getInstance().setTag(TAG);
@@ -599,12 +599,12 @@ public class EkoSettlementActivity extends BaseActivity implements View.OnClickL
                 balanceView.setText(sessionManager.getEkoStBalanceStr());
                 showSettlementList();
             } else if (message.equals("SUCCESS")) {
-                new MessageDialog(this, 2)
+                new MessageDialog(this, MessageDialog.SUCCESS_TYPE)
                         .setTitle(message)
                         .setMessage(response)
                         .show();
             } else if (message.equals("FAILED")) {
-                new MessageDialog(this, 3)
+                new MessageDialog(this, MessageDialog.WARNING_TYPE)
                         .setTitle(message)
                         .setMessage(response)
                         .setButtonListener(new MessageDialog.DialogButtonListener() {
@@ -618,18 +618,18 @@ public class EkoSettlementActivity extends BaseActivity implements View.OnClickL
                         })
                         .show();
             } else if (message.equals("ELSE")) {
-                new MessageDialog(this, 3)
+                new MessageDialog(this, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(response)
                         .show();
 
             } else if (message.equals("ERROR")) {
-                new MessageDialog(this, 3)
+                new MessageDialog(this, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(response)
                         .show();
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.server))
                         .show();
@@ -770,7 +770,7 @@ public class EkoSettlementActivity extends BaseActivity implements View.OnClickL
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 StatusRequestHandler.getInstance(context).sendRequest(callback, AppConstants.ekoAddSettlementAccountUrl, params);
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (final Exception e) {
             AppLogger.getInstance().setTag(TAG);

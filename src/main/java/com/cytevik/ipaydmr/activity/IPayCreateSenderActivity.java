@@ -153,7 +153,7 @@ public class IPayCreateSenderActivity extends BaseActivity implements View.OnCli
             } else {
                 // When there is no connection, no request is sent and the progress dialog is never
                 // shown.
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -313,7 +313,7 @@ public class IPayCreateSenderActivity extends BaseActivity implements View.OnCli
                 addressInput.setEnabled(false);
                 addressInput.setCursorVisible(false);
                 addressInput.setKeyListener(null);
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -334,7 +334,7 @@ public class IPayCreateSenderActivity extends BaseActivity implements View.OnCli
                 surnameInput.setText("");
                 addressInput.setText("");
                 otpInput.setText("");
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(message)
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -351,7 +351,7 @@ public class IPayCreateSenderActivity extends BaseActivity implements View.OnCli
                 surnameInput.setText("");
                 addressInput.setText("");
                 otpInput.setText("");
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -366,7 +366,7 @@ public class IPayCreateSenderActivity extends BaseActivity implements View.OnCli
                         })
                         .show();
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(message).show();
             }
@@ -394,7 +394,7 @@ public class IPayCreateSenderActivity extends BaseActivity implements View.OnCli
                 RemitterManager.getInstance(context).sendRequest(responseListener,
                         AppConstants.ipayRemitterValidateUrl, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

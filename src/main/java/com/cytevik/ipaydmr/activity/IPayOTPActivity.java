@@ -229,7 +229,7 @@ public class IPayOTPActivity extends BaseActivity implements View.OnClickListene
                                 params
                         );
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -264,7 +264,7 @@ public class IPayOTPActivity extends BaseActivity implements View.OnClickListene
                                 params
                         );
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -296,7 +296,7 @@ public class IPayOTPActivity extends BaseActivity implements View.OnClickListene
             } else {
                 // This uses the application context for the dialog, where the other request
                 // methods pass the activity context.
-                new MessageDialog(getApplicationContext(), 3)
+                new MessageDialog(getApplicationContext(), MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -315,7 +315,7 @@ public class IPayOTPActivity extends BaseActivity implements View.OnClickListene
             // "TXN" means the code was accepted. The dialog shows the server text, and confirming
             // it returns to the tabs screen.
             if (taskTag.equals("TXN")) {
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.success))
                         .setContentText(resultJson)
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -332,11 +332,11 @@ public class IPayOTPActivity extends BaseActivity implements View.OnClickListene
                 // The whole response string is stored as the reference that a later
                 // validateWithReference call will send.
                 otpReference = resultJson;
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(context.getResources().getString(R.string.otp_send)).show();
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(resultJson).show();
             }

@@ -263,7 +263,7 @@ public class IPayTabsActivity extends BaseActivity implements
                                 params
                         );
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -291,7 +291,7 @@ public class IPayTabsActivity extends BaseActivity implements
                                 params
                         );
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn)).show();
             }
@@ -319,7 +319,7 @@ public class IPayTabsActivity extends BaseActivity implements
                                 params
                         );
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -461,7 +461,7 @@ public class IPayTabsActivity extends BaseActivity implements
 
                 session.setBeneficiaryMessage(desc);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(result).show();
             }

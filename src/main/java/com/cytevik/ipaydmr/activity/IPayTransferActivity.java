@@ -167,7 +167,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                             // With no beneficiary id in the launching intent, validation can pass
                             // and the button still does nothing, with no message.
                             if (beneficiaryId != null && beneficiaryId.length() > 0) {
-                                MessageDialog messageDialog = new MessageDialog(context, 0);
+                                MessageDialog messageDialog = new MessageDialog(context, MessageDialog.NORMAL_TYPE);
                                 messageDialog.setTitleText(accountNumber);
                                 messageDialog.setContentText(accountName + " ( " + accountNumber + " ) " + AppConstants.lineBreakHtml + " Amount " + AppConstants.rupeeSymbol + amountInput.getText().toString().trim());
                                 messageDialog.setCancelText(context.getString(R.string.cancel));
@@ -207,7 +207,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         if (validateAmount()) {
                             if (beneficiaryId != null && beneficiaryId.length() > 0) {
-                                MessageDialog messageDialog = new MessageDialog(context, 0);
+                                MessageDialog messageDialog = new MessageDialog(context, MessageDialog.NORMAL_TYPE);
                                 messageDialog.setTitleText(accountNumber);
                                 messageDialog.setContentText(accountName + " ( " + accountNumber + " ) " + AppConstants.lineBreakHtml + " Amount " + AppConstants.rupeeSymbol + amountInput.getText().toString().trim());
                                 messageDialog.setCancelText(context.getString(R.string.cancel));
@@ -258,7 +258,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
 
                 RemitterHandler.getInstance(context).sendRequest(callback, AppConstants.ipayRemitterDetailsUrl, params);
             } else {
-                MessageDialog messageDialog = new MessageDialog(context, 3);
+                MessageDialog messageDialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -374,7 +374,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                 // Each transfer outcome other than SUCCESS and TXN sets the shared
                 // AppConstants.zeroCount to 1.
                 AppConstants.zeroCount = 1;
-                MessageDialog messageDialog = new MessageDialog(context, 2);
+                MessageDialog messageDialog = new MessageDialog(context, MessageDialog.SUCCESS_TYPE);
                 messageDialog.setTitleText("SUCCESS");
                 messageDialog.setContentText(str2);
                 messageDialog.show();
@@ -383,7 +383,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                 requestStatusUpdate();
                 refreshBalance();
                 AppConstants.zeroCount = 1;
-                MessageDialog messageDialog = new MessageDialog(context, 2);
+                MessageDialog messageDialog = new MessageDialog(context, MessageDialog.SUCCESS_TYPE);
                 messageDialog.setTitleText("PENDING");
                 messageDialog.setContentText(str2);
                 messageDialog.show();
@@ -392,7 +392,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                 requestStatusUpdate();
                 refreshBalance();
                 AppConstants.zeroCount = 1;
-                MessageDialog messageDialog = new MessageDialog(context, 3);
+                MessageDialog messageDialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 messageDialog.setTitleText(str);
                 messageDialog.setContentText(str2);
                 messageDialog.show();
@@ -431,7 +431,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                 GenericResponseHandler.getInstance(context).sendRequest(callback, AppConstants.ipayRechargeIpayUrl, params);
 
             } else {
-                MessageDialog messageDialog = new MessageDialog(context, 3);
+                MessageDialog messageDialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();
@@ -486,7 +486,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                 HashMap<String, String> params = new HashMap<>();
                 SessionManager.getInstance(getApplicationContext()).sendRequest(callback, userSession.getUserName(), "1", true, AppConstants.verifyTokenUrl, params);
             } else {
-                MessageDialog messageDialog = new MessageDialog(context, 3);
+                MessageDialog messageDialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops));
                 messageDialog.setContentText(getString(R.string.network_conn));
                 messageDialog.show();

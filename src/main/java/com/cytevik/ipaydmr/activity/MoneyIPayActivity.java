@@ -320,7 +320,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
                 ipayInstance.sendRequest(callback, AppConstants.ipayRemitterDetailsUrl, createParams);
                 return;
             }
-            new MessageDialog(this.context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+            new MessageDialog(this.context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
         } catch (Exception e) {
             e.printStackTrace();
             AppLogger.getInstance().debug(TAG);
@@ -394,7 +394,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
             } else if (status.equals("IRN")) {
                 customerNumberField.setText("");
                 validateText.setVisibility(View.INVISIBLE);
-                new MessageDialog(context, 2).setTitle(status).setMessage("Remitter not registered correctly. Please submit registration data again.").setPositiveButton(context.getResources().getString(R.string.ok)).setPositiveListener(new MessageDialog.DialogButtonListener() {
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE).setTitle(status).setMessage("Remitter not registered correctly. Please submit registration data again.").setPositiveButton(context.getResources().getString(R.string.ok)).setPositiveListener(new MessageDialog.DialogButtonListener() {
                     @Override
                     public void onClick(MessageDialog dialog) {
                         dialog.closeDialog();
@@ -413,7 +413,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
                 context.startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -71,7 +71,7 @@ public class RBLMoneyActivity extends AppCompatActivity implements View.OnClickL
         } else if (number.length() <= 9) {
             customerNumberLayout.setError(getString(R.string.err_msg_cust_numberp));
         } else if (!NetworkUtils.INSTANCE.isConnected(context)) {
-            new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+            new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
         } else {
             customerNumberLayout.setErrorEnabled(false);
             progressDialog.setMessage(AppConstants.pleaseWaitMessage);
@@ -103,7 +103,7 @@ public class RBLMoneyActivity extends AppCompatActivity implements View.OnClickL
 
     public void fail(String message) {
         progressDialog.dismiss();
-        new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+        new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
     }
 
     @Override

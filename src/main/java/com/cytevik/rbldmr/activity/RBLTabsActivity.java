@@ -234,7 +234,7 @@ public class RBLTabsActivity extends BaseActivity implements ResponseListener, I
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 TransactionListService.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.rblHistoryUrl, params);
             }else{
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -260,7 +260,7 @@ public class RBLTabsActivity extends BaseActivity implements ResponseListener, I
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 BeneficiaryListHandler.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.rblQueryBeneficiaryListUrl, params);
             }else{
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -277,7 +277,7 @@ public class RBLTabsActivity extends BaseActivity implements ResponseListener, I
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
                 BankListHandler.getInstance(getApplicationContext()).send(responseListener, AppConstants.getBanksDmrUrl, params);
             }else{
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -348,9 +348,9 @@ public class RBLTabsActivity extends BaseActivity implements ResponseListener, I
             }else if(reponseCode.equals("RGH1")){
                 Toast.makeText(getApplicationContext(),message, Toast.LENGTH_LONG).show();
             }else if(reponseCode.equals("ERROR")){
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }else{
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         }catch(Exception e){
             e.printStackTrace();

@@ -114,7 +114,7 @@ public class SPReTransferActivity extends BaseActivity implements View.OnClickLi
         try {
             if (selectedBeneficiary.equals(placeholderText)) {
                 String message = this.activityContext.getResources().getString(R.string.select_benefnick);
-                new MessageDialog(this.activityContext, 3)
+                new MessageDialog(this.activityContext, MessageDialog.WARNING_TYPE)
                         .setTitleText(this.activityContext.getResources().getString(R.string.oops))
                         .setContentText(message).show();
             } else
@@ -134,7 +134,7 @@ public class SPReTransferActivity extends BaseActivity implements View.OnClickLi
     private void sendStatusEnquiry() {
         try {
             if (!NetworkUtils.INSTANCE.isConnected(this.activityContext)) {
-                new MessageDialog(this.activityContext, 3)
+                new MessageDialog(this.activityContext, MessageDialog.WARNING_TYPE)
                         .setTitleText(this.activityContext.getString(R.string.oops))
                         .setContentText(this.activityContext.getString(R.string.network_conn)).show();
             } else {
@@ -325,7 +325,7 @@ public class SPReTransferActivity extends BaseActivity implements View.OnClickLi
                         if (beneficiaryCode != null) {
                             // The transfer is sent only after the user confirms. Cancel just
                             // closes the dialog and keeps the amount that was typed.
-                            new MessageDialog(activityContext, 0)
+                            new MessageDialog(activityContext, MessageDialog.NORMAL_TYPE)
                                     .setTitleText(this.accountNumber)
                                     .setContentText(beneficiaryName + "(" + " " + accountNumber + " " + ")" + AppConstants.lineBreakHtml + " " + "Amount" + " "+ amountField.getText().toString().trim())
                                     .setCancelText(this.activityContext.getString(R.string.cancel))
@@ -368,7 +368,7 @@ public class SPReTransferActivity extends BaseActivity implements View.OnClickLi
     public final void sendTransferRequest(String customerId, String beneficiaryCode, String trxnId, String amount, String ifsc) {
         try {
             if (!NetworkUtils.INSTANCE.isConnected(this.activityContext)) {
-                new MessageDialog(this.activityContext, 3)
+                new MessageDialog(this.activityContext, MessageDialog.WARNING_TYPE)
                         .setTitleText(this.activityContext.getString(R.string.oops))
                         .setContentText(this.activityContext.getString(R.string.network_conn)).show();
             } else {
@@ -415,7 +415,7 @@ public class SPReTransferActivity extends BaseActivity implements View.OnClickLi
 
             } else if (status.equals("RETRANS")) {
                 this.sendStatusEnquiry();
-                new MessageDialog(this.activityContext, 2)
+                new MessageDialog(this.activityContext, MessageDialog.SUCCESS_TYPE)
                         .setTitleText(this.activityContext.getResources().getString(R.string.success))
                         .setContentText("IMPS Transaction ID" + AppConstants.lineBreakHtml + message)
                         .setConfirmText("Ok")
@@ -428,7 +428,7 @@ public class SPReTransferActivity extends BaseActivity implements View.OnClickLi
                         .show();
             } else if (status.equals("ERROR")) {
 
-                new MessageDialog(this.activityContext, 3)
+                new MessageDialog(this.activityContext, MessageDialog.WARNING_TYPE)
                         .setTitleText(this.activityContext.getString(R.string.oops))
                         .setContentText(message).show();
 
@@ -439,7 +439,7 @@ public class SPReTransferActivity extends BaseActivity implements View.OnClickLi
                     this.handlerSecondary.onItemAction(this.requestHelper, null, "1", "2");
                 }
             } else {
-                new MessageDialog(this.activityContext, 3)
+                new MessageDialog(this.activityContext, MessageDialog.WARNING_TYPE)
                         .setTitleText(this.activityContext.getString(R.string.oops))
                         .setContentText(message).show();
                 if (this.handlerPrimary != null) {

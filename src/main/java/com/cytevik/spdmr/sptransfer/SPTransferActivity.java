@@ -87,7 +87,7 @@ public class SPTransferActivity extends BaseActivity implements View.OnClickList
     private void sendStatusEnquiry() {
         try {
             if (!NetworkUtils.INSTANCE.isConnected(this.activityContext)) {
-                new MessageDialog(this.activityContext, 3)
+                new MessageDialog(this.activityContext, MessageDialog.WARNING_TYPE)
                         .setTitleText(this.activityContext.getString(R.string.oops))
                         .setContentText(this.activityContext.getString(R.string.network_conn)).show();
             } else {
@@ -199,7 +199,7 @@ public class SPTransferActivity extends BaseActivity implements View.OnClickList
                         // Without a beneficiary code from the intent, the transfer button does
                         // nothing.
                         if (beneficiaryCode != null) {
-                            new MessageDialog(activityContext, 0)
+                            new MessageDialog(activityContext, MessageDialog.NORMAL_TYPE)
                                     .setTitleText(this.accountNumber)
                                     .setContentText(this.beneficiaryName + "(" + " " + this.accountNumber + " " + ")" + " " + "<br/>" + "  " + "Amount"+ " " + amountField.getText().toString().trim())
                                     .setCancelText(this.activityContext.getString(R.string.cancel))
@@ -245,7 +245,7 @@ public class SPTransferActivity extends BaseActivity implements View.OnClickList
     public final void sendTransferRequest(String customerId, String beneficiaryCode, String amount, String ifsc) {
         try {
             if (!NetworkUtils.INSTANCE.isConnected(this.activityContext)) {
-                new MessageDialog(this.activityContext, 3)
+                new MessageDialog(this.activityContext, MessageDialog.WARNING_TYPE)
                         .setTitleText(this.activityContext.getString(R.string.oops))
                         .setContentText(this.activityContext.getString(R.string.network_conn)).show();
             } else {
@@ -291,7 +291,7 @@ public class SPTransferActivity extends BaseActivity implements View.OnClickList
 
             } else if (status.equals("TRANS")) {
                 this.sendStatusEnquiry();
-                new MessageDialog(this.activityContext, 2)
+                new MessageDialog(this.activityContext, MessageDialog.SUCCESS_TYPE)
                         .setTitleText(this.activityContext.getResources().getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText("Ok")
@@ -304,7 +304,7 @@ public class SPTransferActivity extends BaseActivity implements View.OnClickList
                         .show();
             } else if (status.equals("PENDING")) {
                 this.sendStatusEnquiry();
-                new MessageDialog(this.activityContext, 2)
+                new MessageDialog(this.activityContext, MessageDialog.SUCCESS_TYPE)
                         .setTitleText(this.activityContext.getResources().getString(R.string.pending))
                         .setContentText(message)
                         .setConfirmText("Ok")
@@ -317,7 +317,7 @@ public class SPTransferActivity extends BaseActivity implements View.OnClickList
                         .show();
             } else if (status.equals("ERROR")) {
 
-                new MessageDialog(this.activityContext, 3)
+                new MessageDialog(this.activityContext, MessageDialog.WARNING_TYPE)
                         .setTitleText(this.activityContext.getString(R.string.oops))
                         .setContentText(message).show();
 
@@ -328,7 +328,7 @@ public class SPTransferActivity extends BaseActivity implements View.OnClickList
                     this.handlerSecondary.onItemAction(this.requestHelper, null, "1", "2");
                 }
             } else {
-                new MessageDialog(this.activityContext, 3)
+                new MessageDialog(this.activityContext, MessageDialog.WARNING_TYPE)
                         .setTitleText(this.activityContext.getString(R.string.oops))
                         .setContentText(message).show();
                 if (this.handlerPrimary != null) {
