@@ -139,19 +139,19 @@ public class FundTransferAdapter3
      * Turns a server timestamp such as "2020-01-05T14:30:00" into "05-01-2020 02:30 PM", using the
      * default locale for the AM/PM text. If the input cannot be parsed, it is returned unchanged.
      */
-    private String formatTimestamp(String str) {
-        String str1 = "";
+    private String formatTimestamp(String timestamp) {
+        String formattedTime = "";
         try {
-            Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(str);
+            Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(timestamp);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm aa");
-            str1 = simpleDateFormat.format(date);
+            formattedTime = simpleDateFormat.format(date);
         } catch (Exception e) {
             AppLogger.getInstance().debug(TAG);
             AppLogger.getInstance().error(e);
             e.printStackTrace();
-            str1 = str;
+            formattedTime = timestamp;
         }
-        return str1;
+        return formattedTime;
     }
 
     /**
@@ -311,21 +311,21 @@ public class FundTransferAdapter3
      * an error dialog.
      */
     @Override
-    public void onResult(String obj, String object) {
+    public void onResult(String status, String message) {
         try {
             hideProgress();
-            if (obj.equals("DOWN")) {
+            if (status.equals("DOWN")) {
                 if (AppData.fundTransferList.size() >= AppConstants.zeroInt) {
                     items.addAll(AppData.fundTransferList);
                     AppConstants.trueFlag = true;
                     notifyDataSetChanged();
                 }
-            } else if (obj.equals("ELSE")) {
+            } else if (status.equals("ELSE")) {
                 AppConstants.trueFlag = false;
-            } else if (obj.equals("ERROR")) {
+            } else if (status.equals("ERROR")) {
                 new MessageDialog(this.context, MessageDialog.WARNING_TYPE)
                         .setTitle(this.context.getString(R.string.oops))
-                        .setMessage(object).show();
+                        .setMessage(message).show();
             } else {
                 new MessageDialog(this.context, MessageDialog.WARNING_TYPE)
                         .setTitle(this.context.getString(R.string.oops))

@@ -182,27 +182,27 @@ public class MyRequestsAdapter
      * error dialog.
      */
     @Override
-    public void onResult(String obj, String object) {
+    public void onResult(String status, String message) {
         try {
             hideProgress();
-            if (obj.equals("SUCCESS")) {
+            if (status.equals("SUCCESS")) {
                 actionCallback.onAction(null, null, null);
                 new MessageDialog(this.context, MessageDialog.SUCCESS_TYPE)
                         .setTitle(this.context.getString(R.string.success))
-                        .setMessage(object).show();
+                        .setMessage(message).show();
 
-            } else if (obj.equals("FAILED")) {
+            } else if (status.equals("FAILED")) {
                 new MessageDialog(this.context, MessageDialog.WARNING_TYPE)
                         .setTitle(this.context.getString(R.string.oops))
-                        .setMessage(object).show();
-            } else if (obj.equals("ERROR")) {
+                        .setMessage(message).show();
+            } else if (status.equals("ERROR")) {
                 new MessageDialog(this.context, MessageDialog.WARNING_TYPE)
                         .setTitle(this.context.getString(R.string.oops))
-                        .setMessage(object).show();
+                        .setMessage(message).show();
             } else {
                 new MessageDialog(this.context, MessageDialog.WARNING_TYPE)
                         .setTitle(this.context.getString(R.string.oops))
-                        .setMessage(object).show();
+                        .setMessage(message).show();
             }
         } catch (Exception e) {
             AppLogger.getInstance().debug(TAG);

@@ -200,14 +200,14 @@ public class QRCodeActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * Generates a QR code bitmap from the given text.
      *
-     * @param str A string that contains the qr details
+     * @param qrDetails A string that contains the qr details
      */
-    public final Bitmap generateQrBitmap(String str) {
+    public final Bitmap generateQrBitmap(String qrDetails) {
         try {
             MultiFormatWriter writer = new MultiFormatWriter();
             BitMatrix bitMatrix;
             try {
-                bitMatrix = writer.encode(str,
+                bitMatrix = writer.encode(qrDetails,
                         BarcodeFormat.QR_CODE,
                         700, 700, null);
 

@@ -502,9 +502,9 @@ public class IPayTabsActivity extends BaseActivity implements
             this.titles = new ArrayList<>();
         }
 
-        public void addFragment(Fragment fragment, String str) {
+        public void addFragment(Fragment fragment, String title) {
             this.fragments.add(fragment);
-            this.titles.add(str);
+            this.titles.add(title);
         }
     }
 }

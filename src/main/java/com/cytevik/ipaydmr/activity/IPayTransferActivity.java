@@ -333,7 +333,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onResult(String str, String str2) {
+    public void onResult(String status, String message) {
         try {
             // The progress dialog is dismissed first, for every status, so an exception further
             // down cannot leave it on screen.
@@ -341,7 +341,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
             // The SUCCESS and TXN statuses only notify the listeners and do not touch the amount
             // field or show a dialog. TXN also redraws the sender and limit labels from the
             // session.
-            if (str.equals("SUCCESS")) {
+            if (status.equals("SUCCESS")) {
                 if (balanceListener != null) {
                     // All three listeners get the same arguments. Each is checked for null because
                     // it is read from static AppConstants fields that may not be set.
@@ -353,7 +353,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                 if (secondaryListener != null) {
                     secondaryListener.onItemAction(userSession, null, "1", "2");
                 }
-            } else if (str.equals("TXN")) {
+            } else if (status.equals("TXN")) {
                 senderNameView.setText(userSession.getIpayName() + " ( " + AppConstants.rupeeSymbol + userSession.getIpayConsumedLimit() + " )");
                 limitView.setText("Available Monthly Limit \u20b9 " + Double.valueOf(userSession.getIpayRemainingLimit()).toString());
 
@@ -366,7 +366,7 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                 if (secondaryListener != null) {
                     secondaryListener.onItemAction(userSession, null, "1", "2");
                 }
-            } else if (str.equals("SIPAY")) {
+            } else if (status.equals("SIPAY")) {
                 // Both follow-up requests send their results back through this same callback, so
                 // they come back into onTransferResult as a later status.
                 requestStatusUpdate();
@@ -376,16 +376,16 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                 AppConstants.zeroCount = 1;
                 MessageDialog messageDialog = new MessageDialog(context, MessageDialog.SUCCESS_TYPE);
                 messageDialog.setTitleText("SUCCESS");
-                messageDialog.setContentText(str2);
+                messageDialog.setContentText(message);
                 messageDialog.show();
                 amountInput.setText("");
-            } else if (str.equals("PIPAY")) {
+            } else if (status.equals("PIPAY")) {
                 requestStatusUpdate();
                 refreshBalance();
                 AppConstants.zeroCount = 1;
                 MessageDialog messageDialog = new MessageDialog(context, MessageDialog.SUCCESS_TYPE);
                 messageDialog.setTitleText("PENDING");
-                messageDialog.setContentText(str2);
+                messageDialog.setContentText(message);
                 messageDialog.show();
                 amountInput.setText("");
             } else {
@@ -393,8 +393,8 @@ public class IPayTransferActivity extends BaseActivity implements View.OnClickLi
                 refreshBalance();
                 AppConstants.zeroCount = 1;
                 MessageDialog messageDialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
-                messageDialog.setTitleText(str);
-                messageDialog.setContentText(str2);
+                messageDialog.setTitleText(status);
+                messageDialog.setContentText(message);
                 messageDialog.show();
             }
 
