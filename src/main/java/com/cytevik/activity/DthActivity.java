@@ -440,15 +440,15 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, R
                     // hides it.
                     progressDialog.setMessage(AppConstants.pleaseWaitMessage);
                     showProgress();
-                    Map<String, String> o_P_map = new HashMap<String, String>();
-                    o_P_map.put(AppConstants.apiTokenKey, session.getUserApiToken());
-                    o_P_map.put(AppConstants.mobileParam, mobile);
-                    o_P_map.put(AppConstants.operatorParam, selectedOperator);
-                    o_P_map.put(AppConstants.amountParam, amount);
-                    o_P_map.put(AppConstants.customField1, f1);
-                    o_P_map.put(AppConstants.customField2, f2);
-                    o_P_map.put(AppConstants.formatParam, AppConstants.jsonKey);
-                    RechargeResponseHandler.getInstance(context).sendRequest(rechargeCallback, AppConstants.rechargeUrl, o_P_map);
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put(AppConstants.apiTokenKey, session.getUserApiToken());
+                    params.put(AppConstants.mobileParam, mobile);
+                    params.put(AppConstants.operatorParam, selectedOperator);
+                    params.put(AppConstants.amountParam, amount);
+                    params.put(AppConstants.customField1, f1);
+                    params.put(AppConstants.customField2, f2);
+                    params.put(AppConstants.formatParam, AppConstants.jsonKey);
+                    RechargeResponseHandler.getInstance(context).sendRequest(rechargeCallback, AppConstants.rechargeUrl, params);
                 }
             } else {
 
@@ -1142,7 +1142,7 @@ public class DthActivity extends BaseActivity implements View.OnClickListener, R
      * Only the balance label is refreshed, from the given session. The URLs and map are not used.
      */
     @Override
-    public void send(SessionStore mySessionStore, String balanceUrl, String operatorUrl, Map o_R_map) {
+    public void send(SessionStore mySessionStore, String balanceUrl, String operatorUrl, Map headers) {
         try {
 
             balanceText.setText(AppConstants.rupeeSymbol + Double.valueOf(mySessionStore.getUserBalance()).toString());
