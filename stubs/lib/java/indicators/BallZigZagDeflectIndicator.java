@@ -2,20 +2,7 @@
 // two mirrored dots running a zigzag out and back again.
 package indicators;
 
-import android.graphics.Canvas;
-import android.graphics.Paint;
-
-public class BallZigZagDeflectIndicator extends Indicator {
-
-    private float x = 1 / 6f;
-    private float y = 1 / 6f;
-
-    @Override
-    public void draw(Canvas canvas, Paint paint) {
-        float radius = Math.min(getWidth(), getHeight()) / 10f;
-        circle(canvas, paint, x * getWidth(), y * getHeight(), radius, 1f);
-        circle(canvas, paint, (1 - x) * getWidth(), (1 - y) * getHeight(), radius, 1f);
-    }
+public class BallZigZagDeflectIndicator extends BallZigZagIndicator {
 
     @Override
     protected void createAnimators() {

@@ -7,8 +7,8 @@ import android.graphics.Paint;
 
 public class BallZigZagIndicator extends Indicator {
 
-    private float x = 1 / 6f;
-    private float y = 1 / 6f;
+    protected float x = 1 / 6f;
+    protected float y = 1 / 6f;
 
     @Override
     public void draw(Canvas canvas, Paint paint) {

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 
 public class LineScaleIndicator extends Indicator {
 
-    private final float[] scale = {1f, 1f, 1f, 1f, 1f};
+    protected final float[] scale = {1f, 1f, 1f, 1f, 1f};
 
     @Override
     public void draw(Canvas canvas, Paint paint) {
