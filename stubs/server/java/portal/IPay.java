@@ -45,6 +45,7 @@ public final class IPay {
     public static class Bene {
         public String id, name, mobile, account, bankid, bank, ifsc, status = "0";
         transient String otp, reference;
+        transient boolean removing;   // what the pending OTP confirms: a removal, or the registration
     }
 
     /** A bank of the provider's list, and the accounts it answers for (account number → holder). */
@@ -88,7 +89,8 @@ public final class IPay {
         s.on(dmr + "remitter_validate", p -> agent(st, p, u -> ip.validateSender(p)));
         s.on(dmr + "bank_details", p -> agent(st, p, u -> ip.bankDetails(p.get("account"))));
         s.on(dmr + "beneficiary_register", p -> agent(st, p, u -> ip.addBene(p)));
-        s.on(dmr + "beneficiary_remove", p -> agent(st, p, u -> ip.beneOtp(st, p)));
+        s.on(dmr + "beneficiary_resend_otp", p -> agent(st, p, u -> ip.beneOtp(st, p, false)));
+        s.on(dmr + "beneficiary_remove", p -> agent(st, p, u -> ip.beneOtp(st, p, true)));
         s.on(dmr + "beneficiary_register_validate", p -> agent(st, p, u -> ip.beneValidate(p, false)));
         s.on(dmr + "beneficiary_remove_validate", p -> agent(st, p, u -> ip.beneValidate(p, true)));
         s.on(dmr + "gethistoryipaydmr", p -> agent(st, p, u -> ip.history(u, p.get("remitter_id"))));
@@ -228,14 +230,14 @@ public final class IPay {
         return ipay("TXN", "Remitter verified successfully", Map.of("remitter", Map.of("id", x.id, "is_verified", "1")));
     }
 
-    /** A known account gives its own bank (type "2"); any other gives the whole list to pick from. */
+    /** A known account gives its own bank (type "2"); any other gives the whole list to pick from. Every reply carries "type", which the app reads before the status. */
     private Object bankDetails(String account) {
-        if (account == null || !account.trim().matches("\\d{5,18}")) return ipay("ERR", "Enter a valid account number", List.of());
+        boolean valid = account != null && account.trim().matches("\\d{5,18}");
         List<Map<String, Object>> data = new ArrayList<>();
         String type = "1";
-        for (Bank k : banks) if (k.accounts.containsKey(account.trim())) { data.add(bankRow(k)); type = "2"; }
-        if (data.isEmpty()) for (Bank k : banks) data.add(bankRow(k));
-        Map<String, Object> m = ipay("TXN", "Bank details", data);
+        for (Bank k : banks) if (valid && k.accounts.containsKey(account.trim())) { data.add(bankRow(k)); type = "2"; }
+        if (valid && data.isEmpty()) for (Bank k : banks) data.add(bankRow(k));
+        Map<String, Object> m = valid ? ipay("TXN", "Bank details", data) : ipay("ERR", "Enter a valid account number", data);
         m.put("type", type);
         return m;
     }
@@ -275,13 +277,14 @@ public final class IPay {
         return null;
     }
 
-    /** beneficiary_remove: sends the sender an OTP for the beneficiary (the app also asks it there to confirm a new one). */
-    private Object beneOtp(Store st, Map<String, String> p) {
+    /** beneficiary_resend_otp and beneficiary_remove: send the sender an OTP that confirms the registration or the removal. */
+    private Object beneOtp(Store st, Map<String, String> p, boolean remove) {
         Sender x = sender(p.get("remitter_id"));
         Bene n = bene(x, p.get("beneficiary_id"));
         if (n == null) return ipay("ERR", "Beneficiary not found", Map.of("otp", "0", "otpReference", ""));
         n.otp = st.sendOtp(x.mobile);
         n.reference = "R" + id();
+        n.removing = remove;
         return ipay("OTP", "OTP sent to " + x.mobile, Map.of("otp", "1", "otpReference", n.reference));
     }
 
@@ -289,7 +292,7 @@ public final class IPay {
         Sender x = sender(p.get("remitter_id"));
         Bene n = bene(x, p.get("beneficiary_id"));
         if (n == null) return ipay("ERR", "Beneficiary not found", null);
-        if (n.otp == null || !n.otp.equals(p.getOrDefault("otp", "").trim())) return ipay("ERR", "Invalid OTP", null);
+        if (n.otp == null || n.removing != remove || !n.otp.equals(p.getOrDefault("otp", "").trim())) return ipay("ERR", "Invalid OTP", null);
         n.otp = null;
         if (remove) {
             x.beneficiaries.remove(n);

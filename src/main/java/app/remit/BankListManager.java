@@ -106,8 +106,8 @@ public class BankListManager implements Response.Listener, Response.ErrorListene
         String statuscode = jobj.getString("statuscode");
         String status = jobj.getString("status");
         String type = jobj.getString("type");
-        // For any statuscode other than TXN the holder still gets an empty list and LOAD or LOAD2
-        // is reported.
+        // Any statuscode other than TXN is reported with the server's status, and the holder keeps
+        // its list.
         if (statuscode.equals("TXN")) {
 
           String data = jobj.getString("data");
@@ -132,6 +132,9 @@ public class BankListManager implements Response.Listener, Response.ErrorListene
 
             banks.add(beneficiary);
           }
+        } else {
+          callback.onResult(statuscode, status);
+          return;
         }
         BeneficiaryHolder.banks = banks;
         // The reply's type field picks the result tag; "2" reports LOAD2, anything else LOAD.

@@ -76,6 +76,11 @@ public class AddBeneficiaryFragmentTest {
     public void missingFieldsAnUnknownAccountAndAWrongIfscAreRefused() {
         Activity tabs = IPaySteps.sender(SENDER);
         View tab = IPaySteps.addTab(tabs);
+        DmrSteps.type(tab, R.id.input_number, "1234567890123456789");
+        DmrSteps.click(tab, R.id.search);
+        assertTrue(Screens.dialogText(), DmrSteps.dialog("Enter a valid account number").contains("Enter a valid account number"));
+        ShadowDialog.getLatestDialog().dismiss();
+        DmrSteps.type(tab, R.id.input_number, "");
         DmrSteps.click(tab, R.id.btn_add);
         assertTrue(Screens.text(tabs), Screens.text(tabs).contains(tabs.getString(R.string.err_msg_rbl_acount_number)));
         DmrSteps.type(tab, R.id.input_number, ACCOUNT);

@@ -286,11 +286,12 @@ public class IPayOTPActivity extends BaseActivity implements View.OnClickListene
                 params.put(AppConstants.formatParam, AppConstants.jsonKey);
 
                 // The response comes back with tag "SEND", and its body becomes the new
-                // otpReference.
+                // otpReference. A removal ("true") asks its code again; a new beneficiary asks
+                // for its registration code.
                 OtpReferenceManager.getInstance(getApplicationContext())
                         .sendRequest(
                                 listener,
-                                AppConstants.ipayBeneficiaryRemoveUrl,
+                                otpFlag.equals("true") ? AppConstants.ipayBeneficiaryRemoveUrl : AppConstants.ipayBeneficiaryResendOtpUrl,
                                 params
                         );
             } else {
