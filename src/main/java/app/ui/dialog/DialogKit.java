@@ -177,8 +177,8 @@ public class DialogKit extends DialogFragment
                     public void run()
                     {
                         // Checked again when the task fires, because by then the dialog may
-                        // already have been closed or detached.
-                        if (DialogKit.this.isAdded() && getActivity() != null)
+                        // already have been closed, detached or shown again with a new view.
+                        if (DialogKit.this.isAdded() && getActivity() != null && getView() == view)
                             DialogKit.this.dismiss();
                     }
                 }, timeout);
@@ -319,7 +319,7 @@ public class DialogKit extends DialogFragment
         this.options = probalertBuilder;
 
         if (!isAdded())
-            show(((BaseActivity) activity)
+            showNow(((BaseActivity) activity)
                     .getSupportFragmentManager(), TAG);
 
         return getDialog();
@@ -345,7 +345,7 @@ public class DialogKit extends DialogFragment
         setCancelable(true);
 
         // The bundle key is the builder's simple class name, the same key onSaveInstanceState writes.
-        if (savedInstanceState != null && options != null)
+        if (savedInstanceState != null && options == null)
             options = savedInstanceState.getParcelable(ConfirmDialogBuilder.class
                     .getSimpleName());
 

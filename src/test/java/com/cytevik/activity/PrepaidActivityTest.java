@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import java.math.BigDecimal;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
 import app.config.AppConstants;
+import app.ui.dialog.DialogKit;
 import com.cytevik.R;
 import com.cytevik.secure.TransactionPinActivity;
 
@@ -106,6 +113,24 @@ public class PrepaidActivityTest {
         Screens.click(prepaid, R.id.recharge);
         RechargeSteps.confirm();
         assertTrue(RechargeSteps.dialogWith(AppConstants.serverErrorMessage).contains(AppConstants.serverErrorMessage));
+    }
+
+    @Test
+    public void aDoubleTapOpensOneConfirmDialogAndARestoredScreenKeepsItsText() {
+        Activity prepaid = Screens.tile(Screens.home(RechargeSteps.UID, RechargeSteps.PASSWORD), 1);
+        Screens.type(prepaid, R.id.input_prepaidnumber, "9876543210");
+        Portal.waitUntil(() -> Screens.text(prepaid).contains("Airtel"));
+        Screens.type(prepaid, R.id.input_amount, "199");
+        prepaid.findViewById(R.id.recharge).performClick();
+        Screens.click(prepaid, R.id.recharge);
+        assertTrue(Screens.dialogText(), Screens.dialogText().contains(AppConstants.rupeeSymbol + "199\n"));
+
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(prepaid, state);
+        PrepaidActivity again = Robolectric.buildActivity(PrepaidActivity.class, prepaid.getIntent()).setup(state).get();
+        Screens.idle();
+        Dialog restored = ((DialogFragment) again.getSupportFragmentManager().findFragmentByTag(DialogKit.TAG)).getDialog();
+        assertEquals(AppConstants.rupeeSymbol + "199", ((TextView) restored.findViewById(R.id.title)).getText().toString());
     }
 
     @Test
