@@ -62,13 +62,11 @@ public class DisplayFetcher implements Response.Listener, Response.ErrorListener
 
     public void parseDisplay(String response) {
         try {
-            // parsed only to validate the response
-            JSONObject jsonObject = new JSONObject(response);
-            // Because parsing runs first, only a body that parses as an object and is literally
-            // "null" can reach this branch. "" and "[]" throw.
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onResult("ELSE", "Data not available at this time");
             } else {
+                // parsed only to validate the response
+                JSONObject jsonObject = new JSONObject(response);
                 listener.onResult("DIS", response);
             }
         } catch (Exception e) {

@@ -26,6 +26,7 @@ import com.cytevik.R;
 import app.payments.ui.BeneficiaryListFragment;
 import app.payments.ui.RemitterListFragment;
 import portal.IPay;
+import portal.PortalServer;
 import portal.Store;
 import support.DmrSteps;
 import support.IPaySteps;
@@ -57,8 +58,10 @@ public class IPayTabsActivityTest {
         synchronized (Portal.server().store) {
             sender().consumed = new BigDecimal("7000");
         }
+        Portal.server().op(PortalServer.V5 + "calculatediscount", "504", p -> new PortalServer.Raw("application/json", new byte[0]));
         Activity tabs = IPaySteps.sender(SENDER);
         Portal.waitUntil(() -> Screens.text(tabs).contains("Remaining\n₹ 18000.0"));
+        assertTrue(Screens.dialogText(), DmrSteps.dialog("Data not").contains("Data not available at this time"));
 
         assertTrue(Screens.text(tabs), Screens.text(tabs).contains("Suresh Babu ( +91 9811111111 )\nTotal Limit\n₹ 25000.0\n"
                 + "Consumed\n₹ 7000.0\nRemaining\n₹ 18000.0\nUpload KYC to increase limit\n"));
