@@ -131,6 +131,8 @@ public class PrepaidActivityTest {
         Screens.idle();
         Dialog restored = ((DialogFragment) again.getSupportFragmentManager().findFragmentByTag(DialogKit.TAG)).getDialog();
         assertEquals(AppConstants.rupeeSymbol + "199", ((TextView) restored.findViewById(R.id.title)).getText().toString());
+        DialogKit.getInstance().dismissAllowingStateLoss();
+        Screens.idle();
     }
 
     @Test
