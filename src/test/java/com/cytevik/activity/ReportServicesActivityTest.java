@@ -25,9 +25,8 @@ import support.Screens;
 public class ReportServicesActivityTest {
 
     private static Activity login(String uid, String password) {
-        Activity home = Screens.login(uid, password);
-        assertEquals(CustomActivity.class, home.getClass());
-        return home;
+        // Screens.home waits for the settings that decide the menu's entries, so the menu is built once.
+        return Screens.home(uid, password);
     }
 
     /** From the main screen's report button, clicks the menu tile with the given label; returns the screen it leads to. */
