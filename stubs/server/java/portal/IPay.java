@@ -232,12 +232,16 @@ public final class IPay {
 
     /** A known account gives its own bank (type "2"); any other gives the whole list to pick from. Every reply carries "type", which the app reads before the status. */
     private Object bankDetails(String account) {
-        boolean valid = account != null && account.trim().matches("\\d{5,18}");
+        if (account == null || !account.trim().matches("\\d{5,18}")) {
+            Map<String, Object> m = ipay("ERR", "Enter a valid account number", List.of());
+            m.put("type", "1");
+            return m;
+        }
         List<Map<String, Object>> data = new ArrayList<>();
         String type = "1";
-        for (Bank k : banks) if (valid && k.accounts.containsKey(account.trim())) { data.add(bankRow(k)); type = "2"; }
-        if (valid && data.isEmpty()) for (Bank k : banks) data.add(bankRow(k));
-        Map<String, Object> m = valid ? ipay("TXN", "Bank details", data) : ipay("ERR", "Enter a valid account number", data);
+        for (Bank k : banks) if (k.accounts.containsKey(account.trim())) { data.add(bankRow(k)); type = "2"; }
+        if (data.isEmpty()) for (Bank k : banks) data.add(bankRow(k));
+        Map<String, Object> m = ipay("TXN", "Bank details", data);
         m.put("type", type);
         return m;
     }
