@@ -2,13 +2,17 @@ package app.rbl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.math.BigDecimal;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +23,7 @@ import com.cytevik.R;
 import com.cytevik.rbldmr.activity.RBLRefundActivity;
 import com.cytevik.rbldmr.activity.RBLTabsActivity;
 
+import portal.PortalServer;
 import portal.Rbl;
 import portal.Store;
 import support.DmrSteps;
@@ -61,6 +66,20 @@ public class RemitBeneficiaryFragmentTest {
         Portal.waitUntil(() -> "transaction record not found!".equals(ShadowToast.getTextOfLatestToast())
                 && DmrSteps.tab(other, 1).findViewById(R.id.activity_listview) == null);
         assertFalse(DmrSteps.text(DmrSteps.tab(other, 1)), DmrSteps.text(DmrSteps.tab(other, 1)).contains("RT5001"));
+    }
+
+    @Test
+    public void transfersThatComeAfterTheBeneficiaryListStillShow() {
+        PortalServer.Handler history = Portal.server().route("/ws/rbldmr/gethistory");
+        Portal.server().on("/ws/rbldmr/gethistory", p -> new ArrayList<>());
+        Activity tabs = DmrSteps.sender("rblagent", "rbl@123", 16, "9811100001");
+        DmrSteps.list(tabs, 0, 1);
+        Portal.waitUntil(() -> "transaction record not found!".equals(ShadowToast.getTextOfLatestToast()));
+        Portal.server().on("/ws/rbldmr/gethistory", history);
+        ((RBLTabsActivity) tabs).fetchTransactions();
+        RecyclerView list = DmrSteps.list(tabs, 1, 1);
+        assertNotNull(DmrSteps.text(DmrSteps.tab(tabs, 1)), list);
+        assertTrue(DmrSteps.text(DmrSteps.row(list, 0)).contains("RT5001"));
     }
 
     @Test

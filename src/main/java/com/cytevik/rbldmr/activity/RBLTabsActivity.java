@@ -344,7 +344,12 @@ public class RBLTabsActivity extends BaseActivity implements ResponseListener, I
                 // custom tab views are lost after setupViewPager and must be set again here.
                 addTabIcons();
             }else if(reponseCode.equals("RGH0")){
-                // nothing to do for this code
+                // The transfers may come after the beneficiary list has built the pager, so its
+                // tabs are built again on them, on the tab that is showing.
+                int tab = this.viewPager.getCurrentItem();
+                setupViewPager(this.viewPager);
+                this.viewPager.setCurrentItem(tab);
+                addTabIcons();
             }else if(reponseCode.equals("RGH1")){
                 Toast.makeText(getApplicationContext(),message, Toast.LENGTH_LONG).show();
             }else if(reponseCode.equals("ERROR")){
